@@ -1,0 +1,67 @@
+package com.lorvonor.position;
+
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+
+import com.lorvonor.GuideTip;
+import com.lorvonor.TargetBounds;
+
+/**
+ * Places the tip off the target's bottom-left corner, mMargin away on both axes
+ */
+public class LeftBelow extends GuideTip
+{
+	public LeftBelow(View view, int layoutId)
+	{
+		super(view, layoutId);
+	}
+	
+	@Override
+	public void showIn(final TargetBounds targetPosInfo, ViewGroup parent)
+	{
+		if (mInflatedView == null)
+		{
+			mInflatedView = LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false);
+		}
+		parent.addView(mInflatedView);
+		// Kept hidden until it has been measured and moved into place
+		mInflatedView.setVisibility(View.INVISIBLE);
+		mInflatedView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
+
+			@Override
+			public void onGlobalLayout() {
+				// Removed first so the relayout requested below does not run it again; pre-API-16
+				// the method has the older name
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {  
+					mInflatedView.getViewTreeObserver().removeGlobalOnLayoutListener(this);  
+		        } else {  
+                    mInflatedView.getViewTreeObserver().removeOnGlobalLayoutListener(this); 
+		        } 
+				
+				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mInflatedView.getLayoutParams();
+	            // E.g. left 300, tip 120 wide, margin 10: 170; can go negative near the left edge
+	            lp.leftMargin = targetPosInfo.left - mInflatedView.getWidth() - mMargin;
+	            // E.g. top 50, height 40, margin 10: 100
+	            lp.topMargin = targetPosInfo.top + targetPosInfo.height + mMargin;
+	            mInflatedView.requestLayout();
+	            mInflatedView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+
+                    @Override
+                    public void onGlobalLayout() {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                            mInflatedView.getViewTreeObserver().removeGlobalOnLayoutListener(this);  
+                        } else {
+                            mInflatedView.getViewTreeObserver().removeOnGlobalLayoutListener(this); 
+                        } 
+                        
+                        // Shown only after the new margins are laid out
+                        mInflatedView.setVisibility(View.VISIBLE);
+                    }
+                });
+			}});
+	}
+}

@@ -1,0 +1,68 @@
+package com.lorvonor.position;
+
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+
+import com.lorvonor.GuideTip;
+import com.lorvonor.TargetBounds;
+
+/**
+ * Places the tip off the target's bottom-right corner, mMargin away on both axes
+ */
+public class RightBelow extends GuideTip
+{
+	public RightBelow(View view, int layoutId)
+	{
+		super(view, layoutId);
+	}
+	
+	@Override
+	public void showIn(final TargetBounds targetPosInfo, ViewGroup parent)
+	{
+		if (mInflatedView == null)
+		{
+			mInflatedView = LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false);
+		}
+		parent.addView(mInflatedView);
+		// Kept hidden until it has been measured and moved into place
+		mInflatedView.setVisibility(View.INVISIBLE);
+		// Neither margin here uses the tip's size; the wait only keeps it hidden until it is
+		// placed
+		mInflatedView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
+
+			@Override
+			public void onGlobalLayout() {
+				// Removed first so the relayout requested below does not run it again; pre-API-16
+				// the method has the older name
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {  
+					mInflatedView.getViewTreeObserver().removeGlobalOnLayoutListener(this);  
+		        } else {  
+                    mInflatedView.getViewTreeObserver().removeOnGlobalLayoutListener(this); 
+		        } 
+				
+				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mInflatedView.getLayoutParams();
+	            // E.g. left 100, width 200, margin 10: 310
+	            lp.leftMargin = targetPosInfo.left + targetPosInfo.width + mMargin;
+	            // E.g. top 50, height 40, margin 10: 100
+	            lp.topMargin = targetPosInfo.top + targetPosInfo.height + mMargin;
+	            mInflatedView.requestLayout();
+	            mInflatedView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+
+                    @Override
+                    public void onGlobalLayout() {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                            mInflatedView.getViewTreeObserver().removeGlobalOnLayoutListener(this);  
+                        } else {
+                            mInflatedView.getViewTreeObserver().removeOnGlobalLayoutListener(this); 
+                        } 
+                        
+                        mInflatedView.setVisibility(View.VISIBLE);
+                    }
+                });
+			}});
+	}
+}

@@ -1,0 +1,66 @@
+package com.lorvonor.position;
+
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+
+import com.lorvonor.GuideTip;
+import com.lorvonor.TargetBounds;
+
+public class ToLeft extends GuideTip
+{
+	public ToLeft(View view, int layoutId)
+	{
+		super(view, layoutId);
+	}
+	
+	@Override
+	public void showIn(final TargetBounds targetPosInfo, ViewGroup parent)
+	{
+		if (mInflatedView == null)
+		{
+			mInflatedView = LayoutInflater.from(parent.getContext()).inflate(mLayoutResId, parent, false);
+		}
+		parent.addView(mInflatedView);
+		// Kept hidden until it has been measured and moved into place
+		mInflatedView.setVisibility(View.INVISIBLE);
+		// Positions only after the first layout, since both margins need the tip's measured size
+		mInflatedView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
+
+			@Override
+			public void onGlobalLayout() {
+				// Removed first so the relayout requested below does not run it again; pre-API-16
+				// the method has the older name
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {  
+					mInflatedView.getViewTreeObserver().removeGlobalOnLayoutListener(this);  
+		        } else {  
+                    mInflatedView.getViewTreeObserver().removeOnGlobalLayoutListener(this); 
+		        } 
+				
+				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mInflatedView.getLayoutParams();
+	            // The tip's right edge ends mMargin left of the target, e.g. left 300, tip 120
+	            // wide, margin 10: 170; this can go negative
+	            lp.leftMargin = targetPosInfo.left - mInflatedView.getWidth() - mMargin;
+	            // Vertically centred, e.g. top 50, height 40, tip 20 tall: 60
+	            lp.topMargin = targetPosInfo.top + (targetPosInfo.height - mInflatedView.getHeight()) / 2;
+	            mInflatedView.requestLayout();
+	            mInflatedView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+
+                    @Override
+                    public void onGlobalLayout() {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                            mInflatedView.getViewTreeObserver().removeGlobalOnLayoutListener(this);  
+                        } else {
+                            mInflatedView.getViewTreeObserver().removeOnGlobalLayoutListener(this); 
+                        } 
+                        
+                        // Shown only after the new margins are laid out
+                        mInflatedView.setVisibility(View.VISIBLE);
+                    }
+                });
+			}});
+	}
+}

@@ -1,0 +1,54 @@
+package com.torlalix.zixun.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.t;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torlalix.zixun.R;
+import com.torlalix.zixun.fragment.MainCarFragment;
+import com.torlalix.zixun.utils.ActivityControl;
+
+import org.xutils.e;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * Standalone shopping list screen. It holds a MainCarFragment in buyCar_frameLayout under its own
+ * title bar.
+ */
+public class BuyCarActivity extends BaseActivity {
+    @ViewInject(R.id.title_titleName)
+    private TextView titleView;
+    private MainCarFragment carFragment;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_buy_car);
+
+        ActivityControl.addActivity(this);
+        e.f().a(this);
+
+        setStatusBarBlack();
+
+        initCartPage();
+    }
+
+    private void initCartPage()
+    {
+        titleView.setText("购物清单");
+        // A new fragment is built on every onCreate call.
+        carFragment = new MainCarFragment();
+        t transaction = getSupportFragmentManager().a();
+        transaction.a(R.id.buyCar_frameLayout, carFragment);
+        transaction.b();
+    }
+
+    /**
+     * The title bar's left button only closes this screen.
+     */
+    @Event(R.id.title_leftButton)
+    private void onClose(View view) {
+        finish();
+    }
+}

@@ -1,0 +1,61 @@
+package com.torlalix.zixun.activity;
+
+import android.os.Bundle;
+
+import com.torlalix.zixun.R;
+import com.torlalix.zixun.bean.User;
+import com.torlalix.zixun.helper.ToastUtils;
+import com.torlalix.zixun.manager.ActivityStack;
+
+import java.util.HashMap;
+
+import org.xutils.e;
+import org.xutils.view.annotation.ViewInject;
+
+import wendu.webviewjavascriptbridge.WVJBWebView;
+
+public class SuperWebActivity extends BaseActivity {
+
+    @ViewInject(R.id.superWeb_webView)
+    WVJBWebView webView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_super_web);
+        ActivityStack.getInstance().pushActivity(this);
+        e.f().a(this);
+
+        setStatusBarBlack();
+
+        setupWebView();
+    }
+
+    private void setupWebView() {
+        webView.registerHandler("testJavaCallback", new WVJBWebView.d() {
+
+            @Override
+            public void a(Object data, WVJBWebView.g jsCallback) {
+                ToastUtils.showToast(context, String.valueOf(data));
+                jsCallback.a("Response from testJavaCallback");
+            }
+
+        });
+
+        new HashMap<String, String>() {{
+            put("sessiontoken", User.getUser(context).getSessiontoken());
+        }};
+
+        webView.callHandler("testJavascriptHandler", "sessiontoken", new WVJBWebView.g() {
+
+            @Override
+            public void a(Object data) {
+                ToastUtils.showToast(context, data.toString());
+            }
+
+        });
+
+        webView.loadUrl("http://203.0.113.10/phone/detail/favorite.html#/USER_ID/tree");
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.torlalix.zixun.activity.article.labor;
+
+import android.os.Bundle;
+
+/**
+ * 编辑劳务
+ */
+public class EditLaborActivity extends LaborActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setPageTitle("编辑施工劳务");
+        // The form can only be filled after super.onCreate has built its views.
+        applyExtras();
+    }
+
+    private void applyExtras() {
+        loadFromBundle(getIntent().getExtras());
+    }
+}

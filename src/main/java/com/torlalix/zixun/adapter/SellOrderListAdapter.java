@@ -1,0 +1,79 @@
+package com.torlalix.zixun.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torlalix.zixun.R;
+import com.torlalix.zixun.bean.OrderList;
+import com.torlalix.zixun.intereface.ItemCheckListener;
+import com.torlalix.zixun.utils.OtherUtils;
+import com.torlalix.zixun.utils.TimeUtils;
+import com.torlalix.zixun.utils.UIUtils;
+import com.torlalix.zixun.view.CircleImageView;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+
+import java.util.List;
+
+/**
+ *SellOrderListAdapter
+ */
+public class SellOrderListAdapter extends CommAdapter<OrderList> {
+    private Context appContext;
+    private ItemCheckListener actionListener;
+
+    public void setActionListener(ItemCheckListener actionListener) {
+        this.actionListener = actionListener;
+    }
+
+    public SellOrderListAdapter(Context context, int layoutId, List<OrderList> datas) {
+        super(context, layoutId, datas);
+        appContext = context;
+    }
+
+    @Override
+    protected void onBindItem(ViewHolder holder, OrderList o, final int position) {
+        // createdAt is parsed with TimeFormat2 and shown again in TimeFormat5.
+        holder.setText(R.id.receiver_order_time, TimeUtils.timeStamp2Date(TimeUtils.getTime(TimeUtils.TimeFormat2, o.createdAt), TimeUtils.TimeFormat5));
+        CircleImageView view = holder.getView(R.id.receiver_order_img);
+        // Color 0 is fully transparent, so the circle is drawn with no visible border.
+        view.setBorderColor(0);
+        // o.group and its avatar, type and name must be non-null here. An empty avatar falls back
+        // to a default image: "company" and "group" each get their own, and any other type gets
+        // the person image.
+        if (o.group.avatar.equals("")) {
+            if (o.group.type.equals("company")) {
+                view.setImageResource(R.mipmap.default_company);
+            } else if (o.group.type.equals("group")) {
+                view.setImageResource(R.mipmap.default_group);
+            } else {
+                view.setImageResource(R.mipmap.default_person);
+            }
+        } else {
+            UIUtils.loadUrl(appContext, o.group.avatar, view);
+        }
+        // Every occurrence of the literal 个人项目 is removed from the shown name.
+        holder.setText(R.id.receiver_order_company, o.group.name.replace("个人项目",""));
+        ImageView icon = holder.getView(R.id.receiver_order_compnay_img);
+        TextView textView = holder.getView(R.id.receiver_order_compnay_tag);
+        OtherUtils.inintType(o.group, textView, icon);
+        holder.setText(R.id.receiver_order_name, o.mu_name);
+        holder.setText(R.id.receiver_order_purchasecount, o.amount + o.unit);
+        holder.setText(R.id.receiver_order_account, "\uffe5" + OtherUtils.handleAllPrice(o.current_price, o.amount));
+        //进行order状态的判断
+        holder.setText(R.id.receiver_order_status,OtherUtils.handleStatus(o.supply_status));
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The click passes true as the second argument, unlike SellOrderAdapter, which
+                // passes false.
+                if(actionListener != null)actionListener.onItemChecked(position,true);
+            }
+        });
+    }
+
+    public void clearMemory(){
+        UIUtils.cleanMemory(appContext);
+    }
+}

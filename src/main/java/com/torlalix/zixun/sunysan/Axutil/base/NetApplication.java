@@ -1,0 +1,16 @@
+package com.torlalix.zixun.sunysan.Axutil.base;
+
+import android.app.Application;
+
+import org.xutils.e;
+
+/**
+ * 网络插件的初始化
+ */
+public class NetApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        e.a.a(this); //初始化
+    }
+}

@@ -1,0 +1,7 @@
+package me.cysaria.widget;
+
+/**
+ * Declares no methods; PagerIndictor implements it so indicators can be registered as observers.
+ */
+public interface DataObserver {
+}

@@ -2,7 +2,7 @@ package com.torlalix.zixun.sunysan.Axutil.base;
 
 import android.app.Application;
 
-import org.xutils.e;
+import org.xutils.x;
 
 /**
  * 网络插件的初始化
@@ -11,6 +11,6 @@ public class NetApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        e.a.a(this); //初始化
+        x.Ext.init(this); //初始化
     }
 }

@@ -18,7 +18,7 @@ import com.torlalix.zixun.bean.MiaoMu;
 import com.torlalix.zixun.helper.Navigator;
 import com.torlalix.zixun.manager.ActivityStack;
 
-import org.xutils.e;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 
 /**
@@ -30,7 +30,7 @@ public class AddIconListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_icon_list);
         ActivityStack.getInstance().pushActivity(this);
-        e.f().a(this);
+        x.view().inject(this);
     }
 
     @Event(R.id.add_item_bcak)

@@ -390,7 +390,7 @@ public class AddNurserity extends BaseActivity implements EditOutDialog.OnEditCo
 
         // The name comes from the form field, not from the server response.
         String factoryName = miaoPuNameView.getContent();
-        EventBus.a().c(new TextFlag(factoryName, true));
+        EventBus.getDefault().post(new TextFlag(factoryName, true));
         finishPage();
     }
 

@@ -59,7 +59,7 @@ public class AddressMapActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address_map);
         ActivityStack.getInstance().pushActivity(this);
-        x.f().a(this);
+        x.view().inject(this);
         initBaseView();
         initData();
     }

@@ -164,36 +164,36 @@ public class AuthorityActivity extends BaseActivity {
 
             if (viewType == 1) {
                 SwipeMenuItem remark = new SwipeMenuItem(context)
-                        .a(R.drawable.graybg)
-                        .c(width)
-                        .a("更改备注")
-                        .d(Color.WHITE);
-                rightMenu.a(remark); // 添加菜单到右侧。
+                        .setBackgroundDrawable(R.drawable.graybg)
+                        .setWidth(width)
+                        .setText("更改备注")
+                        .setHeight(Color.WHITE);
+                rightMenu.addMenuItem(remark); // 添加菜单到右侧。
 
                 SwipeMenuItem deleteItem = new SwipeMenuItem(context)
-                        .a(R.drawable.origin_bg)
-                        .c(width)
-                        .a("移交企业")
-                        .b(Color.WHITE)
-                        .d(Color.WHITE);
-                rightMenu.a(deleteItem); // 添加菜单到右侧。
+                        .setBackgroundDrawable(R.drawable.origin_bg)
+                        .setWidth(width)
+                        .setText("移交企业")
+                        .setTextColor(Color.WHITE)
+                        .setHeight(Color.WHITE);
+                rightMenu.addMenuItem(deleteItem); // 添加菜单到右侧。
 
             }
             if (viewType == 2) {
                 SwipeMenuItem remark = new SwipeMenuItem(context)
-                        .a(R.drawable.graybg)
-                        .c(width)
-                        .a("更改备注")
-                        .d(Color.WHITE);
-                rightMenu.a(remark); // 添加菜单到右侧。
+                        .setBackgroundDrawable(R.drawable.graybg)
+                        .setWidth(width)
+                        .setText("更改备注")
+                        .setHeight(Color.WHITE);
+                rightMenu.addMenuItem(remark); // 添加菜单到右侧。
 
                 SwipeMenuItem removeItem = new SwipeMenuItem(context)
-                        .a(R.drawable.origin_bg)
-                        .c(width)
-                        .a("移除")
-                        .b(Color.WHITE)
-                        .d(Color.WHITE);
-                rightMenu.a(removeItem); // 添加菜单到右侧。
+                        .setBackgroundDrawable(R.drawable.origin_bg)
+                        .setWidth(width)
+                        .setText("移除")
+                        .setTextColor(Color.WHITE)
+                        .setHeight(Color.WHITE);
+                rightMenu.addMenuItem(removeItem); // 添加菜单到右侧。
             }
 
         }

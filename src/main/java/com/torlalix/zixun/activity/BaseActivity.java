@@ -38,14 +38,14 @@ public class BaseActivity extends FragmentActivity {
         context = this;
         displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         setContentView(R.layout.set_view_null);
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         System.gc();
         System.runFinalization();
     }

@@ -9,7 +9,7 @@ import com.torlalix.zixun.R;
 import com.torlalix.zixun.fragment.MainCarFragment;
 import com.torlalix.zixun.utils.ActivityControl;
 
-import org.xutils.e;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -27,7 +27,7 @@ public class BuyCarActivity extends BaseActivity {
         setContentView(R.layout.activity_buy_car);
 
         ActivityControl.addActivity(this);
-        e.f().a(this);
+        x.view().inject(this);
 
         setStatusBarBlack();
 

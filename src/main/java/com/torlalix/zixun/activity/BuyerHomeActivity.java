@@ -36,7 +36,7 @@ import java.io.File;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.xutils.e;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -104,7 +104,7 @@ public class BuyerHomeActivity extends BaseActivity {
         setContentView(R.layout.activity_buyer_home);
         ActivityControl.addActivity(this);
         OrderReceiver.setCurrentUserId("mai");
-        e.f().a(this);
+        x.view().inject(this);
         initPage();
     }
 

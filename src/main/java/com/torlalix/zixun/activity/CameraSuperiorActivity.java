@@ -28,7 +28,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.xutils.e;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -70,7 +70,7 @@ public class CameraSuperiorActivity extends BaseActivity {
         setContentView(R.layout.activity_camera_superior);
         ActivityStack.getInstance().pushActivity(this);
         permissionsChecker = new PermissionsChecker(this);
-        e.f().a(this);
+        x.view().inject(this);
         // Must run before initRecyclerView, which hands photoAdapter to the list. photoAdapter is
         // only created when the intent carries extras.
         loadIntentData();

@@ -41,7 +41,7 @@ public class CheckPersonErrorAct extends BaseActivity {
             // icon only finishes, and any other id is ignored.
             switch (v.getId()){
                 case R.id.reset_submit:
-                    EventBus.getDefault().c(new DialogEvent());
+                    EventBus.getDefault().post(new DialogEvent());
                     finish();
                     break;
                 case R.id.identification_img:

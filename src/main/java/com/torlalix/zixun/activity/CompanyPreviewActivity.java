@@ -362,7 +362,7 @@ public class CompanyPreviewActivity extends BaseActivity implements
 				ActivityStack.getInstance().finishOthers(GlanceActivity.class);
 				// returnToCart is static, so it stays set after this screen is gone.
 				PreViewActivity.returnToCart = true;
-				HermesEventBus.getDefault().b(new OrderEvent());
+				HermesEventBus.getDefault().post(new OrderEvent());
 				resetAndExit();
 				break;
 			case R.id.preview_miao_back:

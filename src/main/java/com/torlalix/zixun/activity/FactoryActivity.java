@@ -318,7 +318,7 @@ public class FactoryActivity extends BaseActivity {
                 // flag and posts an OrderEvent before this screen finishes.
                 ActivityStack.getInstance().finishOthers(GlanceActivity.class);
                 PreViewActivity.returnToCart = true;
-                HermesEventBus.a().b(new OrderEvent());
+                HermesEventBus.getDefault().post(new OrderEvent());
                 releaseAndFinish();
                 break;
             case R.id.preview_miaopu_company:

@@ -139,7 +139,7 @@ public class GroupActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_group_content);
         ActivityStack.getInstance().pushActivity(this);
-        org.xutils.e.f().a(this);
+        org.xutils.x.view().inject(this);
         setStatusBarBlack();
         init();
         initDialog();
@@ -641,7 +641,7 @@ public class GroupActivity extends BaseActivity {
                     UserPrefs.setFactory(array.toString(), context);
                     UserPrefs.setSellLogin(context, true);
                     String factoryName = nameInput.getContent();
-                    org.greenrobot.eventbus.c.a().c(new TextFlag(factoryName, isAdd));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new TextFlag(factoryName, isAdd));
                     finish();
                 }
             }

@@ -11,7 +11,7 @@ import com.torlalix.zixun.helper.ViewUtils;
 import com.torlalix.zixun.manager.ActivityStack;
 import com.torlalix.zixun.sunysan.event.IntroEvent;
 
-import org.xutils.e;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -45,7 +45,7 @@ public class GroupIntroActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ativity_setting_user_intro);
         ActivityStack.getInstance().pushActivity(this);
-        e.f().a(this);
+        x.view().inject(this);
         setStatusBarBlack();
         initViews();
     }
@@ -90,7 +90,7 @@ public class GroupIntroActivity extends BaseActivity {
     private void onUplode(View v) {
         String intro = ViewUtils.getEditTextString(introInput);
         if (!intro.equals("")) {
-            HermesEventBus.a().b(new IntroEvent(intro, introType));
+            HermesEventBus.getDefault().post(new IntroEvent(intro, introType));
             finish();
         }
     }

@@ -41,7 +41,7 @@ public class GroupNameInputActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ativity_setting_user_intro);
         ActivityStack.getInstance().pushActivity(this);
-        org.xutils.e.f().a(this);
+        org.xutils.x.view().inject(this);
         setStatusBarBlack();
         initViews();
     }

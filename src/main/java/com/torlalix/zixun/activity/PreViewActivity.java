@@ -611,7 +611,7 @@ public class PreViewActivity extends BaseActivity implements XScrollView.a, CarC
           // OrderEvent call.
           ActivityStack.getInstance().finishOthers(GlanceActivity.class);
           returnToCart = true;
-          HermesEventBus.getDefault().b(new OrderEvent());
+          HermesEventBus.getDefault().post(new OrderEvent());
           break;
         case R.id.preview_miao_back:
           exitPage();
@@ -668,7 +668,7 @@ public class PreViewActivity extends BaseActivity implements XScrollView.a, CarC
       }
     }, 500L);
     // Hands back miaoMu, including any isfavor change made on this screen.
-    EventBus.getDefault().c(new MiaoMuHolder(miaoMu));
+    EventBus.getDefault().post(new MiaoMuHolder(miaoMu));
     finish();
   }
 

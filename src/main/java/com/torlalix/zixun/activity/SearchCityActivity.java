@@ -89,7 +89,7 @@ public class SearchCityActivity extends BaseActivity {
 
     @Event(R.id.searchCity_commitBtn)
     private void onCommit(View view) {
-        HermesEventBus.a().b(new ItemList(selectedProvince, selectedCities));
+        HermesEventBus.getDefault().post(new ItemList(selectedProvince, selectedCities));
         finish();
     }
 

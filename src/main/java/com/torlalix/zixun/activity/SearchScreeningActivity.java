@@ -185,7 +185,7 @@ public class SearchScreeningActivity extends BaseActivity {
         // mu_city comes from the button text, not from the cities list.
         JsonUtil.putString(jsonObject,"mu_city",getCityValue());
 
-        HermesEventBus.a().b(new JsonWrapper(jsonObject));
+        HermesEventBus.getDefault().post(new JsonWrapper(jsonObject));
         finish();
     }
 

@@ -92,7 +92,7 @@ public class SearchSortActivity extends BaseActivity {
     private void onButton(View v){
         // The sort key is the tapped layout's tag. The payload is null here; only the location
         // option sends coordinates.
-        HermesEventBus.a().b((new JsonResult((String)v.getTag(),null)));
+        HermesEventBus.getDefault().post((new JsonResult((String)v.getTag(),null)));
         finish();
     }
 
@@ -109,7 +109,7 @@ public class SearchSortActivity extends BaseActivity {
                 JSONObject json = new JSONObject();
                 JsonUtil.putDouble(json,"latitude",location.getLatitude());
                 JsonUtil.putDouble(json,"longitude",location.getLongitude());
-                HermesEventBus.a().b((new JsonResult((String)v.getTag(),json)));
+                HermesEventBus.getDefault().post((new JsonResult((String)v.getTag(),json)));
                 finish();
             }
         });

@@ -68,7 +68,7 @@ public class SuperCityChooseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_super_city_choose);
         ActivityStack.getInstance().pushActivity(this);
-        org.xutils.e.f().a(this);
+        org.xutils.x.view().inject(this);
 
         setStatusBarBlack();
 
@@ -87,7 +87,7 @@ public class SuperCityChooseActivity extends BaseActivity {
         SuperCityEvent event =
                 new SuperCityEvent(provinceAdapter.getProvinces(), adapter.getSelected());
 
-        HermesEventBus.a().b(event);
+        HermesEventBus.getDefault().post(event);
 
         finish();
     }

@@ -9,7 +9,7 @@ import com.torlalix.zixun.manager.ActivityStack;
 
 import java.util.HashMap;
 
-import org.xutils.e;
+import org.xutils.x;
 import org.xutils.view.annotation.ViewInject;
 
 import wendu.webviewjavascriptbridge.WVJBWebView;
@@ -24,7 +24,7 @@ public class SuperWebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_super_web);
         ActivityStack.getInstance().pushActivity(this);
-        e.f().a(this);
+        x.view().inject(this);
 
         setStatusBarBlack();
 

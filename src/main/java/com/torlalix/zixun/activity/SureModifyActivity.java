@@ -8,7 +8,7 @@ import com.torlalix.zixun.R;
 import com.torlalix.zixun.helper.Navigator;
 import com.torlalix.zixun.manager.ActivityStack;
 
-import org.xutils.e;
+import org.xutils.x;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -27,7 +27,7 @@ public class SureModifyActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_centersure_modify);
         ActivityStack.getInstance().pushActivity(this);
-        e.f().a(this);
+        x.view().inject(this);
 
         loadExtras();
     }

@@ -25,7 +25,7 @@ import org.xutils.x;
 @ContentView(R.layout.activity_test)
 public class TestActivity extends BaseActivity{
 
-    Callback.c<File> downloadCallback;
+    Callback.CommonCallback<File> downloadCallback;
     String downloadUrl = "https://pro-app-qn.fir.im/76042f3da168142870daed07fb6ee4464cd75124.apk?attname=app-release.apk_1.0.apk&e=1497628707&token=YOUR_FIR_TOKEN";
     /**
      * Fixed target path on external storage, passed in with the request params.
@@ -53,17 +53,17 @@ public class TestActivity extends BaseActivity{
     @Event({R.id.test})
     private void OnClick(View view){
         RequestParams params = new RequestParams(downloadUrl);
-        params.c(true);
-        params.d(false);
-        params.c(savePath);
-        params.a(executor);
-        params.e(true);
-        params.a(Integer.MAX_VALUE);
-        params.b("Connection", "Keep-Alive");
+        params.setAutoResume(true);
+        params.setAutoRename(false);
+        params.setSaveFilePath(savePath);
+        params.setExecutor(executor);
+        params.setCancelFast(true);
+        params.setConnectTimeout(Integer.MAX_VALUE);
+        params.addHeader("Connection", "Keep-Alive");
 
         // Each click builds a new callback and overwrites the field, so only the latest one is
         // kept.
-        downloadCallback = new org.xutils.common.Callback.c<File>() {
+        downloadCallback = new org.xutils.common.Callback.CommonCallback<File>() {
             @Override
             public void onSuccess(File file) {
                 Toast.makeText(context5, "下载成功", Toast.LENGTH_LONG).show();
@@ -89,7 +89,7 @@ public class TestActivity extends BaseActivity{
 
         };
 
-        x.http().a(params,downloadCallback);
+        x.http().get(params,downloadCallback);
     }
 
 

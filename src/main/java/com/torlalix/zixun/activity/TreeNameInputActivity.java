@@ -288,13 +288,13 @@ public class TreeNameInputActivity extends BaseActivity {
          * 设置延时加载服务器, 避免频繁访问
          */
         searchSubject = PublishSubject.create();
-        searchSubject.a(500, TimeUnit.MILLISECONDS).a(new Predicate<String>() {
+        searchSubject.debounce(500, TimeUnit.MILLISECONDS).filter(new Predicate<String>() {
             @Override
             public boolean test(String s) throws Exception {
                 // Empty strings never reach requestSearch.
                 return s.length() > 0;
             }
-        }).a(AndroidSchedulers.mainThread()).a(new io.reactivex.b.a<String>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.DisposableObserver<String>() {
             @Override
             public void onNext(String o) {
                 searchText(o);

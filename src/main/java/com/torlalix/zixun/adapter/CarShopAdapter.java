@@ -190,7 +190,7 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
 
         bindModeViews(holder, item, position);
         // Posts the product as a string, e.g. unitPrice 12.5 and quantity 4 give "50.0".
-        EventBus.getDefault().c(new StringHolder("" + unitPrice * quantity));
+        EventBus.getDefault().post(new StringHolder("" + unitPrice * quantity));
     }
 
     /**
@@ -616,7 +616,7 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
                 }
 
                 // Reached after every tap except the early returns above, which post nothing.
-                EventBus.getDefault().c(new StringHolder("" + unitPrice * quantity));
+                EventBus.getDefault().post(new StringHolder("" + unitPrice * quantity));
 
             }
         });

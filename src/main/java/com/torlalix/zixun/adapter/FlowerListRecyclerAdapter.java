@@ -24,7 +24,7 @@ import java.util.List;
  * Shows an appendable list of Flower rows. Tapping a row opens BuyerFlowerContentActivity for the
  * flower bound to that row.
  */
-public class FlowerListRecyclerAdapter extends RecyclerView.a{
+public class FlowerListRecyclerAdapter extends RecyclerView.Adapter{
 
 
     private Context context;
@@ -47,13 +47,13 @@ public class FlowerListRecyclerAdapter extends RecyclerView.a{
     }
 
     @Override
-    public RecyclerView.t onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_home_flower_recycler_item, viewGroup, false);
         return new FlowerItemViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.t viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         final FlowerItemViewHolder holder = (FlowerItemViewHolder) viewHolder;
         final Flower flower = flowers.get(i);
 
@@ -90,7 +90,7 @@ public class FlowerListRecyclerAdapter extends RecyclerView.a{
 
 
 
-    class FlowerItemViewHolder extends RecyclerView.t {
+    class FlowerItemViewHolder extends RecyclerView.ViewHolder {
         ImageView imageView;
         TextView nameText, typeText, infoText, sumText, moneyText, addText, teamText;
         ImageView teamIcon;

@@ -26,7 +26,7 @@ import java.util.List;
  * Lists flowers. clickable decides whether rows react to taps, and finished decides how the detail
  * screen opens.
  */
-public class GroupContentFlowerRecyclerAdapter extends RecyclerView.a{
+public class GroupContentFlowerRecyclerAdapter extends RecyclerView.Adapter{
 
 
     private Context context;
@@ -62,13 +62,13 @@ public class GroupContentFlowerRecyclerAdapter extends RecyclerView.a{
     }
 
     @Override
-    public RecyclerView.t onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_group_content_flower_recycler_item, viewGroup, false);
         return new GroupFlowerViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.t viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         final GroupFlowerViewHolder holder = (GroupFlowerViewHolder) viewHolder;
         final Flower flower = flowers.get(i);
         // The listener is set on every bind so a reused row carries the flower now at this
@@ -120,7 +120,7 @@ public class GroupContentFlowerRecyclerAdapter extends RecyclerView.a{
         });
     }
 
-    class GroupFlowerViewHolder extends RecyclerView.t {
+    class GroupFlowerViewHolder extends RecyclerView.ViewHolder {
         View itemView;
         LinearLayout contentLayout;
         SelectableRoundedImageView image;

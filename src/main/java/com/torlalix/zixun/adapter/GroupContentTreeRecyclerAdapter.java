@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Lists MiaoMu trees. clickable gates taps, and finished picks how BuyerTreeContentActivity opens.
  */
-public class GroupContentTreeRecyclerAdapter extends RecyclerView.a{
+public class GroupContentTreeRecyclerAdapter extends RecyclerView.Adapter{
 
 
 
@@ -63,13 +63,13 @@ public class GroupContentTreeRecyclerAdapter extends RecyclerView.a{
     }
 
     @Override
-    public RecyclerView.t onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_group_content_tree_recycler_item, viewGroup, false);
         return new GroupTreeViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.t viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         final GroupTreeViewHolder holder = (GroupTreeViewHolder) viewHolder;
         final MiaoMu tree = trees.get(i);
         // The listener is set on every bind so a reused row carries the tree now at this position.
@@ -119,7 +119,7 @@ public class GroupContentTreeRecyclerAdapter extends RecyclerView.a{
         });
     }
 
-    class GroupTreeViewHolder extends RecyclerView.t {
+    class GroupTreeViewHolder extends RecyclerView.ViewHolder {
         View itemView;
         LinearLayout contentLayout;
         SelectableRoundedImageView image;

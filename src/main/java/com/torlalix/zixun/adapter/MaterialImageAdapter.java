@@ -85,7 +85,7 @@ public class MaterialImageAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // A click passes a new ProgressState to c on the default EventBus.
-                EventBus.getDefault().c(new ProgressState());
+                EventBus.getDefault().post(new ProgressState());
             }
         });
         // The button is only built here and handed over. onAddButtonShown is empty in this class,

@@ -136,7 +136,7 @@ public class PictureGridAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // Tapping the add tile hands a new ProgressState to the default EventBus through
                 // c.
-                EventBus.getDefault().c(new ProgressState());
+                EventBus.getDefault().post(new ProgressState());
             }
         });
     }

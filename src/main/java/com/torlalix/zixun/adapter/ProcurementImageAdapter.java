@@ -75,7 +75,7 @@ public class ProcurementImageAdapter extends RecyclerView.Adapter
 				public void onClick(View v) {
 					// Only sends a new ProgressState through the event bus class c. The add flow
 					// is handled by its subscriber.
-					org.greenrobot.eventbus.c.a().c(new ProgressState());
+					org.greenrobot.eventbus.EventBus.getDefault().post(new ProgressState());
 				}
 			});
 			setAddButtonView(footer);

@@ -62,7 +62,7 @@ public class TreeImageAdapter extends RecyclerView.Adapter {
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventBus.getDefault().c(new ProgressState());
+                    EventBus.getDefault().post(new ProgressState());
                 }
             });
             setHeaderView(rootView);

@@ -32,7 +32,7 @@ public abstract class BaseDialog {
 
         dialog = new TouchDismissDialog(context, getStyleRes());
         contentView = View.inflate(context, getLayoutRes(), null);
-        org.xutils.e.f().a(contentView);
+        org.xutils.x.view().inject(contentView);
 
         // Must come before show(), because a window feature cannot be requested once the window
         // content exists.
@@ -55,7 +55,7 @@ public abstract class BaseDialog {
 
         dialog = new TouchDismissDialog(context, getStyleRes());
         contentView = View.inflate(context, getLayoutRes(), null);
-        org.xutils.e.f().a(contentView);
+        org.xutils.x.view().inject(contentView);
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.show();

@@ -118,7 +118,7 @@ public class BuyerHomeFragement extends BaseFragment {
         // Inflated once per fragment instance with no parent; createContentView returns this same
         // view every time.
         rootView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_main_home, null);
-        org.xutils.e.f().a(this, rootView);
+        org.xutils.x.view().inject(this, rootView);
     }
 
     @Event(R.id.mainHome_jumptToLoginText)
@@ -179,11 +179,11 @@ public class BuyerHomeFragement extends BaseFragment {
     }
     @Event(R.id.mainHome_seachButton)
     private void onSeach(View view) {
-        HermesEventBus.a().b(new LikeEvent());
+        HermesEventBus.getDefault().post(new LikeEvent());
     }
     @Event(R.id.mainHome_miaomuText)
     private void onMiaoMu(View view) {
-        HermesEventBus.a().b(new FollowEvent());
+        HermesEventBus.getDefault().post(new FollowEvent());
     }
 
     /**

@@ -258,7 +258,7 @@ public class BuyerHomeSecondPinnedHeadFragement extends BaseFragment{
                     public void onClick(View v) {
                         // Tapping "more" on a tree item only posts a FollowEvent on the shared
                         // event bus.
-                        HermesEventBus.getDefault().b(new FollowEvent());
+                        HermesEventBus.getDefault().post(new FollowEvent());
                     }
                 });
                 // The tab is added before addItemView so both the tab title and the item title

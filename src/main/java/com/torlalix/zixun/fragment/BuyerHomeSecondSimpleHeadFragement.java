@@ -191,7 +191,7 @@ public class BuyerHomeSecondSimpleHeadFragement extends BaseFragment {
 
     @Event(R.id.mainHome_simpleHead_seachIcon)
     private void onSeach(View view){
-        HermesEventBus.a().b(new LikeEvent());
+        HermesEventBus.getDefault().post(new LikeEvent());
     }
 
     @Override
@@ -520,7 +520,7 @@ public class BuyerHomeSecondSimpleHeadFragement extends BaseFragment {
                 mmMiaoMuItem.setOnMove(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        HermesEventBus.a().b(new FollowEvent());
+                        HermesEventBus.getDefault().post(new FollowEvent());
                     }
                 });
                 // selectGroup must stay paired with addItemView so that strip index N keeps

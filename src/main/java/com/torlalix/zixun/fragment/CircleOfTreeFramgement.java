@@ -32,7 +32,7 @@ public class CircleOfTreeFramgement extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_circle_tree,null);
-        org.xutils.e.f().a(this,rootView);
+        org.xutils.x.view().inject(this,rootView);
     }
 
 

@@ -35,7 +35,7 @@ public class MainCarFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragemnet_primary,null);
         initViews();
     }
@@ -181,7 +181,7 @@ public class MainCarFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initViews(){

@@ -66,7 +66,7 @@ public class MainMessageSecondFragement extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         rootView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_main_message_second, null);
-        org.xutils.e.f().a(this, rootView);
+        org.xutils.x.view().inject(this, rootView);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class MainSellerFragment extends BaseFragment implements SwitchView.OnSta
 		// returns the same tree on every call and initViews can bind the fields before any view
 		// callback runs.
 		rootView = View.inflate(getActivity(), R.layout.fragment_serller_person1, null);
-		HermesEventBus.a().a(this);
+		HermesEventBus.getDefault().register(this);
 		activityContext = getActivity();
 		initViews();
 	}
@@ -92,7 +92,7 @@ public class MainSellerFragment extends BaseFragment implements SwitchView.OnSta
 	public void onDestroy() {
 		super.onDestroy();
 		// This is paired with the registration call made in onCreate.
-		HermesEventBus.a().b();
+		HermesEventBus.getDefault().destroy();
 	}
 
 	private void initViews() {
@@ -334,7 +334,7 @@ public class MainSellerFragment extends BaseFragment implements SwitchView.OnSta
 					UserPrefs.setFactory(data.toString(), activityContext);
 					// 设置卖家模式
 					UserPrefs.setSellLogin(activityContext, true);
-					HermesEventBus.a().b(new UpdateState());
+					HermesEventBus.getDefault().post(new UpdateState());
 				}
 			}
 

@@ -85,7 +85,7 @@ public class MainUserFragment extends BaseFragment implements SwitchView.OnState
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        HermesEventBus.a().a(this);
+        HermesEventBus.getDefault().register(this);
         activityContext = getActivity();
         // The view is inflated only once and reused by createContentView; initViews must run after
         // this so every lookup finds its view.
@@ -143,7 +143,7 @@ public class MainUserFragment extends BaseFragment implements SwitchView.OnState
     @Override
     public void onDestroy() {
         super.onDestroy();
-        HermesEventBus.a().b();
+        HermesEventBus.getDefault().destroy();
     }
 
     @Override

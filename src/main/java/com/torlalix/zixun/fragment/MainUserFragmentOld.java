@@ -78,7 +78,7 @@ public class MainUserFragmentOld extends BaseFragment implements SwitchView.OnSt
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         // Inflated once in onCreate with no parent, so createContentView returns this same view
         // each time and the root's layout params from XML are not applied.
         rootView = LayoutInflater.from(getActivity()).inflate(R.layout.main_user_layout_new, null);
@@ -187,7 +187,7 @@ public class MainUserFragmentOld extends BaseFragment implements SwitchView.OnSt
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override

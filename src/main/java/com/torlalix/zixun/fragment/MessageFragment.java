@@ -34,7 +34,7 @@ public class MessageFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        HermesEventBus.a().a(this);
+        HermesEventBus.getDefault().register(this);
         // Inflated once in onCreate with no parent, so createContentView returns this same view.
         rootView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_new_view, null);
         bindViews();
@@ -106,6 +106,6 @@ public class MessageFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        HermesEventBus.a().b();
+        HermesEventBus.getDefault().destroy();
     }
 }

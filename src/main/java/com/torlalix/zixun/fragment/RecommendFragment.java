@@ -100,7 +100,7 @@ public class RecommendFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        HermesEventBus.a().a(this);
+        HermesEventBus.getDefault().register(this);
         // The view is inflated with a null parent so bindViews can set the banner's LinearLayout
         // params here. createContentView returns this same instance.
         rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_recommend, null);
@@ -359,7 +359,7 @@ public class RecommendFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        HermesEventBus.a().b();
+        HermesEventBus.getDefault().destroy();
     }
 
     /**

@@ -273,7 +273,7 @@ public class SearchDataFragment extends BaseFragment {
         if (searchKeyLayout.getVisibility() == View.VISIBLE) {
             searchKeyLayout.setVisibility(View.GONE);
         } else {
-            HermesEventBus.a().b(new ShareEvent());
+            HermesEventBus.getDefault().post(new ShareEvent());
         }
     }
 
@@ -785,17 +785,17 @@ public class SearchDataFragment extends BaseFragment {
      * 初始化 订阅者
      */
     private void initSearchSubject() {
-        searchSubject = PublishSubject.b();
-        searchSubject.a(500L, TimeUnit.MILLISECONDS)
-                .a(new io.reactivex.a.g<String>() {
+        searchSubject = PublishSubject.create();
+        searchSubject.debounce(500L, TimeUnit.MILLISECONDS)
+                .filter(new io.reactivex.functions.Predicate<String>() {
                     @Override
-                    public boolean a(String s) {
+                    public boolean test(String s) {
                         // Only non-empty keywords get past this point to requestTrees.
                         return s.length() > 0;
                     }
                 })
-                .a(io.reactivex.android.b.a.a())
-                .a(new io.reactivex.b.a<String>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DisposableObserver<String>() {
                     @Override
                     public void onNext(String keyword) {
                         try {

@@ -143,7 +143,7 @@ public class SellerGroupFragement extends BaseFragment {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         rootView = inflater.inflate(R.layout.layout_seller_group, null);
         x.view().inject(this, rootView);
-        HermesEventBus.getDefault().a(this);
+        HermesEventBus.getDefault().register(this);
     }
 
     /**
@@ -155,7 +155,7 @@ public class SellerGroupFragement extends BaseFragment {
         super.onDestroy();
         context.unbindService(serviceConnection);
         context.unregisterReceiver(networkReceiver);
-        HermesEventBus.getDefault().b();
+        HermesEventBus.getDefault().destroy();
     }
 
     /**

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
-import com.yanzhenjie.recyclerview.swipe.h;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.activity.AddNurserity;
 import com.torlalix.zixun.activity.FactoryActivity;
@@ -130,7 +130,7 @@ public class TreeReleaseFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with the call in onDestroy.
-        HermesEventBus.a().a(this);
+        HermesEventBus.getDefault().register(this);
         // Inflated in onCreate so the views exist before initData runs.
         rootView = LayoutInflater.from(mContext).inflate(R.layout.fragment_tree, null);
         initViews();
@@ -615,62 +615,62 @@ public class TreeReleaseFragment extends BaseFragment {
      * listeners must keep the same codes, and for 0/-1 the item order must stay first then second,
      * because the click listener treats menuPosition 0 as publish and 1 as delete.
      */
-    private com.yanzhenjie.recyclerview.swipe.g swipeMenuCreator = new com.yanzhenjie.recyclerview.swipe.g() {
+    private com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator swipeMenuCreator = new com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator() {
         @Override
-        public void a(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int position) {
+        public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int position) {
             int height = DensityUtils.dpToPx(mContext, 40.0F);
             if (position == 0 || position == -1) {
-                h addItem = new h(mContext)
-                        .a(R.drawable.origin_bg)
-                        .c(height)
-                        .a("发布")
-                        .b(Color.WHITE)
-                        .d(-1);
-                h deleteItem = new h(mContext)
-                        .a(R.drawable.white_bg)
-                        .c(height)
-                        .a("删除")
-                        .b(Color.BLACK)
-                        .d(-1);
-                swipeRightMenu.a(addItem);
-                swipeRightMenu.a(deleteItem);
+                SwipeMenuItem addItem = new SwipeMenuItem(mContext)
+                        .setBackgroundDrawable(R.drawable.origin_bg)
+                        .setWidth(height)
+                        .setText("发布")
+                        .setTextColor(Color.WHITE)
+                        .setHeight(-1);
+                SwipeMenuItem deleteItem = new SwipeMenuItem(mContext)
+                        .setBackgroundDrawable(R.drawable.white_bg)
+                        .setWidth(height)
+                        .setText("删除")
+                        .setTextColor(Color.BLACK)
+                        .setHeight(-1);
+                swipeRightMenu.addMenuItem(addItem);
+                swipeRightMenu.addMenuItem(deleteItem);
             }
             if (position == 2) {
                 int width = DensityUtils.dpToPx(mContext, 80.0F);
-                h deleteItem = new h(mContext)
-                        .c(width)
-                        .a("取消\n发布")
-                        .b(Color.WHITE)
-                        .d(-1);
-                swipeRightMenu.a(deleteItem);
+                SwipeMenuItem deleteItem = new SwipeMenuItem(mContext)
+                        .setWidth(width)
+                        .setText("取消\n发布")
+                        .setTextColor(Color.WHITE)
+                        .setHeight(-1);
+                swipeRightMenu.addMenuItem(deleteItem);
             }
 
             if (position == 1) {
                 int width = DensityUtils.dpToPx(mContext, 80.0F);
-                h deleteItem = new h(mContext)
-                        .c(width)
-                        .a("取消\n审核")
-                        .b(Color.WHITE)
-                        .d(-1);
-                swipeRightMenu.a(deleteItem);
+                SwipeMenuItem deleteItem = new SwipeMenuItem(mContext)
+                        .setWidth(width)
+                        .setText("取消\n审核")
+                        .setTextColor(Color.WHITE)
+                        .setHeight(-1);
+                swipeRightMenu.addMenuItem(deleteItem);
             }
 
             if (position == 100) {
-                h deleteItem = new h(mContext)
-                        .a(R.drawable.white_bg)
-                        .c(height)
-                        .a("删除")
-                        .b(Color.BLACK)
-                        .d(-1);
-                swipeRightMenu.a(deleteItem);
+                SwipeMenuItem deleteItem = new SwipeMenuItem(mContext)
+                        .setBackgroundDrawable(R.drawable.white_bg)
+                        .setWidth(height)
+                        .setText("删除")
+                        .setTextColor(Color.BLACK)
+                        .setHeight(-1);
+                swipeRightMenu.addMenuItem(deleteItem);
             }
         }
     };
 
-    private com.yanzhenjie.recyclerview.swipe.b swipeMenuItemClickListener = new com.yanzhenjie.recyclerview.swipe.b () {
+    private com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener swipeMenuItemClickListener = new com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener() {
         @Override
-        public void a(com.yanzhenjie.recyclerview.swipe.a closeable, final int adapterPosition, int menuPosition, int direction) {
-            closeable.a();
+        public void onItemClick(com.yanzhenjie.recyclerview.swipe.Closeable closeable, final int adapterPosition, int menuPosition, int direction) {
+            closeable.smoothCloseMenu();
 
             int type = treeAdapter.getItemViewType(adapterPosition);
             // Adapter positions count header rows, so the header count is subtracted to index
@@ -939,7 +939,7 @@ public class TreeReleaseFragment extends BaseFragment {
         super.onDestroy();
         mContext.unregisterReceiver(netWorkReceiver);
         mContext.unbindService(serviceConnection);
-        HermesEventBus.a().b();
+        HermesEventBus.getDefault().destroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

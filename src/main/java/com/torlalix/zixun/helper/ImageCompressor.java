@@ -6,7 +6,7 @@ import android.util.Log;
 import com.torlalix.zixun.utils.UIUtils;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.b_2;
+import io.reactivex.Flowable;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,21 +20,21 @@ public class ImageCompressor {
      * The whole list is compressed in one mapping step, and the resulting files are passed to
      * onCompressed.
      */
-    public static void compressFiles(final Context context, final List<String> paths, final io.reactivex.a.d<List<File>> onCompressed){
+    public static void compressFiles(final Context context, final List<String> paths, final io.reactivex.functions.Consumer<List<File>> onCompressed){
 
-        b_2.a(paths)
-                .a(io.reactivex.d.a.b())
-                .a(new io.reactivex.a.e<List<String>, List<File>>() {
+        Flowable.just(paths)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new io.reactivex.functions.Function<List<String>, List<File>>() {
                     @Override
-                    public List<File> a(@NonNull List<String> strings) throws IOException {
+                    public List<File> apply(@NonNull List<String> strings) throws IOException {
                         return top.zibin.luban.d.a(context)
                                 .a(strings)                       //传人要压缩的图片列表
                                 .a(1024)
                                 .a();
                     }
                 })
-                .a(io.reactivex.android.b.a.a())
-                .a(onCompressed);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(onCompressed);
     }
 
     public static void compressImages(final Context context, final List<String> paths, final CompressCallback callback){
@@ -50,7 +50,7 @@ public class ImageCompressor {
                 files.add(path);
             }
         }
-        compressFiles(context, files, new io.reactivex.a.d<List<File>>() {
+        compressFiles(context, files, new io.reactivex.functions.Consumer<List<File>>() {
             @Override
             public void accept(List<File> compressed) throws Exception {
                 List<String> allPaths = new ArrayList<>();

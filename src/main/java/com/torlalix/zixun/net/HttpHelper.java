@@ -11,92 +11,92 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import org.xutils.common.Callback;
-import org.xutils.common.task.a;
+import org.xutils.common.task.PriorityExecutor;
 import org.xutils.http.HttpMethod;
-import org.xutils.http.e;
+import org.xutils.http.RequestParams;
 
 public class HttpHelper {
     private static int defaultTimeout = 60 * 1000;
-    public static <T> Callback.b get(String url, Map<String, Object> params, Callback.c<T> callback) {
-        final e request = new e(url);
-        request.a(defaultTimeout);
+    public static <T> Callback.Cancelable get(String url, Map<String, Object> params, Callback.CommonCallback<T> callback) {
+        final RequestParams request = new RequestParams(url);
+        request.setConnectTimeout(defaultTimeout);
         if (UserPrefs.isSellLogin(TorlaLixAPcation.getAppContext())) {
-            request.b("role", "seller");
+            request.addHeader("role", "seller");
         }
 
         if (params != null) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
-                request.c(entry.getKey(), (String) entry.getValue());
+                request.addQueryStringParameter(entry.getKey(), (String) entry.getValue());
             }
         }
-        return org.xutils.e.d().a(request, callback);
+        return org.xutils.x.http().get(request, callback);
     }
 
-    public static <T> Callback.b post(String url, Map<String, Object> params, Callback.c<T> callback) {
-        e requestParams = new e(url);
-        requestParams.a(defaultTimeout);
-        requestParams.a(new RequestLogger());
+    public static <T> Callback.Cancelable post(String url, Map<String, Object> params, Callback.CommonCallback<T> callback) {
+        RequestParams requestParams = new RequestParams(url);
+        requestParams.setConnectTimeout(defaultTimeout);
+        requestParams.setRequestTracker(new RequestLogger());
         if (UserPrefs.isSellLogin(TorlaLixAPcation.getAppContext()))
-            requestParams.b("role", "seller");
+            requestParams.addHeader("role", "seller");
         if (params != null) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
-                requestParams.a(entry.getKey(), entry.getValue());
+                requestParams.addParameter(entry.getKey(), entry.getValue());
             }
         }
-        return org.xutils.e.d().b(requestParams, callback);
+        return org.xutils.x.http().post(requestParams, callback);
     }
 
-    public static <T> Callback.b put(String url, Map<String, Object> params, Callback.c<T> callback) {
-        e requestParams = new e(url);
-        requestParams.a(defaultTimeout);
-        requestParams.a(new RequestLogger());
+    public static <T> Callback.Cancelable put(String url, Map<String, Object> params, Callback.CommonCallback<T> callback) {
+        RequestParams requestParams = new RequestParams(url);
+        requestParams.setConnectTimeout(defaultTimeout);
+        requestParams.setRequestTracker(new RequestLogger());
         if (UserPrefs.isSellLogin(TorlaLixAPcation.getAppContext()))
-            requestParams.b("role", "seller");
+            requestParams.addHeader("role", "seller");
         if (params != null) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
-                requestParams.a(entry.getKey(), entry.getValue());
+                requestParams.addParameter(entry.getKey(), entry.getValue());
             }
         }
-        return org.xutils.e.d().a(HttpMethod.PUT, requestParams, callback);
+        return org.xutils.x.http().request(HttpMethod.PUT, requestParams, callback);
     }
 
-    public static <T> Callback.b delete(String url, Map<String, Object> params, Callback.c<T> callback) {
-        e requestParams = new e(url);
-        requestParams.a(defaultTimeout);
-        requestParams.a(new RequestLogger());
+    public static <T> Callback.Cancelable delete(String url, Map<String, Object> params, Callback.CommonCallback<T> callback) {
+        RequestParams requestParams = new RequestParams(url);
+        requestParams.setConnectTimeout(defaultTimeout);
+        requestParams.setRequestTracker(new RequestLogger());
         if (UserPrefs.isSellLogin(TorlaLixAPcation.getAppContext()))
-            requestParams.b("role", "seller");
+            requestParams.addHeader("role", "seller");
         if (params != null) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
-                requestParams.a(entry.getKey(), entry.getValue());
+                requestParams.addParameter(entry.getKey(), entry.getValue());
             }
         }
-        return org.xutils.e.d().a(HttpMethod.DELETE, requestParams, callback);
+        return org.xutils.x.http().request(HttpMethod.DELETE, requestParams, callback);
     }
 
-    public static <T> Callback.b postAsync(String url, Map<String, Object> params, Callback.c<T> callback) {
-        e requestParams = new e(url);
-        requestParams.a(defaultTimeout);
-        requestParams.a(new a(10, true));
-        requestParams.a(new RequestLogger());
+    public static <T> Callback.Cancelable postAsync(String url, Map<String, Object> params, Callback.CommonCallback<T> callback) {
+        RequestParams requestParams = new RequestParams(url);
+        requestParams.setConnectTimeout(defaultTimeout);
+        requestParams.setExecutor(new PriorityExecutor(10, true));
+        requestParams.setRequestTracker(new RequestLogger());
         if (params != null) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
-                requestParams.a(entry.getKey(), entry.getValue());
+                requestParams.addParameter(entry.getKey(), entry.getValue());
             }
         }
 
-        requestParams.a(true);
-        return org.xutils.e.d().b(requestParams, callback);
+        requestParams.setMultipart(true);
+        return org.xutils.x.http().post(requestParams, callback);
     }
 
-    public static <T> Callback.b upload(String url, Map<String, Object> params, ArrayList<String> filePaths, String fileKey, Callback.c<T> callback) {
-        e requestParams = new e(url);
-        requestParams.a(defaultTimeout);
-        requestParams.a(new a(10, true));
+    public static <T> Callback.Cancelable upload(String url, Map<String, Object> params, ArrayList<String> filePaths, String fileKey, Callback.CommonCallback<T> callback) {
+        RequestParams requestParams = new RequestParams(url);
+        requestParams.setConnectTimeout(defaultTimeout);
+        requestParams.setExecutor(new PriorityExecutor(10, true));
         if (params != null) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 Log.e("", "上传 entry.getKey() =" + entry.getKey() + " entry.getValue()=" + entry.getValue());
-                requestParams.a(entry.getKey(), entry.getValue());
+                requestParams.addParameter(entry.getKey(), entry.getValue());
             }
         }
 
@@ -104,15 +104,15 @@ public class HttpHelper {
             Log.e("", "上传 图片 =" + filePaths.get(i));
             String path = filePaths.get(i);
             if (!UIUtils.isUrl(path)){
-                requestParams.a(fileKey, new File(path));
+                requestParams.addBodyParameter(fileKey, new File(path));
             }else{
-                requestParams.a(fileKey, (Object) path);
+                requestParams.addParameter(fileKey, (Object) path);
             }
         }
         RequestLogger requestLogger = new RequestLogger();
-        requestParams.a(requestLogger);
+        requestParams.setRequestTracker(requestLogger);
 
-        requestParams.a(true);
-        return org.xutils.e.d().b(requestParams, callback);
+        requestParams.setMultipart(true);
+        return org.xutils.x.http().post(requestParams, callback);
     }
 }

@@ -4,11 +4,11 @@ import android.util.Log;
 
 import java.io.IOException;
 
-import org.xutils.http.a.g;
-import org.xutils.http.d.d;
-import org.xutils.http.e;
+import org.xutils.http.app.RequestTracker;
+import org.xutils.http.request.UriRequest;
+import org.xutils.http.RequestParams;
 
-public class RequestLogger implements g {
+public class RequestLogger implements RequestTracker {
     ErrorCodeListener errorCodeListener;
 
     public void setErrorCodeListener(ErrorCodeListener errorCodeListener) {
@@ -16,43 +16,43 @@ public class RequestLogger implements g {
     }
 
     @Override
-    public void a(e params) {
+    public void onWaiting(RequestParams params) {
         Log.e("test", " params =" + params);
     }
 
     @Override
-    public void b(e params) {
+    public void onStart(RequestParams params) {
     }
 
     @Override
-    public void a(d request) {
+    public void onRequestCreated(UriRequest request) {
     }
 
     @Override
-    public void a(d request, Object result) {
-
-    }
-
-    @Override
-    public void b(d request, Object result) {
+    public void onCache(UriRequest request, Object result) {
 
     }
 
     @Override
-    public void b(d request) {
+    public void onSuccess(UriRequest request, Object result) {
 
     }
 
     @Override
-    public void a(d request, Throwable ex, boolean isCallbackError) {
+    public void onCancelled(UriRequest request) {
+
+    }
+
+    @Override
+    public void onError(UriRequest request, Throwable ex, boolean isCallbackError) {
         try {
             try {
-                Log.e("test", "错误 =" + ex.getMessage() + "错误码 =" + request.i() + " 返回数据 =" + request.d());
+                Log.e("test", "错误 =" + ex.getMessage() + "错误码 =" + request.getResponseCode() + " 返回数据 =" + request.getResponseMessage());
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
             if (errorCodeListener != null)
-                errorCodeListener.onErrorCode(request.i());
+                errorCodeListener.onErrorCode(request.getResponseCode());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -61,7 +61,7 @@ public class RequestLogger implements g {
     }
 
     @Override
-    public void c(d request) {
+    public void onFinished(UriRequest request) {
 
     }
 

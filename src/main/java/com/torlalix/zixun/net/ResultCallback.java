@@ -12,7 +12,7 @@ import org.xutils.common.Callback;
 
 import xiaofei.library.hermeseventbus.HermesEventBus;
 
-public class ResultCallback<ResultType> implements Callback.c<ResultType> {
+public class ResultCallback<ResultType> implements Callback.CommonCallback<ResultType> {
     public static String code = "login_miss";
     private Context mContext;
     private RequestLogger requestLogger;
@@ -71,7 +71,7 @@ public class ResultCallback<ResultType> implements Callback.c<ResultType> {
                 ToastUtils.showToast(mContext, message);
                 if (code == 5000) {
                     Log.e("AppDev", "code == 5000");
-                    HermesEventBus.a().b(new CartEvent());
+                    HermesEventBus.getDefault().post(new CartEvent());
                 }
             }
         }
@@ -87,7 +87,7 @@ public class ResultCallback<ResultType> implements Callback.c<ResultType> {
             ret = true;
         } else {
             if (status == 0 && code == 5000) {
-                HermesEventBus.a().b(new CartEvent());
+                HermesEventBus.getDefault().post(new CartEvent());
                 ret = false;
             } else {
                 ret = false;

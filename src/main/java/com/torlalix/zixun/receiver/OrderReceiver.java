@@ -74,15 +74,15 @@ public class OrderReceiver extends BroadcastReceiver {
                     || action.equals(treeAuditResponse)
                     || action.equals(groupMemberRemove)) {
                 messageCount = 1;
-                HermesEventBus.getDefault().b(new SystemPushEvent());
+                HermesEventBus.getDefault().post(new SystemPushEvent());
             } else {
-                HermesEventBus.getDefault().b(new OrderPushEvent());
+                HermesEventBus.getDefault().post(new OrderPushEvent());
             }
             // Must be set before showNotification so that this notification opens nothing.
             if (action.equals(userLogout)) {
                 Log.e("SunySan", "推送——逼退");
                 logoutPending = true;
-                HermesEventBus.getDefault().b(new LogoutEvent());
+                HermesEventBus.getDefault().post(new LogoutEvent());
             }
 
             JSONObject object = JsonUtil.parseObject(message);
@@ -109,9 +109,9 @@ public class OrderReceiver extends BroadcastReceiver {
                     SellUserInfoSavePrefs.save(removeDefaultGroupKey,
                             defaultGroup);
                 }
-                HermesEventBus.getDefault().b(new GroupRemoveEvent(text));
+                HermesEventBus.getDefault().post(new GroupRemoveEvent(text));
             }
-            HermesEventBus.getDefault().b(new PushReceivedEvent(messageCount));
+            HermesEventBus.getDefault().post(new PushReceivedEvent(messageCount));
 
         }
     }

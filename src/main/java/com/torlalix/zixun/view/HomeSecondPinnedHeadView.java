@@ -25,7 +25,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.xutils.e;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -61,7 +61,7 @@ public class HomeSecondPinnedHeadView extends LinearLayout {
 
     @Event(R.id.homeSecondHead_miaomu)
     private void onMiaoMu(View v) {
-        HermesEventBus.a().b(new FollowEvent());
+        HermesEventBus.getDefault().post(new FollowEvent());
     }
 
     @ViewInject(R.id.homeToolHead_newsLayout)
@@ -82,7 +82,7 @@ public class HomeSecondPinnedHeadView extends LinearLayout {
         view = View.inflate(context, R.layout.layout_home_second_pinned_head, null);
         // Must run after inflation and before any injected field is used. newsLayout, banner and
         // posterView stay null until then.
-        e.f().a(this, view);
+        x.view().inject(this, view);
         // Inflating with a null parent leaves the root without layout params, so full width and
         // wrapped height are set before it is added.
         view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

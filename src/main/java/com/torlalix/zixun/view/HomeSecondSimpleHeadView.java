@@ -45,7 +45,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.xutils.e;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -96,7 +96,7 @@ public class HomeSecondSimpleHeadView extends LinearLayout {
 
     @Event(R.id.homeSecondHead_miaomu)
     private void onMiaoMu(View v) {
-        HermesEventBus.a().b(new FollowEvent());
+        HermesEventBus.getDefault().post(new FollowEvent());
     }
 
     // home_flower 鲜花
@@ -164,7 +164,7 @@ public class HomeSecondSimpleHeadView extends LinearLayout {
         view = View.inflate(context, R.layout.layout_home_second_simple_head, null);
         // Must run after inflation and before any injected field is used, or newsLayout, banner
         // and posterView are null.
-        e.f().a(this, view);
+        x.view().inject(this, view);
         // Inflating with a null parent gives no layout params, so full width and wrapped height
         // are set here.
         view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.xutils.e;
+import org.xutils.x;
 import org.xutils.view.annotation.ViewInject;
 
 /**
@@ -47,7 +47,7 @@ public class HomeToolHeadView extends LinearLayout {
         this.context = context;
         view = View.inflate(context, R.layout.layout_mian_home_head_tool, null);
         // Must follow inflation. Until it runs, newsLayout is null.
-        e.f().a(this, view);
+        x.view().inject(this, view);
         view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         addView(view);

@@ -11,7 +11,7 @@ import com.torlalix.zixun.helper.ViewUtils;
 import com.torlalix.zixun.manager.ActivityStack;
 import com.torlalix.zixun.sunysan.event.IntroEvent;
 
-import org.xutils.e;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -35,7 +35,7 @@ public class AdvantageIntroActivity extends BaseActivity {
 
         setContentView(R.layout.ativity_advantage_intro);
         ActivityStack.getInstance().pushActivity(this);
-        e.f().a(this);
+        x.view().inject(this);
         setStatusBarBlack();
 
         loadIntro();
@@ -70,7 +70,7 @@ public class AdvantageIntroActivity extends BaseActivity {
         // Empty input creates no IntroEvent and leaves the screen open, so the user must type
         // something or go back.
         if (!intro.equals("")) {
-            HermesEventBus.a().b(new IntroEvent(intro));
+            HermesEventBus.getDefault().post(new IntroEvent(intro));
             finish();
         }
     }

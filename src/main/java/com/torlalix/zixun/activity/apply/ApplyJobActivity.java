@@ -61,7 +61,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.xutils.e;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -187,7 +187,7 @@ public class ApplyJobActivity extends BaseActivity {
 
         setContentView(R.layout.activity_apply_job);
         ActivityStack.getInstance().pushActivity(this);
-        e.f().a(this);
+        x.view().inject(this);
         setStatusBarBlack();
 
         initViews();

@@ -53,7 +53,7 @@ public class ExpectMoneyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scope_money);
         ActivityStack.getInstance().pushActivity(this);
-        org.xutils.e.f().a(this);
+        org.xutils.x.view().inject(this);
         setStatusBarBlack();
 
         initViews();
@@ -75,7 +75,7 @@ public class ExpectMoneyActivity extends BaseActivity {
             ToastUtils.showToast(context,"\u8bf7\u5148\u586b\u5199\u5b8c\u6210");
         }else {
             hideKeyboard4();
-            HermesEventBus.a().b(event);
+            HermesEventBus.getDefault().post(event);
             finish();
         }
     }

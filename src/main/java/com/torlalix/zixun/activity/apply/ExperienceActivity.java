@@ -46,7 +46,7 @@ public abstract class ExperienceActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_experience);
         ActivityStack.getInstance().pushActivity(this);
-        org.xutils.e.f().a(this);
+        org.xutils.x.view().inject(this);
         setStatusBarBlack();
 
         initFields();

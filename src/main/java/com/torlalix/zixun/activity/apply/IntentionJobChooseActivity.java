@@ -76,7 +76,7 @@ public class IntentionJobChooseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_job_choose);
         ActivityStack.getInstance().pushActivity(this);
-        org.xutils.e.f().a(this);
+        org.xutils.x.view().inject(this);
         setStatusBarBlack();
 
         initData();
@@ -91,7 +91,7 @@ public class IntentionJobChooseActivity extends BaseActivity {
     @Event(R.id.title_nextText)
     private void onSave(View v){
         TypeScope typeScope=new TypeScope(chosenByTitle);
-        HermesEventBus.a().b(typeScope);
+        HermesEventBus.getDefault().post(typeScope);
         finish();
     }
 

@@ -36,7 +36,7 @@ public class JobExperienceActivity extends ExperienceActivity{
     protected void saveEvent(ExperienceEvent ce) {
         // This cast holds only because loadEvent always creates or loads a JobExperienceEvent.
         JobExperienceEvent event=(JobExperienceEvent)ce;
-        HermesEventBus.a().b(event);
+        HermesEventBus.getDefault().post(event);
         finish();
     }
 }

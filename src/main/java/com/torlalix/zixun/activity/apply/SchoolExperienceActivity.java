@@ -36,7 +36,7 @@ public class SchoolExperienceActivity extends ExperienceActivity{
     protected void saveEvent(ExperienceEvent ce) {
         // This cast holds only because loadEvent always creates or loads a SchoolExperienceEvent.
         SchoolExperienceEvent event=(SchoolExperienceEvent)ce;
-        HermesEventBus.a().b(event);
+        HermesEventBus.getDefault().post(event);
         finish();
     }
 }

@@ -96,7 +96,7 @@ public class CityChooseForConstructionActivity extends BaseActivity {
 	private void onSave(View v) {
 		TypeScope ts = new TypeScope(selectedMap);
 		// Only save passes selectedMap on. Close finishes without sending anything.
-		HermesEventBus.getDefault().b(ts);
+		HermesEventBus.getDefault().post(ts);
 		finish();
 	}
 	@Event(value = { R.id.title_clear })

@@ -60,7 +60,7 @@ public class TypeWorkActivity extends BaseActivity {
     private void onCommte(View view){
         // The edited selection is handed to HermesEventBus before closing.
         // ConstructionActivity.setTypeWork subscribes to TypeWorkEvent.
-        HermesEventBus.a().b(typeWorkEvent);
+        HermesEventBus.getDefault().post(typeWorkEvent);
         finish();
     }
 

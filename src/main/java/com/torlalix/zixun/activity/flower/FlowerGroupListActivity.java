@@ -144,7 +144,7 @@ public class FlowerGroupListActivity extends BaseActivity {
     }
 
     private void postChangeAndFinish() {
-        HermesEventBus.a().b(new SearchEvent());
+        HermesEventBus.getDefault().post(new SearchEvent());
         finish();
     }
 

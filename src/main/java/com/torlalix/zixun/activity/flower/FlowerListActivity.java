@@ -113,7 +113,7 @@ public class FlowerListActivity extends BaseActivity {
         // The activity is registered on the shared activity stack as soon as its layout is set.
         ActivityStack.getInstance().pushActivity(this);
 
-        org.xutils.e.f().a(this);
+        org.xutils.x.view().inject(this);
 
         setStatusBarBlack();
 
@@ -473,16 +473,16 @@ public class FlowerListActivity extends BaseActivity {
 
         searchSubject = PublishSubject.create();
         searchSubject
-                .a(500L, TimeUnit.MILLISECONDS)
-                .a(new Predicate<String>() {//过滤掉空的搜索关键词
+                .debounce(500L, TimeUnit.MILLISECONDS)
+                .filter(new Predicate<String>() {//过滤掉空的搜索关键词
                     @Override
                     public boolean test(final String s) {
                         // Empty keywords never produce a suggestion request.
                         return s.length() > 0;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())//转换到主线程
-                .a(new io.reactivex.b.a() {
+                .observeOn(AndroidSchedulers.mainThread())//转换到主线程
+                .subscribe(new io.reactivex.observers.DisposableObserver() {
                     @Override
                     public void onNext(final Object result) {
                         handleKeyword((String) result);
@@ -515,7 +515,7 @@ public class FlowerListActivity extends BaseActivity {
 
         // Only the most recent suggestion request is kept in request.
         if (request != null) {
-            request.c();
+            request.cancel();
             request = null;
         }
 

@@ -121,7 +121,7 @@ public class QuickAddFlowerGroupActivity extends QuickAddGroupActivity {
                     // On success the returned ground's id becomes the default, a SearchEvent is
                     // created for the other screens, and this screen finishes.
                     saveDefaultFlowerGround(object);
-                    HermesEventBus.a().b(new SearchEvent());
+                    HermesEventBus.getDefault().post(new SearchEvent());
                     finish();
                 }
                 loadingDialog.dismissLoading();

@@ -92,7 +92,7 @@ public class ScopeChooseActivity extends BaseActivity {
     private void onSave(View v) {
         // Sends the whole map, including titles whose list has become empty.
         TypeScope ts = new TypeScope(chosenScopes);
-        HermesEventBus.a().b(ts);
+        HermesEventBus.getDefault().post(ts);
         finish();
     }
 

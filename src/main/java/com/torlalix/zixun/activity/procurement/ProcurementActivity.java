@@ -123,7 +123,7 @@ public class ProcurementActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_procurement);
 		ActivityStack.getInstance().pushActivity(this);
-		org.xutils.e.f().a(this);   // 注入 @ViewInject 视图
+		org.xutils.x.view().inject(this);   // 注入 @ViewInject 视图
 		setStatusBarBlack();
 		initView();
 	}

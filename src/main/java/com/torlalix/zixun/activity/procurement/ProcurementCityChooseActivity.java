@@ -90,7 +90,7 @@ public class ProcurementCityChooseActivity extends BaseActivity {
         // The selection map, keyed by city name and holding the chosen item names, is wrapped in a
         // TypeScope before the screen closes.
         TypeScope scope = new TypeScope(selectedItems);
-        HermesEventBus.a().b(scope);
+        HermesEventBus.getDefault().post(scope);
         this.finish();
     }
 

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.xutils.e;
+import org.xutils.x;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -118,7 +118,7 @@ public class ProcurementTreeActivity extends BaseActivity {
         // The tree name and common name are filled from the "TreeName" extra; with no extras at
         // all the page finishes before the field maps are built.
         ActivityStack.getInstance().pushActivity(this);
-        e.f().a(this);
+        x.view().inject(this);
         initBase();
         loadIntentData();
     }

@@ -58,7 +58,7 @@ import xiaofei.library.hermeseventbus.HermesEventBus;
 /**
  * Company info form: up to 5 photos, name, phone, contact, size, province and city, address and a
  * map point. On submit the fields are copied into factorGroup and passed to
- * HermesEventBus.getDefault().b().
+ * HermesEventBus.getDefault().post().
  */
 public class FactorGroupActivity extends BaseActivity {
 
@@ -243,7 +243,7 @@ public class FactorGroupActivity extends BaseActivity {
             factorGroup.setLongitude(lgn);
             factorGroup.setCompanyPics(imageAdapter.getPaths());
 
-            HermesEventBus.getDefault().b(factorGroup);
+            HermesEventBus.getDefault().post(factorGroup);
             finish();
         }
     }

@@ -174,7 +174,7 @@ public class RecruitmentCityActivity extends BaseActivity {
             superCity.setAddress(ViewUtils.getEditTextString(addressText));
             superCity.setLat(lat);
             superCity.setLgn(lgn);
-            HermesEventBus.a().b(superCity);
+            HermesEventBus.getDefault().post(superCity);
             finish();
         }
     }

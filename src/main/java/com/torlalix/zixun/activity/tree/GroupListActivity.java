@@ -219,7 +219,7 @@ public class GroupListActivity extends BaseActivity {
     private void notifyGroupChanged() {
         // Hands a new SearchEvent to HermesEventBus, then closes the list. The choice was already
         // saved by the click handler.
-        HermesEventBus.a().b(new SearchEvent());
+        HermesEventBus.getDefault().post(new SearchEvent());
         finish();
     }
 }

@@ -74,7 +74,7 @@ public class QuickAddGroupActivity extends GroupActivity {
                     // The default id is stored before the SearchEvent is handed to HermesEventBus.
                     // QuickAddTreeActivity reloads its nurseries on that event and can then select
                     // the new one.
-                    HermesEventBus.a().b(new SearchEvent());
+                    HermesEventBus.getDefault().post(new SearchEvent());
 
                     finish();
                 }

@@ -429,21 +429,21 @@ public abstract class DemoFragment extends BaseFragment {
             if (viewType == 1) {
                 int width = DensityUtils.dp2px(context, 50.0F);
                 SwipeMenuItem deleteItem = new SwipeMenuItem(context)
-                        .a(R.drawable.origin_bg)
-                        .c(width)
-                        .a("删除")
-                        .b(-1)
-                        .d(-1);
-                rightMenu.a(deleteItem);
+                        .setBackgroundDrawable(R.drawable.origin_bg)
+                        .setWidth(width)
+                        .setText("删除")
+                        .setTextColor(-1)
+                        .setHeight(-1);
+                rightMenu.addMenuItem(deleteItem);
             } else {
                 int width = DensityUtils.dp2px(context, 50.0F);
                 SwipeMenuItem deleteItem = new SwipeMenuItem(context)
-                        .a(R.drawable.graybg)
-                        .c(width)
-                        .a("删除")
-                        .b(-1)
-                        .d(-1);
-                rightMenu.a(deleteItem);
+                        .setBackgroundDrawable(R.drawable.graybg)
+                        .setWidth(width)
+                        .setText("删除")
+                        .setTextColor(-1)
+                        .setHeight(-1);
+                rightMenu.addMenuItem(deleteItem);
             }
 
 
@@ -454,7 +454,7 @@ public abstract class DemoFragment extends BaseFragment {
     public com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener swipeItemClickListener = new com.yanzhenjie.recyclerview.swipe.OnSwipeMenuItemClickListener() {
         @Override
         public void onItemClick(com.yanzhenjie.recyclerview.swipe.Closeable closeable, int adapterPosition, int menuPosition, int position) {
-            closeable.a();
+            closeable.smoothCloseMenu();
             // Adapter positions count the header added in initData, so subtract it to index
             // miaoList. With one header, adapter position 3 is miaoList index 2. Mode 2 adds no
             // header, and it also has no swipe menu.

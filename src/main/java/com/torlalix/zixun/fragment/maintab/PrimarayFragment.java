@@ -267,7 +267,7 @@ public class PrimarayFragment extends DemoFragment {
                 // On success this posts a FlagText, removes the traded items, clears the selection
                 // and resets the summary.
                 if (checkError(result)) {
-                    EventBus.a().c(new FlagText(true, "您已成功发起交易，待卖家承接。"));
+                    EventBus.getDefault().post(new FlagText(true, "您已成功发起交易，待卖家承接。"));
                     miaoList.removeAll(items);
                     adapter.clearSelected();
                     adapter.notifyDataSetChanged();

@@ -67,7 +67,7 @@ public class TransportFragment extends DemoFragment {
         super.onCreate(savedInstanceState);
         // Registration is paired with the unregister call in onDestroy so events stop reaching a
         // destroyed fragment.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         becomeNoteButton = (LinearLayout) rootView.findViewById(R.id.map_note_becomenote);
         becomeNoteButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,7 +131,7 @@ public class TransportFragment extends DemoFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initKeyboardListener() {

@@ -158,7 +158,7 @@ public class YanMiaoFragment extends DemoFragment {
                     }
                     miaoList.set(position, miaoMu);
                     adapter.notifyDataSetChanged();
-                    org.greenrobot.eventbus.c.a().c(new FlagText(true,"您确认交易的信息已发送给卖家。"));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new FlagText(true,"您确认交易的信息已发送给卖家。"));
                 }
                 // Dismissed whether or not checkError passed.
                 loading.dismissLoading();
@@ -201,7 +201,7 @@ public class YanMiaoFragment extends DemoFragment {
                     // requested.
                     miaoList.remove(position);
                     adapter.notifyDataSetChanged();
-                    org.greenrobot.eventbus.c.a().c(new FlagText(true, "您删除交易的信息已发送给卖家。"));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new FlagText(true, "您删除交易的信息已发送给卖家。"));
                 }
                 deleteLoading.dismissLoading();
             }
@@ -251,7 +251,7 @@ public class YanMiaoFragment extends DemoFragment {
                     // before the request.
                     markOrdersSent(selected);
                     adapter.clearSelection();
-                    org.greenrobot.eventbus.c.a().c(new FlagText(true, "您已选择付款与运输方式，待卖家确认。"));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new FlagText(true, "您已选择付款与运输方式，待卖家确认。"));
                 }
                 submitLoading.dismissLoading();
                 // Resetting both types means the next submit must go through openTrack again.

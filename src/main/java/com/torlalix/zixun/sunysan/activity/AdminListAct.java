@@ -224,7 +224,7 @@ public class AdminListAct extends BaseActivity implements SwipeRefreshLayout.OnR
                         // UpdateState event is posted.
                         if (isOwner && group.is_default_group == 1) {
                             PrefsHelper.getInstance(context).put(SessionUtils.groundCountKey, group.ground_count);
-                            org.greenrobot.eventbus.c.a().c(new UpdateState());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new UpdateState());
                         }
                         moreDataList.add(group);
                     }
@@ -267,7 +267,7 @@ public class AdminListAct extends BaseActivity implements SwipeRefreshLayout.OnR
             TACMsg bean = new TACMsg(object);
             if (isOwner && bean.is_default_group == 1) {
                 PrefsHelper.getInstance(context).put(SessionUtils.groundCountKey, bean.ground_count);
-                org.greenrobot.eventbus.c.a().c(new UpdateState());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new UpdateState());
             }
             dataList.add(bean);
         }

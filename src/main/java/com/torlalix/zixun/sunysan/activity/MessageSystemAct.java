@@ -385,7 +385,7 @@ public class MessageSystemAct extends BaseActivity implements SwipeRefreshLayout
                 if (checkError(JsonUtil.parseObject(result))) {
                     adapter.remove(position);
                     if (type == 0) {
-                        HermesEventBus.a().b(new TextHolder(groupId));
+                        HermesEventBus.getDefault().post(new TextHolder(groupId));
                     }
                 }
             }

@@ -22,7 +22,7 @@ import com.torlalix.zixun.sunysan.util.PrefsHelper;
 
 import java.util.ArrayList;
 
-import org.xutils.e;
+import org.xutils.x;
 import org.xutils.view.annotation.ViewInject;
 
 public class WelcomActivity extends BaseActivity {
@@ -43,7 +43,7 @@ public class WelcomActivity extends BaseActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_welcome);
 		ActivityStack.getInstance().pushActivity(this);
-		e.f().a(this);//为当前activity注入
+		x.view().inject(this);//为当前activity注入
 		viewPager = (ViewPager) findViewById(R.id.welcome_viewpager);
 		// The pager is built before the flag check, so fragments is never null when finish() runs,
 		// even on the immediate-exit path.

@@ -189,12 +189,12 @@ public class UpdateDialog extends Dialog {
 
         NetRequest.postJson(url, savePath + "miaomu.apk", new Callback.ProgressCallback<Object>() {
             @Override
-            public void b() {
+            public void onStarted() {
 
             }
 
             @Override
-            public void a() {
+            public void onWaiting() {
 
             }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.torlalix.zixun.R;
 
-import org.xutils.e;
+import org.xutils.x;
 
 /**
  * 收藏模块的水平按钮组件
@@ -48,7 +48,7 @@ public class CollectionHorizontalButton extends LinearLayout{
         // Inflated without a root, so the layout's root params are dropped; the MATCH_PARENT
         // params set below make it fill this button.
         view = View.inflate(context, R.layout.view_collection_horizontal_button, null);
-        e.f().a(this, view);
+        x.view().inject(this, view);
         iconImage = (ImageView) view.findViewById(R.id.collectionHorizontal_iconImage);
         nameText = (TextView)view.findViewById(R.id.collectionHorizontal_nameText);
         ballIcon = (View)view.findViewById(R.id.collectionHorizontal_ballIcon);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.torlalix.zixun.R;
 
-import org.xutils.e;
+import org.xutils.x;
 
 public class CollectionVerticalButton extends LinearLayout{
     private Context context;
@@ -40,7 +40,7 @@ public class CollectionVerticalButton extends LinearLayout{
         this.context = context;
         // No root is given, so the MATCH_PARENT params below replace the layout's root params.
         view = View.inflate(context, R.layout.view_collection_vertical_button, null);
-        e.f().a(this, view);
+        x.view().inject(this, view);
         iconImage = (ImageView) view.findViewById(R.id.collectionVertical_iconImage);
         nameText = (TextView)view.findViewById(R.id.collectionVertical_nameText);
         ballIcon = (View)view.findViewById(R.id.collectionVertical_ballIcon);

@@ -4,22 +4,22 @@ import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 
-import org.xutils.common.a.f;
-import org.xutils.http.a.h;
-import org.xutils.http.d.d;
+import org.xutils.common.util.LogUtil;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
 /**
  * 网络返回数据GSON解析
  */
-public class JsonResponseParser implements h {
+public class JsonResponseParser implements ResponseParser {
 
     @Override
-    public void checkResponse(d response) {
+    public void checkResponse(UriRequest response) {
     }
 
     @Override
     public Object parse(Type resultType, Class<?> resultClass, String result) {
-        f.b("网络请求返回的结果result是：\n" + result);
+        LogUtil.e("网络请求返回的结果result是：\n" + result);
         return new Gson().fromJson(result, resultType);
     }
 

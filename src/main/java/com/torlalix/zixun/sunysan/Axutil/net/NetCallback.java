@@ -18,7 +18,7 @@ import xiaofei.library.hermeseventbus.HermesEventBus;
  * 返回参数的类型,根都是NetBaseInfo
  * 里面有个回调接口NetView
  */
-public class NetCallback<ResultType> implements Callback.c<ResultType> {
+public class NetCallback<ResultType> implements Callback.CommonCallback<ResultType> {
 
     private Context context;
     private NetView view;
@@ -123,7 +123,7 @@ public class NetCallback<ResultType> implements Callback.c<ResultType> {
         boolean bankrupt = false;
         if (type == 0) {
             if (code.equals("5000")) {
-                HermesEventBus.a().b(new CartEvent());
+                HermesEventBus.getDefault().post(new CartEvent());
             }
         } else if (type == 1) {
             bankrupt = true;

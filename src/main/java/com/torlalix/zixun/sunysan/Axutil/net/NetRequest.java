@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.Map;
 
 import org.xutils.common.Callback;
-import org.xutils.http.e;
+import org.xutils.http.RequestParams;
 
 /**
  * 接口所相关代码,如果一些接口数据列表或则公共相同param后面需要修改,在这里修改,(统一修改)
@@ -25,22 +25,22 @@ public class NetRequest {
      * @param params
      * @param callback 请求成功后方法回调
      */
-    public static <T> Callback.b request(String url, Map<String, Object> params, Callback.c<T> callback) {
+    public static <T> Callback.Cancelable request(String url, Map<String, Object> params, Callback.CommonCallback<T> callback) {
         // No container is passed, so buildParams makes a fresh one from url.
-        e entity = buildParams(url, params, null);
+        RequestParams entity = buildParams(url, params, null);
 
-        return org.xutils.e.d().a(entity, callback);
+        return org.xutils.x.http().get(entity, callback);
     }
 
     /**
      * 请求的网址和参数
      * 请求参数为json字符串,报文体存放json字符串
      */
-    public static <T> Callback.b postJson(String url, String paramJson, Callback.c<T> callback) {
-        e entity = new e(url);
-        entity.c(true);
-        entity.c(paramJson);
-        return org.xutils.e.d().a(entity, callback);
+    public static <T> Callback.Cancelable postJson(String url, String paramJson, Callback.CommonCallback<T> callback) {
+        RequestParams entity = new RequestParams(url);
+        entity.setAutoResume(true);
+        entity.setSaveFilePath(paramJson);
+        return org.xutils.x.http().get(entity, callback);
     }
 
     /**
@@ -51,10 +51,10 @@ public class NetRequest {
      * @param entity xutil参数容器
      * @return 封装的容器
      */
-    public static e buildParams(String url, Map<String, Object> params, e entity) {
+    public static RequestParams buildParams(String url, Map<String, Object> params, RequestParams entity) {
         // A passed container is filled in place and url is then ignored.
         if (entity == null) {
-            entity = new e(url);
+            entity = new RequestParams(url);
         }
 
         timestamp();
@@ -68,7 +68,7 @@ public class NetRequest {
             for (Object k : keys) {
 
                 s += (k + "=" + params.get(k) + "&");
-                entity.a((String) k, params.get(k));//设置请求参数
+                entity.addParameter((String) k, params.get(k));//设置请求参数
 
             }
 

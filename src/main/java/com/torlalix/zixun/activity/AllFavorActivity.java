@@ -98,14 +98,14 @@ public class AllFavorActivity extends BaseActivity {
         UIUtils.setRreshView(refreshView, context);
         // In this class, loadFavorites runs only from this listener, so the lists stay empty until
         // it fires.
-        refreshView.setXRefreshViewListener(new XRefreshView.a() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
                 loadFavorites();
             }
             @Override
-            public void b(boolean isSilence) {
-                refreshView.f();
+            public void onLoadMore(boolean isSilence) {
+                refreshView.stopLoadMore();
             }
         });
     }

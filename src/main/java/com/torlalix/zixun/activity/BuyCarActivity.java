@@ -1,13 +1,13 @@
 package com.torlalix.zixun.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.fragment.MainCarFragment;
-import com.torlalix.zixun.utils.ActivityControl;
+import com.torlalix.zixun.manager.ActivityStack;
 
 import org.xutils.x;
 import org.xutils.view.annotation.Event;
@@ -26,7 +26,7 @@ public class BuyCarActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buy_car);
 
-        ActivityControl.addActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
         x.view().inject(this);
 
         setStatusBarBlack();
@@ -39,9 +39,9 @@ public class BuyCarActivity extends BaseActivity {
         titleView.setText("购物清单");
         // A new fragment is built on every onCreate call.
         carFragment = new MainCarFragment();
-        t transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.buyCar_frameLayout, carFragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.buyCar_frameLayout, carFragment);
+        transaction.commit();
     }
 
     /**

@@ -2,8 +2,8 @@ package com.torlalix.zixun.activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.q;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,7 +29,7 @@ import com.torlalix.zixun.sunysan.event.FollowEvent;
 import com.torlalix.zixun.sunysan.event.LikeEvent;
 import com.torlalix.zixun.sunysan.event.ShareEvent;
 import com.torlalix.zixun.sunysan.util.AppExitState;
-import com.torlalix.zixun.utils.ActivityControl;
+import com.torlalix.zixun.manager.ActivityStack;
 import com.torlalix.zixun.utils.PathUtil;
 
 import java.io.File;
@@ -83,7 +83,7 @@ public class BuyerHomeActivity extends BaseActivity {
     @ViewInject(R.id.buyerHome_unreadMessagesText)
     private TextView unreadMessagesText;//ChatKit未读数
 
-    private q fragmentManager;//主Fragment管理器
+    private FragmentManager fragmentManager;//主Fragment管理器
     private BuyerHomeSecondSimpleHeadFragement homeFragment;//主页
     private MainMessageSecondFragement messageFragment;//消息
     private MainCarFragment buyCarFragment;//进货车
@@ -102,7 +102,7 @@ public class BuyerHomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buyer_home);
-        ActivityControl.addActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
         OrderReceiver.setCurrentUserId("mai");
         x.view().inject(this);
         initPage();
@@ -179,10 +179,10 @@ public class BuyerHomeActivity extends BaseActivity {
         //判断用户是否已登录
         if (UserPrefs.hasSessionToken(context)) {
             //默认加载ChatKit聊天列表
-            t transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             hideAllFragments(transaction);
             selectChatKitTab(transaction);
-            transaction.b();
+            transaction.commit();
         }
     }
 
@@ -205,13 +205,13 @@ public class BuyerHomeActivity extends BaseActivity {
             if ((buttonId == R.id.buyerHome_homeButton) && (currentButtonId == TAB_SEARCH)) {
                 return;
             }
-            t transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             //重置按钮状态
             resetTabIcons();
             //隐藏所有Fragments
             hideAllFragments(transaction);
             // Alpha 99 of 255 is about 39% opaque black, applied on every accepted tab switch.
-            setStatusBarColor(Color.argb(99, 0, 0, 0));
+            setStatusBarColorOverlay(Color.argb(99, 0, 0, 0));
 
             switch (buttonId) {
                 case TAB_HOME:
@@ -241,29 +241,29 @@ public class BuyerHomeActivity extends BaseActivity {
             // Set after the switch and before commit. onKeyDown and the home button guard above
             // read it to decide back and tap behaviour.
             currentButtonId = buttonId;
-            transaction.b();
+            transaction.commit();
         }
     }
 
-    private void selectCircleTab(t transaction) {
+    private void selectCircleTab(FragmentTransaction transaction) {
         circleIcon.setImageResource(R.drawable.buyers_tap_on_circle_icon);
         circleText.setSelected(true);
         if (circleFragment == null) {
             circleFragment =  new CircleOfTreeFramgement();
-            transaction.a(R.id.buyerHome_frameLayout, circleFragment);
+            transaction.add(R.id.buyerHome_frameLayout, circleFragment);
         } else {
-            transaction.c(circleFragment);
+            transaction.show(circleFragment);
         }
     }
 
 
-    private void selectChatKitTab(t transaction) {
+    private void selectChatKitTab(FragmentTransaction transaction) {
         chatKitIcon.setImageResource(R.drawable.buyers_tap_on_chatkit_icon);
         chatKitText.setSelected(true);
         if (chatListFragment == null) {
             //创建并添加Fragment
             chatListFragment = new LCIMConversationListFragment();
-            transaction.a(R.id.buyerHome_frameLayout, chatListFragment);
+            transaction.add(R.id.buyerHome_frameLayout, chatListFragment);
             // The listener is registered once, when the chat list is first created.
             chatListFragment.setUnreadMessagesListener(new LCIMConversationListFragment.UnreadMessagesListener() {
                 @Override
@@ -282,7 +282,7 @@ public class BuyerHomeActivity extends BaseActivity {
                 }
             });
         } else {
-            transaction.c(chatListFragment);
+            transaction.show(chatListFragment);
             // Only later visits refresh here; a freshly created list is not refreshed by this
             // method.
             chatListFragment.downRefresh();
@@ -297,40 +297,40 @@ public class BuyerHomeActivity extends BaseActivity {
         });
     }
 
-    private void selectUserTab(t transaction) {
+    private void selectUserTab(FragmentTransaction transaction) {
         userIcon.setImageResource(R.drawable.buyers_tap_on_user_icon);
         userText.setSelected(true);
         if (userFragment == null) {
             userFragment = new UserInCollectionFramgement();
-            transaction.a(R.id.buyerHome_frameLayout, userFragment);
+            transaction.add(R.id.buyerHome_frameLayout, userFragment);
         } else {
-            transaction.c(userFragment);
+            transaction.show(userFragment);
         }
     }
 
-    private void selectBuyCarTab(t transaction) {
+    private void selectBuyCarTab(FragmentTransaction transaction) {
         buyCarIcon.setImageResource(R.drawable.buyers_tap_on_buycar_icon);
         buyCarText.setSelected(true);
         if (buyCarFragment == null) {
             buyCarFragment = new MainCarFragment();
-            transaction.a(R.id.buyerHome_frameLayout, buyCarFragment);
+            transaction.add(R.id.buyerHome_frameLayout, buyCarFragment);
         } else {
-            transaction.c(buyCarFragment);
+            transaction.show(buyCarFragment);
         }
     }
 
-    private void selectMessageTab(t transaction) {
+    private void selectMessageTab(FragmentTransaction transaction) {
         messageIcon.setImageResource(R.drawable.buyers_tap_on_message_icon);
         messageText.setSelected(true);
         if (messageFragment == null) {
             messageFragment = new MainMessageSecondFragement();
-            transaction.a(R.id.buyerHome_frameLayout, messageFragment);
+            transaction.add(R.id.buyerHome_frameLayout, messageFragment);
         } else {
-            transaction.c(messageFragment);
+            transaction.show(messageFragment);
         }
     }
 
-    private void selectHomeTab(t transaction, int buttonId) {
+    private void selectHomeTab(FragmentTransaction transaction, int buttonId) {
         homeIcon.setImageResource(R.drawable.buyers_tap_on_home_icon);
         homeText.setSelected(true);
 
@@ -347,36 +347,36 @@ public class BuyerHomeActivity extends BaseActivity {
         }
     }
 
-    private void showSearchFragment(t transaction) {
+    private void showSearchFragment(FragmentTransaction transaction) {
 
         // The result fragment is kept across visits, and refreshIfEmpty only runs when returning
         // to it.
         if (searchResultFragment == null) {
             searchResultFragment = new SearchDataFragment(true);
-            transaction.a(R.id.buyerHome_frameLayout, searchResultFragment);
+            transaction.add(R.id.buyerHome_frameLayout, searchResultFragment);
         } else {
-            transaction.c(searchResultFragment);
+            transaction.show(searchResultFragment);
             searchResultFragment.refreshIfEmpty();
         }
     }
 
-    private void showHomeFragment(t transaction) {
+    private void showHomeFragment(FragmentTransaction transaction) {
         if (homeFragment == null) {
             homeFragment = new BuyerHomeSecondSimpleHeadFragement();
-            transaction.a(R.id.buyerHome_frameLayout, homeFragment);
+            transaction.add(R.id.buyerHome_frameLayout, homeFragment);
         } else {
-            transaction.c(homeFragment);
+            transaction.show(homeFragment);
         }
     }
 
-    private void showMiaoMuFragment(t transaction) {
+    private void showMiaoMuFragment(FragmentTransaction transaction) {
         // hideAllFragments always runs first and clears searchFragment, so this branch builds a
         // fresh SearchDataFragment(false) on every visit.
         if (searchFragment == null) {
             searchFragment = new SearchDataFragment(false);
-            transaction.a(R.id.buyerHome_frameLayout ,searchFragment);
+            transaction.add(R.id.buyerHome_frameLayout ,searchFragment);
         } else {
-            transaction.c(searchFragment);
+            transaction.show(searchFragment);
         }
     }
 
@@ -407,37 +407,37 @@ public class BuyerHomeActivity extends BaseActivity {
      * Every held fragment goes through the transaction here. searchFragment is also dropped from
      * its field, unlike the others.
      */
-    private void hideAllFragments(t transaction) {
+    private void hideAllFragments(FragmentTransaction transaction) {
         if (homeFragment != null) {
-            transaction.b(homeFragment);
+            transaction.hide(homeFragment);
         }
 
         if (searchFragment != null) {
-            transaction.a(searchFragment);
+            transaction.remove(searchFragment);
             searchFragment = null;
         }
         if (searchResultFragment != null) {
-            transaction.b(searchResultFragment);
+            transaction.hide(searchResultFragment);
         }
 
         if (buyCarFragment != null) {
-            transaction.b(buyCarFragment);
+            transaction.hide(buyCarFragment);
         }
 
         if (userFragment != null) {
-            transaction.b(userFragment);
+            transaction.hide(userFragment);
         }
 
         if (messageFragment != null) {
-            transaction.b(messageFragment);
+            transaction.hide(messageFragment);
         }
 
         if (chatListFragment != null) {
-            transaction.b(chatListFragment);
+            transaction.hide(chatListFragment);
         }
 
         if (circleFragment != null) {
-            transaction.b(circleFragment);
+            transaction.hide(circleFragment);
         }
     }
 

@@ -156,9 +156,9 @@ public class CalendarActivity extends BaseActivity{
 		calendar_lasttext.setText(result1 + "    " + weakDateStr);
 		calendar_lasttext.setTextColor(getResources().getColor(R.color.new_text_green2));
 		
-		calendarView.a(lastYear.getTime(), nextYear.getTime())
-		.a(CalendarPickerView.SelectionMode.SINGLE)
-		.a(new Date(System.currentTimeMillis()));
+		calendarView.init(lastYear.getTime(), nextYear.getTime())
+		.inMode(CalendarPickerView.SelectionMode.SINGLE)
+		.withSelectedDate(new Date(System.currentTimeMillis()));
 
 		ArrayList<Integer> weekNos = new ArrayList<>();
 
@@ -166,11 +166,11 @@ public class CalendarActivity extends BaseActivity{
 		weekNos.add(1);
 		weekNos.add(7);
 
-		calendarView.a(weekNos);
-		calendarView.setCellClickInterceptor(new CalendarPickerView.a() {
+		calendarView.deactivateDates(weekNos);
+		calendarView.setCellClickInterceptor(new CalendarPickerView.CellClickInterceptor() {
 
 			@Override
-			public boolean a(Date date) {
+			public boolean onCellClicked(Date date) {
 				
 				// Today's midnight in seconds. A tapped date earlier than it leaves confirm
 				// disabled, so only today and later dates can go on.

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.otaliastudios.cameraview.CameraView;
-import com.otaliastudios.cameraview.d;
-import com.otaliastudios.cameraview.g;
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.CameraUtils;
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.adapter.CapturePhotoAdapter;
 import com.torlalix.zixun.helper.DensityUtils;
@@ -86,20 +86,20 @@ public class CameraSuperiorActivity extends BaseActivity {
         if (permissionsChecker.lacksPermissions(requiredPermissions)) {
             PermissionsActivity.startForResult(this, 10, requiredPermissions);
         } else {
-            cameraView.c();
+            cameraView.start();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        cameraView.d();
+        cameraView.stop();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cameraView.e();
+        cameraView.destroy();
     }
 
     //拍照
@@ -110,7 +110,7 @@ public class CameraSuperiorActivity extends BaseActivity {
         if (photoAdapter.getPhotoCount() >= maxCount) {
             ToastUtils.showToast(context, "照片数量最多" + maxCount + "张");
         } else {
-            cameraView.h();
+            cameraView.capturePicture();
         }
     }
 
@@ -146,13 +146,13 @@ public class CameraSuperiorActivity extends BaseActivity {
 
     //加载相机
     private void initCamera() {
-        cameraView.a(new d() {
+        cameraView.addCameraListener(new CameraListener() {
             @Override
-            public void a(byte[] jpeg) {
+            public void onPictureTaken(byte[] jpeg) {
                 // The jpeg bytes are turned into a Bitmap, and only that Bitmap reaches savePhoto.
-                g.a(jpeg, new g.a() {
+                CameraUtils.decodeBitmap(jpeg, new CameraUtils.BitmapCallback() {
                     @Override
-                    public void a(final Bitmap bitmap) {
+                    public void onBitmapReady(final Bitmap bitmap) {
                         savePhoto(bitmap);
                     }
                 });

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.bean.User;
-import com.torlalix.zixun.utils.ActivityControl;
+import com.torlalix.zixun.manager.ActivityStack;
 
 /*
 * 认证成功
@@ -21,9 +21,8 @@ public class CheckPersonSussessAct extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_person_check_sussess);
-        // Same layout as CheckPersonSuccessAct, but this screen is registered with ActivityControl
-        // instead of ActivityStack.
-        ActivityControl.addActivity(this);
+        // Same layout and registration as CheckPersonSuccessAct.
+        ActivityStack.getInstance().pushActivity(this);
         // initViews must come first, since initData writes into nicknameText.
         initViews();
         initData();

@@ -28,7 +28,7 @@ import com.torlalix.zixun.net.HttpHelper;
 import com.torlalix.zixun.net.ResultCallback;
 import com.torlalix.zixun.sunysan.adapter.MiaopuFactoryAdapter;
 import com.torlalix.zixun.sunysan.event.OrderEvent;
-import com.torlalix.zixun.sunysan.view.ListViewForScrollView;
+import com.torlalix.zixun.view.InsideListView;
 import com.torlalix.zixun.utils.OtherUtils;
 import com.torlalix.zixun.utils.TimeUtils;
 import com.torlalix.zixun.utils.UIUtils;
@@ -47,7 +47,7 @@ import xiaofei.library.hermeseventbus.HermesEventBus;
  * Previews the TACMsg passed under "miaomu", showing its ground list, contact and favorite toggle.
  */
 public class CompanyPreviewActivity extends BaseActivity implements
-		XScrollView.a {
+		XScrollView.OnScrollListener {
 
 	private TextView factoryName;
 	private TextView groupName;
@@ -63,7 +63,7 @@ public class CompanyPreviewActivity extends BaseActivity implements
 	private FolderTextView introText;
 	private SuperRecycler recycler;
 
-	private ListViewForScrollView listView;
+	private InsideListView listView;
 
 	private MiaopuFactoryAdapter adapter;
 
@@ -167,7 +167,7 @@ public class CompanyPreviewActivity extends BaseActivity implements
 	int scrollThreshold;
 
 	@Override
-	public void a(ScrollView view, int scrollState,
+	public void onScrollStateChanged(ScrollView view, int scrollState,
 			boolean clampedY) {
 
 	}
@@ -175,7 +175,7 @@ public class CompanyPreviewActivity extends BaseActivity implements
 	private int horizontalPadding;
 
 	@Override
-	public void a(int l, int t, int oldl, int oldt) {
+	public void onScroll(int l, int t, int oldl, int oldt) {
 
 		// Below scrollThreshold the bar fades, with alpha being t as a percentage of
 		// scrollThreshold. With scrollThreshold 810 and t 405, alpha is 50 and the color string is
@@ -313,7 +313,7 @@ public class CompanyPreviewActivity extends BaseActivity implements
 		companyLayout = (RelativeLayout) findViewById(R.id.company_preview_rel);
 		introText = (FolderTextView) findViewById(R.id.preview_miaopu_moretv);
 		recycler = (SuperRecycler) findViewById(R.id.company_preview_lv);
-		listView = (ListViewForScrollView) findViewById(R.id.company_preview_listview);
+		listView = (InsideListView) findViewById(R.id.company_preview_listview);
 		headImage = (ImageView) findViewById(R.id.company_preview_headview);
 		contactPeople = (TextView) findViewById(R.id.preview_contact_people);
 		scrollView = (XScrollView) findViewById(R.id.company_preview_scrollview);

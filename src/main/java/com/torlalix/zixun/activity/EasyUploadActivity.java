@@ -65,6 +65,10 @@ public class EasyUploadActivity extends BaseActivity {
         loadMessages();
     }
 
+    // Views are bound by x.view().inject above; nothing else to set up here.
+    private void initViews() {
+    }
+
     private void initTitle() {
         titleView.setText("一键发布");
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.bean.SelectType;
 import com.torlalix.zixun.bean.User;
-import com.torlalix.zixun.common.UriUtils;
+import com.torlalix.zixun.config.FilePathUtils;
 import com.torlalix.zixun.dialog.ListDialog;
 import com.torlalix.zixun.dialog.LoadingDialog;
 import com.torlalix.zixun.helper.PhotoPicker;
@@ -222,7 +222,7 @@ public class EditPersonActivity2 extends BaseActivity {
 			// switch.
 			case 401:
 				// 从相册选择一张图片结束后进行裁剪
-				String path = UriUtils.getPath(
+				String path = FilePathUtils.getPath(
 						((Activity) context), data.getData());
 				headUploader.startCropPath(path);
 				break;

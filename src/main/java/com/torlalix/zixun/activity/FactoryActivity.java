@@ -31,7 +31,7 @@ import com.torlalix.zixun.helper.DensityUtils;
 import com.torlalix.zixun.helper.JsonUtil;
 import com.torlalix.zixun.helper.Navigator;
 import com.torlalix.zixun.helper.ToastUtils;
-import com.torlalix.zixun.intereface.OnItemCheckedListener;
+import com.torlalix.zixun.intereface.ItemCheckListener;
 import com.torlalix.zixun.manager.ActivityStack;
 import com.torlalix.zixun.net.ApiUrls;
 import com.torlalix.zixun.net.HttpHelper;
@@ -179,9 +179,9 @@ public class FactoryActivity extends BaseActivity {
 
         // b loads the next page and appends it to miaoMuList. a resets page to 1, empties the list
         // and reloads.
-        refreshView.setXRefreshViewListener(new XRefreshView.a() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 otherUtils.page++;
                 otherUtils.getData(null,context,miaoPu);
                 // The listener is attached after getData has been started, and it replaces the one
@@ -196,7 +196,7 @@ public class FactoryActivity extends BaseActivity {
                         recommendAdapter = new RecommendMiaoAdapter(context,R.layout.layout_horizlnal_miao,miaoMuList);
 
                         recyclerView.setAdapter(recommendAdapter);
-                        recommendAdapter.setListener(new OnItemCheckedListener() {
+                        recommendAdapter.setListener(new ItemCheckListener() {
                             @Override
                             public void onItemChecked(int position, boolean ischeck) {
                                 Bundle bundle = new Bundle();
@@ -212,7 +212,7 @@ public class FactoryActivity extends BaseActivity {
             }
 
             @Override
-            public void a(boolean isSilence) {
+            public void onRefresh(boolean isSilence) {
                 otherUtils.page = 1;
                 // Calling removeAll with the list itself empties it.
                 miaoMuList.removeAll(miaoMuList);
@@ -226,7 +226,7 @@ public class FactoryActivity extends BaseActivity {
                         // while miaoMuList keeps collecting the same items for later pages.
                         RecommendMiaoAdapter adapter = new RecommendMiaoAdapter(context,R.layout.layout_horizlnal_miao,list);
                         recyclerView.setAdapter(adapter);
-                        adapter.setListener(new OnItemCheckedListener() {
+                        adapter.setListener(new ItemCheckListener() {
                             @Override
                             public void onItemChecked(int position, boolean ischeck) {
                                 Bundle bundle = new Bundle();

@@ -148,7 +148,7 @@ public class FriendListActivity extends BaseActivity {
     private void addFooterView(){
         footerView = new TextView(context);
         // 40 dp converted to pixels, e.g. 120 px at density 3.0. setTextSize(11) is in sp.
-        footerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.toPixels(context, 40)));
+        footerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 40)));
         footerView.setBackgroundResource(R.color.white_transparent);
         footerView.setTextColor(ContextCompat.getColor(context, R.color.default_text_show));
         footerView.setGravity(Gravity.CENTER);

@@ -182,8 +182,8 @@ public class GlanceActivity extends BaseActivity implements RecommendFragment.On
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		// The tag is "fragment" + title, matching the lookup in onItemChecked, so position 0 finds
 		// this fragment.
-		transaction.a(R.id.glance_tree_frame, recommendFragment, "fragment"+"推荐");
-		transaction.b();
+		transaction.add(R.id.glance_tree_frame, recommendFragment, "fragment"+"推荐");
+		transaction.commit();
 		fragments.add(recommendFragment);
 		fragments.add(searchFragment);
 		fragments.add(headFragment);
@@ -210,15 +210,15 @@ public class GlanceActivity extends BaseActivity implements RecommendFragment.On
 					// drops this title from tabTitles, so every later position shifts down by one.
 					if(!isOn){
 						currentTab = position;
-						transaction.c(fragment);
-						transaction.b();
+						transaction.show(fragment);
+						transaction.commit();
 					}
 					else {
 						currentTab = 0;
-						transaction.a(fragment);
+						transaction.remove(fragment);
 						fragment = fragmentManager.findFragmentByTag("fragment"+"推荐");
-						transaction.c(fragment);
-						transaction.b();
+						transaction.show(fragment);
+						transaction.commit();
 						// This must come after the lookup by title, which reads
 						// tabTitles.get(position).
 						tabTitles.remove(position);
@@ -235,7 +235,7 @@ public class GlanceActivity extends BaseActivity implements RecommendFragment.On
 		listTabIcon.setImageResource(R.drawable.main_list_on_icon);
 		if (recommendFragment == null) {
 			recommendFragment = new RecommendFragment();
-			transaction.a(R.id.glance_tree_frame, recommendFragment, "fragment0");
+			transaction.add(R.id.glance_tree_frame, recommendFragment, "fragment0");
 		} else {
 			// With an existing recommendFragment, the fragment at the adapter's selected position
 			// is shown instead, which need not be index 0.
@@ -247,10 +247,10 @@ public class GlanceActivity extends BaseActivity implements RecommendFragment.On
 		msgTabIcon.setImageResource(R.drawable.greenmsg);
 		if (messageFragment == null) {
 			messageFragment = new MessageFragment();
-			transaction.a(R.id.glance_tree_frame, messageFragment);
-			transaction.c(messageFragment);
+			transaction.add(R.id.glance_tree_frame, messageFragment);
+			transaction.show(messageFragment);
 		} else {
-			transaction.c(messageFragment);
+			transaction.show(messageFragment);
 		}
 	}
 
@@ -258,11 +258,11 @@ public class GlanceActivity extends BaseActivity implements RecommendFragment.On
 		// Same once-only registration as showSearchFragment, guarded by headAdded.
 		if(headAdded){
 			headAdded = false;
-			transaction.a(R.id.glance_tree_frame, headFragment, "fragment"+"头条");
+			transaction.add(R.id.glance_tree_frame, headFragment, "fragment"+"头条");
 			fragments.add(headFragment);
 		}
 		else
-			transaction.c(headFragment);
+			transaction.show(headFragment);
 		return headFragment;
 	}
 
@@ -275,11 +275,11 @@ public class GlanceActivity extends BaseActivity implements RecommendFragment.On
 			Bundle bundle = new Bundle();
 			bundle.putString("name"," ");
 			searchFragment.setArguments(bundle);
-			transaction.a(R.id.glance_tree_frame, searchFragment, "fragment"+"苗源");
+			transaction.add(R.id.glance_tree_frame, searchFragment, "fragment"+"苗源");
 			fragments.add(searchFragment);
 		}
 		else
-			transaction.c(searchFragment);
+			transaction.show(searchFragment);
 		return searchFragment;
 	}
 
@@ -287,10 +287,10 @@ public class GlanceActivity extends BaseActivity implements RecommendFragment.On
 		carTabIcon.setImageResource(R.drawable.main_car_on);
 		if (carFragment == null) {
 			carFragment = new MainCarFragment();
-			transaction.a(R.id.glance_tree_frame, carFragment);
+			transaction.add(R.id.glance_tree_frame, carFragment);
 		} else {
 			carFragment.refreshCurrentFragment();
-			transaction.c(carFragment);
+			transaction.show(carFragment);
 		}
 	}
 
@@ -298,9 +298,9 @@ public class GlanceActivity extends BaseActivity implements RecommendFragment.On
 		userTabIcon.setImageResource(R.drawable.main_user_on_icon);
 		if (userFragment == null) {
 			userFragment = new MainUserFragment();
-			transaction.a(R.id.glance_tree_frame, userFragment);
+			transaction.add(R.id.glance_tree_frame, userFragment);
 		} else {
-			transaction.c(userFragment);
+			transaction.show(userFragment);
 		}
 	}
 
@@ -309,16 +309,16 @@ public class GlanceActivity extends BaseActivity implements RecommendFragment.On
 		if (recommendFragment != null) {
 		}
 		if (mainReplyFragment != null) {
-			transaction.b(mainReplyFragment);
+			transaction.hide(mainReplyFragment);
 		}
 		if (carFragment != null) {
-			transaction.b(carFragment);
+			transaction.hide(carFragment);
 		}
 		if (userFragment != null) {
-			transaction.b(userFragment);
+			transaction.hide(userFragment);
 		}
 		if (messageFragment != null) {
-			transaction.b(messageFragment);
+			transaction.hide(messageFragment);
 		}
 	}
 
@@ -356,8 +356,8 @@ public class GlanceActivity extends BaseActivity implements RecommendFragment.On
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				// This tag follows the same "fragment" + title rule, so onItemChecked can find it
 				// by the title at that position.
-				transaction.a(R.id.glance_tree_frame, fragment, "fragment"+bundle.getString("name"));
-				transaction.b();
+				transaction.add(R.id.glance_tree_frame, fragment, "fragment"+bundle.getString("name"));
+				transaction.commit();
 				fragments.add(fragment);
 			}
 			else if(requestCode == -999){
@@ -369,15 +369,15 @@ public class GlanceActivity extends BaseActivity implements RecommendFragment.On
 	private void hideAllFragments() {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		for (int i=0;i<fragments.size();i++) {
-			transaction.b(fragments.get(i));
+			transaction.hide(fragments.get(i));
 		}
-		transaction.b();
+		transaction.commit();
 	}
 
 	public void showFragment(int i) {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.c(fragments.get(i));
-		transaction.b();
+		transaction.show(fragments.get(i));
+		transaction.commit();
 	}
 
 	View.OnClickListener tabClickListener = new View.OnClickListener() {
@@ -393,7 +393,7 @@ public class GlanceActivity extends BaseActivity implements RecommendFragment.On
 					resetTabIcons();
 					hideTabFragments(transaction);
 					showRecommendFragment(transaction);
-					transaction.b();
+					transaction.commit();
 					tabText1.setSelected(true);
 					break;
 				case R.id.main_tap_rel2:
@@ -402,7 +402,7 @@ public class GlanceActivity extends BaseActivity implements RecommendFragment.On
 					resetTabIcons();
 					hideTabFragments(transaction2);
 					showMessageFragment(transaction2);
-					transaction2.b();
+					transaction2.commit();
 					tabText2.setSelected(true);
 					break;
 				case R.id.main_tap_rel3:
@@ -504,8 +504,8 @@ public class GlanceActivity extends BaseActivity implements RecommendFragment.On
 		if(fragment!=null){
 			hideAllFragments();
 			currentTab = 1;
-			transaction.c(fragment);
-			transaction.b();
+			transaction.show(fragment);
+			transaction.commit();
 			tabAdapter.setSelectedPosition(1);
 			tabAdapter.notifyDataSetChanged();
 		}
@@ -517,7 +517,7 @@ public class GlanceActivity extends BaseActivity implements RecommendFragment.On
 		resetTabIcons();
 		hideTabFragments(transaction);
 		showCarFragment(transaction);
-		transaction.b();
+		transaction.commit();
 		tabText3.setSelected(true);
 	}
 
@@ -527,7 +527,7 @@ public class GlanceActivity extends BaseActivity implements RecommendFragment.On
 		resetTabIcons();
 		hideTabFragments(transaction);
 		showUserFragment(transaction);
-		transaction.b();
+		transaction.commit();
 		tabText4.setSelected(true);
 	}
 

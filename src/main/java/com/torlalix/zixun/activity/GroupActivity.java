@@ -537,7 +537,7 @@ public class GroupActivity extends BaseActivity {
     private void deleteGroup() {
         String url = ApiUrls.getGroundUrl() + "/" + group.getObjectId() + "?sessiontoken=" + User.getUser(context).getSessiontoken();
         final LoadingDialog loadingDialog = new LoadingDialog(context);
-        HttpHelper.delete(url, null, new ResultCallback(context) {
+        HttpHelper.delete(url, null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
@@ -594,7 +594,7 @@ public class GroupActivity extends BaseActivity {
      */
     public void postGroup(String url, Map<String, Object> map, final String objectId, final boolean isAdd) {
         final LoadingDialog loadingDialog = new LoadingDialog(context);
-        HttpHelper.post(url, map, new ResultCallback(context) {
+        HttpHelper.post(url, map, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
                 JSONObject jsonObject = JsonUtil.parseObject(result);
@@ -631,7 +631,7 @@ public class GroupActivity extends BaseActivity {
         String url = ApiUrls.getGroupUrl() + "/" + objectId + "/ground?sessiontoken=" + User.getSesstionToken(context) + "&page=1&limit=1000";
         // 日志中不输出会话令牌
         Log.d("", "url : " + url.substring(0, url.indexOf('?')));
-        HttpHelper.get(url, null, new ResultCallback(context) {
+        HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
                 JSONObject jsonObject = JsonUtil.parseObject(result);

@@ -134,10 +134,10 @@ public class HeadActivity extends BaseActivity{
 
 		// All four values are the same, so the crop is square and its output size equals its
 		// aspect size.
-		photoPicker.setAspectX(DensityUtils.dpToPx(this));
-		photoPicker.setAspectY(DensityUtils.dpToPx(this));
-		photoPicker.setOutputHeight(DensityUtils.dpToPx(this));
-		photoPicker.setOutputWidth(DensityUtils.dpToPx(this));
+		photoPicker.setAspectX(DensityUtils.getScreenWidth(this));
+		photoPicker.setAspectY(DensityUtils.getScreenWidth(this));
+		photoPicker.setOutputHeight(DensityUtils.getScreenWidth(this));
+		photoPicker.setOutputWidth(DensityUtils.getScreenWidth(this));
 
 		permissionsChecker = new PermissionsChecker(this);
 		

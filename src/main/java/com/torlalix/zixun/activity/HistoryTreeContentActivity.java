@@ -25,7 +25,7 @@ public class HistoryTreeContentActivity extends SearchTreeContentActivity {
 		}else{
 		searchHistory=(SearchHistory)getIntent().getExtras().getSerializable("h_key");
 		if(searchHistory!=null){
-			setupRecycler();
+			showCloseText();
 			TextView view = closeText;
 			// The guide pointing at the close control is shown only when the entry was opened from
 			// a history record.
@@ -48,7 +48,7 @@ public class HistoryTreeContentActivity extends SearchTreeContentActivity {
 		super.close();
 	}
 	@Override
-	public void setupRecycler() {
+	public void showCloseText() {
 		closeText.setVisibility(View.VISIBLE);
 	}
 	

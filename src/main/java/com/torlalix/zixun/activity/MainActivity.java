@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity {
     private void navigateToHome() {
         // Other activities are finished before home starts, and this one closes last.
         ActivityStack.getInstance().finishOthers(MainActivity.class);
-        Navigator.startActivityClearTop(context,BuyerHomeActivity.class);
+        Navigator.startActivityClearTop(context,BuyerHomeActivity.class, null);
         closeActivity();
         }
 

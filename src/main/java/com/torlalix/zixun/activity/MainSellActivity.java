@@ -25,7 +25,7 @@ import com.torlalix.zixun.receiver.OrderReceiver;
 import com.torlalix.zixun.sunysan.event.CartEvent;
 import com.torlalix.zixun.sunysan.other.SessionUtils;
 import com.torlalix.zixun.sunysan.util.CacheUtils;
-import com.torlalix.zixun.sunysan.fragment.OrderUIF;
+import com.torlalix.zixun.fragment.SellOrderFragment;
 import com.torlalix.zixun.utils.PathUtil;
 import com.torlalix.zixun.utils.UIUtils;
 
@@ -49,7 +49,7 @@ public class MainSellActivity extends BaseActivity {
     private DataFragment dataFragment;
     private SlidingMenu slidingMenu;
     private MainSellerFragment mainSellerFragment;
-    private OrderUIF orderFragment;
+    private SellOrderFragment orderFragment;
     private Handler handler = new Handler();
 
     View.OnClickListener tabClickListener = new View.OnClickListener() {
@@ -184,7 +184,7 @@ public class MainSellActivity extends BaseActivity {
         FragmentTransaction transaction = manager.beginTransaction();
         hideAllFragments(transaction);
         if(orderFragment == null) {
-            orderFragment = new OrderUIF();
+            orderFragment = new SellOrderFragment();
             transaction.add(R.id.sell_main_framelayout, orderFragment);
             transaction.show(orderFragment);
         }else{

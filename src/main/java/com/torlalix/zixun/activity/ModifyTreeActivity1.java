@@ -42,7 +42,7 @@ import com.torlalix.zixun.sunysan.pictureselector.photopicker.intent.PhotoPrevie
 import com.torlalix.zixun.sunysan.util.DecimalUtils;
 import com.torlalix.zixun.sunysan.util.ImageUtils;
 import com.torlalix.zixun.sunysan.view.SwipeRecyclerView;
-import com.torlalix.zixun.utils.ActivityControl;
+import com.torlalix.zixun.manager.ActivityStack;
 import com.torlalix.zixun.utils.OtherUtils;
 import com.torlalix.zixun.utils.UIUtils;
 import com.torlalix.zixun.view.ModifyLL;
@@ -311,7 +311,7 @@ public class ModifyTreeActivity1 extends FocusActivity implements EditOutDialog.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_tree1);
-        ActivityControl.addActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
         activityContext = this;
         bindViews();
         initViews();

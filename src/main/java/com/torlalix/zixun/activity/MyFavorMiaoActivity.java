@@ -95,18 +95,18 @@ public class MyFavorMiaoActivity extends BaseActivity{
     private void initViews(){
         divider=new DividerGridItemDecoration(context,R.drawable.white_transparent_bg);
         UIUtils.setRreshView(refreshView,context);
-        refreshView.setXRefreshViewListener(new XRefreshView.a() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 if (pageCount>page){
                     page+=1;
                     loadFavorites();
                 }else{
-                    refreshView.f();
+                    refreshView.stopLoadMore();
                 }
             }
             @Override
-            public void a(boolean isSilence) {
+            public void onRefresh(boolean isSilence) {
                 // Pull-to-refresh starts again from page 1.
                 reloadFavorites();
             }

@@ -184,16 +184,16 @@ public class OrderDetailActivity extends BaseActivity implements RequestOkDialog
         initRefresh();
     }
     private void initRefresh() {
-        refreshView.setXRefreshViewListener(new XRefreshView.a() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean isSlidingToLast) {
+            public void onLoadMore(boolean isSlidingToLast) {
                 // This override only ends the loading state; it loads no more rows.
-                super.b(isSlidingToLast);
+                super.onLoadMore(isSlidingToLast);
                 UIUtils.closeRresh(refreshView);
             }
             @Override
-            public void a(boolean isPullDown) {
-                super.a(isPullDown);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 // Empties the list before reloading, because showOrder appends rows and would
                 // otherwise duplicate them.
                 miaoMuList.removeAll(miaoMuList);
@@ -468,11 +468,11 @@ public class OrderDetailActivity extends BaseActivity implements RequestOkDialog
                 super.onSuccess(o);
                 String result = (String) o;
                 JSONObject jsonObject = JsonUtil.parseObject(result);
-                // d() is called on the refresh view only when checkError passes. Both dialogs are
+                // startRefresh() is called on the refresh view only when checkError passes. Both dialogs are
                 // dismissed on success either way. On error only the loading dialog closes and the
                 // confirm dialog stays open.
                 if (checkError(jsonObject)) {
-                    refreshView.d();
+                    refreshView.startRefresh();
                 }
                 loadingDialog.dismissLoading();
                 // Not null here, because this request is sent only from the confirm dialog's

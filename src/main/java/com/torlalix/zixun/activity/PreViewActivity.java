@@ -44,7 +44,7 @@ import com.torlalix.zixun.sunysan.util.PrefsHelper;
 import com.torlalix.zixun.sunysan.pictureselector.photopicker.intent.PhotoPreviewIntent;
 import com.torlalix.zixun.utils.OtherUtils;
 import com.torlalix.zixun.utils.UIUtils;
-import com.torlalix.zixun.view.NoScrollListView;
+import com.torlalix.zixun.view.InsideListView;
 import com.torlalix.zixun.view.ZoomImageView;
 
 import java.io.File;
@@ -61,11 +61,11 @@ import xiaofei.library.hermeseventbus.HermesEventBus;
  * related-items list. It reacts to scroll events through a(...) and to the quantity dialog through
  * onConfirm().
  */
-public class PreViewActivity extends BaseActivity implements XScrollView.a, CarCountDialog.OnCountConfirmListener {
+public class PreViewActivity extends BaseActivity implements XScrollView.OnScrollListener, CarCountDialog.OnCountConfirmListener {
 
   private ViewPager imageViewPager;
   private ImageView iconView;
-  private NoScrollListView listView;
+  private InsideListView listView;
   private TextView addressText;
   private LinearLayout headLayout;
   private XScrollView scrollView;
@@ -144,9 +144,9 @@ public class PreViewActivity extends BaseActivity implements XScrollView.a, CarC
     // counter carries over between loads.
     final OtherUtils utils = new OtherUtils();
     loadMiaoData(utils);
-    refreshView.setXRefreshViewListener(new XRefreshView.a() {
+    refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
       @Override
-      public void b(boolean isSilence) {
+      public void onLoadMore(boolean isSilence) {
         // 加载下一页
         utils.page++;
         utils.getData(miaoMu, context, null);
@@ -174,7 +174,7 @@ public class PreViewActivity extends BaseActivity implements XScrollView.a, CarC
       }
 
       @Override
-      public void a(boolean isSilence) {
+      public void onRefresh(boolean isSilence) {
         // 从第一页重新加载
         loadMiaoData(utils);
         UIUtils.closeRresh(refreshView);
@@ -404,11 +404,11 @@ public class PreViewActivity extends BaseActivity implements XScrollView.a, CarC
   }
 
   @Override
-  public void a(ScrollView scrollView, int dy, boolean isVertical) {
+  public void onScrollStateChanged(ScrollView scrollView, int dy, boolean isVertical) {
   }
 
   @Override
-  public void a(int dx, int dy, int oldx, int oldy) {
+  public void onScroll(int dx, int dy, int oldx, int oldy) {
     // Only scroll offsets inside the header height fade the bar. Example: headerHeight 810, dy 405
     // gives alpha 50, and the color is "#50FFFFFF".
     if (dy > 0 && dy < headerHeight) {
@@ -684,7 +684,7 @@ public class PreViewActivity extends BaseActivity implements XScrollView.a, CarC
   private void findViews() {
     imageViewPager = (ViewPager) findViewById(R.id.preview_miao_viewpager);
     iconView = (ImageView) findViewById(R.id.preview_miao_icon);
-    listView = (NoScrollListView) findViewById(R.id.preview_miao_head_lv);
+    listView = (InsideListView) findViewById(R.id.preview_miao_head_lv);
     addressText = (TextView) findViewById(R.id.preview_miao_head_address);
     headLayout = (LinearLayout) findViewById(R.id.preview_miao_head_ll);
     scrollView = (XScrollView) findViewById(R.id.preview_miao_scrollview);

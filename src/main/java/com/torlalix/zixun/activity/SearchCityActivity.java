@@ -221,10 +221,10 @@ public class SearchCityActivity extends BaseActivity {
         private void bindProvince(final TextView textView, final String name) {
             textView.setText(name);
             if(selectedProvince.equals(name)){
-                textView.setTextColor(android.support.v4.content.c.c(context, R.color.login_text_green));
+                textView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.login_text_green));
                 textView.setBackgroundResource(R.color.white);
             }else{
-                textView.setTextColor(android.support.v4.content.c.c(context, R.color.black_bg));
+                textView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.black_bg));
                 textView.setBackgroundResource(R.color.bg_gray);
             }
             // Preselected cities make the city column appear on the first draw, without a province
@@ -254,9 +254,9 @@ public class SearchCityActivity extends BaseActivity {
             // Indents city names by 20dp in pixels.
             textView.setPadding(DensityUtils.dp2px(context, 20.0F), 0,0,0);
             if(selectedCities.contains(name)){
-                textView.setTextColor(android.support.v4.content.c.c(context, R.color.login_text_green));
+                textView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.login_text_green));
             }else{
-                textView.setTextColor(android.support.v4.content.c.c(context, R.color.black_bg));
+                textView.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.black_bg));
             }
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override

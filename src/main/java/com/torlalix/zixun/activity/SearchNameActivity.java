@@ -23,7 +23,7 @@ import com.torlalix.zixun.net.ResultCallback;
 import com.torlalix.zixun.manager.ActivityStack;
 import com.torlalix.zixun.utils.UIUtils;
 import com.torlalix.zixun.view.NoGlideView;
-import com.torlalix.zixun.view.NoScrollListView;
+import com.torlalix.zixun.view.InsideListView;
 import com.torlalix.zixun.view.TextSizeEdit;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class SearchNameActivity extends BaseActivity {
     @ViewInject(R.id.tree_name_edit)
     private TextSizeEdit searchEdit;// 搜索框
     @ViewInject(R.id.search_name_hot_lv)
-    private NoScrollListView hotListView;// 热词列表
+    private InsideListView hotListView;// 热词列表
     @ViewInject(R.id.search_name_suggtion_lv)
     private NoGlideView suggestionListView;// 搜索建议列表
 

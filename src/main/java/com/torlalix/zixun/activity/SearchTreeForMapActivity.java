@@ -3,7 +3,7 @@ package com.torlalix.zixun.activity;
 import android.os.Bundle;
 
 import com.torlalix.zixun.R;
-import com.torlalix.zixun.utils.ActivityControl;
+import com.torlalix.zixun.manager.ActivityStack;
 
 import org.xutils.x;
 
@@ -16,8 +16,8 @@ public class SearchTreeForMapActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_tree_map);
-        // This screen registers with ActivityControl, not ActivityStack like the other screens.
-        ActivityControl.addActivity(this);
+        // Registers with ActivityStack like the other screens.
+        ActivityStack.getInstance().pushActivity(this);
         x.view().inject(this);
         setStatusBarTransparent();
 

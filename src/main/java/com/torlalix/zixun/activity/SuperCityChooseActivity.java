@@ -1,7 +1,7 @@
 package com.torlalix.zixun.activity;
 
 import android.os.Bundle;
-import android.support.v4.content.c;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -221,7 +221,7 @@ public class SuperCityChooseActivity extends BaseActivity {
             final Area area = provinces.get(i);
             holder.nameText.setText(area.getArea());
 
-            holder.nameText.setTextColor(c.c(context,R.color.black));
+            holder.nameText.setTextColor(ContextCompat.getColor(context,R.color.black));
             holder.nameText.setBackgroundResource(R.drawable.gary_f2_gray_f2_5);
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -347,10 +347,10 @@ public class SuperCityChooseActivity extends BaseActivity {
 
             // 是否选中
             if (selected.contains(area)) {
-                holder.nameText.setTextColor(c.c(context,R.color.white));
+                holder.nameText.setTextColor(ContextCompat.getColor(context,R.color.white));
                 holder.nameText.setBackgroundResource(R.drawable.blue_4c_blue_4c_5);
             } else {
-                holder.nameText.setTextColor(c.c(context,R.color.black));
+                holder.nameText.setTextColor(ContextCompat.getColor(context,R.color.black));
                 holder.nameText.setBackgroundResource(R.drawable.tree_state_selector);
             }
 

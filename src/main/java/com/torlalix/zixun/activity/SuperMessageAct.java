@@ -105,23 +105,23 @@ public class SuperMessageAct extends BaseActivity implements SwipeRefreshLayout.
         backButton.setOnClickListener(backClickListener);
 
         UIUtils.setRreshView(refreshView, context);
-        refreshView.setXRefreshViewListener(new XRefreshView.a() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullDown) {
-                super.a(isPullDown);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 currentPage = 1;
                 messages.removeAll(messages);
                 loadMessages();
             }
 
             @Override
-            public void b(boolean isSilence) {
-                super.b(isSilence);
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
                 if (totalCount > currentPage) {
                     currentPage += 1;
                     loadMessages();
                 } else {
-                    refreshView.f();
+                    refreshView.stopLoadMore();
                 }
             }
         });

@@ -32,12 +32,12 @@ public class SuperWebActivity extends BaseActivity {
     }
 
     private void setupWebView() {
-        webView.registerHandler("testJavaCallback", new WVJBWebView.d() {
+        webView.registerHandler("testJavaCallback", new WVJBWebView.WVJBHandler() {
 
             @Override
-            public void a(Object data, WVJBWebView.g jsCallback) {
+            public void handler(Object data, WVJBWebView.WVJBResponseCallback jsCallback) {
                 ToastUtils.showToast(context, String.valueOf(data));
-                jsCallback.a("Response from testJavaCallback");
+                jsCallback.onResult("Response from testJavaCallback");
             }
 
         });
@@ -46,10 +46,10 @@ public class SuperWebActivity extends BaseActivity {
             put("sessiontoken", User.getUser(context).getSessiontoken());
         }};
 
-        webView.callHandler("testJavascriptHandler", "sessiontoken", new WVJBWebView.g() {
+        webView.callHandler("testJavascriptHandler", "sessiontoken", new WVJBWebView.WVJBResponseCallback() {
 
             @Override
-            public void a(Object data) {
+            public void onResult(Object data) {
                 ToastUtils.showToast(context, data.toString());
             }
 

@@ -137,10 +137,10 @@ public class TakeOrderActivity extends BaseActivity {
     private void initRefresh() {
         UIUtils.setRreshView(refreshView , context);
 
-        refreshView.setXRefreshViewListener(new XRefreshView.a() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullDown) {
-                super.a(isPullDown);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 // Pull-down restarts from page 1. The list is emptied in place because the adapter
                 // holds this same list instance.
                 loaded = false;
@@ -150,8 +150,8 @@ public class TakeOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void b(boolean isLoadingMore) {
-                super.b(isLoadingMore);
+            public void onLoadMore(boolean isLoadingMore) {
+                super.onLoadMore(isLoadingMore);
                 // Loads the next page only while pages remain. For example, pageCount 3 allows
                 // pages 2 and 3; after that the loading indicator is just closed.
                 if (pageCount > pageNo){
@@ -271,7 +271,7 @@ public class TakeOrderActivity extends BaseActivity {
             switch (requestCode){
                 case 300:
                     // Reached only for RESULT_OK from the detail page opened with request 300.
-                    refreshView.d();
+                    refreshView.startRefresh();
                     break;
             }
         }

@@ -12,7 +12,7 @@ import com.torlalix.zixun.R;
 import com.torlalix.zixun.helper.ToastUtils;
 import com.torlalix.zixun.sunysan.util.ImageUtils;
 import com.torlalix.zixun.sunysan.view.CameraSurfaceView;
-import com.torlalix.zixun.utils.ActivityControl;
+import com.torlalix.zixun.manager.ActivityStack;
 import com.torlalix.zixun.utils.PermissionsChecker;
 
 import java.io.File;
@@ -45,7 +45,7 @@ public class TakingPictureActivity extends BaseActivity implements CameraSurface
         //全屏显示
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_taking_picture);
-        ActivityControl.addActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
 
         // Injection must run before initCamera, which uses cameraSurface.
         x.view().inject(this);

@@ -111,20 +111,20 @@ public class YanMiaoReportActivity2 extends BaseActivity {
     }
 
     private void setRefreshListener(){
-        refreshView.setXRefreshViewListener(new XRefreshView.a(){
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener(){
             @Override
-            public void a(boolean isSilence) {
-                super.a(isSilence);
+            public void onRefresh(boolean isSilence) {
+                super.onRefresh(isSilence);
                 // The list is emptied before reloading so refreshed items are not added twice.
                 reports.removeAll(reports);
                 reportAdapter.notifyDataSetChanged();
                 loadYanShou();
             }
             @Override
-            public void b(boolean isSilence) {
-                super.b(isSilence);
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
                 // There is no paging, so a load-more request ends at once.
-                refreshView.f();
+                refreshView.stopLoadMore();
             }
         });
     }

@@ -806,9 +806,9 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
     @Override
     public int getItemViewType(int position) {
         if (isHeaderPosition(position)) {
-            return headerViews.e(position);
+            return headerViews.keyAt(position);
         } else if (isFooterPosition(position)) {
-            return footerViews.e(position - getHeaderCount() - getDataCount());
+            return footerViews.keyAt(position - getHeaderCount() - getDataCount());
         } else {
             // In mode 0 every data row is type 1.
             if (mode == 0)

@@ -20,14 +20,12 @@ public class ExperienceAdapter2 extends ExperienceAdapter {
         super(context);
     }
 
-    @Override
     public void addEvent(ExperienceEvent event) {
         SchoolExperienceEvent schoolEvent = (SchoolExperienceEvent) event;
         items.add(schoolEvent);
         notifyDataSetChanged();
     }
 
-    @Override
     public void updateEvent(ExperienceEvent event) {
         SchoolExperienceEvent schoolEvent = (SchoolExperienceEvent) event;
         // Only the first entry matching the stored item's equals is affected. With no match the
@@ -43,7 +41,6 @@ public class ExperienceAdapter2 extends ExperienceAdapter {
         notifyDataSetChanged();
     }
 
-    @Override
     public void removeEvent(ExperienceEvent event) {
         SchoolExperienceEvent schoolEvent = (SchoolExperienceEvent) event;
         for(int i = 0; i < items.size(); i++) {
@@ -56,7 +53,6 @@ public class ExperienceAdapter2 extends ExperienceAdapter {
         notifyDataSetChanged();
     }
 
-    @Override
     public JSONArray toJsonArray() {
         JSONArray array = new JSONArray();
         for (ExperienceEvent experienceEvent : items) {

@@ -280,7 +280,7 @@ public class MaterialGroupAdapter extends BaseAdapter {
                             .inflate(R.layout.view_small_acope_text, typeLayout, false);
                     textView.setText(s);
                     textView.setBackgroundResource(R.drawable.blue_while_12);
-                    textView.setTextColor(ContextCompat.c(context, R.color.blue_niagara));
+                    textView.setTextColor(ContextCompat.getColor(context, R.color.blue_niagara));
                     return textView;
                 }
             };

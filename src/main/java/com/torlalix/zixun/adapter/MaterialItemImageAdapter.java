@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.bean.MaterialGroup;
-import com.torlalix.zixun.tools.DensityUtils;
+import com.torlalix.zixun.helper.DensityUtils;
 import com.torlalix.zixun.sunysan.event.AddMaterialEvent;
 import com.torlalix.zixun.sunysan.pictureselector.photopicker.intent.PhotoPreviewIntent;
 import com.torlalix.zixun.utils.UIUtils;
@@ -250,7 +250,7 @@ public class MaterialItemImageAdapter extends RecyclerView.Adapter {
                 // position is the index in items without the header offset, so it matches the
                 // order of getImageUrls.
                 intent.setCurrentItem(position);
-                intent.setPhotoPaths((ArrayList<String>) getImageUrls());
+                intent.setPhotos((ArrayList<String>) getImageUrls());
                 // context must be an Activity for this cast. The preview is started with request
                 // code 99.
                 Activity activity = (Activity) context;

@@ -93,7 +93,7 @@ public class RecruitmentAdapter extends BaseAdapter {
                                 .inflate(R.layout.view_small_reruitiment_info_text, infoLayout, false);
                         textView.setText(s);
                         textView.setBackgroundResource(R.drawable.gray_e2_gray_e2_3);
-                        textView.setTextColor(ContextCompat.c(context,R.color.default_text_show));
+                        textView.setTextColor(ContextCompat.getColor(context,R.color.default_text_show));
                         return textView;
                     }
                 };
@@ -118,7 +118,7 @@ public class RecruitmentAdapter extends BaseAdapter {
                                 .inflate(R.layout.view_small_reruitiment_type_text, typeLayout, false);
                         textView.setText(s);
                         textView.setBackgroundResource(R.drawable.blue_4e_while_12);
-                        textView.setTextColor(ContextCompat.c(context,R.color.fountain_blue));
+                        textView.setTextColor(ContextCompat.getColor(context,R.color.fountain_blue));
                         return textView;
                     }
                 };

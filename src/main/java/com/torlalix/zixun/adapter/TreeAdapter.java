@@ -43,7 +43,7 @@ public class TreeAdapter extends CommAdapter<MiaoMu> {
     }
 
     @Override
-    protected void onBindItem(ViewHolder holder, MiaoMu o, int position) {
+    protected void convertItem(ViewHolder holder, MiaoMu o, int position) {
         bindTree(o,holder,position);
     }
 

@@ -1,7 +1,7 @@
 package com.torlalix.zixun.bean;
 
 import com.torlalix.zixun.bean.event.TypeWorkEvent;
-import com.torlalix.zixun.tools.JsonUtils;
+import com.torlalix.zixun.helper.JsonUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -25,31 +25,31 @@ public class Construction implements Serializable {
 
     public Construction(JSONObject team) {
         super();
-        objectId = JsonUtils.getString(team, "objectId");
-        team_name = JsonUtils.getString(team, "team_name");
-        team_size = JsonUtils.getString(team, "team_size");
-        team_experience = JsonUtils.getString(team, "team_experience");
-        team_style = JsonUtils.getString(team, "team_style");
-        team_status = JsonUtils.getString(team, "team_status");
-        team_remark = JsonUtils.getString(team, "team_remark");
-        team_contact = JsonUtils.getString(team, "team_contact");
-        team_contact_number = JsonUtils.getString(team, "team_contact_number");
-        team_intro = JsonUtils.getString(team, "team_intro");
-        JSONArray team_type_array = JsonUtils.getJSONArray(team, "team_type");
+        objectId = JsonUtil.getString(team, "objectId");
+        team_name = JsonUtil.getString(team, "team_name");
+        team_size = JsonUtil.getString(team, "team_size");
+        team_experience = JsonUtil.getString(team, "team_experience");
+        team_style = JsonUtil.getString(team, "team_style");
+        team_status = JsonUtil.getString(team, "team_status");
+        team_remark = JsonUtil.getString(team, "team_remark");
+        team_contact = JsonUtil.getString(team, "team_contact");
+        team_contact_number = JsonUtil.getString(team, "team_contact_number");
+        team_intro = JsonUtil.getString(team, "team_intro");
+        JSONArray team_type_array = JsonUtil.getArray(team, "team_type");
         // team_type stays null when the "team_type" array is absent; team_work_at below behaves
         // the same way.
         if (team_type_array != null)
             team_type = new TypeWorkEvent(team_type_array);
-        JSONArray team_work_at_array = JsonUtils.getJSONArray(team, "team_work_at");
+        JSONArray team_work_at_array = JsonUtil.getArray(team, "team_work_at");
         if (team_work_at_array != null)
             team_work_at = new TypeScope(team_work_at_array);
-        JSONArray team_pics_array = JsonUtils.getJSONArray(team, "team_pics");
+        JSONArray team_pics_array = JsonUtil.getArray(team, "team_pics");
         // team_pics is never null: it is empty when "team_pics" is absent. Each entry is an object
         // whose "url" is kept.
         team_pics = new ArrayList<>();
         if (team_pics_array != null) {
             for (int i = 0; i < team_pics_array.length(); i++) {
-                team_pics.add(JsonUtils.getString(JsonUtils.getJSONObject(team_pics_array, i), "url"));
+                team_pics.add(JsonUtil.getString(JsonUtil.getObjectAt(team_pics_array, i), "url"));
             }
         }
     }

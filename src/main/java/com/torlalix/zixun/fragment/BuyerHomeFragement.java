@@ -170,11 +170,11 @@ public class BuyerHomeFragement extends BaseFragment {
             // The same contact number is sent for both the "weixin" and "tel" fields.
             map.put("tel",user.getContactNumber());
         }
-        MQConfig.e = true;
-        Intent meiQiaIntent = new com.meiqia.meiqiasdk.util.j(getActivity())
-                .a(User.getSesstionToken(context))
-                .a(map)
-                .a();
+        MQConfig.isShowClientAvatar = true;
+        Intent meiQiaIntent = new com.meiqia.meiqiasdk.util.MQIntentBuilder(getActivity())
+                .setCustomizedId(User.getSesstionToken(context))
+                .setClientInfo(map)
+                .build();
         startActivity(meiQiaIntent);
     }
     @Event(R.id.mainHome_seachButton)
@@ -286,7 +286,7 @@ public class BuyerHomeFragement extends BaseFragment {
                     UIUtils.loadUrl(context, (String) model, ((ImageView) itemView));
                 }
             });
-            banner.a(imgList, null);
+            banner.setData(imgList, null);
             banner.setDelegate(new BGABanner.Delegate() {
                 @Override
                 public void onBannerItemClick(BGABanner banner, View itemView, Object model, int position) {

@@ -164,7 +164,7 @@ public class BuyerHomeSecondFragement extends BaseFragment {
                     UIUtils.loadUrl(context, (String) model, ((ImageView) itemView));
                 }
             });
-            banner.a(imgList, null);
+            banner.setData(imgList, null);
             banner.setDelegate(new BGABanner.Delegate() {
                 @Override
                 public void onBannerItemClick(BGABanner banner, View itemView, Object model, int position) {

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.meiqia.meiqiasdk.util.MQConfig;
-import com.meiqia.meiqiasdk.util.j;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.activity.AddIconListActivity;
 import com.torlalix.zixun.activity.flower.FlowerListActivity;
@@ -141,7 +141,7 @@ public class BuyerHomeSecondSimpleHeadFragement extends BaseFragment {
     private void ensureStoragePermission(){
         // Without the permission this only asks for it (request code 1); startChat is not called
         // from this branch, so the chat opens only on a tap made after the permission is held.
-        if (android.support.v4.content.c.b(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1);
         }else {
             startChat();
@@ -160,9 +160,9 @@ public class BuyerHomeSecondSimpleHeadFragement extends BaseFragment {
             clientInfo.put("weixin",user.getContactNumber());
             clientInfo.put("tel",user.getContactNumber());
         }
-        MQConfig.e = true;
+        MQConfig.isShowClientAvatar = true;
 
-        Intent intent = new j(getActivity()).a(User.getSesstionToken(context)).a(clientInfo).a();
+        Intent intent = new MQIntentBuilder(getActivity()).setCustomizedId(User.getSesstionToken(context)).setClientInfo(clientInfo).build();
         startActivity(intent);
     }
 
@@ -503,7 +503,7 @@ public class BuyerHomeSecondSimpleHeadFragement extends BaseFragment {
             JSONArray miaoMuArray = JsonUtil.getArray(jsonObject, "data");
             if (miaoMuArray != null) {
                 mmMiaoMuItem.setTopTitle("绿化苗木");
-                mmMiaoMuItem.setMoveTitle("绿化苗木", android.support.v4.content.c.c(context, R.color.new_text_green));
+                mmMiaoMuItem.setMoveTitle("绿化苗木", android.support.v4.content.ContextCompat.getColor(context, R.color.new_text_green));
                 mmMiaoMuItem.setDataItemDecoration(new SpacesItemDecoration(0, 0,
                         DensityUtils.dpToPx(getActivity(), 5), DensityUtils.dpToPx(getActivity(), 5)));
                 mmMiaoMuItem.setDataLayoutManager(new LinearLayoutManager(getActivity()));
@@ -541,7 +541,7 @@ public class BuyerHomeSecondSimpleHeadFragement extends BaseFragment {
             JSONArray miaoMuArray = JsonUtil.getArray(jsonObject, "data");
             if (miaoMuArray != null) {
                 flowerItem.setTopTitle("花卉盆景");
-                flowerItem.setMoveTitle("花卉盆景", android.support.v4.content.c.c(context, R.color.dark_terra_cotta));
+                flowerItem.setMoveTitle("花卉盆景", android.support.v4.content.ContextCompat.getColor(context, R.color.dark_terra_cotta));
                 flowerItem.setDataItemDecoration(new SpacesItemDecoration(0, 0,
                         DensityUtils.dpToPx(getActivity(), 5), DensityUtils.dpToPx(getActivity(), 5)));
                 flowerItem.setDataLayoutManager(new LinearLayoutManager(getActivity()));

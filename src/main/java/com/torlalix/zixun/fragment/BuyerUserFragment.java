@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torlalix.zixun.R;
-import com.torlalix.zixun.activity.SellerHomeActivity;
+import com.torlalix.zixun.activity.MainSellActivity;
 import com.torlalix.zixun.activity.flower.MyFlowerGroundActivity;
 import com.torlalix.zixun.activity.h5.SuperCollectListActivity;
 import com.torlalix.zixun.activity.material.MyMateriaGroundListActivity;
@@ -167,7 +167,7 @@ public class BuyerUserFragment extends BaseFragment {
         bundle.putBoolean("typeBuyer", true);
         // Starts the seller home with clear-top and typeBuyer set, then finishes this activity, so
         // back does not return to the buyer screen.
-        Navigator.startActivityClearTop(context, SellerHomeActivity.class, bundle);
+        Navigator.startActivityClearTop(context, MainSellActivity.class, bundle);
         getActivity().finish();
     }
 

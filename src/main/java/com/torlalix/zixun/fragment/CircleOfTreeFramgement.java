@@ -93,9 +93,9 @@ public class CircleOfTreeFramgement extends BaseFragment {
                 }
             }
         });
-        webView.registerHandler("web_goback", new WVJBWebView.d() {
+        webView.registerHandler("web_goback", new WVJBWebView.WVJBHandler() {
             @Override
-            public void a(Object data, WVJBWebView.g callback) {
+            public void handler(Object data, WVJBWebView.WVJBResponseCallback callback) {
 
                 if (webView.canGoBack()){
                     webView.goBack();

@@ -58,9 +58,9 @@ public class FirstItemFragment extends BaseFragment {
         headView = new TopHeadView(context);
         cardViewPager = headView.getCarViewPager();
         UIUtils.setRreshView(refreshView,context);
-        refreshView.setXRefreshViewListener(new XRefreshView.a() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean fromPullDownRefresh) {
+            public void onRefresh(boolean fromPullDownRefresh) {
                 if (headList != null){
                     listView.removeHeaderView(headView);
                     headList.removeAll(headList);
@@ -69,8 +69,8 @@ public class FirstItemFragment extends BaseFragment {
                 loadHeadList();
             }
             @Override
-            public void b(boolean isSilence) {
-                super.b(isSilence);
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
                 UIUtils.closeRresh(refreshView);
             }
         });

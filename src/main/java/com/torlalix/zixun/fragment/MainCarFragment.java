@@ -48,17 +48,17 @@ public class MainCarFragment extends BaseFragment {
     public void onEvent(BooleanHolder holder){
         boolean flag = holder.getFlag();
         if (flag){
-            FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             showGoodsTab(fragmentTransaction);
-            fragmentTransaction.b();
+            fragmentTransaction.commit();
         }
     }
     @Override
     protected void initData() {
         primaryTab.setSelected(true);
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         showPrimaryFragment(fragmentTransaction);
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
     public void showGoodsTab(FragmentTransaction fragmentTransaction){
         hideAllFragments(fragmentTransaction);
@@ -69,7 +69,7 @@ public class MainCarFragment extends BaseFragment {
     View.OnClickListener tabClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             switch (v.getId()){
                 case R.id.title_buy_rel1:
                     hideAllFragments(fragmentTransaction);
@@ -92,17 +92,17 @@ public class MainCarFragment extends BaseFragment {
                     showGoodsTab(fragmentTransaction);
                     break;
             }
-            fragmentTransaction.b();
+            fragmentTransaction.commit();
         }
     };
     private void showPrimaryFragment(FragmentTransaction fragmentTransaction) {
         if (primaryFragment == null){
             primaryFragment = new PrimarayFragment();
-            fragmentTransaction.a(R.id.fragment_primaray_frame,primaryFragment);
+            fragmentTransaction.add(R.id.fragment_primaray_frame,primaryFragment);
         }
         else {
             primaryFragment.refreshData();
-            fragmentTransaction.c(primaryFragment);
+            fragmentTransaction.show(primaryFragment);
         }
         currentFragment = primaryFragment;
     }
@@ -111,11 +111,11 @@ public class MainCarFragment extends BaseFragment {
     private void showYanMiaoFragment(FragmentTransaction fragmentTransaction) {
         if (yanmiaoFragment == null){
             yanmiaoFragment = new YanMiaoFragment();
-            fragmentTransaction.a(R.id.fragment_primaray_frame,yanmiaoFragment);
+            fragmentTransaction.add(R.id.fragment_primaray_frame,yanmiaoFragment);
         }
         else {
             yanmiaoFragment.refreshData();
-            fragmentTransaction.c(yanmiaoFragment);
+            fragmentTransaction.show(yanmiaoFragment);
         }
         currentFragment = yanmiaoFragment;
     }
@@ -123,21 +123,21 @@ public class MainCarFragment extends BaseFragment {
     private void showTransportFragment(FragmentTransaction fragmentTransaction) {
         if (transportFragment == null){
             transportFragment = new TransportFragment();
-            fragmentTransaction.a(R.id.fragment_primaray_frame,transportFragment);
+            fragmentTransaction.add(R.id.fragment_primaray_frame,transportFragment);
         }
         else {
             transportFragment.refreshData();
-            fragmentTransaction.c(transportFragment);
+            fragmentTransaction.show(transportFragment);
         }
         currentFragment = transportFragment;
     }
     private void showGoodsFragment(FragmentTransaction fragmentTransaction) {
         if (goodsFragment == null){
             goodsFragment = new GoodsFragment();
-            fragmentTransaction.a(R.id.fragment_primaray_frame,goodsFragment);
+            fragmentTransaction.add(R.id.fragment_primaray_frame,goodsFragment);
         }
         else {
-            fragmentTransaction.c(goodsFragment);
+            fragmentTransaction.show(goodsFragment);
             goodsFragment.refresh();
         }
         currentFragment = goodsFragment;
@@ -165,16 +165,16 @@ public class MainCarFragment extends BaseFragment {
         carriageTab.setSelected(false);
         goodsTab.setSelected(false);
         if (primaryFragment != null) {
-            fragmentTransaction.b(primaryFragment);
+            fragmentTransaction.hide(primaryFragment);
         }
         if (yanmiaoFragment != null) {
-            fragmentTransaction.b(yanmiaoFragment);
+            fragmentTransaction.hide(yanmiaoFragment);
         }
         if (transportFragment != null) {
-            fragmentTransaction.b(transportFragment);
+            fragmentTransaction.hide(transportFragment);
         }
         if (goodsFragment != null) {
-            fragmentTransaction.b(goodsFragment);
+            fragmentTransaction.hide(goodsFragment);
         }
     }
 

@@ -16,7 +16,7 @@ import com.torlalix.zixun.activity.AllFavorActivity;
 import com.torlalix.zixun.activity.BuildTeamActivity;
 import com.torlalix.zixun.activity.BuyerHomeActivity;
 import com.torlalix.zixun.activity.ModifyPersonActivity;
-import com.torlalix.zixun.activity.SettingActivity;
+import com.torlalix.zixun.activity.seting.SettingDataActivity;
 import com.torlalix.zixun.bean.StringValue;
 import com.torlalix.zixun.bean.TACMsg;
 import com.torlalix.zixun.bean.User;
@@ -382,7 +382,7 @@ public class MainSellerFragment extends BaseFragment implements SwitchView.OnSta
 				modeText.setSelected(true);
 				break;
 			case R.id.main_sell_help2:
-				Navigator.startActivity2(activityContext, SettingActivity.class);
+				Navigator.startActivity2(activityContext, SettingDataActivity.class);
 				helpLayout.setSelected(true);
 				break;
 			case R.id.main_sell_issuse:
@@ -466,7 +466,7 @@ public class MainSellerFragment extends BaseFragment implements SwitchView.OnSta
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void removeData(NameHolder name) {
 		// 默认公司或者团队
-		String defaultGroup = PrefsHelper.getInstance(activityContext).getString(OrderReceiver.selectedGroupKey);
+		String defaultGroup = PrefsHelper.getInstance(activityContext).getString(OrderReceiver.removeDefaultGroupKey);
 		// 设置默认的店铺和选中的店铺不同
 		if (!defaultGroup.equals(PrefsHelper.getInstance(activityContext).getString(SessionUtils.defaultGroupKey))) {
 			// 获取默认的团队或者公司的ID保存

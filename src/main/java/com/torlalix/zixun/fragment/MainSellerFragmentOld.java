@@ -15,7 +15,7 @@ import com.torlalix.zixun.activity.BuildTeamActivity;
 import com.torlalix.zixun.activity.BuyerHomeActivity;
 import com.torlalix.zixun.activity.MainSellActivity;
 import com.torlalix.zixun.activity.ModifyPersonActivity;
-import com.torlalix.zixun.activity.SettingActivity;
+import com.torlalix.zixun.activity.seting.SettingDataActivity;
 import com.torlalix.zixun.bean.StringValue;
 import com.torlalix.zixun.bean.TACMsg;
 import com.torlalix.zixun.bean.User;
@@ -30,7 +30,7 @@ import com.torlalix.zixun.sunysan.activity.AdminListAct;
 import com.torlalix.zixun.sunysan.event.UpdateState;
 import com.torlalix.zixun.sunysan.other.SessionUtils;
 import com.torlalix.zixun.sunysan.util.AppExitState;
-import com.torlalix.zixun.sunysan.util.CacheHelper;
+import com.torlalix.zixun.sunysan.util.CacheUtils;
 import com.torlalix.zixun.sunysan.util.PrefsHelper;
 import com.torlalix.zixun.sunysan.util.SdkInit;
 import com.torlalix.zixun.sunysan.view.SwitchView;
@@ -199,7 +199,7 @@ public class MainSellerFragmentOld extends BaseFragment implements SwitchView.On
                 case R.id.main_sell_transform:
                     // When initSdk returns false, team creation opens. When it returns true and
                     // the switch is off, the click does nothing.
-                    if (!SdkInit.initSdk(context)) Navigator.startActivity(context, BuildTeamActivity.class);
+                    if (!SdkInit.initSdk(context)) Navigator.startActivity2(context, BuildTeamActivity.class);
                     else {
                         if (switchOn) {
                             // with(context) is called before the static getString reads; keep that
@@ -224,11 +224,11 @@ public class MainSellerFragmentOld extends BaseFragment implements SwitchView.On
                     Navigator.startActivityClearTop(context, BuyerHomeActivity.class, b2);
                     ((MainSellActivity) getActivity()).releaseAndExit();
                     modeText.setSelected(true);
-                    CacheHelper.clearCache(getActivity());
+                    CacheUtils.clearCache(getActivity());
                     break;
 
                 case R.id.main_sell_help2:
-                    Navigator.startActivity(context, SettingActivity.class);
+                    Navigator.startActivity2(context, SettingDataActivity.class);
                     helpLayout.setSelected(true);
                     break;
 
@@ -237,7 +237,7 @@ public class MainSellerFragmentOld extends BaseFragment implements SwitchView.On
                     break;
 
                 case R.id.main_sell_favor_rel:
-                    Navigator.startActivity(context, AllFavorActivity.class);
+                    Navigator.startActivity2(context, AllFavorActivity.class);
                     break;
 
                 case R.id.main_sell_update_layout:
@@ -267,7 +267,7 @@ public class MainSellerFragmentOld extends BaseFragment implements SwitchView.On
 
     @Override
     public void toggleToOn() {
-        if (!SdkInit.initSdk(context)) Navigator.startActivity(context, BuildTeamActivity.class);
+        if (!SdkInit.initSdk(context)) Navigator.startActivity2(context, BuildTeamActivity.class);
         else {
             switchOn = true;
             // The value stored under loginNumKey is itself used as the key under which the switch

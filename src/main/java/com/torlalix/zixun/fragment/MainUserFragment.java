@@ -18,8 +18,8 @@ import com.torlalix.zixun.activity.AllFavorActivity;
 import com.torlalix.zixun.activity.BuildTeamActivity;
 import com.torlalix.zixun.activity.ModifyPersonActivity;
 import com.torlalix.zixun.activity.NurseryManActivity;
-import com.torlalix.zixun.activity.SellerHomeActivity;
-import com.torlalix.zixun.activity.SettingActivity;
+import com.torlalix.zixun.activity.MainSellActivity;
+import com.torlalix.zixun.activity.seting.SettingDataActivity;
 import com.torlalix.zixun.bean.TACMsg;
 import com.torlalix.zixun.bean.User;
 import com.torlalix.zixun.config.UserPrefs;
@@ -198,7 +198,7 @@ public class MainUserFragment extends BaseFragment implements SwitchView.OnState
                     Navigator.startActivityWithExtras(activityContext, ModifyPersonActivity.class, bundle);
                     break;
                 case R.id.main_user_setting:
-                    Navigator.startActivity(activityContext, SettingActivity.class);
+                    Navigator.startActivity2(activityContext, SettingDataActivity.class);
                     break;
                 case R.id.main_sell_update_layout:
                     AppExitState appUpdate = new AppExitState(context, true);
@@ -217,7 +217,7 @@ public class MainUserFragment extends BaseFragment implements SwitchView.OnState
                     break;
                 case R.id.main_user_transform:
                     if (!SdkInit.initSdk(activityContext)) {
-                        Navigator.startActivity(activityContext, BuildTeamActivity.class);
+                        Navigator.startActivity2(activityContext, BuildTeamActivity.class);
                     }
                     break;
                 case R.id.main_user_change:
@@ -228,11 +228,11 @@ public class MainUserFragment extends BaseFragment implements SwitchView.OnState
                     Navigator.startActivityWithExtras(activityContext, AdminListAct.class, bundle);
                     break;
                 case R.id.main_user_favor_rel:
-                    Navigator.startActivity(activityContext, AllFavorActivity.class);
+                    Navigator.startActivity2(activityContext, AllFavorActivity.class);
                     break;
                 case R.id.my_buy_switch:
                     if (!SdkInit.initSdk(activityContext)) {
-                        Navigator.startActivity(activityContext, BuildTeamActivity.class);
+                        Navigator.startActivity2(activityContext, BuildTeamActivity.class);
                     } else {
                         if (enterpriseMode) {
                             enterpriseMode = false;
@@ -303,7 +303,7 @@ public class MainUserFragment extends BaseFragment implements SwitchView.OnState
         bundle.putBoolean("typeBuyer", true);
         // The seller home replaces the stack and the host activity is finished, so Back does not
         // return to this screen.
-        Navigator.startActivityClearTop(activityContext, SellerHomeActivity.class, bundle);
+        Navigator.startActivityClearTop(activityContext, MainSellActivity.class, bundle);
         getActivity().finish();
     }
 
@@ -452,7 +452,7 @@ public class MainUserFragment extends BaseFragment implements SwitchView.OnState
         // When SDK init fails, enterpriseMode and the stored flag stay as they were and the team
         // setup screen opens instead.
         if (!SdkInit.initSdk(activityContext)) {
-            Navigator.startActivity(activityContext, BuildTeamActivity.class);
+            Navigator.startActivity2(activityContext, BuildTeamActivity.class);
         } else {
             enterpriseMode = true;
             showLayout.setVisibility(View.VISIBLE);
@@ -484,7 +484,7 @@ public class MainUserFragment extends BaseFragment implements SwitchView.OnState
             // In enterprise mode a failed SDK init opens BuildTeamActivity on every call, which
             // includes every onResume.
             if (!SdkInit.initSdk(activityContext)) {
-                Navigator.startActivity(activityContext, BuildTeamActivity.class);
+                Navigator.startActivity2(activityContext, BuildTeamActivity.class);
             } else {
                 buySwitchIcon.setImageResource(R.mipmap.switch_green);
                 switchTypeText.setText("关闭企业模式");

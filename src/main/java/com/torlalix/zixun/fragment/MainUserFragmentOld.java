@@ -21,8 +21,8 @@ import com.torlalix.zixun.activity.BuildTeamActivity;
 import com.torlalix.zixun.activity.GlanceActivity;
 import com.torlalix.zixun.activity.ModifyPersonActivity;
 import com.torlalix.zixun.activity.NurseryManActivity;
-import com.torlalix.zixun.activity.SellerHomeActivity;
-import com.torlalix.zixun.activity.SettingActivity;
+import com.torlalix.zixun.activity.MainSellActivity;
+import com.torlalix.zixun.activity.seting.SettingDataActivity;
 import com.torlalix.zixun.bean.TACMsg;
 import com.torlalix.zixun.bean.User;
 import com.torlalix.zixun.config.UserPrefs;
@@ -138,7 +138,7 @@ public class MainUserFragmentOld extends BaseFragment implements SwitchView.OnSt
 
                     break;
                 case R.id.main_user_setting:
-                    Navigator.startActivity2(viewContext, SettingActivity.class);
+                    Navigator.startActivity2(viewContext, SettingDataActivity.class);
                     break;
                 case R.id.main_user_becomeSell:
                     Bundle bundle=new Bundle();
@@ -248,7 +248,7 @@ public class MainUserFragmentOld extends BaseFragment implements SwitchView.OnSt
         }
 
         // Fetches a single page of at most 100 grounds; any beyond that are not loaded.
-        String url = ApiUrls.getGroupBaseUrl() + "/" + group_id + "/ground?sessiontoken="
+        String url = ApiUrls.getGroupUrl() + "/" + group_id + "/ground?sessiontoken="
                 + User.getUser(context).getSessiontoken() + "&page=1&limit=100";
         HttpHelper.get(url, null, new ResultCallback(context) {
 
@@ -289,7 +289,7 @@ public class MainUserFragmentOld extends BaseFragment implements SwitchView.OnSt
         UserPrefs.setFactory(jsonStr, viewContext);
         Bundle bundle = new Bundle();
         bundle.putBoolean("typeBuyer", true);
-        Navigator.startActivityClearTop(viewContext, SellerHomeActivity.class, bundle);
+        Navigator.startActivityClearTop(viewContext, MainSellActivity.class, bundle);
         UserPrefs.setSellLogin(viewContext, true);
 
         ((GlanceActivity) getActivity()).exitApp();

@@ -130,11 +130,11 @@ public class RecommendFragment extends BaseFragment {
         spaceDecoration = new SpaceItemDecoration(space);
 
         UIUtils.setRreshView(refreshView, context);
-        // a(isPullDown) rebuilds both adapters and starts all three requests. Each request calls
+        // onRefresh(isPullDown) rebuilds both adapters and starts all three requests. Each request calls
         // UIUtils.closeRresh on success or error, so the first one to finish reaches it first.
-        refreshView.setXRefreshViewListener(new XRefreshView.a() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
                 setupRecyclerViews();
                 loadSaleList();
                 loadSelectionList();
@@ -142,11 +142,11 @@ public class RecommendFragment extends BaseFragment {
             }
 
             @Override
-            public void b(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 // No further page is requested here. The callback only calls the superclass and
-                // refreshView.f().
-                super.b(isSilence);
-                refreshView.f();
+                // refreshView.stopLoadMore().
+                super.onLoadMore(isSilence);
+                refreshView.stopLoadMore();
             }
         });
     }
@@ -154,14 +154,14 @@ public class RecommendFragment extends BaseFragment {
     private void setBannerData(final ArrayList<String> covers, final ArrayList<String> links) {
         // Every model given to the banner is a cover URL string, which is why model is cast to
         // String and itemView to ImageView.
-        banner.setAdapter(new BGABanner.a() {
+        banner.setAdapter(new BGABanner.Adapter() {
             @Override
             public void fillBannerItem(final BGABanner banner, View itemView, Object model, int position) {
                 UIUtils.loadUrl(context, (String) model, (ImageView) itemView);
             }
         });
 
-        banner.a(covers, null);
+        banner.setData(covers, null);
     }
 
 

@@ -54,7 +54,7 @@ import com.torlalix.zixun.net.ResultCallback;
 import com.torlalix.zixun.sunysan.event.JsonResult;
 import com.torlalix.zixun.sunysan.event.JsonWrapper;
 import com.torlalix.zixun.sunysan.event.ShareEvent;
-import com.torlalix.zixun.view.FlowLayout;
+import com.zhy.view.flowlayout.FlowLayout;
 import com.torlalix.zixun.view.SearchButtonLayout;
 import com.torlalix.zixun.view.StingyRecyclerView;
 import com.torlalix.zixun.db.SearchHistoryDao;

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 /**
  * Paged two-column result grid for a tree search. The query state is searchParams (searchkey,
  * sort) plus whereParams (filters). The name, sort, filter and map screens return changes through
- * onActivityResult, and each accepted change then calls refreshView.d().
+ * onActivityResult, and each accepted change then calls refreshView.startRefresh().
  */
 public class SearchFragment extends BaseFragment {
     private XRefreshView refreshView;
@@ -122,14 +122,14 @@ public class SearchFragment extends BaseFragment {
         resultRecyclerView.setAdapter(searchAdapter);
 
         UIUtils.setRreshView(refreshView, context);
-        refreshView.setXRefreshViewListener(new XRefreshView.a() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
                 reloadData();
             }
 
             @Override
-            public void b(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 if (pageCount > page) {
                     page++;
                     loadData();
@@ -168,23 +168,23 @@ public class SearchFragment extends BaseFragment {
                         glanceActivity.getTabTitles().set(currentTab, searchName);
                         glanceActivity.tabAdapter.notifyDataSetChanged();
                     }
-                    refreshView.d();
+                    refreshView.startRefresh();
                     break;
                 case 801:
                     String sortValue = bundle.getString("sort");
                     JsonUtil.putString(searchParams, "sort", sortValue);
-                    refreshView.d();
+                    refreshView.startRefresh();
                     break;
                 case 802:
                     whereParams = JsonUtil.parseObject(bundle.getString("where"));
-                    refreshView.d();
+                    refreshView.startRefresh();
                     break;
                 case 803:
                     // The map screen receives both JSON strings, and both are replaced wholesale
                     // with what it returns.
                     whereParams = JsonUtil.parseObject(bundle.getString("whereJson"));
                     searchParams = JsonUtil.parseObject(bundle.getString("searchJson"));
-                    refreshView.d();
+                    refreshView.startRefresh();
                     break;
                 default:
                     break;
@@ -287,7 +287,7 @@ public class SearchFragment extends BaseFragment {
                     } else {
                         // Only the filters are cleared; searchkey and sort are kept.
                         whereParams = new JSONObject();
-                        refreshView.d();
+                        refreshView.startRefresh();
                         researchLayout.setVisibility(View.GONE);
                     }
                     break;

@@ -105,14 +105,14 @@ public class SellOrderFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         // Both callbacks only close the refresh indicator, so pulling up or down never reloads the
         // rows.
-        refreshView.setXRefreshViewListener(new XRefreshView.a() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
                 UIUtils.closeRresh(refreshView);
             }
 
             @Override
-            public void b(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 UIUtils.closeRresh(refreshView);
             }
         });

@@ -455,7 +455,7 @@ public class SellerGroupFragement extends BaseFragment {
                 page++;
                 requestMiaoMuList();
             } else {
-                xRefreshView.f();
+                xRefreshView.stopLoadMore();
             }
         }
     }
@@ -614,16 +614,16 @@ public class SellerGroupFragement extends BaseFragment {
         UIUtils.setRreshView(xRefreshView, context);
         // The first callback reloads the current tab only when its flag is true. The second
         // callback loads the next page.
-        xRefreshView.setXRefreshViewListener(new XRefreshView.a() {
+        xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean b) {
+            public void onRefresh(boolean b) {
                 if (b){
                     setStatusFilter(status);
                 }
             }
 
             @Override
-            public void b(boolean b) {
+            public void onLoadMore(boolean b) {
                 loadMore();
             }
         });

@@ -68,7 +68,7 @@ public class SellerUserFragment extends BaseFragment {
     @Event(R.id.sellerUser_Conversion)
     private void onConversion(View v) {
         UserPrefs.setSellLogin(context,false);
-        OrderReceiver.setMode("mai");
+        OrderReceiver.setCurrentUserId("mai");
         Bundle bundle=new Bundle();
         bundle.putString(StringValue.TABUSER, StringValue.TABUSER);
         bundle.putBoolean("typeSeller",true);

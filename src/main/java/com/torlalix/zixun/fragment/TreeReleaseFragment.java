@@ -860,14 +860,14 @@ public class TreeReleaseFragment extends BaseFragment {
         //设置Refresh
         UIUtils.setRreshView(refreshView, mContext);
         // Pull-down reloads from page 1; load-more goes through loadNextPageIfNeeded.
-        refreshView.setXRefreshViewListener(new XRefreshView.a () {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
                 reloadMiaoMus();
             }
 
             @Override
-            public void b(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 loadNextPageIfNeeded();
             }
         });
@@ -927,7 +927,7 @@ public class TreeReleaseFragment extends BaseFragment {
                 pageIndex ++;
                 requestMiaoMus();
             }else{
-                refreshView.f();
+                refreshView.stopLoadMore();
             }
         }
     }

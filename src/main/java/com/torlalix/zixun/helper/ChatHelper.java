@@ -18,7 +18,7 @@ public class ChatHelper {
     public static void checkStoragePermission(Context context){
         // context must be an Activity. Without the permission, only a request with code 1 is made,
         // and chat starts only if the result handler calls startChat.
-        int permissionCheck = android.support.v4.content.c.b(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity)context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
         }else{
@@ -38,8 +38,8 @@ public class ChatHelper {
             clientInfoMap.put("weixin", user.getContactNumber());
             clientInfoMap.put("tel", user.getContactNumber());
         }
-        MQConfig.e = true;
-        Intent intent = new com.meiqia.meiqiasdk.util.j(context).a(User.getSesstionToken(context)).a(clientInfoMap).a();
+        MQConfig.isShowClientAvatar = true;
+        Intent intent = new com.meiqia.meiqiasdk.util.MQIntentBuilder(context).setCustomizedId(User.getSesstionToken(context)).setClientInfo(clientInfoMap).build();
         context.startActivity(intent);
     }
 }

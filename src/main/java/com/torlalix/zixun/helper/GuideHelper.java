@@ -7,8 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.lorvonor.Component;
+import com.lorvonor.GuideBuilder;
 import com.lorvonor.GuideView;
-import com.lorvonor.a_2;
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.guide.AboveRightGuide;
 import com.torlalix.zixun.guide.BelowLeftGuide;
@@ -47,28 +48,28 @@ public class GuideHelper {
         // BelowRightGuide.
         switch (type){
             case 1:
-                step = new GuideStep(new com.lorvonor.a.f(view, 5), img);
+                step = new GuideStep(new com.lorvonor.position.RightBelow(view, 5), img);
                 break;
             case 2:
-                step = new GuideStep(new com.lorvonor.a.d(view, 5), img);
+                step = new GuideStep(new com.lorvonor.position.LeftBelow(view, 5), img);
                 break;
             case 3:
-                step = new GuideStep(new com.lorvonor.a.h(view, 5), img);
+                step = new GuideStep(new com.lorvonor.position.ToRight(view, 5), img);
                 break;
             case 4:
-                step = new GuideStep(new com.lorvonor.a.b(view, 40), img);
+                step = new GuideStep(new com.lorvonor.position.BelowCenter(view, 40), img);
                 break;
             case 5:
-                step = new GuideStep(new com.lorvonor.a.c(view, 40), img);
+                step = new GuideStep(new com.lorvonor.position.LeftAbove(view, 40), img);
                 break;
             case 6:
-                step = new GuideStep(new com.lorvonor.a.e(view, 5), img);
+                step = new GuideStep(new com.lorvonor.position.RightAbove(view, 5), img);
                 break;
             case 7:
-                step = new GuideStep(new com.lorvonor.a.a(view, 5), img);
+                step = new GuideStep(new com.lorvonor.position.Above(view, 5), img);
                 break;
             case 8:
-                step = new GuideStep(new com.lorvonor.a.g(view, 5), img);
+                step = new GuideStep(new com.lorvonor.position.ToLeft(view, 5), img);
                 break;
             case 10:
                 step = new GuideStep(new BelowLeftGuide(view, 5), img);
@@ -111,7 +112,7 @@ public class GuideHelper {
 
     private static void showGuidesNow(final Activity activity, final View[] views, final GuideStep[] steps, int delay){
 
-        a_2 builder = new a_2(activity);
+        GuideBuilder builder = new GuideBuilder(activity);
         int availableCount = 0;
         // A null view or a step that fails shouldShow is skipped. The builder runs only if at
         // least one pair remains.
@@ -126,22 +127,22 @@ public class GuideHelper {
                 continue;
             }
             availableCount++;
-            builder.a(view, step.getComponent());
+            builder.addTarget(view, step.getComponent());
 
         }
         if(availableCount > 0){
             builder
-                    .b()
-                    .a(delay)
-                    .a(new GuideView.a() {
+                    .build()
+                    .setDelay(delay)
+                    .setOnDismissListener(new GuideView.OnDismissListener() {
                         @Override
-                        public void a() {
+                        public void onDismiss() {
                             // Marks every non-null step in the array, including steps skipped
                             // above.
                             markGuidesShown(activity, steps);
                         }
                     })
-                    .a();
+                    .show();
 
         }
 
@@ -182,14 +183,14 @@ public class GuideHelper {
     public static class GuideStep{
 
         int id;
-        com.lorvonor.b component;
+        Component component;
 
-        public GuideStep(com.lorvonor.b component, int id) {
+        public GuideStep(Component component, int id) {
             this.component = component;
             this.id = id;
         }
 
-        public com.lorvonor.b getComponent() {
+        public Component getComponent() {
             return component;
         }
 

@@ -27,10 +27,10 @@ public class ImageCompressor {
                 .map(new io.reactivex.functions.Function<List<String>, List<File>>() {
                     @Override
                     public List<File> apply(@NonNull List<String> strings) throws IOException {
-                        return top.zibin.luban.d.a(context)
-                                .a(strings)                       //传人要压缩的图片列表
-                                .a(1024)
-                                .a();
+                        return top.zibin.luban.Luban.with(context)
+                                .load(strings)                       //传人要压缩的图片列表
+                                .ignoreBy(1024)
+                                .get();
                     }
                 })
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

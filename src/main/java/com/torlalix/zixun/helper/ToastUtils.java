@@ -8,15 +8,15 @@ public class ToastUtils {
 
 
     /**
-     * Nothing is shown for a null context or a null or empty message. The com.mic.etoast2.a.a path
+     * Nothing is shown for a null context or a null or empty message. The com.mic.etoast2.Toast path
      * is tried first.
      */
     public static void showToastWithDuration(Context context, String toast, int duration) {
         if (context != null) {
             if (!TextUtils.isEmpty(toast)) {
                 try {
-                    com.mic.etoast2.a.a(context, toast, duration)
-                            .a();
+                    com.mic.etoast2.Toast.makeText(context, toast, duration)
+                            .show();
 
                 } catch (Exception e) {
                     e.printStackTrace();

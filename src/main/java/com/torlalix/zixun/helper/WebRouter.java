@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.torlalix.zixun.activity.h5.SuperWebActivity;
 import com.torlalix.zixun.activity.web.WebViewActivity;
 import com.torlalix.zixun.bean.User;
+import com.torlalix.zixun.net.ApiUrls;
 
 /**
  * Opens the app's web pages, mostly inside SuperWebActivity.
@@ -13,7 +14,7 @@ import com.torlalix.zixun.bean.User;
 public class WebRouter {
 
     private static String getBaseUrl(Context context) {
-        return PrefUtils.isInternalNetwork(context) ? "http://192.168.0.143" : "http://mobile.app-host.example";
+        return ApiUrls.host(PrefUtils.isInternalNetwork(context) ? "http://192.168.0.143" : "http://mobile.app-host.example");
     }
 
     public static void openHelpCenter(Context context) {

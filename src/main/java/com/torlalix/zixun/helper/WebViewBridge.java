@@ -46,7 +46,6 @@ import com.torlalix.zixun.bean.Procurement;
 import com.torlalix.zixun.bean.Recruitment;
 import com.torlalix.zixun.bean.SelectType;
 import com.torlalix.zixun.bean.User;
-import com.torlalix.zixun.chat.conversation.ConversationHelper;
 import com.torlalix.zixun.config.UserPrefs;
 import com.torlalix.zixun.dialog.ListDialog;
 import com.torlalix.zixun.intereface.OnToggleListener;
@@ -83,7 +82,7 @@ public class WebViewBridge {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-            com.orhanobut.logger.d.a((Object) ("web url : " + url));
+            com.orhanobut.logger.Logger.d((Object) ("web url : " + url));
             if (url.startsWith("tel:")) {
                 try {
                     Log.e("", "打電話*********");
@@ -205,10 +204,10 @@ public class WebViewBridge {
     }
 
     private void registerBackHandler() {
-        webView.registerHandler("goBack", new WVJBWebView.d() {
+        webView.registerHandler("goBack", new WVJBWebView.WVJBHandler() {
 
             @Override
-            public void a(Object o, WVJBWebView.g callback) {
+            public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
                 try {
                     ChatHelper.checkStoragePermission(context);
                     if (webView.canGoBack()) {
@@ -224,20 +223,20 @@ public class WebViewBridge {
     }
 
     private void registerLoginHandler() {
-        webView.registerHandler("jumpLoginActivity", new WVJBWebView.d() {
+        webView.registerHandler("jumpLoginActivity", new WVJBWebView.WVJBHandler() {
 
             @Override
-            public void a(Object o, WVJBWebView.g callback) {
+            public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
                 Navigator.startActivity(context, UserLoginActivity.class);
             }
         });
     }
 
     private void registerNavigationHandler() {
-        webView.registerHandler("ClickToNavgation", new WVJBWebView.d() {
+        webView.registerHandler("ClickToNavgation", new WVJBWebView.WVJBHandler() {
 
             @Override
-            public void a(Object o, WVJBWebView.g callback) {
+            public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
                 Log.e("ClickToNavgation", String.valueOf(o));
                 JSONObject data = JsonUtil.parseObject(String.valueOf(o));
                 Bundle extras = new Bundle();
@@ -249,10 +248,10 @@ public class WebViewBridge {
     }
 
     private void registerLoginStatusHandler() {
-        webView.registerHandler("CheckLoginStatus", new WVJBWebView.d() {
+        webView.registerHandler("CheckLoginStatus", new WVJBWebView.WVJBHandler() {
 
             @Override
-            public void a(Object o, WVJBWebView.g callback) {
+            public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
                 Log.e("CheckLoginStatus", String.valueOf(o));
                 UserPrefs.checkLogin(context);
             }
@@ -260,10 +259,10 @@ public class WebViewBridge {
     }
 
     private void registerCycleDetailHandler() {
-        webView.registerHandler("CheckCycleDetail", new WVJBWebView.d() {
+        webView.registerHandler("CheckCycleDetail", new WVJBWebView.WVJBHandler() {
 
             @Override
-            public void a(Object o, WVJBWebView.g callback) {
+            public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
                 Log.e("CheckCycleDetail", String.valueOf(o));
                 WebRouter.openPersonalWeb(context, String.valueOf(o), "");
             }
@@ -271,10 +270,10 @@ public class WebViewBridge {
     }
 
     private void registerShareHandler() {
-        webView.registerHandler("ShareDataToWeChat", new WVJBWebView.d() {
+        webView.registerHandler("ShareDataToWeChat", new WVJBWebView.WVJBHandler() {
 
             @Override
-            public void a(Object o, WVJBWebView.g callback) {
+            public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
                 Log.e("ShareDataToWeChat", String.valueOf(o));
                 JSONObject data = JsonUtil.parseObject(String.valueOf(o));
 
@@ -291,10 +290,10 @@ public class WebViewBridge {
     }
 
     private void registerEditDataHandler() {
-        webView.registerHandler("ClickToEditData", new WVJBWebView.d() {
+        webView.registerHandler("ClickToEditData", new WVJBWebView.WVJBHandler() {
 
             @Override
-            public void a(Object o, WVJBWebView.g callback) {
+            public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
                 Log.e("ClickToEditData", String.valueOf(o));
                 JSONObject data = JsonUtil.parseObject(String.valueOf(o));
                 if (data != null) {
@@ -360,50 +359,50 @@ public class WebViewBridge {
     }
 
     private void registerPostCarHandler() {
-        webView.registerHandler("PostCar", new WVJBWebView.d() {
+        webView.registerHandler("PostCar", new WVJBWebView.WVJBHandler() {
 
             @Override
-            public void a(Object o, WVJBWebView.g callback) {
+            public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
                 Navigator.startActivityForResult(context, AddVehicleGroupActivity.class, 822);
             }
         });
     }
 
     private void registerForJobHandler() {
-        webView.registerHandler("ForJob", new WVJBWebView.d() {
+        webView.registerHandler("ForJob", new WVJBWebView.WVJBHandler() {
 
             @Override
-            public void a(Object o, WVJBWebView.g callback) {
+            public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
                 Navigator.startActivityForResult(context, AddRecruitmentActivity.class, 109);
             }
         });
     }
 
     private void registerAskJobHandler() {
-        webView.registerHandler("AskJob", new WVJBWebView.d() {
+        webView.registerHandler("AskJob", new WVJBWebView.WVJBHandler() {
 
             @Override
-            public void a(Object o, WVJBWebView.g callback) {
+            public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
                 Navigator.startActivityForResult(context, AddApplyJobActivity.class, 922);
             }
         });
     }
 
     private void registerForShopHandler() {
-        webView.registerHandler("ForShop", new WVJBWebView.d() {
+        webView.registerHandler("ForShop", new WVJBWebView.WVJBHandler() {
 
             @Override
-            public void a(Object o, WVJBWebView.g callback) {
+            public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
                 Navigator.startActivityForResult(context, AddProcurementActivity.class, 109);
             }
         });
     }
 
     private void registerRentAndClearHandler() {
-        webView.registerHandler("RentAndClear", new WVJBWebView.d() {
+        webView.registerHandler("RentAndClear", new WVJBWebView.WVJBHandler() {
 
             @Override
-            public void a(Object o, WVJBWebView.g callback) {
+            public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
                 if ("清场".equals(String.valueOf(o))) {
                     Navigator.startActivityForResult(context, AddCleanActivity.class, 109);
                 } else {
@@ -414,30 +413,30 @@ public class WebViewBridge {
     }
 
     private void registerAssetsPostHandler() {
-        webView.registerHandler("AssetsPost", new WVJBWebView.d() {
+        webView.registerHandler("AssetsPost", new WVJBWebView.WVJBHandler() {
 
             @Override
-            public void a(Object o, WVJBWebView.g callback) {
+            public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
                 Navigator.startActivityForResult(context, AddMateriaGroupActivity.class, 822);
             }
         });
     }
 
     private void registerPostCycleHandler() {
-        webView.registerHandler("PostCycle", new WVJBWebView.d() {
+        webView.registerHandler("PostCycle", new WVJBWebView.WVJBHandler() {
 
             @Override
-            public void a(Object o, WVJBWebView.g callback) {
+            public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
                 Navigator.startActivityForResult(context, AddCircleActivity.class, 109);
             }
         });
     }
 
     private void registerChatImHandler() {
-        webView.registerHandler("ChatIM", new WVJBWebView.d() {
+        webView.registerHandler("ChatIM", new WVJBWebView.WVJBHandler() {
 
             @Override
-            public void a(Object o, WVJBWebView.g callback) {
+            public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
                 Log.d("ChatIM", String.valueOf(o));
                 JSONObject data = JsonUtil.parseObject(String.valueOf(o));
                 JSONObject refData = JsonUtil.getObject(data, "refData");
@@ -445,7 +444,7 @@ public class WebViewBridge {
                 if (refData != null) {
                     event = new ReferenceEvent(refData);
                 }
-                ConversationHelper.startConversationWithReference(context,
+                com.torlalix.zixun.chat.ChatHelper.startConversationWithReference(context,
                         JsonUtil.getString(data, "objectId"),
                         JsonUtil.getString(data, "nickname"),
                         event);
@@ -454,10 +453,10 @@ public class WebViewBridge {
     }
 
     private void registerCallPhoneHandler() {
-        webView.registerHandler("CallPhone", new WVJBWebView.d() {
+        webView.registerHandler("CallPhone", new WVJBWebView.WVJBHandler() {
 
             @Override
-            public void a(Object o, WVJBWebView.g callback) {
+            public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
                 User u = new User(JsonUtil.parseObject(String.valueOf(o)));
                 Navigator.showCallDialog(context, u.getObjectId(), u.getMobilePhoneNumber());
             }
@@ -465,19 +464,19 @@ public class WebViewBridge {
     }
 
     private void registerClearDataHandler() {
-        webView.registerHandler("ClearData", new WVJBWebView.d() {
+        webView.registerHandler("ClearData", new WVJBWebView.WVJBHandler() {
 
             @Override
-            public void a(Object o, WVJBWebView.g callback) {
+            public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
             }
         });
     }
 
     private void registerGetDataHandler() {
-        webView.registerHandler("GetData", new WVJBWebView.d() {
+        webView.registerHandler("GetData", new WVJBWebView.WVJBHandler() {
 
             @Override
-            public void a(Object o, WVJBWebView.g callback) {
+            public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
                 JSONObject data = JsonUtil.parseObject(String.valueOf(o));
                 String key = JsonUtil.getString(data, "content_key");
                 JSONObject result = new JSONObject();
@@ -491,10 +490,10 @@ public class WebViewBridge {
     }
 
     private void registerSetDataHandler() {
-        webView.registerHandler("SetData", new WVJBWebView.d() {
+        webView.registerHandler("SetData", new WVJBWebView.WVJBHandler() {
 
             @Override
-            public void a(Object o, WVJBWebView.g callback) {
+            public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
                 String url = ApiUrls.getUserInfoUrl() + "?sessiontoken=" + User.getSesstionToken(context);
                 HttpHelper.get(url, null, new ResultCallback(context) {
                     @Override
@@ -522,10 +521,10 @@ public class WebViewBridge {
     }
 
     private void registerShowNavigationHandler() {
-        webView.registerHandler("show_navgation", new WVJBWebView.d() {
+        webView.registerHandler("show_navgation", new WVJBWebView.WVJBHandler() {
 
             @Override
-            public void a(Object o, WVJBWebView.g callback) {
+            public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
                 boolean show = Boolean.valueOf(String.valueOf(o));
                 if (navigationBar != null) {
                     if (show) {

@@ -7,10 +7,17 @@ import com.torlalix.zixun.bean.User;
 import com.torlalix.zixun.config.MobilePrefs;
 
 public class ApiUrls {
-    private static String legacyHost = "http://203.0.113.10:6688";
-    private static String ipHost = "http://203.0.113.11";
-    private static String apiBase = "http://api.app-backend.example/api/v1/";
-    private static String domainUrl = "http://api.app-backend.example";
+    private static String legacyHost = host("http://203.0.113.10:6688");
+    private static String ipHost = host("http://203.0.113.11");
+    private static String apiBase = host("http://api.app-backend.example") + "/api/v1/";
+    private static String domainUrl = host("http://api.app-backend.example");
+
+    /**
+     * 服务器地址；设置系统属性 zixun.host 时，所有地址都指向它（如本机的替身服务器）
+     */
+    public static String host(String given) {
+        return System.getProperty("zixun.host", given);
+    }
 
     public static String getMasterReviewUrl() {
         return apiBase + "user/master_review";
@@ -163,6 +170,14 @@ public class ApiUrls {
 
     public static String getRecruitmentUrl() {
         return apiBase + "recruitment";
+    }
+
+    public static String getPublishConstructionUrl() {
+        return apiBase + "construction";
+    }
+
+    public static String getWorkTypeUrl() {
+        return domainUrl + "/worktype.json";
     }
 
     public static String getUserRecruitmentUrl() {

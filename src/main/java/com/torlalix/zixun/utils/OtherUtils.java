@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.andview.refreshview.XRefreshView;
 import com.avos.avoscloud.AVPersistenceUtils;
 import com.bumptech.glide.disklrucache.DiskLruCache;
-import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.signature.EmptySignature;
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.TorlaLixAPcation;
@@ -279,12 +278,12 @@ public class OtherUtils {
     }
 
     /**
-     * Same lookup as getCacheFile but keyed by a CompositeKey around a GlideUrl, with a cap of
+     * Same lookup as getCacheFile but keyed by a CompositeKey around a StringKey, with a cap of
      * 100,000,000 bytes; use whichever key shape matches how the image was loaded.
      */
     public static File getCacheFile2(String url) {
         //这里的url和加载图片的时候用一样
-        CompositeKey key = new CompositeKey(new GlideUrl(url), EmptySignature.obtain());
+        CompositeKey key = new CompositeKey(new StringKey(url, EmptySignature.obtain()), EmptySignature.obtain());
         //key之后进行hash处理，最终生成为缓存文件的名称
         KeyHasher hasher = new KeyHasher();
         String safeKey = hasher.hashKey(key);

@@ -134,16 +134,16 @@ public class HomeSecondPinnedHeadView extends LinearLayout {
             }
 
             // 添加Banner图片
-            mBanner.setAdapter(new BGABanner.a() {
+            mBanner.setAdapter(new BGABanner.Adapter() {
                 @Override
                 public void fillBannerItem(BGABanner banner, View itemView, Object model, int position) {
                     UIUtils.loadUrl(context, (String) model, (ImageView) itemView);
                 }
             });
 
-            mBanner.a(coverList, null);
+            mBanner.setData(coverList, null);
 
-            mBanner.setDelegate(new BGABanner.c() {
+            mBanner.setDelegate(new BGABanner.Delegate() {
                 @Override
                 public void onBannerItemClick(BGABanner banner, View itemView, Object model, int position) {
                     // No check is made on the link here, so every click starts WebViewActivity

@@ -236,14 +236,14 @@ public class HomeSecondSimpleHeadView extends LinearLayout {
             }
 
             // 添加Banner图片
-            mBanner.setAdapter(new BGABanner.a() {
+            mBanner.setAdapter(new BGABanner.Adapter() {
                 @Override
                 public void fillBannerItem(BGABanner banner, View itemView, Object model, int position) {
                     UIUtils.loadUrl(context, (String) model, (ImageView) itemView);
                 }
             });
-            mBanner.a(coverList, null);
-            mBanner.setDelegate(new BGABanner.c() {
+            mBanner.setData(coverList, null);
+            mBanner.setDelegate(new BGABanner.Delegate() {
                 @Override
                 public void onBannerItemClick(BGABanner banner, View itemView, Object model, int position) {
                     // A link exactly equal to "" makes the click do nothing.

@@ -21,7 +21,7 @@ import com.torlalix.zixun.activity.SuperCityChooseActivity;
 import com.torlalix.zixun.activity.camera.SuperTakingPictureActivity;
 import com.torlalix.zixun.adapter.ExperienceAdapter;
 import com.torlalix.zixun.adapter.JobExperienceAdapter;
-import com.torlalix.zixun.adapter.SchoolExperienceAdapter;
+import com.torlalix.zixun.adapter.ExperienceAdapter2;
 import com.torlalix.zixun.bean.JobWanted;
 import com.torlalix.zixun.bean.TypeScope;
 import com.torlalix.zixun.bean.User;
@@ -160,7 +160,7 @@ public class ApplyJobActivity extends BaseActivity {
      */
     public SuperCityEvent location;
 
-    private SchoolExperienceAdapter schoolExperienceAdapter;
+    private ExperienceAdapter2 schoolExperienceAdapter;
 
     private JobExperienceAdapter jobExperienceAdapter;
 
@@ -387,13 +387,13 @@ public class ApplyJobActivity extends BaseActivity {
         if (schoolExperienceEvent != null) {
             switch (schoolExperienceEvent.getType()) {
                 case 1:
-                    schoolExperienceAdapter.addItem(schoolExperienceEvent);
+                    schoolExperienceAdapter.addEvent(schoolExperienceEvent);
                     break;
                 case 2:
-                    schoolExperienceAdapter.removeItem(schoolExperienceEvent);
+                    schoolExperienceAdapter.removeEvent(schoolExperienceEvent);
                     break;
                 case 3:
-                    schoolExperienceAdapter.updateItem(schoolExperienceEvent);
+                    schoolExperienceAdapter.updateEvent(schoolExperienceEvent);
                     break;
             }
         }
@@ -573,9 +573,9 @@ public class ApplyJobActivity extends BaseActivity {
 
     @Event(R.id.applyJob_birthdayLayout)
     private void onBirthday(View v) {
-        showDatePicker(new DatePicker.d() {
+        showDatePicker(new DatePicker.OnYearMonthPickListener() {
             @Override
-            public void a(final String year, final String month) {
+            public void onDatePicked(final String year, final String month) {
                 // Plain concatenation: year "1990" and month "05" give "1990年05月".
                 birthdayInput.setInputView(year + "年" + month + "月");
             }
@@ -583,17 +583,17 @@ public class ApplyJobActivity extends BaseActivity {
     }
 
 
-    private void showDatePicker(DatePicker.d onYearMonthPicked) {
+    private void showDatePicker(DatePicker.OnYearMonthPickListener onYearMonthPicked) {
         final DatePicker picker = new DatePicker(this, 1);
-        picker.a(1900, DateUtil.getYear(DateUtil.now()));
-        picker.b(DateUtil.getYear(DateUtil.now()), 1);
-        picker.c("出生年月");
-        picker.a(ContextCompat.getColor(context, R.color.default_text_show));
-        picker.b("确定");
-        picker.b(ContextCompat.getColor(context, R.color.verdigris));
-        picker.a("");
-        picker.a(onYearMonthPicked);
-        picker.g();
+        picker.setRange(1900, DateUtil.getYear(DateUtil.now()));
+        picker.setSelectedItem(DateUtil.getYear(DateUtil.now()), 1);
+        picker.setTitleText("出生年月");
+        picker.setCancelTextColor(ContextCompat.getColor(context, R.color.default_text_show));
+        picker.setSubmitText("确定");
+        picker.setSubmitTextColor(ContextCompat.getColor(context, R.color.verdigris));
+        picker.setCancelText("");
+        picker.setOnDatePickListener(onYearMonthPicked);
+        picker.show();
     }
 
     private void initViews() {
@@ -614,8 +614,8 @@ public class ApplyJobActivity extends BaseActivity {
 
         // The adapters are created here, before any experience event or fillForm adds items to
         // them.
-        schoolExperienceAdapter = new SchoolExperienceAdapter(context);
-        schoolExperienceAdapter.setItemClickListener(new ExperienceAdapter.ItemClickListener() {
+        schoolExperienceAdapter = new ExperienceAdapter2(context);
+        schoolExperienceAdapter.setOnItemClickListener(new ExperienceAdapter.ItemClickListener() {
             @Override
             public void onItemClick(ExperienceEvent experienceEvent) {
 
@@ -632,7 +632,7 @@ public class ApplyJobActivity extends BaseActivity {
         schoolExperienceList.setAdapter(schoolExperienceAdapter);
 
         jobExperienceAdapter = new JobExperienceAdapter(context);
-        jobExperienceAdapter.setItemClickListener(new ExperienceAdapter.ItemClickListener() {
+        jobExperienceAdapter.setOnItemClickListener(new ExperienceAdapter.ItemClickListener() {
             @Override
             public void onItemClick(ExperienceEvent experienceEvent) {
 
@@ -676,7 +676,7 @@ public class ApplyJobActivity extends BaseActivity {
         Glide.with(this).load(jobWanted.getHeadimg()).into(headPicView);
 
         jobExperienceAdapter.addItems(jobWanted.getExperienceList());
-        schoolExperienceAdapter.addItems(jobWanted.getSchoolExperienceList());
+        schoolExperienceAdapter.addEvents(jobWanted.getSchoolExperienceList());
 
         // Without this, setJob ignores the stored intention.
         intentionType = 1;

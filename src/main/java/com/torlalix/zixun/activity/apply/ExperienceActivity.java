@@ -115,15 +115,15 @@ public abstract class ExperienceActivity extends BaseActivity{
         // the current year. For example, a start of 2015 gives an end range of 2015 to the current
         // year. The end year is never earlier than the start, but the end month can be.
         final int currentYear=DateUtil.getYear(DateUtil.now());
-        showDatePicker("\u9009\u62e9\u5f00\u59cb\u65f6\u95f4", 1900, currentYear, new DatePicker.d() {
+        showDatePicker("\u9009\u62e9\u5f00\u59cb\u65f6\u95f4", 1900, currentYear, new DatePicker.OnYearMonthPickListener() {
             @Override
-            public void a(String year, String month) {
+            public void onDatePicked(String year, String month) {
                 final int startYear=Integer.valueOf(year);
                 // The start is stored as soon as it is picked, before the end dialog opens.
                 experience.setStare(year,month);
-                showDatePicker("\u9009\u62e9\u7ed3\u675f\u65f6\u95f4", startYear, currentYear, new DatePicker.d() {
+                showDatePicker("\u9009\u62e9\u7ed3\u675f\u65f6\u95f4", startYear, currentYear, new DatePicker.OnYearMonthPickListener() {
                     @Override
-                    public void a(String year, String month) {
+                    public void onDatePicked(String year, String month) {
                         experience.setEnd(year,month);
                         timeView.setText(experience.getTimeText());
                     }
@@ -138,17 +138,17 @@ public abstract class ExperienceActivity extends BaseActivity{
      * @param max    可选最大值
      * @param onPick 选择后触发的回调事件
      */
-    private void showDatePicker(String title, int min, int max, DatePicker.d onPick) {
+    private void showDatePicker(String title, int min, int max, DatePicker.OnYearMonthPickListener onPick) {
         DatePicker picker = new DatePicker(this, 1);
-        picker.a(min, max);
-        picker.b(DateUtil.getYear(DateUtil.now()), 1);
-        picker.c(title);
-        picker.a(ContextCompat.getColor(context,R.color.default_text_show));
-        picker.b("\u786e\u5b9a");
-        picker.b(ContextCompat.getColor(context,R.color.verdigris));
-        picker.a("");
-        picker.a(onPick);
-        picker.g();
+        picker.setRange(min, max);
+        picker.setSelectedItem(DateUtil.getYear(DateUtil.now()), 1);
+        picker.setTitleText(title);
+        picker.setCancelTextColor(ContextCompat.getColor(context,R.color.default_text_show));
+        picker.setSubmitText("\u786e\u5b9a");
+        picker.setSubmitTextColor(ContextCompat.getColor(context,R.color.verdigris));
+        picker.setCancelText("");
+        picker.setOnDatePickListener(onPick);
+        picker.show();
     }
 
     public void setTitleText(String text){

@@ -304,7 +304,7 @@ public abstract class OrdinaryArticleActivity extends BaseActivity {
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);   //设置水平布局
-        DensityUtils.applyDensity(context, 13.0F);
+        DensityUtils.dip2px(context, 13.0F);
         //设置其他属性
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(layoutManager);

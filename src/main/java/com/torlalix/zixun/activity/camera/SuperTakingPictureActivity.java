@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.Gesture;
 import com.otaliastudios.cameraview.GestureAction;
-import com.otaliastudios.cameraview.d;
-import com.otaliastudios.cameraview.g;
-import com.otaliastudios.cameraview.u;
-import com.otaliastudios.cameraview.v;
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.CameraUtils;
+import com.otaliastudios.cameraview.SizeSelector;
+import com.otaliastudios.cameraview.SizeSelectors;
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.activity.BaseActivity;
 import com.torlalix.zixun.activity.ImagePagerActivity;
@@ -96,20 +96,20 @@ public class SuperTakingPictureActivity extends BaseActivity {
         if (permissionsChecker.lacksPermissions(cameraPermissions)) {
             PermissionsActivity.startWithPermissions(this, 10, cameraPermissions);
         } else {
-            cameraView.c();
+            cameraView.start();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        cameraView.d();
+        cameraView.stop();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cameraView.e();
+        cameraView.destroy();
     }
 
     @Event(R.id.cameraSuperior_capture)
@@ -117,7 +117,7 @@ public class SuperTakingPictureActivity extends BaseActivity {
         if (photoAdapter.getPhotoCount() >= maxCount) {
             ToastUtils.showToast(context, "照片数量最多" + maxCount + "张");
         } else {
-            cameraView.h();
+            cameraView.capturePicture();
         }
 
     }
@@ -192,24 +192,24 @@ public class SuperTakingPictureActivity extends BaseActivity {
     }
 
     private void initCamera() {
-        cameraView.a(Gesture.PINCH, GestureAction.ZOOM);
-        cameraView.a(Gesture.TAP, GestureAction.FOCUS_WITH_MARKER);
+        cameraView.mapGesture(Gesture.PINCH, GestureAction.ZOOM);
+        cameraView.mapGesture(Gesture.TAP, GestureAction.FOCUS_WITH_MARKER);
         // SuperiorSquareCameraActivity passes 512, 521 and a 1:1 ratio at these points instead of
         // 1080, 1920 and 9:16.
-        u minPixels = v.b(1080);
-        u minDimensions = v.d(1920);
-        u size = v.a(minPixels, minDimensions);
-        u ratio = v.a(com.otaliastudios.cameraview.a.a(9, 16), 0.0F);
-        u result = v.b(v.a(ratio, size), ratio, v.a());
+        SizeSelector minPixels = SizeSelectors.minWidth(1080);
+        SizeSelector minDimensions = SizeSelectors.minHeight(1920);
+        SizeSelector size = SizeSelectors.and(minPixels, minDimensions);
+        SizeSelector ratio = SizeSelectors.aspectRatio(com.otaliastudios.cameraview.AspectRatio.of(9, 16), 0.0F);
+        SizeSelector result = SizeSelectors.or(SizeSelectors.and(ratio, size), ratio, SizeSelectors.biggest());
         cameraView.setPictureSize(result);
-        cameraView.a(new d() {
+        cameraView.addCameraListener(new CameraListener() {
             // 完成拍摄后的回调方法
             @Override
-            public void a(byte[] data) {
-                g.a(data,
-                        new g.a() {
+            public void onPictureTaken(byte[] data) {
+                CameraUtils.decodeBitmap(data,
+                        new CameraUtils.BitmapCallback() {
                             @Override
-                            public void a(Bitmap bitmap) {
+                            public void onBitmapReady(Bitmap bitmap) {
                                 // The bitmap is recycled inside compressBitmapToFile, so it must
                                 // not be used after this call.
                                 saveCapturedBitmap(bitmap);

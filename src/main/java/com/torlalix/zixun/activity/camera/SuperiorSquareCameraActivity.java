@@ -13,10 +13,10 @@ import android.widget.RelativeLayout;
 import com.otaliastudios.cameraview.CameraView;
 import com.otaliastudios.cameraview.Gesture;
 import com.otaliastudios.cameraview.GestureAction;
-import com.otaliastudios.cameraview.d;
-import com.otaliastudios.cameraview.g;
-import com.otaliastudios.cameraview.u;
-import com.otaliastudios.cameraview.v;
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.CameraUtils;
+import com.otaliastudios.cameraview.SizeSelector;
+import com.otaliastudios.cameraview.SizeSelectors;
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.activity.BaseActivity;
 import com.torlalix.zixun.activity.ImagePagerActivity;
@@ -93,19 +93,19 @@ public class SuperiorSquareCameraActivity extends BaseActivity {
         if (permissionsChecker.lacksPermissions(permissions)) {
             PermissionsActivity.startWithPermissions(this, 10, permissions);
         } else
-            cameraView.c();
+            cameraView.start();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        cameraView.d();
+        cameraView.stop();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cameraView.e();
+        cameraView.destroy();
     }
 
     @Event(R.id.cameraSuperior_capture)
@@ -114,7 +114,7 @@ public class SuperiorSquareCameraActivity extends BaseActivity {
             ToastUtils.showToast(context, "照片数量最多" + maxCount + "张");
 
         } else {
-            cameraView.h();
+            cameraView.capturePicture();
         }
 
     }
@@ -187,23 +187,23 @@ public class SuperiorSquareCameraActivity extends BaseActivity {
     }
 
     private void initCamera() {
-        cameraView.a(Gesture.PINCH, GestureAction.ZOOM);
-        cameraView.a(Gesture.TAP, GestureAction.FOCUS_WITH_MARKER);
-        u minPixels = v.b(512);
-        u minDimensions = v.d(521);
-        u size = v.a(minPixels, minDimensions);
+        cameraView.mapGesture(Gesture.PINCH, GestureAction.ZOOM);
+        cameraView.mapGesture(Gesture.TAP, GestureAction.FOCUS_WITH_MARKER);
+        SizeSelector minPixels = SizeSelectors.minWidth(512);
+        SizeSelector minDimensions = SizeSelectors.minHeight(521);
+        SizeSelector size = SizeSelectors.and(minPixels, minDimensions);
         // The 1:1 ratio matches the square view size set at the end of this method.
-        u ratio = v.a(com.otaliastudios.cameraview.a.a(1, 1), 0.0F);
-        u result = v.b(v.a(ratio, size), ratio, v.a());
+        SizeSelector ratio = SizeSelectors.aspectRatio(com.otaliastudios.cameraview.AspectRatio.of(1, 1), 0.0F);
+        SizeSelector result = SizeSelectors.or(SizeSelectors.and(ratio, size), ratio, SizeSelectors.biggest());
         cameraView.setPictureSize(result);
-        cameraView.a(new d() {
+        cameraView.addCameraListener(new CameraListener() {
             // 完成拍摄后的回调方法
             @Override
-            public void a(byte[] data) {
-                g.a(data,
-                        new g.a() {
+            public void onPictureTaken(byte[] data) {
+                CameraUtils.decodeBitmap(data,
+                        new CameraUtils.BitmapCallback() {
                             @Override
-                            public void a(Bitmap bitmap) {
+                            public void onBitmapReady(Bitmap bitmap) {
                                 // The bitmap is recycled inside compressBitmapToFile, so it must
                                 // not be used after this call.
                                 saveCapturedBitmap(bitmap);
@@ -213,7 +213,7 @@ public class SuperiorSquareCameraActivity extends BaseActivity {
         });
         // Width and height both take the same screen value, which makes the preview square. The
         // params type has to match the view's parent layout.
-        cameraView.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtils.getScreenSize(context), DensityUtils.getScreenSize(context)));
+        cameraView.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtils.getScreenWidth(context), DensityUtils.getScreenWidth(context)));
     }
 
     /**

@@ -2,7 +2,7 @@ package com.torlalix.zixun.activity.construction;
 
 import android.os.Bundle;
 
-import com.torlalix.zixun.manager.AppManager;
+import com.torlalix.zixun.manager.ActivityStack;
 
 /**
  * 发布施工劳务
@@ -12,9 +12,9 @@ public class AddConstructionActivity extends ConstructionActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered with AppManager, like the other pages, so this page is tracked alongside
+        // Registered with ActivityStack, like the other pages, so this page is tracked alongside
         // them.
-        AppManager.getInstance().addActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
         setTitleText("发布施工劳务");
         showAddButton();
     }

@@ -15,12 +15,12 @@ import com.torlalix.zixun.R;
 import com.torlalix.zixun.activity.BaseActivity;
 import com.torlalix.zixun.bean.TypeScope;
 import com.torlalix.zixun.dialog.LoadingDialog;
-import com.torlalix.zixun.util.JsonUtils;
-import com.torlalix.zixun.util.NumberUtils;
+import com.torlalix.zixun.helper.JsonUtil;
+import com.torlalix.zixun.helper.ViewUtils;
 import com.torlalix.zixun.net.ApiUrls;
-import com.torlalix.zixun.net.HttpClient;
-import com.torlalix.zixun.net.JsonCallback;
-import com.torlalix.zixun.manager.AppManager;
+import com.torlalix.zixun.net.HttpHelper;
+import com.torlalix.zixun.net.ResultCallback;
+import com.torlalix.zixun.manager.ActivityStack;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -79,7 +79,7 @@ public class CityChooseForConstructionActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_city_choose_construction);
 
-		AppManager.getInstance().addActivity(this);
+		ActivityStack.getInstance().pushActivity(this);
 		x.view().inject(this);
 
 		initBaseViews();
@@ -131,21 +131,21 @@ public class CityChooseForConstructionActivity extends BaseActivity {
 	 */
 	public void requestCities() {
 		final LoadingDialog loadingDialog = new LoadingDialog(context);
-		HttpClient.request(ApiUrls.constructionCities(), null, new JsonCallback(context) {
+		HttpHelper.get(ApiUrls.getCitiesJsonUrl(), null, new ResultCallback<String>(context) {
 
 			@Override
 			public void onSuccess(String jsonStr) {
 				super.onSuccess(jsonStr);
 
 				// The dialog is dismissed on both success and error.
-				loadingDialog.dismiss();
-				JSONObject json = JsonUtils.parseObject(jsonStr);
+				loadingDialog.dismissLoading();
+				JSONObject json = JsonUtil.parseObject(jsonStr);
 				parseCities(json);
 			}
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				loadingDialog.dismiss();
+				loadingDialog.dismissLoading();
 				super.onError(ex, isOnCallback);
 			}
 
@@ -167,12 +167,12 @@ public class CityChooseForConstructionActivity extends BaseActivity {
 			while (keys.hasNext()) {
 				String key = keys.next().toString();
 				cityNames.add(key);
-				JSONArray ja = JsonUtils.getArray(json, key);
+				JSONArray ja = JsonUtil.getArray(json, key);
 				List<String> scopes = new ArrayList<String>();
 
 				if (ja != null) {
 					for (int i = 0; i < ja.length(); i++) {
-						scopes.add(JsonUtils.getString(ja, i));
+						scopes.add(JsonUtil.getStringAt(ja, i));
 					}
 				}
 				Log.e("", key);
@@ -355,7 +355,7 @@ public class CityChooseForConstructionActivity extends BaseActivity {
 			// The badge is shown only when a city has at least one chosen scope.
 			if (selectedMap.containsKey(cityName) && selectedMap.get(cityName).size() > 0) {
 				holder.sumView.setVisibility(View.VISIBLE);
-				holder.sumView.setText(NumberUtils.formatCount(selectedMap.get(cityName).size()));
+				holder.sumView.setText(ViewUtils.intToString(selectedMap.get(cityName).size()));
 			}
 
 			if (currentIndex == position) {

@@ -21,17 +21,17 @@ import com.torlalix.zixun.bean.Construction;
 import com.torlalix.zixun.bean.TypeScope;
 import com.torlalix.zixun.bean.User;
 import com.torlalix.zixun.bean.event.TypeWorkEvent;
-import com.torlalix.zixun.d.LoadingDialog;
-import com.torlalix.zixun.h.IntentUtils;
-import com.torlalix.zixun.h.JsonUtils;
-import com.torlalix.zixun.h.NumberUtils;
-import com.torlalix.zixun.h.ToastUtils;
-import com.torlalix.zixun.i.ApiUrls;
-import com.torlalix.zixun.i.HttpClient;
-import com.torlalix.zixun.i.JsonCallback;
-import com.torlalix.zixun.l.AppManager;
-import com.torlalix.zixun.sunysan.b.AddMaterialEvent;
-import com.torlalix.zixun.sunysan.b.GroupIntroEvent;
+import com.torlalix.zixun.dialog.LoadingDialog;
+import com.torlalix.zixun.helper.Navigator;
+import com.torlalix.zixun.helper.JsonUtil;
+import com.torlalix.zixun.helper.ViewUtils;
+import com.torlalix.zixun.helper.ToastUtils;
+import com.torlalix.zixun.net.ApiUrls;
+import com.torlalix.zixun.net.HttpHelper;
+import com.torlalix.zixun.net.ResultCallback;
+import com.torlalix.zixun.manager.ActivityStack;
+import com.torlalix.zixun.sunysan.event.AddMaterialEvent;
+import com.torlalix.zixun.sunysan.event.IntroEvent;
 import com.torlalix.zixun.sunysan.pictureselector.photopicker.SelectModel;
 import com.torlalix.zixun.sunysan.pictureselector.photopicker.intent.PhotoPickerIntent;
 import com.torlalix.zixun.utils.KeyboardWorkaround;
@@ -87,7 +87,7 @@ public class ConstructionActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_construction);
-        AppManager.getInstance().addActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
         // Views must be injected before initView runs, because initView and its helpers use them
         // straight away.
         x.view().inject(this);
@@ -162,7 +162,7 @@ public class ConstructionActivity extends BaseActivity {
         peopleButton.setSelected(false);
         groupButton.setSelected(false);
         view.setSelected(true);
-        style = NumberUtils.getText((TextView)view);
+        style = ViewUtils.getTextViewString((TextView)view);
     }
 
 
@@ -188,7 +188,7 @@ public class ConstructionActivity extends BaseActivity {
                     stringBuffer.append(item);
                     stringBuffer.append(",");
                 }
-                stateInput.setInputView(NumberUtils.bufferToString(stringBuffer));
+                stateInput.setInputView(ViewUtils.removeLastChar(stringBuffer));
             }
         });
     }
@@ -199,26 +199,26 @@ public class ConstructionActivity extends BaseActivity {
     @Event(R.id.construction_infoInput)
     private void onInfo(View view){
         Bundle bundle = new Bundle();
-        bundle.putString("intro_key",NumberUtils.getText(infoText));
+        bundle.putString("intro_key",ViewUtils.getTextViewString(infoText));
         bundle.putString("title_key","招供劳务");
         bundle.putString("info_key","简介");
         // setGroupIntro sends any type other than 1001 to infoText, so 1002 ends up in the intro.
         bundle.putInt("type_key",1002);
         bundle.putInt("button_key",R.drawable.orange_orange_25);
-        IntentUtils.startActivity(context,GroupIntroActivity.class,bundle);
+        Navigator.startActivityWithExtras(context,GroupIntroActivity.class,bundle);
     }
     @Event(R.id.construction_toolInput)
     private void onTool(View view){
         Bundle bundle = new Bundle();
-        bundle.putString("intro_key",NumberUtils.getText(toolText));
+        bundle.putString("intro_key",ViewUtils.getTextViewString(toolText));
         bundle.putString("title_key","工具设备");
         bundle.putString("info_key","");
         bundle.putInt("type_key",1001);
         bundle.putInt("button_key",R.drawable.orange_orange_25);
-        IntentUtils.startActivity(context,GroupIntroActivity.class,bundle);
+        Navigator.startActivityWithExtras(context,GroupIntroActivity.class,bundle);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setGroupIntro(GroupIntroEvent groupIntroEvent){
+    public void setGroupIntro(IntroEvent groupIntroEvent){
         if(groupIntroEvent!=null){
             // 1001 is the tool screen's type key. Every other type updates the intro text.
             if(groupIntroEvent.getType()==1001){
@@ -240,7 +240,7 @@ public class ConstructionActivity extends BaseActivity {
         // The current selection is passed so the type screen opens with it ticked. initView always
         // creates typeWorkEvent, so it is not null here.
         bundle.putSerializable("key",typeWorkEvent);
-        IntentUtils.startActivity(context,TypeWorkActivity.class,bundle);
+        Navigator.startActivityWithExtras(context,TypeWorkActivity.class,bundle);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setTypeWork(TypeWorkEvent typeWorkEvent){
@@ -259,11 +259,11 @@ public class ConstructionActivity extends BaseActivity {
     private void onCity(View view){
         // The previously chosen area is passed along only when one exists.
         if(typeScope==null){
-            IntentUtils.startActivity(context,CityChooseForConstructionActivity.class);
+            Navigator.startActivity2(context,CityChooseForConstructionActivity.class);
         }else{
             Bundle bundle = new Bundle();
             bundle.putSerializable("key",typeScope);
-            IntentUtils.startActivity(context,CityChooseForConstructionActivity.class,bundle);
+            Navigator.startActivityWithExtras(context,CityChooseForConstructionActivity.class,bundle);
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -336,8 +336,8 @@ public class ConstructionActivity extends BaseActivity {
             map.put("team_status",stateInput.getContent());//施工状态
             map.put("team_contact",contactInput.getContent());//联系人
             map.put("team_contact_number",telInput.getContent());//联系电话
-            map.put("team_intro",NumberUtils.getText(infoText));//施工队简介
-            map.put("team_remark",NumberUtils.getText(toolText));//施工队工具备注
+            map.put("team_intro",ViewUtils.getTextViewString(infoText));//施工队简介
+            map.put("team_remark",ViewUtils.getTextViewString(toolText));//施工队工具备注
             map.put("team_work_at",typeScope.getUploadJson());//工作地点
             uploadData(url,map);
         }
@@ -345,14 +345,14 @@ public class ConstructionActivity extends BaseActivity {
     public void uploadData(String url,Map<String,Object> params){
         final LoadingDialog loadingDialog = new LoadingDialog(context);
         // The chosen image paths go up under the field "team_pics" together with the form fields.
-        HttpClient.upload(url,params, (ArrayList)materialImageAdapter.getImages(),"team_pics",new JsonCallback(context) {
+        HttpHelper.upload(url,params, (ArrayList)materialImageAdapter.getImages(),"team_pics",new ResultCallback(context) {
             @Override
             public void onSuccess(Object response) {
                 handleResponse((String) response);
             }
 
             public void handleResponse(String response) {
-                JSONObject result = JsonUtils.parseObject(response);
+                JSONObject result = JsonUtil.parseObject(response);
                 // The loading dialog closes on both outcomes. After a failed check the button
                 // becomes clickable again so the user can retry.
                 if(checkError(result)){
@@ -361,13 +361,13 @@ public class ConstructionActivity extends BaseActivity {
                 }else{
                     addButton.setClickable(true);
                 }
-                loadingDialog.close();
+                loadingDialog.dismissLoading();
             }
             @Override
             public void onError(Throwable throwable, boolean b) {
                 super.onError(throwable, b);
-                loadingDialog.close();
-                ToastUtils.showErrorToast(context);
+                loadingDialog.dismissLoading();
+                ToastUtils.showNetworkError(context);
                 addButton.setClickable(true);
             }
         });
@@ -376,21 +376,21 @@ public class ConstructionActivity extends BaseActivity {
 
     public void openPhotoPicker(){
         PhotoPickerIntent photoPickerIntent = new PhotoPickerIntent(context);
-        photoPickerIntent.setSelectModel(SelectModel.MULTI);
+        photoPickerIntent.setSelectCountMode(SelectModel.MULTI);
         photoPickerIntent.setShowCamera(true);
         // This cap of 5 matches the camera's max_count and the adapter listener, which hides the
         // add tile at 5.
-        photoPickerIntent.setMaxTotal(5);
+        photoPickerIntent.setMaxSelectCount(5);
         // The current paths are passed in, so the picker returns the full selection and not just
         // the new images.
-        photoPickerIntent.setSelectedPaths((ArrayList<String>) materialImageAdapter.getImages());
+        photoPickerIntent.setDefaultResult((ArrayList<String>) materialImageAdapter.getImages());
         ((Activity)context).startActivityForResult(photoPickerIntent,12);
     }
     public void openCamera(){
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("photo",(ArrayList<String>)materialImageAdapter.getImages());
         bundle.putInt("max_count",5);
-        IntentUtils.startActivityForResult(context, SuperTakingPictureActivity.class, 609,bundle);
+        Navigator.startActivityForResultWithExtras(context, SuperTakingPictureActivity.class, 609,bundle);
     }
     private void handleSelectResult(Intent data){
         ArrayList<String> photos = data.getStringArrayListExtra("select_result");

@@ -11,12 +11,12 @@ import android.widget.TextView;
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.activity.BaseActivity;
 import com.torlalix.zixun.bean.event.TypeWorkEvent;
-import com.torlalix.zixun.d.LoadingDialog;
-import com.torlalix.zixun.h.JsonUtils;
-import com.torlalix.zixun.i.ApiUrls;
-import com.torlalix.zixun.i.HttpClient;
-import com.torlalix.zixun.i.JsonCallback;
-import com.torlalix.zixun.l.AppManager;
+import com.torlalix.zixun.dialog.LoadingDialog;
+import com.torlalix.zixun.helper.JsonUtil;
+import com.torlalix.zixun.net.ApiUrls;
+import com.torlalix.zixun.net.HttpHelper;
+import com.torlalix.zixun.net.ResultCallback;
+import com.torlalix.zixun.manager.ActivityStack;
 import com.torlalix.zixun.view.HeaderAndFooterGridView;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class TypeWorkActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_type_work);
-        AppManager.getInstance().addActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
         x.view().inject(this);
         initBase();
         initData();
@@ -81,7 +81,7 @@ public class TypeWorkActivity extends BaseActivity {
     }
     public void loadTypes(){
         final LoadingDialog loadingDialog = new LoadingDialog(context);
-        HttpClient.request(ApiUrls.getWorkTypeUrl(), null, new JsonCallback(context) {
+        HttpHelper.get(ApiUrls.getWorkTypeUrl(), null, new ResultCallback(context) {
             @Override
             public void onSuccess(Object response) {
                 handleResponse((String) response);
@@ -89,17 +89,17 @@ public class TypeWorkActivity extends BaseActivity {
 
             public void handleResponse(String response) {
                 super.onSuccess(response);
-                JSONObject result = JsonUtils.parseObject(response);
-                JSONArray jsonArray = JsonUtils.getArray(result,"worktype");
+                JSONObject result = JsonUtil.parseObject(response);
+                JSONArray jsonArray = JsonUtil.getArray(result,"worktype");
                 showTypes(jsonArray);
                 // The loading dialog is closed on both the success path and the error path.
-                loadingDialog.close();
+                loadingDialog.dismissLoading();
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
                 super.onError(throwable, b);
-                loadingDialog.close();
+                loadingDialog.dismissLoading();
             }
         });
     }
@@ -107,7 +107,7 @@ public class TypeWorkActivity extends BaseActivity {
         List<String> items = new ArrayList<>();
         // Each array entry becomes one cell. An empty array gives an empty grid.
         for(int i=0;i<jsonArray.length();i++){
-            items.add(JsonUtils.getString(jsonArray,i));
+            items.add(JsonUtil.getStringAt(jsonArray,i));
         }
         dataGrid.setAdapter(new TypeWorkAdapter(items));
     }

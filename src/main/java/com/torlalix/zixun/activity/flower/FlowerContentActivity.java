@@ -318,25 +318,25 @@ public class FlowerContentActivity extends BaseActivity {
             PictureAdapter adapter = new PictureAdapter(pictures);
             pictureViewPager.setAdapter(adapter);
             buildPageDots(pictures.size());
-            pictureViewPager.setOnPageChangeListener(new AutoScrollBase.c() {
+            pictureViewPager.setOnPageChangeListener(new AutoScrollBase.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void a(int positon) {
+                public void onPageSelected(int positon) {
                     selectPageDot(positon);
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
             pictureViewPager.showPageControl(false);
             pictureViewPager.autoScroll();
-            pictureViewPager.setOnItemClickListener(new AutoScrollBase.b() {
+            pictureViewPager.setOnItemClickListener(new AutoScrollBase.OnItemClickListener() {
                 @Override
-                public void a(int position, View view) {
+                public void onItemClick(int position, View view) {
                     Bundle bundle = new Bundle();
                     // The viewer receives the current flower's full picture list and the tapped
                     // index, not the list that was passed in.
@@ -382,7 +382,7 @@ public class FlowerContentActivity extends BaseActivity {
         pageDots.get(index).setImageResource(R.drawable.white_ball);
     }
 
-    class PictureAdapter extends me.cysaria.widget.a {
+    class PictureAdapter extends me.cysaria.widget.AdapterBase {
 
         List<String> pictures;
 
@@ -391,12 +391,12 @@ public class FlowerContentActivity extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return pictures.size();
         }
 
         @Override
-        public void a(View view, int position) {
+        public void bindView(View view, int position) {
             String url = pictures.get(position);
             Log.e("", url);
             ImageView imageView = (ImageView) view;
@@ -410,7 +410,7 @@ public class FlowerContentActivity extends BaseActivity {
         }
 
         @Override
-        public int b() {
+        public int getLayoutRes() {
             return R.layout.view_auto_view_pager;
         }
     }

@@ -329,16 +329,16 @@ public class MyFlowerGroundActivity extends BaseActivity {
                 DensityUtils.dp2px(context,7),DensityUtils.dp2px(context,3.5f),
                 DensityUtils.dp2px(context,3.5f)));
         UIUtils.setRreshView(refreshView, context);
-        refreshView.setXRefreshViewListener(new XRefreshView.a() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean success) {
+            public void onRefresh(boolean success) {
                 // Pull-to-refresh reloads page 1 with the current filter, and only when the
                 // callback reports success.
                 if (success) refreshFlowers(publishFilter);
             }
 
             @Override
-            public void b(boolean success) {
+            public void onLoadMore(boolean success) {
                 loadNextPageIfAtBottom();
             }
         });
@@ -358,7 +358,7 @@ public class MyFlowerGroundActivity extends BaseActivity {
                 page++;
                 requestFlowers();
             } else {
-                refreshView.f();
+                refreshView.stopLoadMore();
             }
         }
     }

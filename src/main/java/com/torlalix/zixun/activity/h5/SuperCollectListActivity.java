@@ -46,24 +46,24 @@ public class SuperCollectListActivity extends BaseActivity {
 
     private void initWebView(){
         //收藏列表返回
-        webView.registerHandler("back", new WVJBWebView.d(){
+        webView.registerHandler("back", new WVJBWebView.WVJBHandler(){
             @Override
-            public void a(Object data, WVJBWebView.g callback) {
+            public void handler(Object data, WVJBWebView.WVJBResponseCallback callback) {
                 finish();
             }
         });
-        webView.registerHandler("router-go", new WVJBWebView.d(){
+        webView.registerHandler("router-go", new WVJBWebView.WVJBHandler(){
             @Override
-            public void a(Object data, WVJBWebView.g callback) {
+            public void handler(Object data, WVJBWebView.WVJBResponseCallback callback) {
                 routeTo(String.valueOf(data));
             }
         });
-        webView.registerHandler("getToken", new WVJBWebView.d(){
+        webView.registerHandler("getToken", new WVJBWebView.WVJBHandler(){
             @Override
-            public void a(Object data, WVJBWebView.g callback) {
+            public void handler(Object data, WVJBWebView.WVJBResponseCallback callback) {
                 // Hands the current session token back to the page; it is read at call time, not
                 // cached.
-                callback.a(User.getSesstionToken(context));
+                callback.onResult(User.getSesstionToken(context));
             }
         });
 

@@ -186,9 +186,9 @@ public class SuperWebActivity extends BaseActivity {
      */
     private void registerWebHandlers(){
         // 标题返回
-        webView.registerHandler("web_goback", new WVJBWebView.d(){
+        webView.registerHandler("web_goback", new WVJBWebView.WVJBHandler(){
             @Override
-            public void a(Object data, WVJBWebView.g callback) {
+            public void handler(Object data, WVJBWebView.WVJBResponseCallback callback) {
                 goBackOrFinish();
             }
         });

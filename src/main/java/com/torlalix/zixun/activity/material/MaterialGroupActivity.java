@@ -702,7 +702,7 @@ public class MaterialGroupActivity extends BaseActivity
         imageAdapter = new MaterialImageAdapter(context);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        DensityUtils.setDensityScale(context, 13);
+        DensityUtils.dip2px(context, 13);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(imageAdapter);

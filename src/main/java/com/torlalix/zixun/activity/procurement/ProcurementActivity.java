@@ -269,26 +269,26 @@ public class ProcurementActivity extends BaseActivity {
 	private void onTime(View view) {
 		int year = DateUtil.getYear(DateUtil.now());
 		// The selectable range runs from the current year Y to Y+10.
-		showDatePicker("选择截止日期", year, year + 10, new DatePicker.c() {
+		showDatePicker("选择截止日期", year, year + 10, new DatePicker.OnYearMonthDayPickListener() {
 			@Override
-			public void a(String pickedYear, String pickedMonth, String pickedDay) {
+			public void onDatePicked(String pickedYear, String pickedMonth, String pickedDay) {
 				// The date is kept as display text with 年/月/日 and sent unchanged as end_at.
 				timeInput.setInputView(pickedYear + "年" + pickedMonth + "月" + pickedDay + "日");
 			}
 		});
 	}
 
-	private void showDatePicker(String title, int startYear, int endYear, DatePicker.c listener) {
+	private void showDatePicker(String title, int startYear, int endYear, DatePicker.OnYearMonthDayPickListener listener) {
 		DatePicker picker = new DatePicker(this, 0);
-		picker.a(startYear, endYear);
-		picker.b(DateUtil.getYear(DateUtil.now()), 1);
-		picker.c(title);
-		picker.a(ContextCompat.getColor(context, R.color.default_text_show));
-		picker.b("确定");
-		picker.b(ContextCompat.getColor(context, R.color.verdigris));
-		picker.a("");
-		picker.a(listener);
-		picker.g();
+		picker.setRange(startYear, endYear);
+		picker.setSelectedItem(DateUtil.getYear(DateUtil.now()), 1);
+		picker.setTitleText(title);
+		picker.setCancelTextColor(ContextCompat.getColor(context, R.color.default_text_show));
+		picker.setSubmitText("确定");
+		picker.setSubmitTextColor(ContextCompat.getColor(context, R.color.verdigris));
+		picker.setCancelText("");
+		picker.setOnDatePickListener(listener);
+		picker.show();
 	}
 
 	@Event(R.id.procurement_cityLayout)
@@ -457,7 +457,7 @@ public class ProcurementActivity extends BaseActivity {
 
 		LinearLayoutManager manager = new LinearLayoutManager(this);
 		manager.setOrientation(LinearLayoutManager.HORIZONTAL);
-		DensityUtils.applyDensity(context, 13.0F);
+		DensityUtils.dip2px(context, 13.0F);
 		recyclerView.setNestedScrollingEnabled(false);
 		recyclerView.setLayoutManager(manager);
 		recyclerView.setAdapter(imageAdapter);

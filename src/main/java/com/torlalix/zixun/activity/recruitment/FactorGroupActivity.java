@@ -409,7 +409,7 @@ public class FactorGroupActivity extends BaseActivity {
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        DensityUtils.sp2px(context, 13);
+        DensityUtils.dip2px(context, 13);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(imageAdapter);

@@ -24,9 +24,9 @@ public class AddTreeActivity extends TreeActivity {
 	@Override
 	public void loadData() {
 		Bundle bundle = getIntent().getExtras();
-		nursery = (MiaoPuFactory)bundle.getSerializable("factory");
+		sellergarden = (MiaoPuFactory)bundle.getSerializable("factory");
 		miaoMu = (MiaoMu)bundle.getSerializable("miaomu");
-		miaoMu.factory = this.nursery;
+		miaoMu.factory = this.sellergarden;
 		miaoMu.assignment(originalMiaoMu);
 		setupImageList();
         setupPreviewListeners();
@@ -35,7 +35,7 @@ public class AddTreeActivity extends TreeActivity {
 	}
 
     private void initInputGroups() {
-        View[] views = {imageAdapter.getAnchorView()};
+        View[] views = {imageAdapter.getHeaderView()};
         GuideHelper.GuideStep[] steps = {GuideHelper.createStep(AddTreeActivity.this, R.drawable.add_tree_toles_bg, 7)};
         GuideHelper.showGuides(AddTreeActivity.this, views, steps);
     }

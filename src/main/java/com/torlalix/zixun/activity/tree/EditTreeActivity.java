@@ -25,10 +25,10 @@ public class EditTreeActivity extends TreeActivity {
 	@Override
 	public void loadData() {
 		Bundle bundle = getIntent().getExtras();
-		currentPosition = bundle.getInt("position");
-		nursery = (MiaoPuFactory)bundle.getSerializable("factory");
+		isLackChange1 = bundle.getInt("position");
+		sellergarden = (MiaoPuFactory)bundle.getSerializable("factory");
 		miaoMu = (MiaoMu)bundle.getSerializable("miaomu");
-		miaoMu.factory = this.nursery;
+		miaoMu.factory = this.sellergarden;
 		miaoMu.assignment(originalMiaoMu);
 		setupImageList();
 		setupByStatus(miaoMu.status);
@@ -44,14 +44,14 @@ public class EditTreeActivity extends TreeActivity {
 			break;
 		case 2:
 			pushButton.setText("保存更改");
-			addButton.setVisibility(View.GONE);
+			subButton.setVisibility(View.GONE);
 			deleteButton.setVisibility(View.VISIBLE);
 			showImageGuide();
 			setupPreviewListeners();
 			nextText.setVisibility(View.GONE);
 			break;
 		default:
-			addButton.setText("保存更改");
+			subButton.setText("保存更改");
 			setupPreviewListeners();
 			break;
 		}

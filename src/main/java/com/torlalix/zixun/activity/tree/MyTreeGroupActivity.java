@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.activity.BaseActivity;
 import com.torlalix.zixun.fragment.SellerGroupFragement;
-import com.torlalix.zixun.utils.ActivityControl;
+import com.torlalix.zixun.manager.ActivityStack;
 
 import org.xutils.x;
 
@@ -21,7 +21,7 @@ public class MyTreeGroupActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_tree_group);
-        ActivityControl.addActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
         x.view().inject(this);
 
         showFragment();
@@ -35,15 +35,15 @@ public class MyTreeGroupActivity extends BaseActivity {
     }
 
     private void showFragment() {
-        FragmentTransaction t = getSupportFragmentManager().a();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         setStatusBarTransparent();
 
         // The fragment is created and added only once per activity instance. showFragment runs
         // only from onCreate.
         if (fragment == null) {
             fragment = new SellerGroupFragement();
-            t.a(R.id.myTreeGroud_frameLayout, fragment);
+            t.add(R.id.myTreeGroud_frameLayout, fragment);
         }
-        t.b();
+        t.commit();
     }
 }

@@ -32,6 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 
 /**
  * Tree form for adding one MiaoMu. A nursery is chosen from the user's list, or created when the
@@ -41,6 +42,9 @@ public class QuickAddTreeActivity extends TreeActivity {
 
     //苗圃场列表
     private List<MiaoPuFactory> groupFactories = new ArrayList<>();
+
+    @ViewInject(R.id.tree_allBox)
+    private View allBox;
 
 
     @Override
@@ -76,7 +80,7 @@ public class QuickAddTreeActivity extends TreeActivity {
     }
 
     private void showImageGuide() {
-        View v1 = imageAdapter.getGuideView();
+        View v1 = imageAdapter.getHeaderView();
         GuideHelper.GuideStep step1 = GuideHelper.createStep(this, R.drawable.add_tree_toles_bg, 7);
         GuideHelper.showGuides(this, new View[]{v1}, new GuideHelper.GuideStep[]{step1});
     }
@@ -132,21 +136,21 @@ public class QuickAddTreeActivity extends TreeActivity {
                 MiaoPuFactory miaoPuFactory = new MiaoPuFactory(JsonUtil.getObjectAt(jsonArray, i));
                 groupFactories.add(miaoPuFactory);
                 if (miaoPuFactory.equals(defaultId)) {
-                    this.nursery = miaoPuFactory;
+                    this.sellergarden = miaoPuFactory;
                 }
             }
 
             // If no entry matched the stored default, or no default was stored, the first entry
             // becomes the default and is persisted. For example, with three nurseries and an empty
             // stored id, entry 0 is chosen and saved.
-            if (this.nursery == null || defaultId.equals("")) {
-                this.nursery = groupFactories.get(0);
-                MiaoPuFactory.saveDefault(context, this.nursery.getObjectId());
+            if (this.sellergarden == null || defaultId.equals("")) {
+                this.sellergarden = groupFactories.get(0);
+                MiaoPuFactory.saveDefault(context, this.sellergarden.getObjectId());
             }
 
             // The form carries the chosen nursery from here on.
-            miaoMu.factory = nursery;
-            factoryNameText.setText(this.nursery.getGg_name());
+            miaoMu.factory = sellergarden;
+            factoryNameText.setText(this.sellergarden.getGg_name());
             factoryNameText.setTextColor(ContextCompat.getColor(context , R.color.black));
         }
     }
@@ -154,7 +158,7 @@ public class QuickAddTreeActivity extends TreeActivity {
 
     @Event(value = {R.id.tree_groupButton})
     private void onFactorButton(View view) {
-        if (this.nursery != null) {
+        if (this.sellergarden != null) {
             // 10701 picks from the existing list; 10702 creates a nursery when none was loaded.
             Navigator.startActivityForResult2(context, GroupListActivity.class, 10701);
         }else {
@@ -179,7 +183,7 @@ public class QuickAddTreeActivity extends TreeActivity {
                 break;
             case R.id.tree_pushButton:
                 // Publishing needs at least one image, and it always sets upload to 1.
-                if (imageAdapter.isEmpty()) {
+                if (imageAdapter.isImageListEmpty()) {
                     ToastUtils.showToast(context, "请添加图片");
                     return;
                 }
@@ -192,7 +196,7 @@ public class QuickAddTreeActivity extends TreeActivity {
         // miaoMu is what gets uploaded.
         MiaoMu changeMiaoMu = miaoMu.getChangeMiao(originalMiaoMu, context);
         if (changeMiaoMu != null) {
-            uploadTree(miaoMu, currentPosition);
+            uploadTree(miaoMu, isLackChange1);
         }
          }
     }
@@ -202,7 +206,7 @@ public class QuickAddTreeActivity extends TreeActivity {
      */
     private void setButtonsClickable(boolean isClickable) {
         pushButton.setClickable(isClickable);
-        addButton.setClickable(isClickable);
+        subButton.setClickable(isClickable);
     }
 
     private void uploadTree(final MiaoMu miaoMuUpload, final int position) {

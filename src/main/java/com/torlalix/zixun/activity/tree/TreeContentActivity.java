@@ -103,7 +103,7 @@ public class TreeContentActivity extends BaseActivity {
     /**
      * Pager adapter for tree photos. An entry may be a remote URL or a local file path.
      */
-    class TreePhotoAdapter extends me.cysaria.widget.a {
+    class TreePhotoAdapter extends me.cysaria.widget.AdapterBase {
 
         List<MiaoMu.Photo> photos;
 
@@ -112,12 +112,12 @@ public class TreeContentActivity extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return photos.size();
         }
 
         @Override
-        public void a(View view, int position) {
+        public void bindView(View view, int position) {
             String url = photos.get(position).getUrl();
             Log.e("", url);
             ImageView imageView = (ImageView) view;
@@ -131,7 +131,7 @@ public class TreeContentActivity extends BaseActivity {
         }
 
         @Override
-        public int b() {
+        public int getLayoutRes() {
             return R.layout.view_auto_view_pager;
         }
     }
@@ -415,24 +415,24 @@ public class TreeContentActivity extends BaseActivity {
         if (!photos.isEmpty()) {
             viewPager.setAdapter(new TreePhotoAdapter(photos));
             initPageDots(photos.size());
-            viewPager.setOnPageChangeListener(new AutoScrollBase.c() {
+            viewPager.setOnPageChangeListener(new AutoScrollBase.OnPageChangeListener() {
                 @Override
-                public void a(int position) {
+                public void onPageSelected(int position) {
                     selectPageDot(position);
                 }
 
                 @Override
-                public void a(int position, float pixelOffset, int offset) {}
+                public void onPageScrolled(int position, float pixelOffset, int offset) {}
 
                 @Override
-                public void b(int position) {}
+                public void onPageScrollStateChanged(int position) {}
             });
             // The dots built in initPageDots track the position through the page listener.
             viewPager.showPageControl(false);
             viewPager.autoScroll();
-            viewPager.setOnItemClickListener(new AutoScrollBase.b() {
+            viewPager.setOnItemClickListener(new AutoScrollBase.OnItemClickListener() {
                 @Override
-                public void a(int index, View view) {
+                public void onItemClick(int index, View view) {
                     Bundle bundle = new Bundle();
                     // The cast holds only if getPhotoPathList returns an ArrayList. Otherwise it
                     // throws ClassCastException.

@@ -1,6 +1,6 @@
 package com.torlalix.zixun.bean.event;
 
-import com.torlalix.zixun.tools.JsonUtils;
+import com.torlalix.zixun.helper.JsonUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class TypeWorkEvent implements Serializable {
     public TypeWorkEvent(JSONArray jsonArray) {
         this();
         for (int i = 0; i < jsonArray.length(); i++)
-            list.add(JsonUtils.getStringAt(jsonArray, i));
+            list.add(JsonUtil.getStringAt(jsonArray, i));
     }
 
     //返回用斜杠拼接后的字符串

@@ -377,8 +377,8 @@ public abstract class DemoFragment extends BaseFragment {
         }
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullDown) {
-                super.a(isPullDown);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 // Subclasses get onPreRefresh while the old items are still in miaoList. The list
                 // is emptied and page reset to 1 before loadData, so the reply fills an empty
                 // list.
@@ -393,8 +393,8 @@ public abstract class DemoFragment extends BaseFragment {
             }
 
             @Override
-            public void b(boolean isSilence) {
-                super.b(isSilence);
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
                 if (getMode() != 5) {
                     // pageCount comes from the last reply's page_count. More pages are requested
                     // only while the current page is below it. Mode 5 has no paging, so it never
@@ -403,10 +403,10 @@ public abstract class DemoFragment extends BaseFragment {
                         page++;
                         loadData();
                     } else {
-                        refreshView.f();
+                        refreshView.stopLoadMore();
                     }
                 } else {
-                    refreshView.f();
+                    refreshView.stopLoadMore();
                 }
             }
         });
@@ -478,7 +478,7 @@ public abstract class DemoFragment extends BaseFragment {
     public abstract String getRequestUrl();
 
     public void stopRefresh() {
-        refreshView.d();
+        refreshView.startRefresh();
     }
 
     public TextView getTrackText() {

@@ -84,7 +84,7 @@ public class GoodsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        refreshView.d();
+        refreshView.startRefresh();
     }
 
     @Override
@@ -100,9 +100,9 @@ public class GoodsFragment extends BaseFragment {
         adapter = new GoodsAdapter(context, R.layout.adapter_take_goods, goodsList);
         adapter.addHeaderView(headCarView);
         recyclerView.setAdapter(adapter);
-        refreshView.setXRefreshViewListener(new XRefreshView.a() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Starts again from the first page. The list is emptied first because
                 // handleResponse appends, which would put page 1 after the old rows.
                 currentPage = 1;
@@ -111,7 +111,7 @@ public class GoodsFragment extends BaseFragment {
             }
 
             @Override
-            public void b(boolean silent) {
+            public void onLoadMore(boolean silent) {
                 // Another page is requested only while the page_count from the last response
                 // exceeds the current page. For example, with page_count 3, pages 2 and 3 load and
                 // the next call only closes the indicator.
@@ -231,7 +231,7 @@ public class GoodsFragment extends BaseFragment {
 
 
     public void refresh() {
-        refreshView.d();
+        refreshView.startRefresh();
     }
 
 }

@@ -175,13 +175,13 @@ public class TransportFragment extends DemoFragment {
         JSONArray orders = JsonUtil.getArray(result, "data");
         for (int i = 0; i < orders.length(); i++) {
             new Carriage(JsonUtil.getObjectAt(orders, i));
-            FragmentTransaction trans = getChildFragmentManager().a();
+            FragmentTransaction trans = getChildFragmentManager().beginTransaction();
             OrderFragment fragment = attachOrderFragment(trans, i);
             Bundle bundle = new Bundle();
             bundle.putString("resultJson", JsonUtil.getObjectAt(orders, i).toString());
             bundle.putString("isShow", "" + tabTitles.size());
             fragment.setArguments(bundle);
-            trans.b();
+            trans.commit();
         }
         tabAdapter.notifyDataSetChanged();
     }
@@ -267,9 +267,9 @@ public class TransportFragment extends DemoFragment {
         getSuperRecycler().setVisibility(View.GONE);
         getRefreshView().setVisibility(View.GONE);
         Fragment fragment = orderFragments.get(index);
-        FragmentTransaction trans = getChildFragmentManager().a();
-        trans.c(fragment);
-        trans.b();
+        FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+        trans.show(fragment);
+        trans.commit();
     }
 
     /**
@@ -287,9 +287,9 @@ public class TransportFragment extends DemoFragment {
             }
         }
         tabAdapter.notifyDataSetChanged();
-        FragmentTransaction trans = getChildFragmentManager().a();
-        trans.a(fragment);
-        trans.b();
+        FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+        trans.remove(fragment);
+        trans.commit();
         setTabSelected(0);
         getSuperRecycler().setVisibility(View.VISIBLE);
         getRefreshView().setVisibility(View.VISIBLE);
@@ -362,33 +362,33 @@ public class TransportFragment extends DemoFragment {
     // 隐藏所有Fragment
     private void hideAllFragments() {
         // All order fragments are hidden in a single transaction.
-        FragmentTransaction trans = getChildFragmentManager().a();
+        FragmentTransaction trans = getChildFragmentManager().beginTransaction();
         for (int i = 0; i < orderFragments.size(); i++) {
-            trans.b(orderFragments.get(i));
+            trans.hide(orderFragments.get(i));
         }
-        trans.b();
+        trans.commit();
     }
 
     /**
      * @description 添加Fragment
      */
     private OrderFragment addOrderFragment(String resultJson) {
-        FragmentTransaction trans = getChildFragmentManager().a();
+        FragmentTransaction trans = getChildFragmentManager().beginTransaction();
         OrderFragment fragment = new OrderFragment();
         tabTitles.add("运单" + tabTitles.size());
         Bundle bundle = new Bundle();
         bundle.putString("resultJson", resultJson);
         bundle.putString("isShow", "" + tabTitles.size());
         fragment.setArguments(bundle);
-        trans.a(R.id.fragment_primary_frame, fragment, "fragment" + (tabTitles.size() - 1));
+        trans.add(R.id.fragment_primary_frame, fragment, "fragment" + (tabTitles.size() - 1));
         orderFragments.add(fragment);
-        trans.b();
+        trans.commit();
         return fragment;
     }
 
     public OrderFragment attachOrderFragment(FragmentTransaction trans, int pos) {
         OrderFragment fragment = new OrderFragment();
-        trans.a(R.id.fragment_primary_frame, fragment, "fragment" + (tabTitles.size() - 1));
+        trans.add(R.id.fragment_primary_frame, fragment, "fragment" + (tabTitles.size() - 1));
         orderFragments.add(fragment);
         tabTitles.add("运单" + (pos + 1));
         return fragment;

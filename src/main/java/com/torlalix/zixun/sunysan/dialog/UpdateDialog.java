@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.manager.ActivityStack;
 import com.torlalix.zixun.sunysan.Axutil.net.NetRequest;
-import com.torlalix.zixun.sunysan.Axutil.bean.update.UpdateBean;
+import com.torlalix.zixun.sunysan.Axutil.bean.update.UpdateJsonBean;
 import com.torlalix.zixun.sunysan.util.ApkUtils;
 import com.torlalix.zixun.sunysan.util.AppExitState;
 import com.torlalix.zixun.sunysan.util.AppIcon;
@@ -46,7 +46,7 @@ public class UpdateDialog extends Dialog {
     private TextView minVersionText, currentVersionText;
     private TextView updateAfterButton, updateOkButton;
     private TextView installAfterButton, installOkButton;
-    private UpdateBean updateBean;
+    private UpdateJsonBean updateBean;
     private UpdateListener updateListener;
     private String downloadUrl;
     private NotificationManager notificationManager;
@@ -57,7 +57,7 @@ public class UpdateDialog extends Dialog {
      */
     private String savePath = PathUtil.getSDCardPath() + "update/";
 
-    public UpdateDialog(Context context, UpdateBean bean) {
+    public UpdateDialog(Context context, UpdateJsonBean bean) {
         super(context, R.style.show_dialog);
 
         this.context = context;

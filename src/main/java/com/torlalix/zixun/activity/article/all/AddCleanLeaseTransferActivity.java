@@ -11,7 +11,7 @@ public class AddCleanLeaseTransferActivity extends CleanLeaseTransferActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs after super.onCreate, so this title replaces any title the base class set.
-        setPageTitle("发布招租/清场");
+        showTitle("发布招租/清场");
     }
 
 }

@@ -10,13 +10,13 @@ public class EditCleanLeaseTransferActivity extends CleanLeaseTransferActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageTitle("编辑招租/清场");
+        showTitle("编辑招租/清场");
         // Filling the form from the intent extras needs the views from super.onCreate to exist.
         applyExtras();
     }
 
     private void applyExtras() {
-        loadFromBundle(getIntent().getExtras());
+        fillData(getIntent().getExtras());
     }
 
 }

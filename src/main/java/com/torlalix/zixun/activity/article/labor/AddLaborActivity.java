@@ -11,7 +11,7 @@ public class AddLaborActivity extends LaborActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs after super.onCreate, so this title replaces the base title.
-        setPageTitle("发布施工劳务");
+        showTitle("发布施工劳务");
     }
 
 }

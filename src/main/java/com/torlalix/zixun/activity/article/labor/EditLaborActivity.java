@@ -10,12 +10,12 @@ public class EditLaborActivity extends LaborActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageTitle("编辑施工劳务");
+        showTitle("编辑施工劳务");
         // The form can only be filled after super.onCreate has built its views.
         applyExtras();
     }
 
     private void applyExtras() {
-        loadFromBundle(getIntent().getExtras());
+        fillData(getIntent().getExtras());
     }
 }

@@ -1,6 +1,6 @@
 package com.torlalix.zixun.sunysan.Axutil.utils;
 
-import com.torlalix.zixun.sunysan.Axutil.listener.NetView;
+import com.torlalix.zixun.sunysan.Axutil.callback.NetView;
 
 public class LoadManager {
 

@@ -1,5 +1,6 @@
 package com.torlalix.zixun.sunysan.Axutil.bean.message;
 
+import com.torlalix.zixun.bean.Avatar;
 import com.torlalix.zixun.bean.Owner;
 
 /**

@@ -21,4 +21,19 @@ public class UpdateJsonBean {
     private String requiredVersionCode;
 
     private String log;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getLog() {
+        return log;
+    }
+
+    /**
+     * The lowest version still allowed, as its version name.
+     */
+    public String getRequiredVersionCodeName() {
+        return requiredVersionName;
+    }
 }

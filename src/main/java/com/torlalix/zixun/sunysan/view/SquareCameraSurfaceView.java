@@ -1,0 +1,31 @@
+package com.torlalix.zixun.sunysan.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+
+/**
+ * CameraSurfaceView whose saved photo is cropped to the centred square.
+ */
+public class SquareCameraSurfaceView extends CameraSurfaceView {
+
+    public SquareCameraSurfaceView(Context context) {
+        super(context);
+    }
+
+    public SquareCameraSurfaceView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SquareCameraSurfaceView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected Bitmap processPicture(Bitmap bitmap) {
+        int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
+        int x = (bitmap.getWidth() - side) / 2;
+        int y = (bitmap.getHeight() - side) / 2;
+        return Bitmap.createBitmap(bitmap, x, y, side, side);
+    }
+}

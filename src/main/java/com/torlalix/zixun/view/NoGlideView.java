@@ -1,0 +1,23 @@
+package com.torlalix.zixun.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * A grid (or, with one column, a list) that does not slide itself and shows every row; InsideGridView
+ * does the work.
+ */
+public class NoGlideView extends InsideGridView {
+
+    public NoGlideView(Context context) {
+        super(context);
+    }
+
+    public NoGlideView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public NoGlideView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -42,6 +42,8 @@ public class XRefreshView extends FrameLayout {
     private final TextView footerView;
     private XRefreshViewListener listener;
 
+    private boolean pullRefreshEnable = true;
+    private boolean pullLoadEnable = true;
     private boolean refreshing;
     private boolean loadingMore;
     private float downY;
@@ -66,6 +68,14 @@ public class XRefreshView extends FrameLayout {
         view.setVisibility(GONE);
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, indicatorHeight, gravity));
         return view;
+    }
+
+    public void setPullRefreshEnable(boolean enable) {
+        this.pullRefreshEnable = enable;
+    }
+
+    public void setPullLoadEnable(boolean enable) {
+        this.pullLoadEnable = enable;
     }
 
     public void setXRefreshViewListener(XRefreshViewListener listener) {
@@ -137,6 +147,17 @@ public class XRefreshView extends FrameLayout {
         }
     }
 
+    /** Starts a pull when the finger moved past the slop and the content is at its top or bottom. */
+    private boolean startsPull(MotionEvent ev, View content) {
+        float dy = ev.getY() - downY;
+        if (pullRefreshEnable && dy > touchSlop && !content.canScrollVertically(-1)) {
+            pullingDown = true;
+        } else if (pullLoadEnable && dy < -touchSlop && !content.canScrollVertically(1)) {
+            pullingUp = true;
+        }
+        return pullingDown || pullingUp;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         View content = getContentView();
@@ -150,13 +171,7 @@ public class XRefreshView extends FrameLayout {
                 pullingUp = false;
                 return false;
             case MotionEvent.ACTION_MOVE:
-                float dy = ev.getY() - downY;
-                if (dy > touchSlop && !content.canScrollVertically(-1)) {
-                    pullingDown = true;
-                } else if (dy < -touchSlop && !content.canScrollVertically(1)) {
-                    pullingUp = true;
-                }
-                return pullingDown || pullingUp;
+                return startsPull(ev, content);
             default:
                 return false;
         }
@@ -164,8 +179,19 @@ public class XRefreshView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!pullingDown && !pullingUp) {
+        View content = getContentView();
+        if (content == null || refreshing || loadingMore) {
             return super.onTouchEvent(ev);
+        }
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            // no child took the touch: follow it here
+            downY = ev.getY();
+            pullingDown = false;
+            pullingUp = false;
+            return true;
+        }
+        if (!pullingDown && !pullingUp && (ev.getActionMasked() != MotionEvent.ACTION_MOVE || !startsPull(ev, content))) {
+            return true;
         }
         int offset = (int) Math.min(Math.abs(ev.getY() - downY) / 2, indicatorHeight * 2);
         switch (ev.getActionMasked()) {

@@ -7,6 +7,7 @@ package com.avos.avoscloud;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -59,6 +60,27 @@ public class AVInstallation {
     public void remove(String key) {
         synchronized (fields) {
             fields.remove(key);
+        }
+    }
+
+    /** Adds the channel to (or takes it from) the "channels" list. */
+    void setChannel(String channel, boolean subscribed) {
+        synchronized (fields) {
+            JSONArray channels = fields.optJSONArray("channels");
+            JSONArray kept = new JSONArray();
+            for (int i = 0; channels != null && i < channels.length(); i++) {
+                if (!channel.equals(channels.optString(i))) {
+                    kept.put(channels.optString(i));
+                }
+            }
+            if (subscribed) {
+                kept.put(channel);
+            }
+            try {
+                fields.put("channels", kept);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

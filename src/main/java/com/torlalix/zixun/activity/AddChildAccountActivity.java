@@ -135,7 +135,7 @@ public class AddChildAccountActivity extends BaseActivity {
                         ToastUtils.showToast(context, "手机号码不能为空");
                         return;
                     }
-                    if (!UIUtils.isPhoneNum(phoneEdit.getText().toString())) {
+                    if (!UIUtils.isMobileNO(phoneEdit.getText().toString())) {
                         ToastUtils.showToast(context, "手机格式有误，请重新输入");
                         return;
                     }

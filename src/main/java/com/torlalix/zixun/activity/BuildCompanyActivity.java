@@ -229,7 +229,7 @@ public class BuildCompanyActivity extends BaseActivity {
 					// Without the camera permission, the permission screen opens first, and its
 					// result arrives with request code 0.
 					if (permissionsChecker.lacksPermissions(cameraPermissions)) {
-						PermissionsActivity.startActivityForResult(BuildCompanyActivity.this, 0, cameraPermissions);
+						PermissionsActivity.startForResult(BuildCompanyActivity.this, 0, cameraPermissions);
 					} else {
 						showPhotoPicker();
 					}

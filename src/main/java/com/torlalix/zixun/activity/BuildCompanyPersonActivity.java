@@ -90,7 +90,7 @@ public class BuildCompanyPersonActivity extends BaseActivity {
         // Checked on every resume, so denying the camera keeps reopening the permission screen
         // until it is granted.
         if(permissionsChecker.lacksPermissions(cameraPermissions)) {
-            PermissionsActivity.requestPermissions(this, 0, cameraPermissions);
+            PermissionsActivity.startForResult(this, 0, cameraPermissions);
         }
     }
 
@@ -266,7 +266,7 @@ public class BuildCompanyPersonActivity extends BaseActivity {
                     // The permission screen reports back through onActivityResult with request
                     // code 0.
                     if(permissionsChecker.lacksPermissions(cameraPermissions)) {
-                        PermissionsActivity.requestPermissions(BuildCompanyPersonActivity.this, 0, cameraPermissions);
+                        PermissionsActivity.startForResult(BuildCompanyPersonActivity.this, 0, cameraPermissions);
                     }
                     else
                         showPhotoChooser();

@@ -167,7 +167,7 @@ public class BuyerHomeActivity extends BaseActivity {
         onButton(findViewById(R.id.buyerHome_homeButton));
         setupPlaceholder();
 
-        new AppExitState(context).start();
+        new AppExitState(context).check();
 
         if (UserPrefs.hasSessionToken(context)) {
             ChatHelper.openSelfSession(context);

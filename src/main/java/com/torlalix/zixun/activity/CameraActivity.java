@@ -164,7 +164,7 @@ public class CameraActivity extends BaseActivity implements CameraSurfaceView.Se
         super.onResume();
         // This check runs on every resume, so returning from the permission screen checks again.
         if (permissionsChecker.lacksPermissions(PERMISSIONS)) {
-            PermissionsActivity.startPermissionActivity(this, 0, PERMISSIONS);
+            PermissionsActivity.startForResult(this, 0, PERMISSIONS);
         }
     }
 
@@ -216,7 +216,7 @@ public class CameraActivity extends BaseActivity implements CameraSurfaceView.Se
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 0 matches the one passed to startPermissionActivity. Result code 1 is
+        // Request code 0 matches the one passed to PermissionsActivity.startForResult. Result code 1 is
         // treated as permission refused.
         if (requestCode == 0 && resultCode == 1) {
             ToastUtils.showToast(context, "请到设置允许拍照权限");

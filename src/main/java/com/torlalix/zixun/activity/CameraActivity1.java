@@ -136,7 +136,7 @@ public class CameraActivity1 extends BaseActivity implements SurfaceHolder.Callb
     protected void onResume() {
         super.onResume();
         if (permissionsChecker.lacksPermissions(PERMISSIONS)) {
-            PermissionsActivity.startPermissionActivity(this, 0, PERMISSIONS);
+            PermissionsActivity.startForResult(this, 0, PERMISSIONS);
         }
         // onPause releases the camera, so it is reopened here. openCamera returns null on failure,
         // and then no preview starts.

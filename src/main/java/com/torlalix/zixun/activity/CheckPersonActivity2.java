@@ -146,7 +146,7 @@ public class CheckPersonActivity2 extends BaseActivity {
         // The parameter names "handin" and "front" are the keys the two files are sent under.
         params.put("handin", new File(handPath));
         params.put("front", new File(frontPath));
-        HttpHelper.upload(path, params, new ResultCallback(context) {
+        HttpHelper.postAsync(path, params, new ResultCallback(context) {
             @Override
             public void onSuccess(Object result) {
                 handleSuccess((String) result);
@@ -154,7 +154,7 @@ public class CheckPersonActivity2 extends BaseActivity {
 
             public void handleSuccess(String json) {
                 super.onSuccess(json);
-                loadingDialog.dismiss();
+                loadingDialog.dismissLoading();
                 JSONObject jsonObject = JsonUtil.parseObject(json);
                 if (checkError(jsonObject)) {
                     // Local files are removed only after checkError passes. On a network error
@@ -181,7 +181,7 @@ public class CheckPersonActivity2 extends BaseActivity {
             @Override
             public void onError(Throwable e, boolean isNetworkError) {
                 super.onError(e, isNetworkError);
-                loadingDialog.dismiss();
+                loadingDialog.dismissLoading();
                 // Besides dismissing the dialog, the error path only shows a toast; the screen and
                 // both paths stay as they were.
                 ToastUtils.showNetworkError(context);

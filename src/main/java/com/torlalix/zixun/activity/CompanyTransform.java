@@ -149,7 +149,7 @@ public class CompanyTransform extends BaseActivity {
                     break;
                 case R.id.convert_img:
                     if (permissionsChecker.lacksPermissions(cameraPermissions)) {
-                        PermissionsActivity.startPermissionsCheck(CompanyTransform.this, 0, cameraPermissions);
+                        PermissionsActivity.startForResult(CompanyTransform.this, 0, cameraPermissions);
                     } else {
                         // imagePicker is only created when the avatar is empty. Once an avatar
                         // exists, taps do nothing, and this check also keeps showPickDialog off a

@@ -95,7 +95,7 @@ public class ForgetInputPasswordActivity extends BaseActivity {
             // A new dialog for each submit. Both callbacks dismiss it, so each request closes its
             // own dialog.
             loadingDialog = new LoadingDialog(context);
-            HttpHelper.post(postUrl, params, new ResultCallback(context){
+            HttpHelper.post(postUrl, params, new ResultCallback<String>(context){
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);

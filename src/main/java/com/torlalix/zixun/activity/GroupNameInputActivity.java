@@ -85,7 +85,7 @@ public class GroupNameInputActivity extends BaseActivity {
         String url = ApiUrls.getGroupUrl() + "/" + "0";
         Map<String, Object> map = User.getMap(context);
         map.put("name", name);
-        HttpHelper.post(url, map, new ResultCallback(context) {
+        HttpHelper.post(url, map, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
                 Log.e("", "result =" + result);
@@ -113,7 +113,7 @@ public class GroupNameInputActivity extends BaseActivity {
         final LoadingDialog loadingDialog = new LoadingDialog(context);
         String url = ApiUrls.getUserInfoUrl();
         url += ("?sessiontoken=" + User.getSesstionToken(context));
-        HttpHelper.get(url, null, new ResultCallback(context) {
+        HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
                 JSONObject resultJson = JsonUtil.parseObject(result);

@@ -151,7 +151,7 @@ public class MiaoPuActivity extends BaseActivity {
 
     private void requestData() {
         final LoadingDialog loadingDialog = new LoadingDialog(context);
-        Map<String, String> map = User.getMap(context);
+        Map<String, Object> map = User.getMap(context);
         map.put("page", currentPage + "");
         map.put("limit", pageSize + "");
         JSONObject where = new JSONObject();

@@ -232,7 +232,7 @@ public class ModifyCompanyActivity extends BaseActivity {
                     // If the camera permission is missing, PermissionsActivity asks for it. It
                     // answers with request code 0, which onActivityResult handles.
                     if (permissionsChecker.lacksPermissions(cameraPermissions)) {
-                        PermissionsActivity.startActivityForResult(ModifyCompanyActivity.this, 0, cameraPermissions);
+                        PermissionsActivity.startForResult(ModifyCompanyActivity.this, 0, cameraPermissions);
                     } else {
                         imagePicker.showPickDialog(context);
                     }

@@ -500,7 +500,7 @@ public class NurseryManMap extends BaseActivity implements OnGetSuggestionResult
                 loadingDialog = new LoadingDialog(context);
             }
             if (SessionUtils.isLoggedIn(context)) {
-                String nurseryId = PrefsHelper.getInstance(context).getString(SessionUtils.ID_KEY);
+                String nurseryId = PrefsHelper.getInstance(context).getString(SessionUtils.defaultGroupKey);
                 // A logged-in user posts under the id stored in preferences. Otherwise the path
                 // segment is "0".
                 url = ApiUrls.getGroupUrl() + "/" + nurseryId + "/ground";

@@ -203,7 +203,7 @@ public class OrderDetailActivity extends BaseActivity implements RequestOkDialog
         });
     }
     private void initItemClick() {//进行中点击事件 要跳转 验苗报告
-        carShopAdapter.setSelectListener(new ItemCheckListener() {
+        carShopAdapter.setCountListener(new ItemCheckListener() {
             @Override
             public void onItemChecked(int position, boolean isChecked) {
                 // orderList is null until the first load succeeds, so a click before then throws.
@@ -458,7 +458,7 @@ public class OrderDetailActivity extends BaseActivity implements RequestOkDialog
     private void sendConfirmRequest() {
         final LoadingDialog loadingDialog = new LoadingDialog(context);
         String sessionToken = User.getSesstionToken(context);
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         // Unlike loadOrder, the token goes in the POST body here.
         map.put("sessiontoken", sessionToken);
         String url = ApiUrls.getPurchaseTradeUrl() + "/" + orderId + "/confirm";

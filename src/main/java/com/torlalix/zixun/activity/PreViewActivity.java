@@ -491,8 +491,8 @@ public class PreViewActivity extends BaseActivity implements XScrollView.OnScrol
   private void addToCart(String type) {
     Map<String, Object> params = User.getMap(context);
     // Uses the logged-in group id when a session exists, otherwise the guest group id.
-    params.put("groupId", SessionUtils.isLoggedIn(context) ? PrefsHelper.getInstance(context).getString(SessionUtils.LOGGED_IN_GROUP_KEY) :
-      PrefsHelper.getInstance(context).getString(SessionUtils.GUEST_GROUP_KEY));
+    params.put("groupId", SessionUtils.isLoggedIn(context) ? PrefsHelper.getInstance(context).getString(SessionUtils.defaultGroupKey) :
+      PrefsHelper.getInstance(context).getString(SessionUtils.privateGroupKey));
     params.put("treeId", miaoMu.objectId);
     params.put("amount", carCountDialog.getCountEdit().getText().toString());
     HttpHelper.post(ApiUrls.getSelectUrl(), params, new ResultCallback(context) {

@@ -134,7 +134,7 @@ public class SuperMessageAct extends BaseActivity implements SwipeRefreshLayout.
         } else {
             userId = "0";
         }
-        Map<String, String> params = User.getMap(context);
+        Map<String, Object> params = User.getMap(context);
         NetRequest.request(ApiUrls.getCheckOperaterUrl(userId) + "&page=" + currentPage + "&limit=" + pageSize, params, new NetCallback() {
             @Override
             public void onSuccess(Object result) {

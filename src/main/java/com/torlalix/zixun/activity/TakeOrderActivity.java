@@ -172,7 +172,7 @@ public class TakeOrderActivity extends BaseActivity {
         // groupId is read again on every request, so a login change applies to the next load.
         // Signed-out users query group 0.
         if (SessionUtils.isLoggedIn(context)) {
-            groupId = PrefsHelper.getInstance(context).getString(SessionUtils.GROUP_ID_KEY);
+            groupId = PrefsHelper.getInstance(context).getString(SessionUtils.defaultGroupKey);
         } else {
             groupId = "0";
         }

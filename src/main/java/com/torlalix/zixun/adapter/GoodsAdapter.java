@@ -32,7 +32,7 @@ public  class GoodsAdapter extends CommAdapter<OrderList> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, final OrderList orderList, int position) {
+    protected void convertItem(ViewHolder holder, final OrderList orderList, int position) {
         CircleImageView imageView = holder.getView(R.id.adapter_take_good_head);
         TACMsg tacMsg = orderList.group;
 
@@ -91,7 +91,7 @@ public  class GoodsAdapter extends CommAdapter<OrderList> {
         double aDouble = Double.parseDouble(orderList.total_price);
 
         double freight = Double.parseDouble(orderList.current_freight + "");
-        String allcount = DecimalUtils.addDecimal(Double.valueOf(aDouble), Double.valueOf(freight));
+        String allcount = DecimalUtils.addDecimal(Double.valueOf(aDouble), Double.valueOf(freight)) + "";
 
         holder.setText(R.id.take_goods_allcount,"￥"+allcount);
         holder.setText(R.id.adapter_take_goods_status, OtherUtils.getBuyStatus(orderList.trade_status));

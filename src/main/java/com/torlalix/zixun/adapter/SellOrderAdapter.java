@@ -25,7 +25,7 @@ public class SellOrderAdapter extends CommAdapter<SellOrder> {
     }
 
     @Override
-    protected void onBindItem(ViewHolder holder, SellOrder o, final int position) {
+    protected void convertItem(ViewHolder holder, SellOrder o, final int position) {
 
         holder.setText(R.id.adapter_sellorder_type, o.title);
         // Appending "" turns the count into text, so the CharSequence overload of setText is used

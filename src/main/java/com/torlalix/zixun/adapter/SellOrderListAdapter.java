@@ -33,7 +33,7 @@ public class SellOrderListAdapter extends CommAdapter<OrderList> {
     }
 
     @Override
-    protected void onBindItem(ViewHolder holder, OrderList o, final int position) {
+    protected void convertItem(ViewHolder holder, OrderList o, final int position) {
         // createdAt is parsed with TimeFormat2 and shown again in TimeFormat5.
         holder.setText(R.id.receiver_order_time, TimeUtils.timeStamp2Date(TimeUtils.getTime(TimeUtils.TimeFormat2, o.createdAt), TimeUtils.TimeFormat5));
         CircleImageView view = holder.getView(R.id.receiver_order_img);

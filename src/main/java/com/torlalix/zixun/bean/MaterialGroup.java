@@ -164,4 +164,49 @@ public class MaterialGroup extends Ground
     {
         return cover;
     }
+
+    /**
+     * 材料图片：地址和备注。与同地址的 ItemImage 或地址字符串相等。
+     */
+    public static class ItemImage
+    {
+        private final String url;
+        private String remark = "";
+
+        public ItemImage(String url)
+        {
+            this.url = url;
+        }
+
+        public String getUrl()
+        {
+            return url;
+        }
+
+        public String getRemark()
+        {
+            return remark;
+        }
+
+        public void setRemark(String remark)
+        {
+            this.remark = remark;
+        }
+
+        @Override
+        public boolean equals(Object o)
+        {
+            if (o instanceof ItemImage)
+            {
+                return url != null && url.equals(((ItemImage) o).url);
+            }
+            return o instanceof String && o.equals(url);
+        }
+
+        @Override
+        public int hashCode()
+        {
+            return url == null ? 0 : url.hashCode();
+        }
+    }
 }

@@ -71,6 +71,18 @@ public class TypeScope implements Serializable {
 	}
 	
 	/**
+	 * 显示用文本：所有值以逗号连接
+	 */
+	public String getTypeText(){
+		StringBuilder text = new StringBuilder();
+		for(String type: getTypeList()){
+			if(text.length() > 0) text.append(",");
+			text.append(type);
+		}
+		return text.toString();
+	}
+	
+	/**
 	 * Always sends one object inside a one-element array, so several input objects come back
 	 * merged into one.
 	 */

@@ -174,5 +174,12 @@ public class MessageDialog {
         alertDialog.dismiss();
     }
 
+    // 构造时已显示；关闭后可再次显示
+    public void showDialog() {
+        if (enabled) {
+            alertDialog.show();
+        }
+    }
+
 
 }

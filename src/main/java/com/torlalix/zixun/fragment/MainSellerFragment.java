@@ -397,7 +397,7 @@ public class MainSellerFragment extends BaseFragment implements SwitchView.OnSta
 			case R.id.main_sell_update_layout:
 				// 检测升级
 				AppExitState appExitState = new AppExitState(activityContext, true);
-				appExitState.checkUpdate();
+				appExitState.check();
 				break;
 			// When the SDK init call returns false, the mode is not flipped, but updateSwitchUi
 			// still runs and still requests seller info.

@@ -242,7 +242,7 @@ public class MainSellerFragmentOld extends BaseFragment implements SwitchView.On
 
                 case R.id.main_sell_update_layout:
                     AppExitState appState1 = new AppExitState(context, true);
-                    appState1.show();
+                    appState1.check();
                     break;
             }
         }

@@ -202,7 +202,7 @@ public class MainUserFragment extends BaseFragment implements SwitchView.OnState
                     break;
                 case R.id.main_sell_update_layout:
                     AppExitState appUpdate = new AppExitState(context, true);
-                    appUpdate.execute();
+                    appUpdate.check();
                     break;
 
                 case R.id.user_sell_mode:

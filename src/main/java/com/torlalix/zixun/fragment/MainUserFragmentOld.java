@@ -126,7 +126,7 @@ public class MainUserFragmentOld extends BaseFragment implements SwitchView.OnSt
                 case R.id.main_sell_update_layout:
                     // Uses the inherited context field rather than viewContext.
                     AppExitState state = new AppExitState(context, true);
-                    state.start();
+                    state.check();
                     break;
                 case R.id.user_sell_mode:
                     // The "0" group id is only used outside sell mode; in sell mode requestGround

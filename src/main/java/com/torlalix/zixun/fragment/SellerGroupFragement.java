@@ -493,7 +493,7 @@ public class SellerGroupFragement extends BaseFragment {
                     UIUtils.closeRresh(xRefreshView);
                     if (checkError(json))
                         parseMiaoMuResponse(json);
-                    new AppExitState(SellerGroupFragement.this.context).checkExit();
+                    new AppExitState(SellerGroupFragement.this.context).check();
                     super.onSuccess(response);
                 }
 

@@ -557,7 +557,7 @@ public class TreeReleaseFragment extends BaseFragment {
                     parseMiaoMus(object);
                 }
                 UIUtils.closeRresh(refreshView);
-                new AppExitState(mContext).execute();
+                new AppExitState(mContext).check();
                 super.onSuccess(response);
             }
 

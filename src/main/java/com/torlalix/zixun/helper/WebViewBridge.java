@@ -227,7 +227,7 @@ public class WebViewBridge {
 
             @Override
             public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
-                Navigator.startActivity(context, UserLoginActivity.class);
+                Navigator.startActivity2(context, UserLoginActivity.class);
             }
         });
     }
@@ -363,7 +363,7 @@ public class WebViewBridge {
 
             @Override
             public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
-                Navigator.startActivityForResult(context, AddVehicleGroupActivity.class, 822);
+                Navigator.startActivityForResult2(context, AddVehicleGroupActivity.class, 822);
             }
         });
     }
@@ -373,7 +373,7 @@ public class WebViewBridge {
 
             @Override
             public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
-                Navigator.startActivityForResult(context, AddRecruitmentActivity.class, 109);
+                Navigator.startActivityForResult2(context, AddRecruitmentActivity.class, 109);
             }
         });
     }
@@ -383,7 +383,7 @@ public class WebViewBridge {
 
             @Override
             public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
-                Navigator.startActivityForResult(context, AddApplyJobActivity.class, 922);
+                Navigator.startActivityForResult2(context, AddApplyJobActivity.class, 922);
             }
         });
     }
@@ -393,7 +393,7 @@ public class WebViewBridge {
 
             @Override
             public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
-                Navigator.startActivityForResult(context, AddProcurementActivity.class, 109);
+                Navigator.startActivityForResult2(context, AddProcurementActivity.class, 109);
             }
         });
     }
@@ -404,9 +404,9 @@ public class WebViewBridge {
             @Override
             public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
                 if ("清场".equals(String.valueOf(o))) {
-                    Navigator.startActivityForResult(context, AddCleanActivity.class, 109);
+                    Navigator.startActivityForResult2(context, AddCleanActivity.class, 109);
                 } else {
-                    Navigator.startActivityForResult(context, AddLeaseTransferActivity.class, 109);
+                    Navigator.startActivityForResult2(context, AddLeaseTransferActivity.class, 109);
                 }
             }
         });
@@ -417,7 +417,7 @@ public class WebViewBridge {
 
             @Override
             public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
-                Navigator.startActivityForResult(context, AddMateriaGroupActivity.class, 822);
+                Navigator.startActivityForResult2(context, AddMateriaGroupActivity.class, 822);
             }
         });
     }
@@ -427,7 +427,7 @@ public class WebViewBridge {
 
             @Override
             public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
-                Navigator.startActivityForResult(context, AddCircleActivity.class, 109);
+                Navigator.startActivityForResult2(context, AddCircleActivity.class, 109);
             }
         });
     }
@@ -542,20 +542,20 @@ public class WebViewBridge {
         ArrayList<SelectType> list = new ArrayList<>();
         list.add(new SelectType("相册", R.drawable.camamer));
         ListDialog chooserDialog = new ListDialog(context, list);
-        chooserDialog.show();
+        chooserDialog.dialog.show();
         chooserDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 onFileChooserDismissed();
             }
         });
-        chooserDialog.setBackgroundResource(R.drawable.white_white_rounded_25);
+        chooserDialog.setListBackground(R.drawable.white_white_rounded_25);
         chooserDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 openGalleryIntent();
                 fileChosen = true;
-                chooserDialog.dismiss();
+                chooserDialog.dismissDialog();
             }
         });
     }

@@ -47,6 +47,10 @@ public class ApiUrls {
         return apiBase + "check_operater";
     }
 
+    public static final String getCheckOperaterUrl(String groupId) {
+        return apiBase + "check_operater?groupId=" + groupId;
+    }
+
     public static final String getForgetVerifyUrl() {
         return apiBase + "forget/verify";
     }
@@ -80,6 +84,10 @@ public class ApiUrls {
     }
 
     public static final String getIdentifyUrl() {
+        return apiBase + "user/identify";
+    }
+
+    public static final String personAuthSubmit() {
         return apiBase + "user/identify";
     }
 

@@ -11,7 +11,7 @@ import android.os.RemoteException;
  * string.
  */
 public interface MyAidlInterface extends IInterface{
-    public void perform();
+    public void perform() throws RemoteException;
 
     public abstract  class Stub extends  Binder implements MyAidlInterface{
         public Stub(){

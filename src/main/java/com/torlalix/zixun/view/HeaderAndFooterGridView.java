@@ -83,7 +83,9 @@ public class HeaderAndFooterGridView extends GridView {
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             int width = HeaderAndFooterGridView.this.getMeasuredWidth()
                     - HeaderAndFooterGridView.this.getPaddingLeft() - HeaderAndFooterGridView.this.getPaddingRight();
-            super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
+            // Before the grid has its own width, the column width is used.
+            super.onMeasure(width > 0 ? MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY) : widthMeasureSpec,
+                    heightMeasureSpec);
         }
     }
 

@@ -1,22 +1,14 @@
 package com.torlalix.zixun.view;
 
-import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import com.torlalix.zixun.decoration.SpacesItemDecoration;
 
 /**
- * The same space on every side of each item.
+ * The same space left, right and above every item; SpacesItemDecoration does the work (with no
+ * bottom space its first item gets no extra top).
  */
-public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
-
-    private int space;
+public class SpaceItemDecoration extends SpacesItemDecoration {
 
     public SpaceItemDecoration(int space) {
-        this.space = space;
-    }
-
-    @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        outRect.set(space, space, space, space);
+        super(space, space, space, 0);
     }
 }

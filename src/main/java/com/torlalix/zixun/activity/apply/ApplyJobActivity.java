@@ -256,7 +256,7 @@ public class ApplyJobActivity extends BaseActivity {
 
     @Event(R.id.applyJob_addJobExperienceButton)
     private void onAddJobExperience(View v) {
-        Navigator.startActivity(context, JobExperienceActivity.class);
+        Navigator.startActivity2(context, JobExperienceActivity.class);
     }
 
 
@@ -376,7 +376,7 @@ public class ApplyJobActivity extends BaseActivity {
 
     @Event(R.id.applyJob_addSchoolExperienceButton)
     private void onAddSchoolExperience(View v) {
-        Navigator.startActivity(context, SchoolExperienceActivity.class);
+        Navigator.startActivity2(context, SchoolExperienceActivity.class);
     }
 
 
@@ -415,7 +415,7 @@ public class ApplyJobActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setGroupIntro(IntroEvent introEvent) {
         if (introEvent != null) {
-            infoText.setText(introEvent.getIntro());
+            infoText.setText(introEvent.getText());
         }
     }
 
@@ -456,7 +456,7 @@ public class ApplyJobActivity extends BaseActivity {
 
         // An existing intention is passed under "key" so the chooser can show it.
         if (intention == null) {
-            Navigator.startActivity(context, IntentionJobChooseActivity.class);
+            Navigator.startActivity2(context, IntentionJobChooseActivity.class);
         } else {
             Bundle bundle = new Bundle();
             bundle.putSerializable("key", intention);
@@ -468,7 +468,7 @@ public class ApplyJobActivity extends BaseActivity {
 
     @Event(R.id.applyJob_selectCityButton)
     private void onCity(View v) {
-        Navigator.startActivity(context, SuperCityChooseActivity.class);
+        Navigator.startActivity2(context, SuperCityChooseActivity.class);
     }
 
 
@@ -847,7 +847,7 @@ public class ApplyJobActivity extends BaseActivity {
         dialog.setCommitBoxBackground(R.drawable.green_bottom_rounded_5);
         dialog.setCommitListener(new MessageDialog.ButtonListener() {
             @Override
-            public void onCommit() {
+            public void onClick2() {
                 finish();
             }
         });

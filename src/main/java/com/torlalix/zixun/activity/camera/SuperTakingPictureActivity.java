@@ -94,7 +94,7 @@ public class SuperTakingPictureActivity extends BaseActivity {
         // Checked on every resume, since the permission can change while the screen is paused; 10
         // is the request code.
         if (permissionsChecker.lacksPermissions(cameraPermissions)) {
-            PermissionsActivity.startWithPermissions(this, 10, cameraPermissions);
+            PermissionsActivity.startForResult(this, 10, cameraPermissions);
         } else {
             cameraView.start();
         }

@@ -91,7 +91,7 @@ public class SuperiorSquareCameraActivity extends BaseActivity {
         // Checked on every resume, since the permission can change while the screen is paused; 10
         // is the request code.
         if (permissionsChecker.lacksPermissions(permissions)) {
-            PermissionsActivity.startWithPermissions(this, 10, permissions);
+            PermissionsActivity.startForResult(this, 10, permissions);
         } else
             cameraView.start();
     }

@@ -82,7 +82,7 @@ public class CityChooseForConstructionActivity extends BaseActivity {
 		ActivityStack.getInstance().pushActivity(this);
 		x.view().inject(this);
 
-		initBaseViews();
+		setStatusBarBlack();
 		initData();
 	}
 

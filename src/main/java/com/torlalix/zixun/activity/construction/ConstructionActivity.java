@@ -91,7 +91,7 @@ public class ConstructionActivity extends BaseActivity {
         // Views must be injected before initView runs, because initView and its helpers use them
         // straight away.
         x.view().inject(this);
-        initBase();
+        setStatusBarBlack();
         initView();
     }
 
@@ -291,7 +291,7 @@ public class ConstructionActivity extends BaseActivity {
         // Checks stop at the first failing field. The InputView checks show their own message, so
         // their branches need no toast. Experience, intro and tools are not required.
         boolean isComplete = false;
-        if(materialImageAdapter.getImages().isEmpty()){
+        if(materialImageAdapter.getPaths().isEmpty()){
             ToastUtils.showToast(context,"请先添加图片");
         }else if(!nameInput.isCompleteAndShowMessage()){
 
@@ -345,7 +345,7 @@ public class ConstructionActivity extends BaseActivity {
     public void uploadData(String url,Map<String,Object> params){
         final LoadingDialog loadingDialog = new LoadingDialog(context);
         // The chosen image paths go up under the field "team_pics" together with the form fields.
-        HttpHelper.upload(url,params, (ArrayList)materialImageAdapter.getImages(),"team_pics",new ResultCallback(context) {
+        HttpHelper.upload(url,params, (ArrayList)materialImageAdapter.getPaths(),"team_pics",new ResultCallback(context) {
             @Override
             public void onSuccess(Object response) {
                 handleResponse((String) response);
@@ -383,12 +383,12 @@ public class ConstructionActivity extends BaseActivity {
         photoPickerIntent.setMaxSelectCount(5);
         // The current paths are passed in, so the picker returns the full selection and not just
         // the new images.
-        photoPickerIntent.setDefaultResult((ArrayList<String>) materialImageAdapter.getImages());
+        photoPickerIntent.setDefaultResult((ArrayList<String>) materialImageAdapter.getPaths());
         ((Activity)context).startActivityForResult(photoPickerIntent,12);
     }
     public void openCamera(){
         Bundle bundle = new Bundle();
-        bundle.putStringArrayList("photo",(ArrayList<String>)materialImageAdapter.getImages());
+        bundle.putStringArrayList("photo",(ArrayList<String>)materialImageAdapter.getPaths());
         bundle.putInt("max_count",5);
         Navigator.startActivityForResultWithExtras(context, SuperTakingPictureActivity.class, 609,bundle);
     }
@@ -397,8 +397,8 @@ public class ConstructionActivity extends BaseActivity {
         if(photos != null){
             // Replace rather than append, because the result already contains the images chosen
             // earlier.
-            materialImageAdapter.clearImages();
-            materialImageAdapter.addImages(photos);
+            materialImageAdapter.clearPaths();
+            materialImageAdapter.addPaths(photos);
         }
     }
     private void handleCameraResult(Intent data){
@@ -406,8 +406,8 @@ public class ConstructionActivity extends BaseActivity {
         ArrayList<String> photos = bundle.getStringArrayList("pic");
         // An empty or missing camera result leaves the existing images untouched.
         if(photos!=null && photos.size()>0){
-            materialImageAdapter.clearImages();
-            materialImageAdapter.addImages(photos);
+            materialImageAdapter.clearPaths();
+            materialImageAdapter.addPaths(photos);
         }
     }
 
@@ -439,11 +439,11 @@ public class ConstructionActivity extends BaseActivity {
     }
     public void initPictureList(){
         materialImageAdapter = new MaterialImageAdapter(context);
-        materialImageAdapter.setOnImageChangeListener(new MaterialImageAdapter.OnImageChangeListener() {
+        materialImageAdapter.setOnLimitChangeListener(new MaterialImageAdapter.OnLimitChangeListener() {
             @Override
-            public void onImageChange(boolean isEnable) {
+            public void onLimitChanged(boolean isEnable) {
                 // The add tile is hidden once 5 images are shown and returns below 5.
-                if(materialImageAdapter.getImages().size()>=5){
+                if(materialImageAdapter.getPaths().size()>=5){
                     addItemButton.setVisibility(View.GONE);
                 }else{
                     addItemButton.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ public class EditConstructionActivity extends ConstructionActivity {
             // reads, are set as well as the fields.
             setTypeWork(construction.getTeam_type());
             setWorkAt(construction.getTeam_work_at());
-            materialImageAdapter.addImages(construction.getTeam_pics());
+            materialImageAdapter.addPaths(construction.getTeam_pics());
             toolText.setText(construction.getTeam_remark());
             infoText.setText(construction.getTeam_intro());
         }

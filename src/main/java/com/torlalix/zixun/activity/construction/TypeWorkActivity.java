@@ -46,7 +46,7 @@ public class TypeWorkActivity extends BaseActivity {
         setContentView(R.layout.activity_type_work);
         ActivityStack.getInstance().pushActivity(this);
         x.view().inject(this);
-        initBase();
+        setStatusBarBlack();
         initData();
     }
 

@@ -547,7 +547,7 @@ public class MyFlowerGroundActivity extends BaseActivity {
                     if (checkError(object)) {
                         parseFlowers(object);
                     }
-                    new AppExitState(context).clearState();
+                    new AppExitState(context).check();
                     super.onSuccess(result);
                     // The loading dialog is dismissed on both the success and the error path.
                     loadingDialog.dismissLoading();

@@ -64,7 +64,7 @@ public class EditMateriaGroupActivity extends MaterialGroupActivity{
             showLocation(new LatLng(latitude,longitude));
 
             Glide.with(this).load(group.getCover()).into(backgroundImage);
-            imageAdapter.setImages(group.getPics());
+            imageAdapter.addPaths(group.getPics());
             // The group's tags are wrapped into a new TypeScope and applied to the type selection.
             this.typeScope = new TypeScope(group.getTags());
             setType(typeScope);

@@ -113,7 +113,7 @@ public class SquareCameraActivity extends BaseActivity implements SquareCameraSu
 
         // 缺少权限时, 进入权限配置页面
         if (permissionsChecker.lacksPermissions(permissions)) {
-            PermissionsActivity.a(this, 0, permissions);
+            PermissionsActivity.startForResult(this, 0, permissions);
         }
     }
 

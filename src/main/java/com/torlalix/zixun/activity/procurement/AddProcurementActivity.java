@@ -9,6 +9,6 @@ public class AddProcurementActivity extends ProcurementActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleText.setText("发布采购");
+        title.setText("发布采购");
     }
 }

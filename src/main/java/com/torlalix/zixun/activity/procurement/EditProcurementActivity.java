@@ -11,7 +11,7 @@ public class EditProcurementActivity extends ProcurementActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleText.setText("编辑采购");
+        title.setText("编辑采购");
     }
 
     /**
@@ -69,8 +69,8 @@ public class EditProcurementActivity extends ProcurementActivity {
         // Null pics keep the adapter's current list. Otherwise clear() runs before addAll so
         // pictures are not doubled.
         if(pics != null){
-            imageAdapter.clear();
-            imageAdapter.addAll(pics);
+            imageAdapter.clearPaths();
+            imageAdapter.addPaths(pics);
 
         }
 

@@ -234,7 +234,7 @@ public class ProcurementActivity extends BaseActivity {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void setGroupIntro(IntroEvent event) {
 		if (event != null) {
-			infoText.setText(event.getIntro());
+			infoText.setText(event.getText());
 		}
 	}
 
@@ -294,7 +294,7 @@ public class ProcurementActivity extends BaseActivity {
 	@Event(R.id.procurement_cityLayout)
 	private void onCity(View view) {
 		if (typeScope == null)
-			Navigator.startActivity(context, ProcurementCityChooseActivity.class);
+			Navigator.startActivity2(context, ProcurementCityChooseActivity.class);
 		else {
 			Bundle extras = new Bundle();
 			extras.putSerializable("key", typeScope);

@@ -119,7 +119,7 @@ public class ProcurementTreeActivity extends BaseActivity {
         // all the page finishes before the field maps are built.
         ActivityStack.getInstance().pushActivity(this);
         x.view().inject(this);
-        initBase();
+        setStatusBarBlack();
         loadIntentData();
     }
 

@@ -265,9 +265,9 @@ public class FactorGroupActivity extends BaseActivity {
             // 8080 must match the type_key sent in onAddress. Every other type is taken as the
             // intro text.
             if(introEvent.getType()==8080){ // 公司地址
-                addressText.setText(introEvent.getContent());
+                addressText.setText(introEvent.getText());
             }else{
-                introInput.setText(introEvent.getContent());
+                introInput.setText(introEvent.getText());
             }
         }
     }

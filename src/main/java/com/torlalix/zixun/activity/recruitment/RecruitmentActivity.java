@@ -142,7 +142,7 @@ public class RecruitmentActivity extends BaseActivity {
     public void setGroupIntro(IntroEvent groupIntro){
         // Intros of any other type belong to other screens and are ignored.
         if(groupIntro != null && groupIntro.getType() == 1001){
-            infoInput.setText(groupIntro.getIntro());
+            infoInput.setText(groupIntro.getText());
         }
     }
 

@@ -128,7 +128,7 @@ public class SettingUserActivity extends BaseActivity{
 
     @Event(value = R.id.settingUser_setIntro)
     private void onSetIntro(View v){
-        Navigator.startActivity(context, SettingUserIntroActivity.class);
+        Navigator.startActivity2(context, SettingUserIntroActivity.class);
     }
 
     @Event(value = R.id.settingUser_setGroudButton)
@@ -186,7 +186,7 @@ public class SettingUserActivity extends BaseActivity{
 
             @Override
             public void onHead() {
-                Navigator.startActivity(context, HeadActivity.class);
+                Navigator.startActivity2(context, HeadActivity.class);
             }
         });
     }
@@ -200,19 +200,19 @@ public class SettingUserActivity extends BaseActivity{
         certificationStatus= PrefsHelper.getInstance(this).getString(SessionUtils.authStatusKey);
 
         certificationText.setText(certificationStatus);
-        if(certificationStatus.equals(SessionUtils.authStatusNone)){
+        if(certificationStatus.equals(SessionUtils.authStatusText1)){
             certificationIcon.setImageResource(R.mipmap.aut_name_no);
             certificationText.setTextColor(getResources().getColor(R.color.setting_gray));
         }
-        else if(certificationStatus.equals(SessionUtils.authStatusPending)){
+        else if(certificationStatus.equals(SessionUtils.authStatusText2)){
             certificationIcon.setImageResource(R.mipmap.aut_name_loading);
             certificationText.setTextColor(getResources().getColor(R.color.setting_gray));
         }
-        else if(certificationStatus.equals(SessionUtils.authStatusPassed)){
+        else if(certificationStatus.equals(SessionUtils.authStatusText3)){
             certificationIcon.setImageResource(R.mipmap.aut_name_sussess);
             certificationText.setTextColor(getResources().getColor(R.color.chateau_green));
         }
-        else if(certificationStatus.equals(SessionUtils.authStatusFailed)){
+        else if(certificationStatus.equals(SessionUtils.authStatusText4)){
             certificationIcon.setImageResource(R.mipmap.aut_name_error);
             certificationText.setTextColor(getResources().getColor(R.color.deep_carrot_orange));
         }
@@ -228,17 +228,17 @@ public class SettingUserActivity extends BaseActivity{
      * changed avatar before the certification form can open.
      */
     private void goToCertification(){
-        if(certificationStatus.equals(SessionUtils.authStatusPassed)){
+        if(certificationStatus.equals(SessionUtils.authStatusText3)){
             //已认证
-            Navigator.startActivity(context, CheckPersonSuccessAct.class);
+            Navigator.startActivity2(context, CheckPersonSuccessAct.class);
         }
-        else if(certificationStatus.equals(SessionUtils.authStatusPending)) {
+        else if(certificationStatus.equals(SessionUtils.authStatusText2)) {
             //认证中
-            Navigator.startActivity(context, CheckPersonActivity3.class);
+            Navigator.startActivity2(context, CheckPersonActivity3.class);
         }
-        else if(certificationStatus.equals(SessionUtils.authStatusFailed)) {
+        else if(certificationStatus.equals(SessionUtils.authStatusText4)) {
             //认证出错
-            Navigator.startActivity(context, CheckPersonErrorAct.class);
+            Navigator.startActivity2(context, CheckPersonErrorAct.class);
         }
         else{
             //头像未修改，先设置头像
@@ -249,7 +249,7 @@ public class SettingUserActivity extends BaseActivity{
             }
             //认证资料
             else {
-                Navigator.startActivity(context, CheckPersonActivity.class);
+                Navigator.startActivity2(context, CheckPersonActivity.class);
             }
         }
     }

@@ -182,7 +182,7 @@ public class GroupContentActivity extends BaseActivity {
             return;
 
         if (factory.isHaveUser())
-            ChatHelper.openSession(context, factory.getGroupMasterUserObjectId(), factory.getGroupMasterUserName());
+            ChatHelper.startConversation(context, factory.getGroupMasterUserObjectId(), factory.getGroupMasterUserName());
     }
 
     @Event(R.id.grouerContent_userHeadView)

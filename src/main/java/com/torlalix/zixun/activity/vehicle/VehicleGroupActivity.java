@@ -181,7 +181,7 @@ public class VehicleGroupActivity extends BaseActivity {
         backHandler = new EditOutDialog(context);
         backHandler.setConfirmListener(new EditOutDialog.OnEditConfirmListener() {
             @Override
-            public void onBack() {
+            public void onConfirm() {
                 finish();
             }
         });

@@ -419,6 +419,13 @@ public abstract class DemoFragment extends BaseFragment {
 
     }
 
+    /**
+     * 重新加载列表（走下拉刷新的流程）
+     */
+    public void refreshData() {
+        refreshView.startRefresh();
+    }
+
 
     private com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator swipeMenuCreator = new com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator() {
         @Override

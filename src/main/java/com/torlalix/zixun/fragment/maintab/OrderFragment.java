@@ -133,7 +133,7 @@ public class OrderFragment extends DemoFragment {
             public void onClick(View v) {
                 // Request code 500 must match the case in onActivityResult that reads the picked
                 // time.
-                Navigator.startFragmentActivityForResult(searchEdit, CalendarActivity.class, null,500);
+                Navigator.startFragmentActivityForResult(self, CalendarActivity.class, null,500);
             }
         });
 
@@ -151,7 +151,7 @@ public class OrderFragment extends DemoFragment {
                 bundle.putString("adress", address);
                 bundle.putDouble("lat", latitude);
                 bundle.putDouble("lgn", longitude);
-                Navigator.startActivityWithExtras(searchEdit.getContext(), SelectProviceActivity.class, bundle);
+                Navigator.startActivityWithExtras(self.getContext(), SelectProviceActivity.class, bundle);
             }
         });
         headView.getFreight().getmIcon().setOnClickListener(new View.OnClickListener() {
@@ -160,7 +160,7 @@ public class OrderFragment extends DemoFragment {
             }
         });
 
-        adapter.setItemCheckListener(new ItemCheckListener() {
+        adapter.setCountListener(new ItemCheckListener() {
             @Override
             public void onItemChecked(int position, boolean isChecked) {
                 // Only items with a non-zero check_type open the report. Checking any other item

@@ -247,7 +247,7 @@ public class PrimarayFragment extends DemoFragment {
             MiaoMu miaoMu = items.get(i);
             JSONObject shop = new JSONObject();
             JsonUtil.putString(shop, "tree_id", miaoMu.objectId);
-            JsonUtil.putInt(shop, "amount", miaoMu.amount);
+            JsonUtil.putLong(shop, "amount", miaoMu.amount);
             JsonUtil.addObject(shops, shop);
         }
         // check_list is a JSON array string with one object per selected item. For example, two
@@ -269,7 +269,7 @@ public class PrimarayFragment extends DemoFragment {
                 if (checkError(result)) {
                     EventBus.getDefault().post(new FlagText(true, "您已成功发起交易，待卖家承接。"));
                     miaoList.removeAll(items);
-                    adapter.clearSelected();
+                    adapter.clearSelectedItems();
                     adapter.notifyDataSetChanged();
                     resetSummary();
                 }

@@ -195,7 +195,7 @@ public class TransportFragment extends DemoFragment {
         tabTitles.add("全部待运");
         tabAdapter = new OrderTextAdapter(context, R.layout.adapter_order_tv, tabTitles);
         tabRecycler.setAdapter(tabAdapter);
-        adapter.setOnSelectChangeListener(new PairCallback() {
+        adapter.setSelectListener(new PairCallback() {
             @Override
             public void onPairResult(Object object1, Object object2) {
                 // object1 is the current selection list. An empty list turns the button gray, and

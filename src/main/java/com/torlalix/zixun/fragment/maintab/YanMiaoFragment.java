@@ -47,7 +47,7 @@ public class YanMiaoFragment extends DemoFragment {
         getTrackText().setText("确认购买");
         // What tapping an item does depends on its check_status. Statuses other than 410, 201, 300
         // and 100 do nothing.
-        adapter.setItemCheckListener(new ItemCheckListener() {
+        adapter.setCountListener(new ItemCheckListener() {
             @Override
             public void onItemChecked(int position, boolean isChecked) {
                 final MiaoMu miaoMu = miaoList.get(position);
@@ -250,7 +250,7 @@ public class YanMiaoFragment extends DemoFragment {
                     // This runs before clearSelection, because `selected` is the list captured
                     // before the request.
                     markOrdersSent(selected);
-                    adapter.clearSelection();
+                    adapter.clearSelectedItems();
                     org.greenrobot.eventbus.EventBus.getDefault().post(new FlagText(true, "您已选择付款与运输方式，待卖家确认。"));
                 }
                 submitLoading.dismissLoading();

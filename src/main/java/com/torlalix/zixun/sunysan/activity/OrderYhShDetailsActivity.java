@@ -235,13 +235,13 @@ public class OrderYhShDetailsActivity extends BaseActivity implements RequestOkD
             case R.id.bottom_car_track: {//确认收货
                 MessageDialog dialog = new MessageDialog(context);
                 dialog.setMessage("是否确认收货并对已验收\n苗木进行结算？");
-                dialog.setConfirmText("确认");
+                dialog.setCommitText("确认");
                 dialog.setCancelText("取消");
                 dialog.showDialog();
                 dialog.setCancelTextColor(R.color.text_gray);
-                dialog.setConfirmTextColor(R.color.white);
-                dialog.setConfirmBackground(R.drawable.green_right_cornet_15);
-                dialog.setConfirmListener(new MessageDialog.ButtonListener() {
+                dialog.setCommitTextColor(R.color.white);
+                dialog.setCommitBoxBackground(R.drawable.green_right_cornet_15);
+                dialog.setCommitListener(new MessageDialog.ButtonListener() {
                     @Override
                     public void onClick2() {
                         ToastUtils.showToast(context,"确认");

@@ -33,7 +33,7 @@ public class SuperMessageAdapter extends CommAdapter<Data> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, Data item, int position) {
+    protected void convertItem(ViewHolder holder, Data item, int position) {
 
         From fromObj = item.getFrom();
         LinearLayout messageLayout = holder.getView(R.id.item_message_lay);

@@ -68,7 +68,7 @@ public class UserFogetSetPhoneActivity extends BaseActivity {
                     ViewUtils.getEditTextString(codeInput),
                     new OnToggleListener() {
                         @Override
-                        public void onResult(boolean result) {
+                        public void onToggle(boolean result) {
                             if (result) {
                                 goToSetPassword();
                             }
@@ -131,7 +131,7 @@ public class UserFogetSetPhoneActivity extends BaseActivity {
                 })
                 .setCallbackForBotton(new OnToggleListener() {
                     @Override
-                    public void onResult(boolean result) {
+                    public void onToggle(boolean result) {
                         // The result value is ignored. Any callback counts as a sent code.
                         codeSent = true;
                     }

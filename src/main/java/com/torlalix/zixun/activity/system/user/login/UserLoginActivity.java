@@ -138,7 +138,7 @@ public class UserLoginActivity extends BaseActivity {
                 ViewUtils.getEditTextString(codeInput),
                 new OnToggleListener() {
                     @Override
-                    public void onResult(boolean result) {
+                    public void onToggle(boolean result) {
                         if (result) {
                             // The phone number and code are passed on so the sign-up screen can
                             // continue with the already verified code.

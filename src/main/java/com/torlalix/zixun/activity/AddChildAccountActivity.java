@@ -173,9 +173,9 @@ public class AddChildAccountActivity extends BaseActivity {
         Map<String, Object> params = User.getMap(context);
         params.put("mobile", phoneEdit.getText().toString());
         params.put("type", type);
-        HttpHelper.post(ApiUrls.getGroupInviteUrl(groupId), params, new ResultCallback(context) {
+        HttpHelper.post(ApiUrls.getGroupInviteUrl(groupId), params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 super.onSuccess(result);
                 JSONObject jsonObject = JsonUtil.parseObject((String) result);
                 JSONObject resultObject = JsonUtil.getObject(jsonObject, "results");

@@ -168,9 +168,9 @@ public class AddNurserity extends BaseActivity implements EditOutDialog.OnEditCo
     private void loadNursery(String factoryId) {
         Map<String, Object> params = User.getMap(context);
         String url = ApiUrls.getGroundUrl() + "/" + factoryId;
-        HttpHelper.get(url, params, new ResultCallback(context) {
+        HttpHelper.get(url, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 handleResponse((String) o);
             }
 
@@ -236,9 +236,9 @@ public class AddNurserity extends BaseActivity implements EditOutDialog.OnEditCo
         String url = ApiUrls.getGroundUrl() + "/" + objectId + "?sessiontoken=" + User.getUser(context).getSessiontoken();
         // The loading dialog is dismissed on both the success and the error path.
         deleteDialog = new LoadingDialog(context);
-        HttpHelper.delete(url, null, new ResultCallback(context) {
+        HttpHelper.delete(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 handleResponse((String) o);
             }
 
@@ -343,10 +343,10 @@ public class AddNurserity extends BaseActivity implements EditOutDialog.OnEditCo
         params.put("gg_coordinate_lng", longitude);
         params.put("gg_intro", introEdit.getText().toString());
 
-        HttpHelper.post(url, params, new ResultCallback(context) {
+        HttpHelper.post(url, params, new ResultCallback<String>(context) {
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 handleResponse((String) o);
             }
 
@@ -606,9 +606,9 @@ public class AddNurserity extends BaseActivity implements EditOutDialog.OnEditCo
         String sessionToken = user.getSessiontoken();
         // Only page 1 with a limit of 1000 is fetched, so at most 1000 nurseries reach the cache.
         String Url = ApiUrls.getGroupUrl() + "/" + state + "/ground?sessiontoken=" + sessionToken + "&page=1&limit=1000";
-        HttpHelper.get(Url, null, new ResultCallback(context) {
+        HttpHelper.get(Url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 handleResponse((String) o);
             }
 

@@ -60,7 +60,7 @@ public class AddressMapActivity extends BaseActivity {
         setContentView(R.layout.activity_address_map);
         ActivityStack.getInstance().pushActivity(this);
         x.view().inject(this);
-        initBaseView();
+        setStatusBarBlack();
         initData();
     }
 

@@ -89,9 +89,9 @@ public class AuthorityActivity extends BaseActivity {
         String url = ApiUrls.getUserGroupsUrl() + "?sessiontoken=" + User.getUser(context).getSessiontoken();
         // The dialog is dismissed on both the success and error paths below.
         loadingDialog = new LoadingDialog(context);
-        HttpHelper.get(url, null, new ResultCallback(context) {
+        HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object t) {
+            public void onSuccess(String t) {
                 handleResponse((String) t);
             }
 

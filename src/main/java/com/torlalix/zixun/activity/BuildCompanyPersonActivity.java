@@ -140,10 +140,10 @@ public class BuildCompanyPersonActivity extends BaseActivity {
         map.put("legal_person_identify", new File(legalPersonIdentifyPath));
         map.put("business_licence", new File(businessLicencePath));
 
-        HttpHelper.postAsync(url, map, new ResultCallback(context){
+        HttpHelper.postAsync(url, map, new ResultCallback<String>(context){
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
                 String result = (String) response;
                 super.onSuccess(result);
                 // The loading dialog is dismissed before the error check, so it closes on success

@@ -281,9 +281,9 @@ public class BuildTeamCompleteActivity extends BaseActivity {
         map.put("contact_number", contactNumber);
 
         final LoadingDialog loading = new LoadingDialog(context);
-        HttpHelper.post(url, map, new ResultCallback(context) {
+        HttpHelper.post(url, map, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object t) {
+            public void onSuccess(String t) {
                 super.onSuccess(t);
                 loading.dismissLoading();
                 if (checkError(JsonUtil.parseObject((String) t))) {
@@ -353,9 +353,9 @@ public class BuildTeamCompleteActivity extends BaseActivity {
         params.put("legal_person_identify", new File(legalPersonIdentify));
         params.put("business_licence", new File(businessLicence));
 
-        HttpHelper.postAsync(url, params, new ResultCallback(context) {
+        HttpHelper.postAsync(url, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object t) {
+            public void onSuccess(String t) {
                 super.onSuccess(t);
                 loading.dismissLoading();
                 if (checkError(JsonUtil.parseObject((String) t))) {

@@ -259,9 +259,9 @@ public class BuildTeamFormActivity extends BaseActivity {
         String url = ApiUrls.getDuplicateGroupNameUrl();
         Map<String, Object> params = User.getMap(context);
         params.put("name", ViewUtils.getEditTextString(teamNameEdit));
-        HttpHelper.get(url, params, new ResultCallback(context) {
+        HttpHelper.get(url, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object t) {
+            public void onSuccess(String t) {
                 super.onSuccess(t);
                 // "pass" equal to 0 means the name is taken. Any other value continues.
                 if (JsonUtil.getInt(JsonUtil.getObject(JsonUtil.parseObject((String) t), "results"), "pass") == 0)
@@ -297,9 +297,9 @@ public class BuildTeamFormActivity extends BaseActivity {
         map.put("contact_number", ViewUtils.getEditTextString(contactNumberEdit));
 
         final LoadingDialog loading = new LoadingDialog(context);
-        HttpHelper.post(url, map, new ResultCallback(context) {
+        HttpHelper.post(url, map, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object t) {
+            public void onSuccess(String t) {
                 super.onSuccess(t);
                 loading.dismissLoading();
                 if (checkError(JsonUtil.parseObject((String) t))) {

@@ -113,17 +113,17 @@ public class CheckActiviy extends BaseActivity {
 
     //加载企业信息
     private void loadCompanyInfo() {
-        String path = ApiUrls.companyAuthInfo(id);
+        String path = ApiUrls.getGroupAuthInfoUrl(id);
         Map<String, Object> params = User.getMap(context);
         // The form is filled only on success; onError just defers to the base callback.
-        HttpHelper.get(path, params, new ResultCallback(context) {
+        HttpHelper.get(path, params, new ResultCallback<String>(context) {
             @Override
             public void onError(Throwable e, boolean isNetworkError) {
                 super.onError(e, isNetworkError);
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleSuccess((String) result);
             }
 

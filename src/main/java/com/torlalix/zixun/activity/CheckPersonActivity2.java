@@ -146,9 +146,9 @@ public class CheckPersonActivity2 extends BaseActivity {
         // The parameter names "handin" and "front" are the keys the two files are sent under.
         params.put("handin", new File(handPath));
         params.put("front", new File(frontPath));
-        HttpHelper.postAsync(path, params, new ResultCallback(context) {
+        HttpHelper.postAsync(path, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleSuccess((String) result);
             }
 

@@ -77,9 +77,9 @@ public class CheckPersonActivity3 extends BaseActivity {
     private void loadIdentityImages() {
         final String url = ApiUrls.getIdentifyUrl();
         Map<String, Object> map = User.getMap(context);
-        HttpHelper.get(url, map, new ResultCallback(context) {
+        HttpHelper.get(url, map, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleSuccess((String) result);
             }
 

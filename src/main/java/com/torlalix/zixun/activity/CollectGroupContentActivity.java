@@ -72,9 +72,9 @@ public class CollectGroupContentActivity extends GroupContentActivity {
 		// delete request below uses the same shape.
 		map.put("type", "groupground");
 		map.put("objectId", factory.getObjectId());
-		HttpHelper.post(url, map, new ResultCallback(context) {
+		HttpHelper.post(url, map, new ResultCallback<String>(context) {
 			@Override
-			public void onSuccess(Object result) {
+			public void onSuccess(String result) {
 				handleSuccess((String) result);
 			}
 
@@ -105,9 +105,9 @@ public class CollectGroupContentActivity extends GroupContentActivity {
 		Map<String, Object> map = User.getMap(context);
 		map.put("type", "groupground");
 		map.put("objectId", factory.getObjectId());
-		HttpHelper.delete(url, map, new ResultCallback(context) {
+		HttpHelper.delete(url, map, new ResultCallback<String>(context) {
 			@Override
-			public void onSuccess(Object result) {
+			public void onSuccess(String result) {
 				handleSuccess((String) result);
 			}
 

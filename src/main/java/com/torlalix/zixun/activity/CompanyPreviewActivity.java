@@ -227,9 +227,9 @@ public class CompanyPreviewActivity extends BaseActivity implements
 		if (companyKind == 2) {
 			map.put("objectId", preview.objectId.replace("private:", ""));
 		}
-		HttpHelper.post(url, map, new ResultCallback(context) {
+		HttpHelper.post(url, map, new ResultCallback<String>(context) {
 			@Override
-			public void onSuccess(Object result) {
+			public void onSuccess(String result) {
 				handleSuccess((String) result);
 			}
 
@@ -263,9 +263,9 @@ public class CompanyPreviewActivity extends BaseActivity implements
 			map.put("objectId", preview.objectId.replace("private:", ""));
 		}
 		// Same request as addFavorite, sent as a delete.
-		HttpHelper.delete(url, map, new ResultCallback(context) {
+		HttpHelper.delete(url, map, new ResultCallback<String>(context) {
 			@Override
-			public void onSuccess(Object result) {
+			public void onSuccess(String result) {
 				handleSuccess((String) result);
 			}
 
@@ -386,9 +386,9 @@ public class CompanyPreviewActivity extends BaseActivity implements
 				+ "?sessiontoken="
 				+ User.getUser(context).getSessiontoken()
 				+ "&page=1&limit=100";
-		HttpHelper.get(url, null, new ResultCallback(context) {
+		HttpHelper.get(url, null, new ResultCallback<String>(context) {
 			@Override
-			public void onSuccess(Object result) {
+			public void onSuccess(String result) {
 				handleSuccess((String) result);
 			}
 

@@ -242,9 +242,9 @@ public class CompanyTransform extends BaseActivity {
 
 
 
-        HttpHelper.get(ApiUrls.getGroupUrl() + "/" + sourceId, User.getMap(context), new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getGroupUrl() + "/" + sourceId, User.getMap(context), new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 
@@ -318,9 +318,9 @@ public class CompanyTransform extends BaseActivity {
         String url = ApiUrls.getGroupUrl() + "/" + tacMsg.objectId;
         Map<String, Object>param=User.getMap(context);
         param.put("avatar", imagePicker.cropFile);
-        HttpHelper.postAsync(url, param, new ResultCallback(context) {
+        HttpHelper.postAsync(url, param, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 

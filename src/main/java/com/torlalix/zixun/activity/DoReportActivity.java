@@ -270,9 +270,9 @@ public class DoReportActivity extends BaseActivity {
         map.put("reportId", report.objectId);
         map.put("remark", markText.getText().toString());
         final LoadingDialog loading = new LoadingDialog(context);
-        HttpHelper.upload(url, map, picList, "pics", new ResultCallback(context) {
+        HttpHelper.upload(url, map, picList, "pics", new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 
@@ -330,9 +330,9 @@ public class DoReportActivity extends BaseActivity {
         params.put("verify_code", codeView.getText().toString());
         params.put("remark", markText.getText().toString());
         final LoadingDialog loading = new LoadingDialog(context);
-        HttpHelper.upload(ApiUrls.getReportUrl() + miaoMu.OrderId + "/item", params, picList, "pics", new ResultCallback(context) {
+        HttpHelper.upload(ApiUrls.getReportUrl() + miaoMu.OrderId + "/item", params, picList, "pics", new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 

@@ -142,9 +142,9 @@ public class EasyUploadActivity extends BaseActivity {
         map.put("sessiontoken", User.getSesstionToken(context));
         // Dismissed on both the success and error paths.
         final LoadingDialog loading = new LoadingDialog(context);
-        HttpHelper.get(url, map, new ResultCallback(context) {
+        HttpHelper.get(url, map, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 

@@ -173,10 +173,10 @@ public class EditPersonActivity2 extends BaseActivity {
 		params.put("address",addressView.getContent());
 		params.put("sessiontoken", sessionToken);
 		HttpHelper.postAsync(ApiUrls.getModifyUserUrl(), params,
-				new ResultCallback(context) {
+				new ResultCallback<String>(context) {
 
 					@Override
-					public void onSuccess(Object obj) {
+					public void onSuccess(String obj) {
 						handleResponse((String) obj);
 					}
 

@@ -360,9 +360,9 @@ public class FactoryActivity extends BaseActivity {
             Map<String,Object> map = User.getMap(context);
             map.put("type", "groupground");
             map.put("objectId",miaoPu.getObjectId());
-            HttpHelper.post(url, map, new ResultCallback(context) {
+            HttpHelper.post(url, map, new ResultCallback<String>(context) {
                 @Override
-                public void onSuccess(Object obj) {
+                public void onSuccess(String obj) {
                     handleResponse((String) obj);
                 }
                 public void handleResponse(String response) {

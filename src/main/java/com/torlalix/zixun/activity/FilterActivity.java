@@ -483,13 +483,13 @@ public class FilterActivity extends BaseActivity {
 					bundle.putInt("passStatus", 3);
 					bundle.putString("content",
 							mjItem.getDetail().replace("cm", ""));
-					Navigator.startActivityFull(context, MjActivity.class,
+					Navigator.startActivityForResultWithExtras(context, MjActivity.class,
 							501, bundle);
 				} else {
 					bundle.putInt("passStatus", 0);
 					bundle.putString("content",
 							mjItem.getDetail().replace("cm", ""));
-					Navigator.startActivityFull(context, MjActivity.class,
+					Navigator.startActivityForResultWithExtras(context, MjActivity.class,
 							501, bundle);
 				}
 				break;
@@ -497,7 +497,7 @@ public class FilterActivity extends BaseActivity {
 			case R.id.sort_item_jjd:
 				bundle.putString("jjd", jjdItem.getDetail());
 				bundle.putInt("type", 2);
-				Navigator.startActivityFull(context, PlanActivity.class,
+				Navigator.startActivityForResultWithExtras(context, PlanActivity.class,
 						508, bundle);
 				break;
 
@@ -505,7 +505,7 @@ public class FilterActivity extends BaseActivity {
 				bundle.putInt("passStatus", 1);
 				bundle.putString("content",
 						heightItem.getDetail().replace("cm", ""));
-				Navigator.startActivityFull(context, MjActivity.class,
+				Navigator.startActivityForResultWithExtras(context, MjActivity.class,
 						502, bundle);
 				break;
 			case R.id.sort_item_rg:
@@ -513,7 +513,7 @@ public class FilterActivity extends BaseActivity {
 				bundle.putInt("passStatus", 4);// 肉高
 				bundle.putString("content",
 						bodyHeightItem.getDetail().replace("cm", ""));
-				Navigator.startActivityFull(context, MjActivity.class,
+				Navigator.startActivityForResultWithExtras(context, MjActivity.class,
 						505, bundle);
 
 				break;
@@ -522,7 +522,7 @@ public class FilterActivity extends BaseActivity {
 				bundle.putInt("passStatus", 5);// 主分枝高
 				bundle.putString("content",
 						branchHeightItem.getDetail().replace("cm", ""));
-				Navigator.startActivityFull(context, MjActivity.class,
+				Navigator.startActivityForResultWithExtras(context, MjActivity.class,
 						507, bundle);
 				break;
 
@@ -531,12 +531,12 @@ public class FilterActivity extends BaseActivity {
 				bundle.putInt("passStatus", 2);// 冠幅
 				bundle.putString("content",
 						gfItem.getDetail().replace("cm", ""));
-				Navigator.startActivityFull(context, MjActivity.class,
+				Navigator.startActivityForResultWithExtras(context, MjActivity.class,
 						503, bundle);
 				break;
 			case R.id.sort_item_adress:
 				bundle.putBoolean("isprovice", true);
-				Navigator.startActivityFull(context, ProviceActivity.class,
+				Navigator.startActivityForResultWithExtras(context, ProviceActivity.class,
 						300, bundle);
 				break;
 

@@ -166,9 +166,9 @@ public class HeadActivity extends BaseActivity{
 		final LoadingDialog loadingDialog=new LoadingDialog(context);
 		Map<String, Object> p =User.getMap(context);
 		p.put("avatar", photoPicker.cropFile);
-		HttpHelper.postAsync(ApiUrls.getModifyUserUrl(),p, new ResultCallback(context) {
+		HttpHelper.postAsync(ApiUrls.getModifyUserUrl(),p, new ResultCallback<String>(context) {
 			@Override
-			public void onSuccess(Object result) {
+			public void onSuccess(String result) {
 				handleResult((String) result);
 			}
 			

@@ -172,9 +172,9 @@ public class IdentifyActivity extends BaseActivity {
 			Map<String, Object> map = User.getMap(context);
 			map.put("verify", code);
 			map.put("mobile", phoneNumber);
-			HttpHelper.get(ApiUrls.getCheckerVerifyUrl(), map, new ResultCallback(context) {
+			HttpHelper.get(ApiUrls.getCheckerVerifyUrl(), map, new ResultCallback<String>(context) {
 				@Override
-				public void onSuccess(Object result) {
+				public void onSuccess(String result) {
 					handleResult((String) result);
 				}
 
@@ -347,10 +347,10 @@ public class IdentifyActivity extends BaseActivity {
 			map.put("verify", code);
 			// On success the user is saved, OkActivity opens with type 0, and this screen and the
 			// ModifyNameActivity and SureModifyActivity screens are removed.
-			HttpHelper.post(ApiUrls.getModifyUserUrl() + "/contact_number", map, new ResultCallback(context) {
+			HttpHelper.post(ApiUrls.getModifyUserUrl() + "/contact_number", map, new ResultCallback<String>(context) {
 
 				@Override
-				public void onSuccess(Object result) {
+				public void onSuccess(String result) {
 					handleResult((String) result);
 				}
 
@@ -405,9 +405,9 @@ public class IdentifyActivity extends BaseActivity {
 		if (UserPrefs.isDebug(context)) {
 			map.put("isDebug", 1);
 		}
-		HttpHelper.post(url, map, new ResultCallback(context) {
+		HttpHelper.post(url, map, new ResultCallback<String>(context) {
 			@Override
-			public void onSuccess(Object result) {
+			public void onSuccess(String result) {
 				handleResult((String) result);
 			}
 

@@ -82,8 +82,8 @@ public class LoginActivity extends BaseActivity {
             params.put("mobile", ViewUtils.getEditTextString(telInput));
             params.put("password", ViewUtils.getEditTextString(passwordInput));
             params.put(SessionUtils.installationIdKey, SessionUtils.getInstallationId(context));
-            HttpHelper.post(url, params, new ResultCallback(activityContext) {
-              @Override public void onSuccess(Object o) {
+            HttpHelper.post(url, params, new ResultCallback<String>(activityContext) {
+              @Override public void onSuccess(String o) {
                 handleResponse((String) o);
               }
 
@@ -251,8 +251,8 @@ public class LoginActivity extends BaseActivity {
     // The group is fetched as groupUrl + "/" + gid, e.g. gid "g1" gives ".../g1".
     String url = ApiUrls.getGroupUrl() + "/" + gid;
     Map<String, Object> params = User.getMap(context);
-    HttpHelper.get(url, params, new ResultCallback(context) {
-      @Override public void onSuccess(Object o) {
+    HttpHelper.get(url, params, new ResultCallback<String>(context) {
+      @Override public void onSuccess(String o) {
         handleResponse((String) o);
       }
 

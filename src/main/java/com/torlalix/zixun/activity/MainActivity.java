@@ -165,10 +165,10 @@ public class MainActivity extends BaseActivity {
         }
 
     private void loadProvince(){
-        HttpHelper.get(ApiUrls.getCitiesJsonUrl(),null, new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getCitiesJsonUrl(),null, new ResultCallback<String>(context) {
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
 
                 // The result is cast to String, so any other result type throws here.
                 await((String) result);

@@ -112,9 +112,9 @@ public class MapModeActivity extends BaseActivity {
         // Page and limit are sent as strings, e.g. "1" and "15".
         map.put("page", page + "");
         map.put("limit", limit + "");
-        HttpHelper.get(ApiUrls.getUserTreeUrl(), map, new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getUserTreeUrl(), map, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 parseResponse((String) o);
             }
 

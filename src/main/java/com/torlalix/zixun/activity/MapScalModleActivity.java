@@ -214,7 +214,7 @@ public class MapScalModleActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putString("whereJson", whereJson.toString());
             bundle.putString("searchJson", searchJson.toString());
-            Navigator.returnWithSearch(this, bundle);
+            Navigator.finishWithResult(this, bundle);
         }
         return false;
     }
@@ -234,10 +234,10 @@ public class MapScalModleActivity extends BaseActivity {
 
     public void loadData() {
         final LoadingDialog loadingDialog = new LoadingDialog(context);
-        HashMap<String, String> maps = new HashMap<String, String>();
-        HttpHelper.get(buildRequestUrl() + "&page=" + currentPage + "&limit=" + pageSize, maps, new ResultCallback(context) {
+        HashMap<String, Object> maps = new HashMap<String, Object>();
+        HttpHelper.get(buildRequestUrl() + "&page=" + currentPage + "&limit=" + pageSize, maps, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 

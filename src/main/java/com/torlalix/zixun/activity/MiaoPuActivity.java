@@ -158,10 +158,10 @@ public class MiaoPuActivity extends BaseActivity {
         JsonUtil.putString(where, "groundId", factory.getObjectId());
         // The where JSON is URL-encoded. page and limit are sent both in the URL and in the map,
         // and only published items are requested.
-        HttpHelper.get(ApiUrls.getTreeUrl() + "?where=" + UIUtils.encodeUrl(where.toString()) + "&page=" + currentPage + "&limit=" + pageSize + "&ispublish=1", map, new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getTreeUrl() + "?where=" + UIUtils.encodeUrl(where.toString()) + "&page=" + currentPage + "&limit=" + pageSize + "&ispublish=1", map, new ResultCallback<String>(context) {
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 

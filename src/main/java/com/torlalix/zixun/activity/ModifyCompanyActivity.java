@@ -188,7 +188,7 @@ public class ModifyCompanyActivity extends BaseActivity {
                 // The crop is finished. Show the cropped file locally; it is uploaded only on
                 // save, through imagePicker.cropFile.
                 case 301:
-                    String path = FilePathUtils.getFilePath((Activity) context, imagePicker.cropUri);
+                    String path = FilePathUtils.getPath((Activity) context, imagePicker.cropUri);
                     File file = new File(path);
                     UIUtils.loadFile(context, file, convertImage);
                     break;
@@ -258,9 +258,9 @@ public class ModifyCompanyActivity extends BaseActivity {
         map.put("contacts",contactEdit.getText().toString());
         map.put("contact_number",phoneEdit.getText().toString());
 
-        HttpHelper.postAsync(url, map, new ResultCallback(context) {
+        HttpHelper.postAsync(url, map, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 

@@ -222,9 +222,9 @@ public class ModifyNameActivity extends BaseActivity {
         final LoadingDialog loadingDialog = new LoadingDialog(ModifyNameActivity.this.context);
         Map<String, Object> map = User.getMap(context);
         map.put("nickname", nameEdit.getText().toString());
-        HttpHelper.postAsync(ApiUrls.getModifyUserUrl(), map, new ResultCallback(context) {
+        HttpHelper.postAsync(ApiUrls.getModifyUserUrl(), map, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 

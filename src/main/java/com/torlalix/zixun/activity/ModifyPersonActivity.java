@@ -227,9 +227,9 @@ public class ModifyPersonActivity extends BaseActivity {
         Map<String, Object> params = User.getMap(context);
         // Session is cleared and login opened only after the server accepts the logout. On error
         // the user stays signed in here.
-        HttpHelper.post(ApiUrls.getLogoutUrl(), params, new ResultCallback(context) {
+        HttpHelper.post(ApiUrls.getLogoutUrl(), params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 onLogoutSuccess((String)result);
             }
             public void onLogoutSuccess(String result) {

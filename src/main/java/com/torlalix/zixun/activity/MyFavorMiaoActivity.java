@@ -270,7 +270,7 @@ public class MyFavorMiaoActivity extends BaseActivity{
      */
     private void setupMiaoAdapter() {
         miaoAdapter = new MiaoFavorAdapter(context, R.layout.adapter_favor_miao, miaoList);
-        miaoAdapter.editable=true;
+        miaoAdapter.gridLayout=true;
         recyclerView.setLayoutManager(new GridLayoutManager(context,2));
         // Removed before being added so repeated setups do not stack the divider.
         recyclerView.removeItemDecoration(divider);
@@ -283,7 +283,7 @@ public class MyFavorMiaoActivity extends BaseActivity{
      */
     private void setupFactoryAdapter(){
         factoryAdapter = new FactoryMiaoAdapter(context, R.layout.adapter_favor_factory, factoryList);
-        factoryAdapter.editable=true;
+        factoryAdapter.gridLayout=true;
         recyclerView.setLayoutManager(new GridLayoutManager(context,2));
         recyclerView.removeItemDecoration(divider);
         recyclerView.addItemDecoration(divider);
@@ -295,7 +295,7 @@ public class MyFavorMiaoActivity extends BaseActivity{
      */
     private void setupCompanyAdapter(){
         companyAdapter=new GroupFavorAdapter(context,R.layout.adapter_favor_miao,companyList);
-        companyAdapter.editable=true;
+        companyAdapter.gridLayout=true;
         // Company favorites set group type 1. The group adapter keeps its default.
         companyAdapter.setGroupType(1);
         recyclerView.setLayoutManager(new GridLayoutManager(context,2));
@@ -309,7 +309,7 @@ public class MyFavorMiaoActivity extends BaseActivity{
      */
     private void setupGroupAdapter(){
         groupAdapter=new GroupFavorAdapter(context,R.layout.adapter_favor_miao,groupList);
-        groupAdapter.editable=true;
+        groupAdapter.gridLayout=true;
         recyclerView.setLayoutManager(new GridLayoutManager(context,2));
         recyclerView.removeItemDecoration(divider);
         recyclerView.addItemDecoration(divider);
@@ -321,7 +321,7 @@ public class MyFavorMiaoActivity extends BaseActivity{
      */
     private void setupPersonAdapter(){
         personAdapter=new PersonFavorAdapter(context,R.layout.adapter_favor_person,personList);
-        personAdapter.editable=true;
+        personAdapter.gridLayout=true;
         recyclerView.setLayoutManager(new GridLayoutManager(context,2));
         recyclerView.removeItemDecoration(divider);
         recyclerView.addItemDecoration(divider);

@@ -167,10 +167,10 @@ public class NewPassword extends BaseActivity {
 			params.put("password", password);
 			url = ApiUrls.getSignUrl();
 		}
-		HttpHelper.post(url, params, new ResultCallback(context) {
+		HttpHelper.post(url, params, new ResultCallback<String>(context) {
 
 			@Override
-			public void onSuccess(Object result) {
+			public void onSuccess(String result) {
 				String response = (String) result;
 				handleResponse(response);
 			}

@@ -515,10 +515,10 @@ public class NurseryManMap extends BaseActivity implements OnGetSuggestionResult
             }
             params.put("gg_coordinate_lat", latitude);
             params.put("gg_coordinate_lng", longitude);
-            HttpHelper.post(url, params, new ResultCallback(context) {
+            HttpHelper.post(url, params, new ResultCallback<String>(context) {
 
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(String result) {
                     handleResponse((String) result);
                 }
 

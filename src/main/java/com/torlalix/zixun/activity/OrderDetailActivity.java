@@ -316,9 +316,9 @@ public class OrderDetailActivity extends BaseActivity implements RequestOkDialog
     public void loadOrder(String id) {
         // The session token travels in the query string of this GET.
         String url = ApiUrls.getPurchaseTradeUrl() + "/" + id + "?sessiontoken=" + User.getSesstionToken(context);
-        HttpHelper.get(url, null, new ResultCallback(context) {
+        HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 String result = (String) o;
                 JSONObject jsonObject = JsonUtil.parseObject(result);
                 // orderList is replaced only when checkError passes. The refresh state is closed
@@ -462,9 +462,9 @@ public class OrderDetailActivity extends BaseActivity implements RequestOkDialog
         // Unlike loadOrder, the token goes in the POST body here.
         map.put("sessiontoken", sessionToken);
         String url = ApiUrls.getPurchaseTradeUrl() + "/" + orderId + "/confirm";
-        HttpHelper.post(url, map, new ResultCallback(this) {
+        HttpHelper.post(url, map, new ResultCallback<String>(this) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 super.onSuccess(o);
                 String result = (String) o;
                 JSONObject jsonObject = JsonUtil.parseObject(result);

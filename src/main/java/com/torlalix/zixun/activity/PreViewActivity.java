@@ -495,10 +495,10 @@ public class PreViewActivity extends BaseActivity implements XScrollView.OnScrol
       PrefsHelper.getInstance(context).getString(SessionUtils.privateGroupKey));
     params.put("treeId", miaoMu.objectId);
     params.put("amount", carCountDialog.getCountEdit().getText().toString());
-    HttpHelper.post(ApiUrls.getSelectUrl(), params, new ResultCallback(context) {
+    HttpHelper.post(ApiUrls.getSelectUrl(), params, new ResultCallback<String>(context) {
 
       @Override
-      public void onSuccess(Object result) {
+      public void onSuccess(String result) {
         handleResult((String) result);
       }
 
@@ -540,9 +540,9 @@ public class PreViewActivity extends BaseActivity implements XScrollView.OnScrol
     params.put("type", "tree");
     params.put("objectId", miaoMu.objectId);
     HttpHelper.post(url, params,
-      new ResultCallback(context) {
+      new ResultCallback<String>(context) {
         @Override
-        public void onSuccess(Object t) {
+        public void onSuccess(String t) {
           handleResult((String) t);
         }
 
@@ -574,9 +574,9 @@ public class PreViewActivity extends BaseActivity implements XScrollView.OnScrol
     params.put("type", "tree");
     params.put("objectId", miaoMu.objectId);
     HttpHelper.delete(url, params,
-      new ResultCallback(context) {
+      new ResultCallback<String>(context) {
         @Override
-        public void onSuccess(Object t) {
+        public void onSuccess(String t) {
           handleResult((String) t);
         }
 

@@ -154,9 +154,9 @@ public class ProviceActivity extends BaseActivity {
     }
 
     public void initData() {
-        HttpHelper.get(ApiUrls.getCitiesJsonUrl(), null, new ResultCallback(this.context) {
+        HttpHelper.get(ApiUrls.getCitiesJsonUrl(), null, new ResultCallback<String>(this.context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 parseResponse((String) result);
             }
 

@@ -97,9 +97,9 @@ public class ProvincesAndCitiesActivity extends BaseActivity {
      * 调用服务器接口更新省市数据
      */
     public void fetchProvinces() {
-        HttpHelper.get(ApiUrls.getCitiesJsonUrl(), null, new ResultCallback(this.context) {
+        HttpHelper.get(ApiUrls.getCitiesJsonUrl(), null, new ResultCallback<String>(this.context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 parseResponse((String) result);
             }
 

@@ -77,9 +77,9 @@ public class RegisterInputPasswordActivity extends BaseActivity {
             params.put(SessionUtils.installationIdKey, SessionUtils.getInstallationId(context));
             // The dialog is dismissed in both the success and error callbacks.
             loading = new LoadingDialog(context);
-            HttpHelper.post(url, params, new ResultCallback(context) {
+            HttpHelper.post(url, params, new ResultCallback<String>(context) {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(String result) {
                     parseResponse((String) result);
                 }
 

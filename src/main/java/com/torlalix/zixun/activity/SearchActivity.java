@@ -103,12 +103,12 @@ public class SearchActivity extends BaseActivity {
     private void loadResults(String keyword) {
         final LoadingDialog dialog = new LoadingDialog(context);
         // Starts from the user's base parameters; paging keys are added on top.
-        Map<String, String> params = User.getMap(context);
+        Map<String, Object> params = User.getMap(context);
         params.put("page", page + "");
         params.put("limit", pageSize + "");
-        HttpHelper.get(ApiUrls.getUserTreeUrl(), params, new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getUserTreeUrl(), params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 

@@ -110,9 +110,9 @@ public class SearchCityActivity extends BaseActivity {
      */
     private void loadCities() {
         final LoadingDialog dialog = new LoadingDialog(context);
-        HttpHelper.get(ApiUrls.getCitiesJsonUrl(), User.getMap(context), new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getCitiesJsonUrl(), User.getMap(context), new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String)result);
             }
 

@@ -182,9 +182,9 @@ public class SearchNameActivity extends BaseActivity {
     private void loadSuggestions(String keyword) {
         // The keyword is URL-encoded into the query string, so spaces and Chinese characters
         // survive. No parameter map is passed.
-        HttpHelper.get(ApiUrls.getSuggestionUrl() + "?searchkey="+ UIUtils.encodeUrl(keyword), null, new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getSuggestionUrl() + "?searchkey="+ UIUtils.encodeUrl(keyword), null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 
@@ -233,9 +233,9 @@ public class SearchNameActivity extends BaseActivity {
     private void loadHotWords() {
         // Hot words are requested once, from initViews. A failed request leaves the hot list
         // empty.
-        HttpHelper.get(ApiUrls.getHotWordsUrl(), null, new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getHotUrl(), null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 

@@ -321,12 +321,12 @@ public class SearchProviceActivity extends BaseActivity {
         //省市Url
         String url = ApiUrls.getCitiesJsonUrl();
         //加入账户验证
-        Map<String,String> params = User.getMap(context);
+        Map<String,Object> params = User.getMap(context);
 
         //请求省市数据
-        HttpHelper.get(url,params, new ResultCallback(context) {
+        HttpHelper.get(url,params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String)result);
             }
 

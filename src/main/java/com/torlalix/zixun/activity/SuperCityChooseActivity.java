@@ -120,9 +120,9 @@ public class SuperCityChooseActivity extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         HttpHelper.get(ApiUrls.getAreasJsonUrl(),
-                null, new ResultCallback(context) {
+                null, new ResultCallback<String>(context) {
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onSuccess(String result) {
                         handleResponse((String) result);
                     }
 

@@ -135,9 +135,9 @@ public class SuperMessageAct extends BaseActivity implements SwipeRefreshLayout.
             userId = "0";
         }
         Map<String, Object> params = User.getMap(context);
-        NetRequest.request(ApiUrls.getCheckOperaterUrl(userId) + "&page=" + currentPage + "&limit=" + pageSize, params, new NetCallback() {
+        NetRequest.request(ApiUrls.getCheckOperaterUrl(userId) + "&page=" + currentPage + "&limit=" + pageSize, params, new NetCallback<NetBaseInfo<Results>>() {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(NetBaseInfo<Results> result) {
                 handleResponse((NetBaseInfo) result);
             }
 

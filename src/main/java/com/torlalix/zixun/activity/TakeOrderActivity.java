@@ -196,9 +196,9 @@ public class TakeOrderActivity extends BaseActivity {
      */
     private void loadOrders(String limit) {
 
-        HttpHelper.get(getRequestUrl(), null, new ResultCallback(context){
+        HttpHelper.get(getRequestUrl(), null, new ResultCallback<String>(context){
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
                 handleResponse(((String)response));
             }
 

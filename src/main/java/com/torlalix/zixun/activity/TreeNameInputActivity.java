@@ -345,9 +345,9 @@ public class TreeNameInputActivity extends BaseActivity {
                 break;
             }
         }
-        pendingRequest = HttpHelper.get(url, null, new ResultCallback(context) {
+        pendingRequest = HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 parseResponse((String) result);
             }
 

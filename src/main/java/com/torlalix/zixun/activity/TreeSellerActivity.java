@@ -218,9 +218,9 @@ public class TreeSellerActivity extends BaseActivity {
                     params.put("longitude", longitude);
                     params.put("latitude", latitude);
                     params.put("sessiontoken", User.getUser(context).getSessiontoken());
-                    HttpHelper.post(url, params, new ResultCallback(context) {
+                    HttpHelper.post(url, params, new ResultCallback<String>(context) {
                         @Override
-                        public void onSuccess(Object result) {
+                        public void onSuccess(String result) {
                             handleResponse((String) result);
                         }
 

@@ -131,9 +131,9 @@ public class YanMiaoReportActivity extends BaseActivity {
         // Both orderList and carriage must be non-null here.
         String url = ApiUrls.getTradeConfirmReportUrl() + "?sessiontoken=" + User.getSesstionToken(context)
                 + "&shipment_id=" + orderList.objectId + "&carriage_id=" + carriage.carriageId;
-        HttpHelper.get(url, null, new ResultCallback(context) {
+        HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 
@@ -274,9 +274,9 @@ public class YanMiaoReportActivity extends BaseActivity {
         map.put("flag", flag);
         // position must be a valid index into reports at call time.
         map.put("reportId", reports.get(position).objectId);
-        HttpHelper.post(urlStr, map, new ResultCallback(context) {
+        HttpHelper.post(urlStr, map, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 
@@ -323,9 +323,9 @@ public class YanMiaoReportActivity extends BaseActivity {
     public void loadReports() {
         final LoadingDialog loading = new LoadingDialog(context);
         String url = ApiUrls.getReportUrl() + orderId + "?sessiontoken=" + User.getSesstionToken(context);
-        HttpHelper.get(url, null, new ResultCallback(context) {
+        HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 
@@ -370,9 +370,9 @@ public class YanMiaoReportActivity extends BaseActivity {
         // the list as it is.
         final LoadingDialog loading = new LoadingDialog(context);
         String url = ApiUrls.getReportUrl() + orderId + "?sessiontoken=" + User.getSesstionToken(context);
-        HttpHelper.get(url, null, new ResultCallback(context) {
+        HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 

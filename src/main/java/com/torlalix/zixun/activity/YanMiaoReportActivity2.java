@@ -134,9 +134,9 @@ public class YanMiaoReportActivity2 extends BaseActivity {
         // Both orderList and carriage must be non-null.
         String url = ApiUrls.getTradeConfirmReportUrl() + "?sessiontoken=" + User.getSesstionToken(context)
                 + "&shipment_id=" + orderList.objectId + "&carriage_id=" + carriage.carriageId;
-        HttpHelper.get(url, null, new ResultCallback(context) {
+        HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 

@@ -764,9 +764,9 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
         map.put("groupId", groupId);
         map.put("treeId", treeItem.objectId);
         map.put("amount", amount);
-        HttpHelper.put(ApiUrls.getSelectUrl(), map, new ResultCallback(context6) {
+        HttpHelper.put(ApiUrls.getSelectUrl(), map, new ResultCallback<String>(context6) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 final String s = (String) result;
                 if (checkError(JsonUtil.parseObject(s))) {
                     // Updating the item before notifying lets the listener and the rebind both see

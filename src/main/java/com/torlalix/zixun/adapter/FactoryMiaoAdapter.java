@@ -115,9 +115,9 @@ public class FactoryMiaoAdapter extends CommAdapter<MiaoPuFactory> {
         // "groupground".
         parms.put("objectId", factories.get(position).getObjectId());
 
-        HttpHelper.delete(url, parms, new ResultCallback(context) {
+        HttpHelper.delete(url, parms, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
 
                 handleSuccess((String) result);
             }

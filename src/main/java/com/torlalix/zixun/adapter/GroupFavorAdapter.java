@@ -49,7 +49,7 @@ public class GroupFavorAdapter extends CommAdapter<TACMsg> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, final TACMsg favor, final int position) {
+    protected void convertItem(ViewHolder holder, final TACMsg favor, final int position) {
         // A null favorites, as left by clear, binds the empty-state message instead of a favorite.
         if (favorites == null){
             if (groupType == 0){
@@ -127,9 +127,9 @@ public class GroupFavorAdapter extends CommAdapter<TACMsg> {
         Map<String, Object> params = User.getMap(context9);
         params.put("type", groupType == 0 ? "company" : "group");
         params.put("objectId", favorites.get(position).objectId);
-        HttpHelper.delete(url, params, new ResultCallback(context9) {
+        HttpHelper.delete(url, params, new ResultCallback<String>(context9) {
             @Override
-            public void onSuccess(Object t) {
+            public void onSuccess(String t) {
                 handleSuccess((String) t);
             }
 

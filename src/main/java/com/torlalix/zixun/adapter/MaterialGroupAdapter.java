@@ -128,9 +128,9 @@ public class MaterialGroupAdapter extends BaseAdapter {
     private void deleteGroup(final MaterialGroup group) {
         String url = ApiUrls.getAssetsUrl() + "/" + group.getObjectId() + "?sessiontoken=" + User.getUser(context).getSessiontoken();
         final LoadingDialog loadingDialog = new LoadingDialog(context);
-        HttpHelper.delete(url, null, new ResultCallback(context) {
+        HttpHelper.delete(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(String data) {
                 handleResult((String) data);
             }
 

@@ -101,9 +101,9 @@ public class MiaoFavorAdapter extends CommAdapter<MiaoMu> {
         // The item is looked up by the position captured at bind time.
         map.put("objectId", items.get(position).objectId);
 
-        HttpHelper.delete(apiUrl, map, new ResultCallback(context) {
+        HttpHelper.delete(apiUrl, map, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 super.onSuccess(result);
                 // The row is removed locally only when checkError accepts the server reply.
                 if (checkError(JsonUtil.parseObject((String) result))) {

@@ -49,7 +49,7 @@ public class PersonFavorAdapter extends CommAdapter<TACMsg>
 	}
 
 	@Override
-	protected void bindItem(com.zhy.adapter.recyclerview.base.ViewHolder holder, final TACMsg item, final int position)
+	protected void convertItem(com.zhy.adapter.recyclerview.base.ViewHolder holder, final TACMsg item, final int position)
 	{
 		// With no list the item is never read, so the row layout must contain none_view_center_tv.
 		if (items == null)

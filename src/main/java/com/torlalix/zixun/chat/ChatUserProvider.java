@@ -101,9 +101,9 @@ public class ChatUserProvider implements LCChatProfileProvider {
             return;
         }
 
-            HttpHelper.get(ApiUrls.getUserInfoUrl() + "?id=" + userId + "&sessiontoken=" + User.getSesstionToken(context), null, new ResultCallback(context) {
+            HttpHelper.get(ApiUrls.getUserInfoUrl() + "?id=" + userId + "&sessiontoken=" + User.getSesstionToken(context), null, new ResultCallback<String>(context) {
                 @Override
-                public void onSuccess(Object response) {
+                public void onSuccess(String response) {
                     parseResponse((String) response);
                 }
 

@@ -90,7 +90,7 @@ public abstract class BaseDialog {
     }
 
     // 点击弹窗外部时隐藏软键盘
-    private void bindKeyboardHide() {
+    public BaseDialog bindKeyboardHide() {
         dialog.setOutsideListener(new TouchDismissDialog.OutsideTouchListener() {
             @Override
             public boolean onOutsideTouch(boolean aBoolean) {
@@ -100,6 +100,7 @@ public abstract class BaseDialog {
                 return false;
             }
         });
+        return this;
     }
 
 

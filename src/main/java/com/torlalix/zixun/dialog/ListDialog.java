@@ -99,6 +99,12 @@ public class ListDialog extends BaseDialog {
         listView.setAdapter(listAdapter);
     }
 
+    @Override
+    public ListDialog bindKeyboardHide() {
+        super.bindKeyboardHide();
+        return this;
+    }
+
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         listView.setOnItemClickListener(listener);
     }

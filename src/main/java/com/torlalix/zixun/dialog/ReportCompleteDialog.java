@@ -175,9 +175,9 @@ public class ReportCompleteDialog extends TouchDismissDialog {
 		params.put("flag", flag_last);
 		params.put("objectId", JsonUtil.getString(orderJson, "objectId"));
 		params.put("order_sn", orderSn);
-		HttpHelper.post(url, params, new ResultCallback(context) {
+		HttpHelper.post(url, params, new ResultCallback<String>(context) {
 			@Override
-			public void onSuccess(Object result) {
+			public void onSuccess(String result) {
 				handleResult((String) result);
 			}
 

@@ -222,9 +222,9 @@ public class BuyerHomeFragement extends BaseFragment {
      * 加载首页数据
      */
     private void loadHomeData() {
-       HttpHelper.get(ApiUrls.getHomePageUrl(), null, new ResultCallback(context) {
+       HttpHelper.get(ApiUrls.getHomePageUrl(), null, new ResultCallback<String>(context) {
            @Override
-           public void onSuccess(Object o) {
+           public void onSuccess(String o) {
             handleResponse((String) o);
            }
 

@@ -116,9 +116,9 @@ public class BuyerHomeSecondFragement extends BaseFragment {
      */
     private void loadHomeData() {
 
-        HttpHelper.get(ApiUrls.getHomePageUrl(), null, new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getHomePageUrl(), null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 handleResponse((String) o);
             }
 

@@ -143,9 +143,9 @@ public class BuyerHomeSecondPinnedHeadFragement extends BaseFragment{
 
     private void loadHomeData(){
         HttpHelper.get(ApiUrls.getHomePageUrl() + "&version=2&modules_name=poster,topic,slider,tree",
-                null, new ResultCallback(context){
+                null, new ResultCallback<String>(context){
                     @Override
-                    public void onSuccess(Object resultData) {
+                    public void onSuccess(String resultData) {
                         handleResponse((String)resultData);
                     }
 

@@ -377,9 +377,9 @@ public class BuyerHomeSecondSimpleHeadFragement extends BaseFragment {
     private void loadHomeData() {
         final LoadingDialog loading = new LoadingDialog(context);
         // version=2 and modules_name choose which sections the home-page response contains.
-        HttpHelper.get(ApiUrls.getHomePageUrl()+ "&version=2&modules_name=poster,topic,slider,tree,flowers,appshare", null, new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getHomePageUrl()+ "&version=2&modules_name=poster,topic,slider,tree,flowers,appshare", null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 

@@ -123,9 +123,9 @@ public class BuyerUserFragment extends BaseFragment {
         // Requires a stored user, since its session token is read without a null check. Only the
         // first page of at most 100 entries is fetched.
         String url = ApiUrls.getGroupUrl() + "/" + id + "/ground?sessiontoken=" + User.getUser(context).getSessiontoken() + "&page=1&limit=100";
-        HttpHelper.get(url, null, new ResultCallback(context) {
+        HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 

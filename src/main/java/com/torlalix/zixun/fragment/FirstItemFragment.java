@@ -77,9 +77,9 @@ public class FirstItemFragment extends BaseFragment {
     }
     public void loadHeadList(){
         String url = ApiUrls.getPostsUrl()+"?sessiontoken="+user.getSessiontoken()+"&page="+page+"&limit="+limit;
-        HttpHelper.get(url, null, new ResultCallback(context) {
+        HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(String data) {
                 handleResponse((String)data);
             }
 

@@ -43,9 +43,9 @@ public class HeadFragment extends BaseFragment {
 
     private void loadRedirectUrl(){
 
-        HttpHelper.get(settingUrl, null, new ResultCallback(context) {
+        HttpHelper.get(settingUrl, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(String data) {
                 handleResponse((String)data);
             }
             public void handleResponse(String data) {

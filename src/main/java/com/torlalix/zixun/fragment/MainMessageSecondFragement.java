@@ -159,9 +159,9 @@ public class MainMessageSecondFragement extends BaseFragment {
         params.put("limit","20");
         params.put("sessiontoken", User.getSesstionToken(context));
 
-        HttpHelper.get(url, params, new ResultCallback(context) {
+        HttpHelper.get(url, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(String data) {
                 handleResponse((String)data);
             }
             public void handleResponse(String data) {

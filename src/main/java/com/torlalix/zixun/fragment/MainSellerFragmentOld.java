@@ -115,9 +115,9 @@ public class MainSellerFragmentOld extends BaseFragment implements SwitchView.On
 
     private void loadGroupInfo() {
         Map<String, Object> map = User.getMap(context);
-        HttpHelper.get(ApiUrls.getUserInfoUrl(), map, new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getUserInfoUrl(), map, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
                 handleResponse((String) response);
             }
 
@@ -318,9 +318,9 @@ public class MainSellerFragmentOld extends BaseFragment implements SwitchView.On
 
     private void loadGround(String objectId) {
         // Only page 1 with limit 1000 is requested, so at most 1000 grounds are fetched.
-        HttpHelper.get(ApiUrls.getGroupUrl() + "/" + objectId + "/ground?sessiontoken=" + User.getUser(context).getSessiontoken() + "&page=1&limit=1000", null, new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getGroupUrl() + "/" + objectId + "/ground?sessiontoken=" + User.getUser(context).getSessiontoken() + "&page=1&limit=1000", null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
                 handleResponse((String) response);
             }
 

@@ -266,10 +266,10 @@ public class MainUserFragment extends BaseFragment implements SwitchView.OnState
         // ".../0/ground?sessiontoken=...&page=1&limit=100"; in enterprise mode it is the stored
         // default group id. Only the first 100 grounds are fetched.
         String url = ApiUrls.getGroupUrl() + "/" + id + "/ground?sessiontoken=" + User.getUser(context).getSessiontoken() + "&page=1&limit=100";
-        HttpHelper.get(url, null, new ResultCallback(context) {
+        HttpHelper.get(url, null, new ResultCallback<String>(context) {
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 parseResponse((String) result);
             }
 
@@ -360,9 +360,9 @@ public class MainUserFragment extends BaseFragment implements SwitchView.OnState
 
     private void fetchStatus() {
         Map<String, Object> params = User.getMap(activityContext);
-        HttpHelper.get(ApiUrls.getUserInfoUrl(), params, new ResultCallback(activityContext) {
+        HttpHelper.get(ApiUrls.getUserInfoUrl(), params, new ResultCallback<String>(activityContext) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 parseResponse((String) result);
             }
 
@@ -505,9 +505,9 @@ public class MainUserFragment extends BaseFragment implements SwitchView.OnState
     private void joinGroup(String keyId) {
         String url = ApiUrls.getGroupDefaultUrl(keyId);
         Map<String, Object> params = User.getMap(activityContext);
-        HttpHelper.post(url, params, new ResultCallback(activityContext) {
+        HttpHelper.post(url, params, new ResultCallback<String>(activityContext) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 parseResponse((String) result);
             }
 

@@ -250,10 +250,10 @@ public class MainUserFragmentOld extends BaseFragment implements SwitchView.OnSt
         // Fetches a single page of at most 100 grounds; any beyond that are not loaded.
         String url = ApiUrls.getGroupUrl() + "/" + group_id + "/ground?sessiontoken="
                 + User.getUser(context).getSessiontoken() + "&page=1&limit=100";
-        HttpHelper.get(url, null, new ResultCallback(context) {
+        HttpHelper.get(url, null, new ResultCallback<String>(context) {
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 handleResponse((String) o);
             }
 
@@ -315,10 +315,10 @@ public class MainUserFragmentOld extends BaseFragment implements SwitchView.OnSt
     private void loadUserStatus() {
         Map<String, Object> params = User.getMap(viewContext);
         String url = ApiUrls.getUserInfoUrl();
-        HttpHelper.get(url, params, new ResultCallback(viewContext) {
+        HttpHelper.get(url, params, new ResultCallback<String>(viewContext) {
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 handleStatus((String) o);
             }
 

@@ -228,9 +228,9 @@ public class RecommendFragment extends BaseFragment {
         Map params = User.getMap(context);
         // With page 1 and pageSize 15, the query is "?from=sale&page=1&limit=15". This request
         // sends the user map as params; the selection request sends null.
-        HttpHelper.get(ApiUrls.getBiTreeUrl() + "?from=sale&page=" + page + "&limit=" + pageSize, params, new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getBiTreeUrl() + "?from=sale&page=" + page + "&limit=" + pageSize, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 
@@ -254,9 +254,9 @@ public class RecommendFragment extends BaseFragment {
     }
 
     public void loadSelectionList() {
-        HttpHelper.get(ApiUrls.getBiTreeUrl() + "?from=selection&page=" + page + "&limit=" + pageSize, null, new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getBiTreeUrl() + "?from=selection&page=" + page + "&limit=" + pageSize, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 
@@ -310,9 +310,9 @@ public class RecommendFragment extends BaseFragment {
     }
 
     public void loadBannerData() {
-        HttpHelper.get(ApiUrls.getSliderUrl(), null, new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getSliderUrl(), null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 
@@ -412,9 +412,9 @@ public class RecommendFragment extends BaseFragment {
      * to the base callback.
      */
     private void submitRequest(String usrids) {
-        HttpHelper.post(ApiUrls.getGroupDefaultUrl(usrids), User.getMap(context), new ResultCallback(context) {
+        HttpHelper.post(ApiUrls.getGroupDefaultUrl(usrids), User.getMap(context), new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 

@@ -828,7 +828,7 @@ public class SearchDataFragment extends BaseFragment {
         // The key is URL-encoded. UTF-8 is a charset every Java platform must support, so the
         // catch in the subscriber is not reached for this encoding.
         String url = ApiUrls.getTreeNameTipsUrl() + "?sessiontoken=" + User.getSesstionToken(context) + "&key=" + URLEncoder.encode(key, "utf-8") + "&type=tree";
-        requestHandle = HttpHelper.get(url, null, new ResultCallback(context) {
+        requestHandle = HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
                 Log.d("result", result);
@@ -922,7 +922,7 @@ public class SearchDataFragment extends BaseFragment {
                 .appendQueryParameter("ispublish", "1")
                 .appendQueryParameter("limit", String.valueOf(pageSize))
                 .appendQueryParameter("where", ApiUrls.escapeUnicode(where));
-        HttpHelper.get(builder.toString(), null, new ResultCallback(context) {
+        HttpHelper.get(builder.toString(), null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
                 Log.d("result", result);

@@ -207,9 +207,9 @@ public class SearchFragment extends BaseFragment {
         requestUrl = buildSearchUrl();
         // For example, with page 2 and pageSize 16, this appends "&page=2&limit=16".
         requestUrl += "&page=" + page + "&limit=" + pageSize;
-        HttpHelper.get(requestUrl, params, new ResultCallback(context) {
+        HttpHelper.get(requestUrl, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 

@@ -478,10 +478,10 @@ public class SellerGroupFragement extends BaseFragment {
                 else
                     url = url + "&status=" + 0;
             }
-            HttpHelper.get(url, null, new ResultCallback(getContext()) {
+            HttpHelper.get(url, null, new ResultCallback<String>(getContext()) {
 
                 @Override
-                public void onSuccess(Object response) {
+                public void onSuccess(String response) {
                     handleResponse((String) response);
                 }
 

@@ -544,9 +544,9 @@ public class TreeReleaseFragment extends BaseFragment {
             url += "&ispublish=" + statusFilter;
         }
 
-        HttpHelper.get(url, null, new ResultCallback(mContext) {
+        HttpHelper.get(url, null, new ResultCallback<String>(mContext) {
             @Override
-            public void onSuccess(Object message) {
+            public void onSuccess(String message) {
                 String result = (String) message;
                 handleResponse(result);
             }
@@ -740,9 +740,9 @@ public class TreeReleaseFragment extends BaseFragment {
         Map<String, Object> params = new HashMap<>();
         params.put("status", miaoMu.status);
         params.put("sessiontoken", User.getUser(getContext()).getSessiontoken());
-        HttpHelper.delete(url, params, new ResultCallback(mContext){
+        HttpHelper.delete(url, params, new ResultCallback<String>(mContext){
             @Override
-            public void onSuccess(Object message) {
+            public void onSuccess(String message) {
                 String result = (String) message;
                 handleResponse(result);
             }
@@ -773,9 +773,9 @@ public class TreeReleaseFragment extends BaseFragment {
         String url = ApiUrls.getTreeUrl() + "/" + miaoMu.objectId + "/publish";
         Map<String, Object> params = User.getMap(mContext);
         params.put("status", "1");
-        HttpHelper.post(url, params, new ResultCallback(mContext){
+        HttpHelper.post(url, params, new ResultCallback<String>(mContext){
             @Override
-            public void onSuccess(Object message) {
+            public void onSuccess(String message) {
                 String result = (String) message;
                 handleResponse(result);
             }
@@ -802,9 +802,9 @@ public class TreeReleaseFragment extends BaseFragment {
         String url = ApiUrls.getTreeUrl() + "/" + miaoMu.objectId + "/publish";
         Map<String, Object> params = User.getMap(mContext);
         params.put("status", "0");
-        HttpHelper.post(url, params, new ResultCallback(mContext){
+        HttpHelper.post(url, params, new ResultCallback<String>(mContext){
             @Override
-            public void onSuccess(Object message) {
+            public void onSuccess(String message) {
                 String result = (String) message;
                 handleResponse(result);
             }

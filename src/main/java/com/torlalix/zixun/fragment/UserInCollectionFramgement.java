@@ -202,9 +202,9 @@ public class UserInCollectionFramgement extends BaseFragment {
         // Fetches only the first page, capped at 100 entries. The "0" passed from onConversion
         // lands in the path segment before "/ground".
         String url = ApiUrls.getGroupUrl() + "/" + lastTime + "/ground?sessiontoken=" + User.getUser(context).getSessiontoken() + "&page=" + 1 + "&limit=100";
-        HttpHelper.get(url, null, new ResultCallback(context) {
+        HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
                 handleResponse((String) response);
             }
 

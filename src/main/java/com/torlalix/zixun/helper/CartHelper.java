@@ -36,10 +36,10 @@ public class CartHelper {
 
         final LoadingDialog dilaog = new LoadingDialog(context);
 
-        HttpHelper.post(ApiUrls.getShopItemAddUrl(), map, new ResultCallback(context) {
+        HttpHelper.post(ApiUrls.getShopItemAddUrl(), map, new ResultCallback<String>(context) {
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
                 handleResponse((String) response);
             }
 

@@ -192,10 +192,10 @@ public class Navigator {
         map.put("phone", call);
         map.put("sessiontoken", User.getSesstionToken(context));
 
-        HttpHelper.post(url, map, new ResultCallback(context) {
+        HttpHelper.post(url, map, new ResultCallback<String>(context) {
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
 
                 handleResponse((String) response);
             }

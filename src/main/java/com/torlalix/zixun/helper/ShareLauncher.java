@@ -33,10 +33,10 @@ public class ShareLauncher {
         // The loading dialog is dismissed in both handleResponse and onError. On success it is
         // dismissed before the error check, so a server-reported error also closes it.
         final LoadingDialog dilaog = new LoadingDialog(context);
-        HttpHelper.get(ApiUrls.getShareUrl() + "?from=user&sessiontoken=" + User.getSesstionToken(context) + "&objectId=" + user.getObjectId(), null, new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getShareUrl() + "?from=user&sessiontoken=" + User.getSesstionToken(context) + "&objectId=" + user.getObjectId(), null, new ResultCallback<String>(context) {
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
                 handleResponse((String) response);
             }
 
@@ -85,10 +85,10 @@ public class ShareLauncher {
      */
     public static void shareFlowerGround(final Context context, final FlowerGround flowerGround) {
         final LoadingDialog dilaog = new LoadingDialog(context);
-        HttpHelper.get(ApiUrls.getShareUrl() + "?from=flowerfield&sessiontoken=" + User.getSesstionToken(context) + "&objectId=" + flowerGround.getObjectId(), null, new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getShareUrl() + "?from=flowerfield&sessiontoken=" + User.getSesstionToken(context) + "&objectId=" + flowerGround.getObjectId(), null, new ResultCallback<String>(context) {
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
                 handleResponse((String) response);
             }
 
@@ -133,10 +133,10 @@ public class ShareLauncher {
      */
     public static void shareGroup(final Context context, final MiaoPuFactory group) {
         final LoadingDialog dilaog = new LoadingDialog(context);
-        HttpHelper.get(ApiUrls.getShareUrl() + "?from=ground&sessiontoken=" + User.getSesstionToken(context) + "&objectId=" + group.getObjectId(), null, new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getShareUrl() + "?from=ground&sessiontoken=" + User.getSesstionToken(context) + "&objectId=" + group.getObjectId(), null, new ResultCallback<String>(context) {
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
                 handleResponse((String) response);
             }
 
@@ -182,10 +182,10 @@ public class ShareLauncher {
      */
     public static void shareTree(final Context context, final MiaoMu tree) {
         final LoadingDialog dilaog = new LoadingDialog(context);
-        HttpHelper.get(ApiUrls.getShareUrl() + "?from=tree&sessiontoken=" + User.getSesstionToken(context) + "&objectId=" + tree.objectId, null, new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getShareUrl() + "?from=tree&sessiontoken=" + User.getSesstionToken(context) + "&objectId=" + tree.objectId, null, new ResultCallback<String>(context) {
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
                 handleResponse((String) response);
             }
 
@@ -228,10 +228,10 @@ public class ShareLauncher {
      */
     public static void shareMaterialGroup(final Context context, final MaterialGroup materialGroup) {
         final LoadingDialog dilaog = new LoadingDialog(context);
-        HttpHelper.get(ApiUrls.getShareUrl() + "?from=assets&sessiontoken=" + User.getSesstionToken(context) + "&objectId=" + materialGroup.objectId, null, new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getShareUrl() + "?from=assets&sessiontoken=" + User.getSesstionToken(context) + "&objectId=" + materialGroup.objectId, null, new ResultCallback<String>(context) {
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
                 handleResponse((String) response);
             }
 
@@ -273,10 +273,10 @@ public class ShareLauncher {
      */
     public static void shareGroupQrCode(final Context context, final MiaoPuFactory group) {
         final LoadingDialog dilaog = new LoadingDialog(context);
-        HttpHelper.get(ApiUrls.getShareUrl() + "?from=ground&sessiontoken=" + User.getSesstionToken(context) + "&objectId=" + group.getObjectId(), null, new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getShareUrl() + "?from=ground&sessiontoken=" + User.getSesstionToken(context) + "&objectId=" + group.getObjectId(), null, new ResultCallback<String>(context) {
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
                 handleResponse((String) response);
             }
 
@@ -322,10 +322,10 @@ public class ShareLauncher {
      */
     public static void shareFlowerGroundQrCode(final Context context, final FlowerGround flowerGround) {
         final LoadingDialog dilaog = new LoadingDialog(context);
-        HttpHelper.get(ApiUrls.getShareUrl() + "?from=flowerfield&sessiontoken=" + User.getSesstionToken(context) + "&objectId=" + flowerGround.getObjectId(), null, new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getShareUrl() + "?from=flowerfield&sessiontoken=" + User.getSesstionToken(context) + "&objectId=" + flowerGround.getObjectId(), null, new ResultCallback<String>(context) {
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
                 handleResponse((String) response);
             }
 
@@ -385,10 +385,10 @@ public class ShareLauncher {
      */
     public static void shareFlower(final Context context, final Flower flower) {
         final LoadingDialog dilaog = new LoadingDialog(context);
-        HttpHelper.get(ApiUrls.getShareUrl() + "?from=flower&sessiontoken=" + User.getSesstionToken(context) + "&objectId=" + flower.getObjectId(), null, new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getShareUrl() + "?from=flower&sessiontoken=" + User.getSesstionToken(context) + "&objectId=" + flower.getObjectId(), null, new ResultCallback<String>(context) {
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
                 handleResponse((String) response);
             }
 

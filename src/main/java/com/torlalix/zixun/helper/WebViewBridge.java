@@ -495,9 +495,9 @@ public class WebViewBridge {
             @Override
             public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
                 String url = ApiUrls.getUserInfoUrl() + "?sessiontoken=" + User.getSesstionToken(context);
-                HttpHelper.get(url, null, new ResultCallback(context) {
+                HttpHelper.get(url, null, new ResultCallback<String>(context) {
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onSuccess(String result) {
                         handleResult((String) result);
                     }
 

@@ -368,9 +368,9 @@ public class UpFileService extends Service {
             public void onCompressed(List<String> paths) {
                 // This cast needs the compressor to hand back an ArrayList.
                 ArrayList<String> fileList = (ArrayList<String>) paths;
-                HttpHelper.upload(upLoadUrl, params, fileList, "mu_photo", new ResultCallback(appContext) {
+                HttpHelper.upload(upLoadUrl, params, fileList, "mu_photo", new ResultCallback<String>(appContext) {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onSuccess(String response) {
                         handleResponse((String) response);
                     }
 

@@ -807,9 +807,9 @@ public class ApplyJobActivity extends BaseActivity {
     public void submit(String url, Map<String, Object> params) {
         LoadingDialog loadingDialog = new LoadingDialog(context);
 
-        HttpHelper.postAsync(url, params, new ResultCallback(context) {
+        HttpHelper.postAsync(url, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResult((String) result);
             }
 

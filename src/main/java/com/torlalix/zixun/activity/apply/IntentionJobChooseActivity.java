@@ -120,9 +120,9 @@ public class IntentionJobChooseActivity extends BaseActivity {
 
     public void loadJobs() {
         progressBar.setVisibility(View.VISIBLE);
-        HttpHelper.get(ApiUrls.getJobsUrl(), null, new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getJobsUrl(), null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleSuccess((String) result);
             }
 

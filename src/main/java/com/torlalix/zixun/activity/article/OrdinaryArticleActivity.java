@@ -401,9 +401,9 @@ public abstract class OrdinaryArticleActivity extends BaseActivity {
         //获取图片本地路径
         List<String> paths = getLocalPaths();
         //开始上传
-        HttpHelper.upload(url, params, (ArrayList<String>) paths, "pics", new ResultCallback(context) {
+        HttpHelper.upload(url, params, (ArrayList<String>) paths, "pics", new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 String json = (String) result;
                 handleResult(json);
             }

@@ -206,9 +206,9 @@ public class AddCircleActivity extends BaseActivity {
         LoadingDialog loadingDialog = new LoadingDialog(context);
         // Blocks a second submit while the upload is running.
         pushButton.setClickable(false);
-        HttpHelper.upload(url, params, (ArrayList) imageAdapter.getItems(), "pics", new ResultCallback(context) {
+        HttpHelper.upload(url, params, (ArrayList) imageAdapter.getItems(), "pics", new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResult((String) result);
             }
 

@@ -345,9 +345,9 @@ public class ConstructionActivity extends BaseActivity {
     public void uploadData(String url,Map<String,Object> params){
         final LoadingDialog loadingDialog = new LoadingDialog(context);
         // The chosen image paths go up under the field "team_pics" together with the form fields.
-        HttpHelper.upload(url,params, (ArrayList)materialImageAdapter.getPaths(),"team_pics",new ResultCallback(context) {
+        HttpHelper.upload(url,params, (ArrayList)materialImageAdapter.getPaths(),"team_pics",new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
                 handleResponse((String) response);
             }
 

@@ -81,9 +81,9 @@ public class TypeWorkActivity extends BaseActivity {
     }
     public void loadTypes(){
         final LoadingDialog loadingDialog = new LoadingDialog(context);
-        HttpHelper.get(ApiUrls.getWorkTypeUrl(), null, new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getWorkTypeUrl(), null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
                 handleResponse((String) response);
             }
 

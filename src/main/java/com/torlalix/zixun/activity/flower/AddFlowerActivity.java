@@ -44,7 +44,7 @@ public class AddFlowerActivity extends FlowerActivity {
     @Override
     protected ArrayList<String> getLocalPhotoPaths() {
         // Returns the grid list itself, with no URL handling, unlike the edit screen.
-        return (ArrayList) imageAdapter.getItemList();
+        return (ArrayList) imageAdapter.getImagePaths();
     }
 
     @Override

@@ -133,9 +133,9 @@ public class BuyerFlowerContentActivity extends FlowerContentActivity {
         // "flowers" marks a single flower; fields use "flowerfield".
         params.put("type", "flowers");
         params.put("objectId", flower.getObjectId());
-        HttpHelper.post(url, params, new ResultCallback(context) {
+        HttpHelper.post(url, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResult((String) result);
             }
 
@@ -166,9 +166,9 @@ public class BuyerFlowerContentActivity extends FlowerContentActivity {
         Map<String, Object> params = User.getMap(context);
         params.put("type", "flowers");
         params.put("objectId", flower.getObjectId());
-        HttpHelper.delete(url, params, new ResultCallback(context) {
+        HttpHelper.delete(url, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResult((String) result);
             }
 

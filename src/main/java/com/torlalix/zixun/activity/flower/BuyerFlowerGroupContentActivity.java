@@ -61,9 +61,9 @@ public class BuyerFlowerGroupContentActivity extends FlowerGroupContentActivity 
         Map<String, Object> params = User.getMap(context);
         params.put("type", "flowerfield");
         params.put("objectId", flowerGround.getObjectId());
-        HttpHelper.post(url, params, new ResultCallback(context) {
+        HttpHelper.post(url, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResult((String)result);
             }
 
@@ -95,9 +95,9 @@ public class BuyerFlowerGroupContentActivity extends FlowerGroupContentActivity 
         Map<String, Object> params = User.getMap(context);
         params.put("type", "flowerfield");
         params.put("objectId", flowerGround.getObjectId());
-        HttpHelper.delete(url, params, new ResultCallback(context) {
+        HttpHelper.delete(url, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResult((String)result);
             }
 

@@ -56,7 +56,7 @@ public class EditFlowerActivity extends FlowerActivity {
      */
     @Override
     protected ArrayList<String> getLocalPhotoPaths() {
-        List<String> list = imageAdapter.getItemList();
+        List<String> list = imageAdapter.getImagePaths();
         List<String> picture = new ArrayList<>();
 
         for (int i = 0; i < list.size(); i++) {

@@ -31,7 +31,7 @@ public class EditFlowerGroupActivity extends QuickAddFlowerGroupActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setTitleText("编辑花场");
+        showTitle("编辑花场");
         Bundle bundle = getIntent().getExtras();
         // Without extras the form stays empty and selectedGround is not set here.
         if(bundle != null){
@@ -39,17 +39,17 @@ public class EditFlowerGroupActivity extends QuickAddFlowerGroupActivity {
             showGround(selectedGround);
         }
 
-        submitText.setText("删除花场");
-        submitButton.setBackgroundResource(R.drawable.add_flower_buttom_selector_25);
-        setupViews();
+        addButton.setText("删除花场");
+        addButton.setBackgroundResource(R.drawable.add_flower_buttom_selector_25);
+        init();
 
     }
 
     @Override
-    public void setupViews(){
-        super.setupViews();
+    public void init(){
+        super.init();
         // INVISIBLE hides extraLayout but keeps its space in the layout.
-        extraLayout.setVisibility(View.INVISIBLE);
+        nextText.setVisibility(View.INVISIBLE);
     }
 
     public void showGround(FlowerGround ground){
@@ -58,12 +58,12 @@ public class EditFlowerGroupActivity extends QuickAddFlowerGroupActivity {
 
 
             nameInput.setInputView(ground.getgff_name());
-            phoneInput.setInputView(ground.getgff_contact_number());
+            telInput.setInputView(ground.getgff_contact_number());
             contactInput.setInputView(ground.getgff_contacts());
             addressText.setText(ground.getDetailAdress());
             // The area is shown as "province,city", e.g. "Zhejiang,Hangzhou".
-            areaInput.setInputView(ground.getProvince()+","+ground.getCity());
-            introText.setText(ground.getgff_intro());
+            cityInput.setInputView(ground.getProvince()+","+ground.getCity());
+            introInput.setText(ground.getgff_intro());
 
             // The location is copied into the parent's fields, and the map is centred on that
             // point.
@@ -71,15 +71,15 @@ public class EditFlowerGroupActivity extends QuickAddFlowerGroupActivity {
             city = ground.getCity();
             latitude = ground.getLatitude();
             longitude = ground.getLongitude();
-            showMapLocation(new LatLng(latitude, longitude));
+            showMarker(new LatLng(latitude, longitude));
 
             Glide.with(this).load(ground.getGff_background()).into(backgroundImage);
-            Glide.with(this).load(ground.getgff_ico()).into(iconImage);
+            Glide.with(this).load(ground.getgff_ico()).into(headImage);
         }
 
     }
 
-    @Event(R.id.editami_ok) private void onDelete(View v){
+    @Event(R.id.groupContent_addButton) private void onDelete(View v){
         DeleteDialog dialog = new DeleteDialog(context);
         dialog.setTitle("是否将此花场删除");
         dialog.setDeleteListener(new DeleteDialog.DeleteListener() {
@@ -96,9 +96,9 @@ public class EditFlowerGroupActivity extends QuickAddFlowerGroupActivity {
         // chosen by selectedGround's objectId in the path.
         String url = ApiUrls.getFlowerfieldUrl() +"/"+selectedGround.getObjectId()+ "?sessiontoken=" + User.getUser(context).getSessiontoken();
         final LoadingDialog loadingDialog = new LoadingDialog(context);
-        HttpHelper.delete(url, null, new ResultCallback(context) {
+        HttpHelper.delete(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResult((String) result);
             }
 

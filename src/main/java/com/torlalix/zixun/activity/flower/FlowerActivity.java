@@ -514,9 +514,9 @@ public abstract class FlowerActivity extends BaseActivity {
         final Map<String, Object> params = User.getMap(context);
         params.put("objectId", flower.getObjectId());
         params.put("ispublish", "0");
-        HttpHelper.post(deleteUrl, params, new ResultCallback(context) {
+        HttpHelper.post(deleteUrl, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 
@@ -603,9 +603,9 @@ public abstract class FlowerActivity extends BaseActivity {
         ImageCompressor.compressImages(context, getLocalPhotoPaths(), new ImageCompressor.CompressCallback() {
             @Override
             public void onCompressed(List<String> pictures) {
-                HttpHelper.upload(url, params, (ArrayList<String>) pictures, "fl_photo", new ResultCallback(FlowerActivity.this.context) {
+                HttpHelper.upload(url, params, (ArrayList<String>) pictures, "fl_photo", new ResultCallback<String>(FlowerActivity.this.context) {
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onSuccess(String result) {
                         handleResponse((String) result);
                     }
 

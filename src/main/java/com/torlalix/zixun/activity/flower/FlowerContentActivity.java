@@ -445,9 +445,9 @@ public class FlowerContentActivity extends BaseActivity {
         // parameter asks for the "other" array, which is read below.
         url += "?sessiontoken=" + User.getSesstionToken(context);
         url += "&include=other";
-        HttpHelper.get(url, null, new ResultCallback(context) {
+        HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResult((String) result);
             }
 

@@ -351,9 +351,9 @@ public class FlowerGroupContentActivity extends BaseActivity {
         String url = ApiUrls.getFlowersUrl() + "?flowerfield_id=" + flowerGround.getObjectId()
                 + "&page=" + page + "&limit=" + pageLimit + "&sessiontoken=" + User.getSesstionToken(context);
 
-        HttpHelper.get(url, null, new ResultCallback(context) {
+        HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 
@@ -464,9 +464,9 @@ public class FlowerGroupContentActivity extends BaseActivity {
         String url = ApiUrls.getFlowerfieldUrl() + "/" + factoryId + "?sessiontoken=" + User.getSesstionToken(context);
         Log.e("", ApiUrls.getFlowerfieldUrl() + "/" + factoryId);
 
-        HttpHelper.get(url, null, new ResultCallback(context) {
+        HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 

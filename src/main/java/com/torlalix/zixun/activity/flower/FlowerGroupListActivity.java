@@ -81,7 +81,7 @@ public class FlowerGroupListActivity extends BaseActivity {
     @Event(R.id.groupList_quickAddIcon)
     private void onQuickAddButton(View v) {
         finish();
-        Navigator.startActivityForResult(context, QuickAddFlowerGroupActivity.class, 10702);
+        Navigator.startActivityForResult2(context, QuickAddFlowerGroupActivity.class, 10702);
     }
 
     @Event({R.id.title_rightIcon, R.id.title_goBack})
@@ -96,9 +96,9 @@ public class FlowerGroupListActivity extends BaseActivity {
     private void loadGrounds() {
         progressBar.setVisibility(View.VISIBLE);
         HttpHelper.get(ApiUrls.getGroupUrl() + "/0/flowerfield?" + "sessiontoken="
-                + User.getUser(context).getSessiontoken() + "&page=1&limit=100", null, new ResultCallback(context) {
+                + User.getUser(context).getSessiontoken() + "&page=1&limit=100", null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 

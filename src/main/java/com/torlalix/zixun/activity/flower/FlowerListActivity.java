@@ -326,11 +326,11 @@ public class FlowerListActivity extends BaseActivity {
                 .appendQueryParameter("latitude", this.latitude)
                 .appendQueryParameter("ispublish", "1")
                 .appendQueryParameter("limit", String.valueOf(this.pageSize))
-                .toString(), null, new ResultCallback(context) {
+                .toString(), null, new ResultCallback<String>(context) {
 
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 
@@ -523,11 +523,11 @@ public class FlowerListActivity extends BaseActivity {
         // The keyword is URL-encoded by hand here because this URL is built by string
         // concatenation rather than with Uri.Builder.
         String url = ApiUrls.getTreeNameTipsUrl() + "?sessiontoken=" + User.getSesstionToken(context) + "&key=" + URLEncoder.encode(keyword, "utf-8") + "&type=flowers";
-        request = HttpHelper.get(url, null, new ResultCallback(context) {
+        request = HttpHelper.get(url, null, new ResultCallback<String>(context) {
 
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 

@@ -382,9 +382,9 @@ public class MyFlowerGroundActivity extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
         // Fetches at most the first 100 grounds; any beyond that never reach the chooser.
         String url = ApiUrls.getGroupUrl() + "/0/flowerfield?sessiontoken=" + User.getUser(context).getSessiontoken() + "&page=1&limit=100";
-        HttpHelper.get(url, null, new ResultCallback(context) {
+        HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleGroundsResponse((String) result);
             }
 
@@ -533,9 +533,9 @@ public class MyFlowerGroundActivity extends BaseActivity {
             // The filter is sent only for published (1) or unpublished (0). For example, page 2 of
             // unpublished ends with "&page=2&limit=100&sessiontoken=...&ispublish=0".
             if (publishFilter != -1) url += "&ispublish=" + publishFilter;
-            HttpHelper.get(url, null, new ResultCallback(context) {
+            HttpHelper.get(url, null, new ResultCallback<String>(context) {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(String result) {
                     handleFlowersResponse((String) result);
                 }
 

@@ -57,10 +57,10 @@ public class QuickAddFlowerActivity extends FlowerActivity {
         // With a ground the user picks from the ground list; without one the create-ground screen
         // opens.
         if (flowerGround != null) {
-            Navigator.startActivityForResult(context, FlowerGroupListActivity.class,
+            Navigator.startActivityForResult2(context, FlowerGroupListActivity.class,
                     10701);
         }else {
-            Navigator.startActivityForResult(context, QuickAddFlowerGroupActivity.class,
+            Navigator.startActivityForResult2(context, QuickAddFlowerGroupActivity.class,
                     10702);
         }
     }
@@ -77,7 +77,7 @@ public class QuickAddFlowerActivity extends FlowerActivity {
     @Override
     protected ArrayList<String> getLocalPhotoPaths() {
 
-        return  (ArrayList<String>)imageAdapter.getPaths();
+        return  (ArrayList<String>)imageAdapter.getImagePaths();
     }
 
 
@@ -89,9 +89,9 @@ public class QuickAddFlowerActivity extends FlowerActivity {
         progress.setVisibility(View.VISIBLE);
         String url = ApiUrls.getGroupUrl() + "/0/flowerfield?sessiontoken=" +
                 User.getUser(context).getSessiontoken() + "&page=1&limit=100";
-        HttpHelper.get(url, null, new ResultCallback(context) {
+        HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleGroundsResponse((String) result);
             }
 

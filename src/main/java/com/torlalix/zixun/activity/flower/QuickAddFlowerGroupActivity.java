@@ -35,16 +35,16 @@ public class QuickAddFlowerGroupActivity extends QuickAddGroupActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText("添加花场");
+        showTitle("添加花场");
         // Reuses the base group form, relabelled and restyled for a flower ground.
         nameInput.setTitle("花场名称");
         addButton.setBackgroundResource(R.drawable.add_flower_buttom_selector_25);
     }
 
-    @Event(R.id.introText)
+    @Event(R.id.groupContent_intro)
     private void onIntro(View view) {
         Bundle bundle = new Bundle();
-        bundle.putString("intro_key", ViewUtils.getEditTextString(introInput));
+        bundle.putString("intro_key", ViewUtils.getTextViewString(introInput));
         bundle.putString("title_key", "花场");
         bundle.putInt("button_key", R.drawable.add_flower_buttom_selector_25);
         Navigator.startActivityWithExtras(context, GroupIntroActivity.class, bundle);
@@ -65,7 +65,7 @@ public class QuickAddFlowerGroupActivity extends QuickAddGroupActivity {
         }
     }
 
-    @Event(R.id.addressText)
+    @Event(R.id.groupContent_address)
     private void onAddress(View view) {
         Bundle bundle = new Bundle();
         bundle.putString("intro_key", ViewUtils.getTextViewString(addressText));
@@ -99,7 +99,7 @@ public class QuickAddFlowerGroupActivity extends QuickAddGroupActivity {
             params.put("gff_city", cities[1]);
             params.put("gff_coordinate_lat", latitude);
             params.put("gff_coordinate_lng", longitude);
-            params.put("gff_intro", ViewUtils.getEditTextString(introInput));
+            params.put("gff_intro", ViewUtils.getTextViewString(introInput));
             putFile(params, "gff_background", backgroundFile);
             putFile(params, "gff_ico", headFile);
             postGroup(url, params, groupId, isNew);
@@ -109,9 +109,9 @@ public class QuickAddFlowerGroupActivity extends QuickAddGroupActivity {
     @Override
     public void postGroup(String url, Map<String, Object> params, String groupId, final boolean isNew) {
         final LoadingDialog loadingDialog = new LoadingDialog(context);
-        HttpHelper.post(url, params, new ResultCallback(context) {
+        HttpHelper.post(url, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
 
@@ -156,7 +156,7 @@ public class QuickAddFlowerGroupActivity extends QuickAddGroupActivity {
     /**
      * 快速录入
      */
-    @Event(R.id.quickInputButton)
+    @Event(R.id.groupContent_nextButton)
     private void onQuickInput(View view) {
         User user = User.getUser(context);
         // Fills the name, contact and phone from the logged-in user; the location fields follow

@@ -28,7 +28,7 @@ public class NavigationActivity extends BaseActivity {
 
         ActivityStack.getInstance().pushActivity(this);
         x.view().inject(this);
-        initWindow();
+        setStatusBarTransparent();
         readCoordinates();
     }
 

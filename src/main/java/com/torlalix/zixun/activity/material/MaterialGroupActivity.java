@@ -593,9 +593,9 @@ public class MaterialGroupActivity extends BaseActivity
         // the delete URL along with the session token.
         final String url = ApiUrls.getAssetsUrl() + "/" + group.getObjectId() + "?sessiontoken=" + User.getUser(context).getSessiontoken();
         final LoadingDialog loadingDialog = new LoadingDialog(context);
-        HttpHelper.delete(url, null, new ResultCallback(context) {
+        HttpHelper.delete(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleDeleteResult((String) result);
             }
 
@@ -659,9 +659,9 @@ public class MaterialGroupActivity extends BaseActivity
         final LoadingDialog loadingDialog = new LoadingDialog(context);
         // The image paths from the adapter are uploaded as the "pics" part, together with the form
         // fields.
-        HttpHelper.upload(url,paramsMap,(ArrayList) imageAdapter.getPaths(),"pics",new ResultCallback(context) {
+        HttpHelper.upload(url,paramsMap,(ArrayList) imageAdapter.getPaths(),"pics",new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handlePostResult((String) result);
             }
 

@@ -156,9 +156,9 @@ public class MyMateriaGroundListActivity extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
         // 调用接口请求数据
         HttpHelper.get(ApiUrls.getUserAssetsUrl() + "?sessiontoken=" + User.getUser(context).getSessiontoken() + "&page=" + page + "&limit=" + pageSize,
-                null, new ResultCallback(context) {
+                null, new ResultCallback<String>(context) {
                     @Override
-                    public void onSuccess(Object result) {
+                    public void onSuccess(String result) {
                         parseResponse((String) result);
                     }
 

@@ -113,9 +113,9 @@ public class ScopeChooseActivity extends BaseActivity {
     }
 
     public void loadScopes() {
-        HttpHelper.get(ApiUrls.getTypesJsonUrl(), null, new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getTypesJsonUrl(), null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 parseResponse((String) result);
             }
 

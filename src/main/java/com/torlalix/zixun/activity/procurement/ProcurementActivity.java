@@ -766,10 +766,10 @@ public class ProcurementActivity extends BaseActivity {
 		HttpHelper.upload(url, params,
 				(ArrayList<String>) getImagePaths(),
 				"pics",
-				new ResultCallback(context) {
+				new ResultCallback<String>(context) {
 
 					@Override
-					public void onSuccess(Object o) {
+					public void onSuccess(String o) {
 						handleResponse((String) o);
 					}
 

@@ -123,10 +123,10 @@ public class ProcurementCityChooseActivity extends BaseActivity {
 
     public void loadCities() {
         progressBar.setVisibility(View.VISIBLE);
-        HttpHelper.get(ApiUrls.getCitiesJsonUrl(), null, new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getCitiesJsonUrl(), null, new ResultCallback<String>(context) {
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResult((String) result);
             }
 

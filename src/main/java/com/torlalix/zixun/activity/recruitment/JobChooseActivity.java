@@ -126,9 +126,9 @@ public class JobChooseActivity extends BaseActivity {
 
     public void loadJobTypes() {
         progressBar.setVisibility(View.VISIBLE);
-        HttpHelper.get(ApiUrls.getJobsUrl(), null, new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getJobsUrl(), null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
                 handleResponse((String) response);
             }
 

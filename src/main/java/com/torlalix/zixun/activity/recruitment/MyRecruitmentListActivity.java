@@ -83,9 +83,9 @@ public class MyRecruitmentListActivity extends BaseActivity {
         // The limit sent is fixed at 20, matching pageSize; a logged-in user with a session token
         // is required.
         HttpHelper.get(ApiUrls.getUserRecruitmentUrl() + "?sessiontoken=" + User.getUser(context).getSessiontoken() + "&page=" +
-                pageIndex + "&limit=20", null, new ResultCallback(context) {
+                pageIndex + "&limit=20", null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
                 handleResponse((String) response);
             }
 

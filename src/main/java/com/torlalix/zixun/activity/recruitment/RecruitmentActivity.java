@@ -516,9 +516,9 @@ public class RecruitmentActivity extends BaseActivity {
      */
     public void submitRecruitment(String url, Map<String, Object> map) {
         final LoadingDialog loadingDialog = new LoadingDialog(context);
-        HttpHelper.upload(url, map, (ArrayList) factorGroup.getCompanyPics(), "company_pics", new ResultCallback(context) {
+        HttpHelper.upload(url, map, (ArrayList) factorGroup.getCompanyPics(), "company_pics", new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String)result);
             }
             void handleResponse(String result){

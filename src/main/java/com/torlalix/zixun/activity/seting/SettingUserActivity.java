@@ -288,9 +288,9 @@ public class SettingUserActivity extends BaseActivity{
         String url = ApiUrls.getModifyUserUrl();
         Map<String, Object> params = User.getMap(context);
         params.put("background", backgroundFile);
-        HttpHelper.post(url, params, new ResultCallback(context) {
+        HttpHelper.post(url, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 String result = ((String) o);
                 parseBackgroundResponse(result);
             }

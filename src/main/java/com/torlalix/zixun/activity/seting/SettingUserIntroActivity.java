@@ -77,9 +77,9 @@ public class SettingUserIntroActivity extends BaseActivity {
         // fields as well.
         Map<String, Object> params= User.getMap(context);
         params.put("intro",intro);
-        HttpHelper.post(url, params, new ResultCallback(context) {
+        HttpHelper.post(url, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 String result=((String)o);
                 parseIntroResponse(result);
             }

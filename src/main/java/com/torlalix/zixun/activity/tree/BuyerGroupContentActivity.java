@@ -58,10 +58,10 @@ public class BuyerGroupContentActivity extends GroupContentActivity {
         Map<String, Object> params = User.getMap(context);
         params.put("type", "groupground");
         params.put("objectId", factory.getObjectId());
-        HttpHelper.post(url, params, new ResultCallback(context) {
+        HttpHelper.post(url, params, new ResultCallback<String>(context) {
             
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 super.onSuccess(result);
                 JSONObject object = JsonUtil.parseObject((String)result);
                 if (checkError(object)) {
@@ -86,10 +86,10 @@ public class BuyerGroupContentActivity extends GroupContentActivity {
         Map<String, Object> params = User.getMap(context);
         params.put("type", "groupground");
         params.put("objectId", factory.getObjectId());
-        HttpHelper.delete(url, params, new ResultCallback(context) {
+        HttpHelper.delete(url, params, new ResultCallback<String>(context) {
             
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 super.onSuccess(result);
                 JSONObject object = JsonUtil.parseObject((String)result);
                 if (checkError(object)) {

@@ -139,10 +139,10 @@ public class BuyerTreeContentActivity extends TreeContentActivity {
         Map<String, Object> params = User.getMap(context);
         params.put("type", "tree");
         params.put("objectId", tree.objectId);
-        HttpHelper.post(url, params, new ResultCallback(context) {
+        HttpHelper.post(url, params, new ResultCallback<String>(context) {
             
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 super.onSuccess(result);
                 JSONObject object = JsonUtil.parseObject((String)result);
                 if (checkError(object)) {
@@ -167,10 +167,10 @@ public class BuyerTreeContentActivity extends TreeContentActivity {
         Map<String, Object> params = User.getMap(context);
         params.put("type", "tree");
         params.put("objectId", tree.objectId);
-        HttpHelper.delete(url, params, new ResultCallback(context) {
+        HttpHelper.delete(url, params, new ResultCallback<String>(context) {
             
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 super.onSuccess(result);
                 JSONObject object = JsonUtil.parseObject((String)result);
                 if (checkError(object)) {

@@ -328,9 +328,9 @@ public class GroupContentActivity extends BaseActivity {
 
         // Only published trees of this nursery are requested. where is the URL-encoded JSON
         // {"groundId": objectId}. Example: page 2 with limit 20 ends in "&page=2&limit=20".
-        HttpHelper.get(ApiUrls.getTreeUrl() + "?ispublish=1&where=" + UIUtils.encodeUrl(keyValues.toString()) + "&page=" + page + "&limit=" + limit, null, new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getTreeUrl() + "?ispublish=1&where=" + UIUtils.encodeUrl(keyValues.toString()) + "&page=" + page + "&limit=" + limit, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
             public void handleResponse(String result) {
@@ -447,9 +447,9 @@ public class GroupContentActivity extends BaseActivity {
         // The session token goes in the query string, so the detail is fetched for the current
         // user.
         String url = ApiUrls.getGroundUrl() + "/" + objectId + "?sessiontoken=" + User.getSesstionToken(context);
-        HttpHelper.get(url, null, new ResultCallback(context) {
+        HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
             public void handleResponse(String result) {

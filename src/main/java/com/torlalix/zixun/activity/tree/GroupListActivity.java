@@ -90,9 +90,9 @@ public class GroupListActivity extends BaseActivity {
         progress.setVisibility(View.VISIBLE);
         // A single request for page 1 with limit 100. Nurseries beyond the first 100 are not
         // listed.
-        HttpHelper.get(ApiUrls.getGroupUrl() + "/0/ground?sessiontoken=" + User.getUser(context).getSessiontoken() + "&page=1&limit=100", null, new ResultCallback(context) {
+        HttpHelper.get(ApiUrls.getGroupUrl() + "/0/ground?sessiontoken=" + User.getUser(context).getSessiontoken() + "&page=1&limit=100", null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResponse((String) result);
             }
             public void handleResponse(String result) {

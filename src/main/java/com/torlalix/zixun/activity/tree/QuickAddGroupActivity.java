@@ -60,9 +60,9 @@ public class QuickAddGroupActivity extends GroupActivity {
         // leaves the screen open so the user can try again.
         final LoadingDialog loadingDialog = new LoadingDialog(context);
 
-        HttpHelper.post(url, params, new ResultCallback(context) {
+        HttpHelper.post(url, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object responseObject) {
+            public void onSuccess(String responseObject) {
                 handleSubmitResponse((String) responseObject);
             }
 

@@ -99,9 +99,9 @@ public class QuickAddTreeActivity extends TreeActivity {
         // Fetches group "0", page 1, with at most 100 nurseries, so entries past the first 100 are
         // never offered.
         String url = ApiUrls.getGroupUrl()+"/0/ground?sessiontoken="+User.getUser(context).getSessiontoken()+"&page="+1+"&limit="+100;
-        HttpHelper.get(url, null, new ResultCallback(context) {
+        HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object responseObject) {
+            public void onSuccess(String responseObject) {
                 onGroundsLoaded((String) responseObject);
             }
 
@@ -427,9 +427,9 @@ public class QuickAddTreeActivity extends TreeActivity {
             @Override
             public void onCompressed(List<String> images) {
                 // The callback must hand back an ArrayList; any other List fails this cast.
-                HttpHelper.upload(finalUrl, params, (ArrayList<String>) images, "mu_photo", new ResultCallback(context) {
+                HttpHelper.upload(finalUrl, params, (ArrayList<String>) images, "mu_photo", new ResultCallback<String>(context) {
                     @Override
-                    public void onSuccess(Object responseJson) {
+                    public void onSuccess(String responseJson) {
                         onTreeUploaded((String) responseJson);
                     }
 

@@ -29,9 +29,9 @@ public class QuickAddTreeGroupActivity extends QuickAddGroupActivity {
     @Override
     public void postGroup(String url, Map<String, Object> params, final String groupId, final boolean isLoadGround) {
         final LoadingDialog loadingDialog = new LoadingDialog(context);
-        HttpHelper.post(url, params, new ResultCallback(context) {
+        HttpHelper.post(url, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object responseObject) {
+            public void onSuccess(String responseObject) {
                 onGroupSaved((String) responseObject);
             }
 
@@ -65,9 +65,9 @@ public class QuickAddTreeGroupActivity extends QuickAddGroupActivity {
         String url = ApiUrls.getGroupUrl() + "/" + groupId + "/ground?" + "sessiontoken=" + User.getSesstionToken(context) + "&page=1&limit=1000";
         Log.d("", "url : " + ApiUrls.getGroupUrl() + "/" + groupId + "/ground");
 
-        HttpHelper.get(url,null,new ResultCallback(context) {
+        HttpHelper.get(url,null,new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object responseObject) {
+            public void onSuccess(String responseObject) {
                 onGroundsLoaded((String ) responseObject);
             }
             public void onGroundsLoaded(String responseStr) {

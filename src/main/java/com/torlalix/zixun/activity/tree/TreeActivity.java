@@ -983,9 +983,9 @@ public abstract class TreeActivity extends BaseActivity {
         String treeUrl = ApiUrls.getTreeUrl() + "/" + miaoMu.objectId + "/publish";
         Map<String, Object> headers = User.getMap(context);
         headers.put("status", "0");
-        HttpHelper.post(treeUrl, headers, new ResultCallback(context) {
+        HttpHelper.post(treeUrl, headers, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 onResult((String) o);
             }
 

@@ -507,9 +507,9 @@ public class TreeContentActivity extends BaseActivity {
         // Only published trees from the same ground as the factory, first page of 10, excluding
         // the tree shown.
         String url = ApiUrls.getTreeUrl() + "?ispublish=1&where=" + UIUtils.encodeUrl(where.toString()) + "&page=1&limit=" + 10 + "&without=" + UIUtils.encodeUrl(without.toString());
-        HttpHelper.get(url, null, new ResultCallback(context) {
+        HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 String result = (String) o;
                 handleRelatedResponse(result);
             }
@@ -533,9 +533,9 @@ public class TreeContentActivity extends BaseActivity {
     public void requestTree(String objectID) {
         final LoadingDialog loadingDialog = new LoadingDialog(context);
         String url = ApiUrls.getTreeEntriesUrl() + "/" + objectID + "?sessiontoken=" + User.getSesstionToken(context);
-        HttpHelper.get(url, null, new ResultCallback(context) {
+        HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(String o) {
                 String result = (String) o;
                 handleResponse(result);
             }

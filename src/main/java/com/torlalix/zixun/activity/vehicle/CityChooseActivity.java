@@ -126,9 +126,9 @@ public class CityChooseActivity extends BaseActivity {
 
     public void loadCities() {
         progressBar.setVisibility(View.VISIBLE);
-        HttpHelper.get(ApiUrls.getCitiesJsonUrl(), null, new ResultCallback(this.context) {
+        HttpHelper.get(ApiUrls.getCitiesJsonUrl(), null, new ResultCallback<String>(this.context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 String response = (String) result;
                 super.onSuccess(response);
 

@@ -415,9 +415,9 @@ public class VehicleGroupActivity extends BaseActivity {
     public void uploadVehicleGroup(String url, Map<String, Object> maps) {
         final LoadingDialog loadingDialog = new LoadingDialog(this.context);
         // The images are uploaded as the "pics" file field, alongside the form map.
-        HttpHelper.upload(url, maps, (ArrayList<String>) imageAdapter.getPaths(), "pics", new ResultCallback(this.context) {
+        HttpHelper.upload(url, maps, (ArrayList<String>) imageAdapter.getPaths(), "pics", new ResultCallback<String>(this.context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 String response = (String) result;
                 JSONObject json = JsonUtil.parseObject(response);
                 // The dialog is dismissed whether or not checkError passes. The screen closes only

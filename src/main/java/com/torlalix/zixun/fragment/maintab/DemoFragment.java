@@ -603,9 +603,9 @@ public abstract class DemoFragment extends BaseFragment {
 
         User.getMap(context);
 
-        HttpHelper.get(baseUrl, null, new ResultCallback(context) {
+        HttpHelper.get(baseUrl, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object t) {
+            public void onSuccess(String t) {
                 handleResponse((String) t);
             }
 

@@ -144,9 +144,9 @@ public class GoodsFragment extends BaseFragment {
             // empty list and not the earlier paged rows.
             goodsList.removeAll(goodsList);
             adapter.notifyDataSetChanged();
-            HttpHelper.get(url, null, new ResultCallback(context) {
+            HttpHelper.get(url, null, new ResultCallback<String>(context) {
                 @Override
-                public void onSuccess(Object response) {
+                public void onSuccess(String response) {
                     parseResponse((String) response);
                 }
 
@@ -184,9 +184,9 @@ public class GoodsFragment extends BaseFragment {
         String url = ApiUrls.getPurchaseTradeUrl() + "?groupId=" + groupId + "&sessiontoken=" + User.getSesstionToken(context)
                 + "&page=" + currentPage + "&limit=" + pageSize;
 
-        HttpHelper.get(url, null, new ResultCallback(context) {
+        HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
                 parseResponse((String) response);
             }
 

@@ -89,10 +89,10 @@ public class OrderFragment extends DemoFragment {
                 // The date part comes from the picked timestamp in TimeFormat6, followed by a
                 // space and the separately picked hour and minute string.
                 map.put("delivery_time",TimeUtils.timeStamp2Date(deliveryTimestamp+"",TimeUtils.TimeFormat6)+" "+deliveryHourMinute);
-                HttpHelper.post(url, map, new ResultCallback(context) {
+                HttpHelper.post(url, map, new ResultCallback<String>(context) {
 
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onSuccess(String response) {
                         parseResponse((String) response);
                     }
 
@@ -259,10 +259,10 @@ public class OrderFragment extends DemoFragment {
         final LoadingDialog loadingDialog=new LoadingDialog(context);
         // The confirmation goes to the shipment base URL followed by the objectId and "/confirm".
         // The local status is not changed here.
-        HttpHelper.post(ApiUrls.getShipmentUrl()+"/"+carriage.objectId+"/confirm", User.getMap(context), new ResultCallback(context) {
+        HttpHelper.post(ApiUrls.getShipmentUrl()+"/"+carriage.objectId+"/confirm", User.getMap(context), new ResultCallback<String>(context) {
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
                 parseResponse((String) response);
             }
 

@@ -81,9 +81,9 @@ public class PrimarayFragment extends DemoFragment {
         params.put("groupId", groupId);
         params.put("treeId", treeId);
 
-        HttpHelper.delete(path, params, new ResultCallback(context) {
+        HttpHelper.delete(path, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object object) {
+            public void onSuccess(String object) {
                 String response = (String) object;
                 handleResponse(response);
             }
@@ -254,9 +254,9 @@ public class PrimarayFragment extends DemoFragment {
         // items give [{"tree_id":"a","amount":3},{"tree_id":"b","amount":5}].
         params.put("check_list", shops.toString());
         String url = ApiUrls.getCheckOperaterUrl();
-        HttpHelper.post(url, params, new ResultCallback(context) {
+        HttpHelper.post(url, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object object) {
+            public void onSuccess(String object) {
                 String response = (String) object;
                 handleResponse(response);
             }

@@ -142,9 +142,9 @@ public class TransportFragment extends DemoFragment {
             groupId2 = "0";
         }
         String url = ApiUrls.getShipmentUrl() + "?groupId=" + groupId2 + "&sessiontoken=" + User.getSesstionToken(context);
-        HttpHelper.get(url, null, new ResultCallback(context) {
+        HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object object) {
+            public void onSuccess(String object) {
                 String response = (String) object;
                 handleResponse(response);
             }
@@ -328,9 +328,9 @@ public class TransportFragment extends DemoFragment {
         // The request uses the carriage objectId held by that order's fragment. The local tab is
         // removed only after the server accepts.
         params.put("orderId", orderFragments.get(index).carriage.objectId);
-        HttpHelper.delete(path, params, new ResultCallback(context) {
+        HttpHelper.delete(path, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object object) {
+            public void onSuccess(String object) {
                 String response = (String) object;
                 handleResponse(response);
             }
@@ -433,9 +433,9 @@ public class TransportFragment extends DemoFragment {
             // order is a JSON array string of {check_id, send_count}, one entry per selected item.
             params.put("order", shops.toString());
 
-            HttpHelper.post(path, params, new ResultCallback(context) {
+            HttpHelper.post(path, params, new ResultCallback<String>(context) {
                 @Override
-                public void onSuccess(Object object) {
+                public void onSuccess(String object) {
                     String response = (String) object;
                     handleResponse(response);
                 }

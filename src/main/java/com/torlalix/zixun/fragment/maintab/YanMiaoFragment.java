@@ -136,9 +136,9 @@ public class YanMiaoFragment extends DemoFragment {
         String url = ApiUrls.getCheckOperaterConfirmUrl();
         Map<String, Object> map = User.getMap(context);
         map.put("checkId", miaoMu.OrderId);
-        HttpHelper.post(url, map, new ResultCallback(context) {
+        HttpHelper.post(url, map, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 onResult((String) result);
             }
 
@@ -189,9 +189,9 @@ public class YanMiaoFragment extends DemoFragment {
         deleteLoading = new LoadingDialog(context);
         Map<String, Object> map = User.getMap(context);
         map.put("checkId", orderId);
-        HttpHelper.delete(url, map, new ResultCallback(context) {
+        HttpHelper.delete(url, map, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 onResult((String) result);
             }
 
@@ -239,9 +239,9 @@ public class YanMiaoFragment extends DemoFragment {
 
         }
         map.put("check_ids",orderIds);
-        HttpHelper.post(url, map, new ResultCallback(context) {
+        HttpHelper.post(url, map, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 onResult((String) result);
             }
 

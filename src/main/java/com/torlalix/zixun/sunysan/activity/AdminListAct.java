@@ -158,9 +158,9 @@ public class AdminListAct extends BaseActivity implements SwipeRefreshLayout.OnR
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(context);
         }
-        HttpHelper.get(mUrl, null, new ResultCallback(context) {
+        HttpHelper.get(mUrl, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(String data) {
                 String result = (String) data;
                 super.onSuccess(result);
                 JSONObject object = JsonUtil.parseObject(result);
@@ -208,9 +208,9 @@ public class AdminListAct extends BaseActivity implements SwipeRefreshLayout.OnR
 
     private List<TACMsg> loadMoreData() {
         String mUrl = ApiUrls.getUserGroupsUrl() + "?sessiontoken=" + User.getUser(context).getSessiontoken() + "&page=" + page + "&limit=10";
-        HttpHelper.get(mUrl, null, new ResultCallback(context) {
+        HttpHelper.get(mUrl, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(String data) {
                 String result = (String) data;
                 super.onSuccess(result);
                 JSONObject object = JsonUtil.parseObject(result);
@@ -418,9 +418,9 @@ public class AdminListAct extends BaseActivity implements SwipeRefreshLayout.OnR
      * dialog show and defaultGroupKey get saved. A failed request leaves the selection as it was.
      */
     private void switchChannel(final int selectPosition, final TACMsg msg) {
-        HttpHelper.post(ApiUrls.getGroupDefaultUrl(msg.objectId), User.getMap(AdminListAct.this), new ResultCallback(AdminListAct.this) {
+        HttpHelper.post(ApiUrls.getGroupDefaultUrl(msg.objectId), User.getMap(AdminListAct.this), new ResultCallback<String>(AdminListAct.this) {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(String data) {
                 String result = (String) data;
                 super.onSuccess(result);
                 setCheckedPosition(selectPosition);

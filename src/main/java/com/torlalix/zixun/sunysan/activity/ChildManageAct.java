@@ -97,9 +97,9 @@ public class ChildManageAct extends BaseActivity implements SwipeRefreshLayout.O
 
     private void loadChildren() {
         // A single request returns the whole member list. No page parameter is sent.
-        HttpHelper.get(ApiUrls.getGroupMembersUrl(childId), User.getMap(ChildManageAct.this), new ResultCallback(ChildManageAct.this) {
+        HttpHelper.get(ApiUrls.getGroupMembersUrl(childId), User.getMap(ChildManageAct.this), new ResultCallback<String>(ChildManageAct.this) {
             @Override
-            public void onSuccess(Object data) {
+            public void onSuccess(String data) {
                 String result = (String) data;
                 super.onSuccess(result);
                 JSONObject object = JsonUtil.parseObject(result);

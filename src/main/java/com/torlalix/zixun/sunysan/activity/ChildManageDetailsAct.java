@@ -221,7 +221,7 @@ public class ChildManageDetailsAct extends BaseActivity implements ChangeCompany
                     break;
                 case R.id.manage_people://管理该人员
                     bundle.putSerializable("person", childBean);
-                    Navigator.start(context, ManagePersonAct.class, bundle);
+                    Navigator.startActivityWithExtras(context, ManagePersonAct.class, bundle);
                     break;
                 case R.id.child_manage_delete:
                     // Any label other than "移除" (e.g. "转交企业" from bindStatus) starts the transfer
@@ -237,15 +237,15 @@ public class ChildManageDetailsAct extends BaseActivity implements ChangeCompany
                 case R.id.child_manage_buy:
                     // PersonAuthority receives type 1 for buy, 2 for sell and 3 for cg.
                     bundle.putInt("type", 1);
-                    Navigator.start(context, PersonAuthority.class, bundle);
+                    Navigator.startActivityWithExtras(context, PersonAuthority.class, bundle);
                     break;
                 case R.id.child_manage_sell:
                     bundle.putInt("type", 2);
-                    Navigator.start(context, PersonAuthority.class, bundle);
+                    Navigator.startActivityWithExtras(context, PersonAuthority.class, bundle);
                     break;
                 case R.id.child_manage_cg:
                     bundle.putInt("type", 3);
-                    Navigator.start(context, PersonAuthority.class, bundle);
+                    Navigator.startActivityWithExtras(context, PersonAuthority.class, bundle);
                     break;
                 case R.id.child_manage_again:
                     // Re-invite reuses the add-account screen in "reply" mode with the same id and
@@ -254,7 +254,7 @@ public class ChildManageDetailsAct extends BaseActivity implements ChangeCompany
                     b.putSerializable("id", childId);
                     b.putString("phone", childBean.user.getMobilePhoneNumber());
                     b.putString("type", "reply");
-                    Navigator.start(context, AddChildAccountActivity.class, b);
+                    Navigator.startActivityWithExtras(context, AddChildAccountActivity.class, b);
                     break;
 
                 //弹窗
@@ -273,7 +273,7 @@ public class ChildManageDetailsAct extends BaseActivity implements ChangeCompany
                         hideDeletePop();
                         if (transferDialog == null) {
                             transferDialog = new ChangeCompanyDialog(context);
-                            transferDialog.setOnChangeCompanyListener(ChildManageDetailsAct.this);
+                            transferDialog.setChangeListener(ChildManageDetailsAct.this);
                         }
                         transferDialog.show();
                     } else if (confirmText.getText().equals("确认转交")) {
@@ -310,10 +310,10 @@ public class ChildManageDetailsAct extends BaseActivity implements ChangeCompany
      */
     private void deleteChild() {
         Map<String, Object> map = User.getMap(this);
-        HttpHelper.delete(ApiUrls.getGroupMemberUrl(childBean.objectId), map, new ResultCallback(ChildManageDetailsAct.this) {
+        HttpHelper.delete(ApiUrls.getGroupMemberUrl(childBean.objectId), map, new ResultCallback<String>(ChildManageDetailsAct.this) {
 
             @Override
-            public void onSuccess(Object t) {
+            public void onSuccess(String t) {
                 handleResponse((String) t);
             }
 
@@ -338,7 +338,7 @@ public class ChildManageDetailsAct extends BaseActivity implements ChangeCompany
      * Posts SignEvent so other screens refresh, then closes this one.
      */
     private void confirmTransfer() {
-        ToastUtils.show(context, "确认转交");
+        ToastUtils.showToast(context, "确认转交");
         EventBus.getDefault().post(new SignEvent());
         finish();
     }
@@ -351,17 +351,17 @@ public class ChildManageDetailsAct extends BaseActivity implements ChangeCompany
         Map<String, Object> map = User.getMap(this);
         String url = ApiUrls.getGroupMemberUrl(childBean.objectId);
         map.put("remark", remarkEdit.getText().toString());
-        HttpHelper.update(url, map, new ResultCallback(ChildManageDetailsAct.this) {
+        HttpHelper.put(url, map, new ResultCallback<String>(ChildManageDetailsAct.this) {
 
             @Override
-            public void onSuccess(Object t) {
+            public void onSuccess(String t) {
                 handleResponse((String) t);
             }
 
             public void handleResponse(String t) {
                 super.onSuccess(t);
                 if (checkError(JsonUtil.parseObject(t))) {
-                    ToastUtils.show(context, "操作成功");
+                    ToastUtils.showToast(context, "操作成功");
 
                     remarkPanel.setVisibility(View.GONE);
                     remarkEditLayout.setVisibility(View.GONE);

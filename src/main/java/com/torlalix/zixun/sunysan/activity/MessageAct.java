@@ -114,9 +114,9 @@ public class MessageAct extends BaseActivity implements SwipeRefreshLayout.OnRef
         String url = ApiUrls.getGroupDealMessageUrl(categoryId) + "&page=" + currentPage
                 + "&limit=" + pageSize;
 
-        NetRequest.request(url, params, new NetCallback(context) {
+        NetRequest.request(url, params, new NetCallback<NetBaseInfo<Results>>(context) {
             @Override
-            public void onSuccess(Object b) {
+            public void onSuccess(NetBaseInfo<Results> b) {
                 handleResult((NetBaseInfo<Results>) b);
             }
 
@@ -279,9 +279,9 @@ public class MessageAct extends BaseActivity implements SwipeRefreshLayout.OnRef
         String url = ApiUrls.getGroupDealMessageUrl(categoryId) + "&page=" + currentPage
                 + "&limit=" + pageSize;
 
-        NetRequest.request(url, params, new NetCallback() {
+        NetRequest.request(url, params, new NetCallback<NetBaseInfo<Results>>() {
             @Override
-            public void onSuccess(Object b) {
+            public void onSuccess(NetBaseInfo<Results> b) {
                 handleResult((NetBaseInfo<Results>) b);
             }
 

@@ -132,9 +132,9 @@ public class MessageSystemAct extends BaseActivity implements SwipeRefreshLayout
         params.put("page", currentPage);
         params.put("limit", pageSize);
 
-        NetRequest.request(url, params, new NetCallback() {
+        NetRequest.request(url, params, new NetCallback<NetBaseInfo<MsgResults>>() {
             @Override
-            public void onSuccess(Object b) {
+            public void onSuccess(NetBaseInfo<MsgResults> b) {
                 handleResult((NetBaseInfo<MsgResults>) b);
             }
 
@@ -345,9 +345,9 @@ public class MessageSystemAct extends BaseActivity implements SwipeRefreshLayout
         params.put("page", currentPage);
         params.put("limit", pageSize);
 
-        NetRequest.request(url, params, new NetCallback() {
+        NetRequest.request(url, params, new NetCallback<NetBaseInfo<MsgResults>>() {
             @Override
-            public void onSuccess(Object b) {
+            public void onSuccess(NetBaseInfo<MsgResults> b) {
                 handleResult((NetBaseInfo<MsgResults>) b);
             }
 
@@ -371,9 +371,9 @@ public class MessageSystemAct extends BaseActivity implements SwipeRefreshLayout
     private void handleAction(String url, final String groupId, final int position, final int type) {
         // The action URL is requested with the user's parameters. groupId, position and type are
         // captured for use when the response arrives.
-        HttpHelper.get(url, User.getMap(context), new ResultCallback(context) {
+        HttpHelper.get(url, User.getMap(context), new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleResult((String) result);
             }
 

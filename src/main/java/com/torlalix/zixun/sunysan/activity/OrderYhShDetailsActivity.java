@@ -278,10 +278,10 @@ public class OrderYhShDetailsActivity extends BaseActivity implements RequestOkD
         // Builds the trade URL as id plus session token, with the id not encoded. For example, id
         // "abc" gives ".../abc?sessiontoken=<token>".
         String url = ApiUrls.getSupplyTradeUrl() + "/" + orderid + "?sessiontoken=" +  User.getSesstionToken(context);
-        HttpHelper.get(url, null, new ResultCallback(context) {
+        HttpHelper.get(url, null, new ResultCallback<String>(context) {
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
                 handleResponse((String) response);
             }
 

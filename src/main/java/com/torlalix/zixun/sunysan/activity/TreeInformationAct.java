@@ -105,10 +105,10 @@ public class TreeInformationAct extends BaseActivity {
         String url = ApiUrls.getGroupUrl() + "/" + treeId + "/ground"
                 + "?sessiontoken=" + myUser.getSessiontoken()
                 + "&page=" + 1 + "&limit=" + 100;
-        HttpHelper.get(url, null, new ResultCallback(context) {
+        HttpHelper.get(url, null, new ResultCallback<String>(context) {
 
             @Override
-            public void onSuccess(Object response) {
+            public void onSuccess(String response) {
                 handleResponse((String) response);
             }
 

@@ -165,9 +165,9 @@ public class WaybillAct extends BaseActivity{
 					"&limit=" + limit +
 					"&sessiontoken=" + User.getSesstionToken(context);
 		}
-		HttpHelper.get(requestUrl, null, new ResultCallback(context) {
+		HttpHelper.get(requestUrl, null, new ResultCallback<String>(context) {
 			@Override
-			public void onSuccess(Object result) {
+			public void onSuccess(String result) {
 				String rslt = (String)result;
 				super.onSuccess(rslt);
 				Log.e("SunySan", "确认运费与发货 ="+rslt);

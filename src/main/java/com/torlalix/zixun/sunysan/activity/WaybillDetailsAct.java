@@ -134,9 +134,9 @@ public class WaybillDetailsAct extends BaseActivity implements PriceDialog.OnPri
 	    loadDetail();
 	}
 	private void loadDetail() {
-		HttpHelper.get(ApiUrls.getSupplyShipmentUrl()+"/"+orderId + "?sessiontoken=" + User.getSesstionToken(this), null, new ResultCallback(this) {
+		HttpHelper.get(ApiUrls.getSupplyShipmentUrl()+"/"+orderId + "?sessiontoken=" + User.getSesstionToken(this), null, new ResultCallback<String>(this) {
 			@Override
-			public void onSuccess(Object result) {
+			public void onSuccess(String result) {
 				String rslt = (String) result;
 				super.onSuccess(rslt);
 				if(reloadPending){
@@ -281,8 +281,8 @@ public class WaybillDetailsAct extends BaseActivity implements PriceDialog.OnPri
 	private void confirmShipment(){
 		final Map<String ,Object> params = new HashMap<String, Object>();
 		params.put("sessiontoken", User.getSesstionToken(this));
-		HttpHelper.post(ApiUrls.getSupplyDeliveryUrl(orderId), params, new ResultCallback(this) {
-			public void onSuccess(Object result) {
+		HttpHelper.post(ApiUrls.getSupplyDeliveryUrl(orderId), params, new ResultCallback<String>(this) {
+			public void onSuccess(String result) {
 				String rslt = (String) result;
 				super.onSuccess(rslt);
 				// The list screen reloads before this page closes. The notice is posted
@@ -304,8 +304,8 @@ public class WaybillDetailsAct extends BaseActivity implements PriceDialog.OnPri
 		Map<String , Object> params = User.getMap(this);
 		params.put("freight", freight);
 		params.put("transport_type", "1");
-		HttpHelper.post(ApiUrls.getSupplyFreightUrl(orderId), params, new ResultCallback(this) {
-			public void onSuccess(Object result) {
+		HttpHelper.post(ApiUrls.getSupplyFreightUrl(orderId), params, new ResultCallback<String>(this) {
+			public void onSuccess(String result) {
 				String rslt = (String) result;
 				super.onSuccess(rslt);
 				dialog.dismissLoading();

@@ -79,6 +79,7 @@ public class UpdateDialog extends Dialog {
         loadingLayout = (LinearLayout) view.findViewById(R.id.update_loading_layout);
         mainLayout = (LinearLayout) view.findViewById(R.id.main_update_layout);
         installLayout = (LinearLayout) view.findViewById(R.id.install_layout);
+        logText = (TextView) view.findViewById(R.id.update_log);
 
         minVersionText.setText("最低可用版本："+updateBean.getRequiredVersionCodeName());
 
@@ -187,7 +188,7 @@ public class UpdateDialog extends Dialog {
         // this assignment.
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        NetRequest.postJson(url, savePath + "miaomu.apk", new Callback.ProgressCallback<Object>() {
+        NetRequest.postJson(url, savePath + "miaomu.apk", new Callback.ProgressCallback<File>() {
             @Override
             public void onStarted() {
 
@@ -199,7 +200,7 @@ public class UpdateDialog extends Dialog {
             }
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(File result) {
                 // The library passes the result as Object. The install step reads the fixed path
                 // rather than this File.
                 installDownloaded((File) result);

@@ -13,7 +13,7 @@ import com.torlalix.zixun.manager.ActivityStack;
 import com.torlalix.zixun.net.ApiUrls;
 import com.torlalix.zixun.net.HttpHelper;
 import com.torlalix.zixun.net.ResultCallback;
-import com.torlalix.zixun.sunysan.Axutil.bean.update.UpdateBean;
+import com.torlalix.zixun.sunysan.Axutil.bean.update.UpdateJsonBean;
 import com.torlalix.zixun.sunysan.dialog.UpdateDialog;
 import com.torlalix.zixun.utils.PathUtil;
 
@@ -94,14 +94,14 @@ public class AppExitState {
             if (!manual && !forced && prompted) {
                 return;
             }
-            UpdateBean bean = new Gson().fromJson(version.toString(), UpdateBean.class);
+            UpdateJsonBean bean = new Gson().fromJson(version.toString(), UpdateJsonBean.class);
             showDialog(bean, forced, isDownloaded(latest));
         } else if (manual) {
             ToastUtils.showToast(context, "当前已是最新版本");
         }
     }
 
-    private void showDialog(UpdateBean bean, final boolean forced, boolean downloaded) {
+    private void showDialog(UpdateJsonBean bean, final boolean forced, boolean downloaded) {
         if (!(context instanceof Activity) || ((Activity) context).isFinishing() || dialogShowing) {
             return;
         }

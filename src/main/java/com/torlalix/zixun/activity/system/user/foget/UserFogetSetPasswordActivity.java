@@ -70,9 +70,9 @@ public class UserFogetSetPasswordActivity extends BaseActivity {
             // Both the success and the error path dismiss this dialog, so neither may return
             // before that call.
             final LoadingDialog loadingDialog = new LoadingDialog(context);
-            HttpHelper.post(url, map, new ResultCallback(context) {
+            HttpHelper.post(url, map, new ResultCallback<String>(context) {
                 @Override
-                public void onSuccess(Object result) {
+                public void onSuccess(String result) {
                     handleResponse((String) result);
                 }
 

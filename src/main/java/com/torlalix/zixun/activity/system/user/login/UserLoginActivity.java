@@ -197,9 +197,9 @@ public class UserLoginActivity extends BaseActivity {
         map.put("mobile", ViewUtils.getEditTextString(telInput));
         map.put(SessionUtils.installationIdKey,SessionUtils.getInstallationId(context));
 
-        HttpHelper.post(url, map, new ResultCallback(context) {
+        HttpHelper.post(url, map, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleLoginResponse((String) result);
             }
 
@@ -362,9 +362,9 @@ public class UserLoginActivity extends BaseActivity {
     private void loadDefaultGroup(String defaultGroup) {
         String url = ApiUrls.getGroupUrl();
         // The group id is added as a path segment, for example getGroupUrl() + "/" + id.
-        HttpHelper.get(url + "/" + defaultGroup, User.getMap(context), new ResultCallback(context) {
+        HttpHelper.get(url + "/" + defaultGroup, User.getMap(context), new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 handleDefaultGroupResponse((String) result);
             }
 

@@ -201,10 +201,10 @@ public class UserSignActivity extends BaseActivity {
         params.put("default_group_name", ViewUtils.getEditTextString(groupInput));
         params.put(SessionUtils.installationIdKey, SessionUtils.getInstallationId(context));
         final LoadingDialog dialog = new LoadingDialog(context);
-        HttpHelper.post(url, params, new ResultCallback(context) {
+        HttpHelper.post(url, params, new ResultCallback<String>(context) {
 
             @Override
-            public void onSuccess(Object result) {
+            public void onSuccess(String result) {
                 super.onSuccess(result);
                 JSONObject object = JsonUtil.parseObject((String)result);
                 if (checkError(object)) {

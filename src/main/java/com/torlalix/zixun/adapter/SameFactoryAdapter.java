@@ -11,8 +11,12 @@ import com.torlalix.zixun.utils.OtherUtils;
  */
 public class SameFactoryAdapter extends CommAdapter<MiaoPuFactory>
 {
+	public SameFactoryAdapter(android.content.Context context, int layoutId, java.util.List<MiaoPuFactory> items) {
+		super(context, layoutId, items);
+	}
+
 	@Override
-	protected void bindItem(com.zhy.adapter.recyclerview.base.ViewHolder holder, MiaoPuFactory item, int position)
+	protected void convertItem(com.zhy.adapter.recyclerview.base.ViewHolder holder, MiaoPuFactory item, int position)
 	{
 		holder.setText(R.id.miaopu_factory_name, item.getGg_name());
 		holder.setText(R.id.miaopu_factory_distance, item.getDistance());

@@ -424,7 +424,7 @@ public class User implements Serializable{
     public String getDefaultGroupName() {
         String str;
         try {
-           str = JsonUtil.getString(JsonUtil.getObject(private_group), "name");
+           str = JsonUtil.getString(JsonUtil.parseObject(private_group), "name");
            if (!"".equals(str)) return str;
         } catch (Exception e) {
 

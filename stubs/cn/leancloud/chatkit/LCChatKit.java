@@ -9,6 +9,7 @@ import com.avos.avoscloud.im.v2.callback.AVIMClientCallback;
 public final class LCChatKit {
     private static final LCChatKit instance = new LCChatKit();
     private String currentUserId;
+    private LCChatProfileProvider profileProvider;
 
     private LCChatKit() {
     }
@@ -45,6 +46,14 @@ public final class LCChatKit {
                 }
             }
         });
+    }
+
+    public void setProfileProvider(LCChatProfileProvider profileProvider) {
+        this.profileProvider = profileProvider;
+    }
+
+    public LCChatProfileProvider getProfileProvider() {
+        return profileProvider;
     }
 
     /** The signed-in user, or null. */

@@ -15,4 +15,8 @@ public class LCChatKitUser {
     public String getUserId() {
         return userId;
     }
+
+    public String getName() {
+        return name;
+    }
 }

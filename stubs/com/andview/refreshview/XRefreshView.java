@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -147,12 +148,28 @@ public class XRefreshView extends FrameLayout {
         }
     }
 
+    /** Whether the view, or a list nested in it, can still scroll that way. */
+    private static boolean canScroll(View view, int direction) {
+        if (view.canScrollVertically(direction)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (canScroll(group.getChildAt(i), direction)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Starts a pull when the finger moved past the slop and the content is at its top or bottom. */
     private boolean startsPull(MotionEvent ev, View content) {
         float dy = ev.getY() - downY;
-        if (pullRefreshEnable && dy > touchSlop && !content.canScrollVertically(-1)) {
+        if (pullRefreshEnable && dy > touchSlop && !canScroll(content, -1)) {
             pullingDown = true;
-        } else if (pullLoadEnable && dy < -touchSlop && !content.canScrollVertically(1)) {
+        } else if (pullLoadEnable && dy < -touchSlop && !canScroll(content, 1)) {
             pullingUp = true;
         }
         return pullingDown || pullingUp;

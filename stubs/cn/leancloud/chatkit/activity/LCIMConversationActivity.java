@@ -20,6 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.leancloud.chatkit.LCChatKit;
+import cn.leancloud.chatkit.LCChatKitUser;
+import cn.leancloud.chatkit.LCChatProfileProvider;
+import cn.leancloud.chatkit.LCChatProfilesCallBack;
 import cn.leancloud.chatkit.event.ReferenceEvent;
 import cn.leancloud.chatkit.handler.UploadMessageHandler;
 import cn.leancloud.chatkit.utils.LCIMConstants;
@@ -42,11 +45,22 @@ public class LCIMConversationActivity extends Activity {
         userId = String.valueOf(LCChatKit.getInstance().getCurrentUserId());
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        TextView title = new TextView(this);
+        final TextView title = new TextView(this);
         title.setText(peerId);
         title.setTextSize(18);
         title.setPadding(24, 24, 24, 24);
         root.addView(title);
+        LCChatProfileProvider provider = LCChatKit.getInstance().getProfileProvider();
+        if (provider != null) {
+            provider.fetchProfiles(java.util.Collections.singletonList(peerId), new LCChatProfilesCallBack() {
+                @Override
+                public void done(java.util.List<LCChatKitUser> users, Exception e) {
+                    if (users != null && !users.isEmpty() && users.get(0).getName() != null) {
+                        title.setText(users.get(0).getName());
+                    }
+                }
+            });
+        }
         ReferenceEvent reference = (ReferenceEvent) getIntent().getSerializableExtra(LCIMConstants.Reference_Key);
         if (reference != null) {
             LCIMChatItemTextHolder card = new LCIMChatItemTextHolder(this, root);

@@ -2,7 +2,10 @@ package com.torlalix.zixun;
 
 import android.content.Context;
 
+import com.torlalix.zixun.chat.ChatUserProvider;
 import com.torlalix.zixun.sunysan.Axutil.base.NetApplication;
+
+import cn.leancloud.chatkit.LCChatKit;
 
 /**
  * 应用入口：初始化网络插件，并提供全局 Context
@@ -15,6 +18,8 @@ public class TorlaLixAPcation extends NetApplication {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        // 聊天界面的用户资料
+        LCChatKit.getInstance().setProfileProvider(ChatUserProvider.getInstance(appContext));
     }
 
     public static Context getAppContext() {

@@ -71,9 +71,8 @@ public class BuyerFlowerContentActivity extends FlowerContentActivity {
 
     @Event(R.id.content_address) private void onAddress(View v) {
         Bundle bundle = new Bundle();
-        // The flower is passed under "factory", the same key this screen uses for the field in
-        // bindGroupAdapter.
-        bundle.putSerializable("factory", flower);
+        // The field is passed under "factory", as in bindGroupAdapter (AddressMapActivity reads a Ground).
+        bundle.putSerializable("factory", ground);
         Navigator.startActivityWithExtras(context, AddressMapActivity.class, bundle);
     }
 

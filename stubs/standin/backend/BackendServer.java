@@ -32,13 +32,20 @@ import java.util.UUID;
  * <ul>
  * <li>{@code /api/v1/<name>[/<id>]}: POST creates (or, with an objectId, updates) an object of
  * collection {@code name}; GET lists it ({@code data}, {@code page_count}, {@code count}; paged by
- * {@code page}/{@code limit}, filtered by the JSON {@code where}) or reads one; PUT updates; DELETE
+ * {@code page}/{@code limit}, filtered by the JSON {@code where} (X_min/X_max bound X) and by
+ * {@code searchkey} (a text field contains it), less those matching the JSON {@code without}) or reads one (by path id, or by an objectId parameter); PUT updates; DELETE
  * removes. A path such as {@code group/<gid>/ground} is collection {@code ground} of owner {@code gid}.</li>
  * <li>{@code login}/{@code sign} keep users by mobile and hand out a sessiontoken;
- * {@code user/info} answers the user of that token.</li>
- * <li>{@code page?name=home} gathers the stored trees, flowers, grounds, sliders, posters and topics.</li>
+ * {@code user/info}, {@code user/modify}, {@code user/identify}, {@code user/resetpwd} act on the user
+ * of that token (an unknown token gets code 5000).</li>
+ * <li>{@code .../verify} keeps a new SMS code for the number in collection {@code verify} (read it
+ * with {@link #get}); {@code verify/checker}, code login, {@code sign} and {@code forget} check it.</li>
+ * <li>{@code favorite} keeps the favourites of the token's user by type and objectId.</li>
+ * <li>{@code page?name=home} gathers the stored trees, flowers, grounds, sliders, posters and topics, newest first.</li>
+ * <li>{@code jobs} answers the job catalogue in {@code www/jobs.json}.</li>
  * <li>Other paths ({@code /cities.json}, {@code /areas.json}, {@code /types.json},
- * {@code /addon/android/version}) are files under {@code stubs/standin/backend/www}.</li>
+ * {@code /addon/android/version}) are files under {@code stubs/standin/backend/www}, unless a newer
+ * one was put() under that path (without the leading "/"): then the latest of those answers.</li>
  * </ul>
  * The app is pointed at it with the system property {@code zixun.host} (see ApiUrls.host).
  */
@@ -51,6 +58,7 @@ public class BackendServer {
     private final Map<String, LinkedHashMap<String, JSONObject>> store = new HashMap<>();
     private final File www;
     private long nextId = 1;
+    private final Map<String, Map<String, String>> lastSent = new HashMap<>();
 
     private BackendServer(File www) throws IOException {
         this.www = www;
@@ -84,6 +92,11 @@ public class BackendServer {
         return object;
     }
 
+    /** The parameters of the latest request such as "POST /api/v1/tree/5/publish", or null. */
+    public synchronized Map<String, String> lastSent(String methodAndPath) {
+        return lastSent.get(methodAndPath);
+    }
+
     private LinkedHashMap<String, JSONObject> collection(String name) {
         LinkedHashMap<String, JSONObject> c = store.get(name);
         if (c == null) {
@@ -101,6 +114,9 @@ public class BackendServer {
             Map<String, String> params = new HashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             readBody(exchange, params);
+            synchronized (this) {
+                lastSent.put(exchange.getRequestMethod() + " " + path, params);
+            }
             if (path.startsWith("/api/v1/")) {
                 Object results;
                 synchronized (this) {
@@ -109,6 +125,8 @@ public class BackendServer {
                 body = new JSONObject().put("status", results instanceof Failure ? 0 : 1)
                         .put("results", results instanceof Failure ? ((Failure) results).json : results)
                         .toString().getBytes(UTF8);
+            } else if (published(path) != null) {
+                body = new JSONObject().put("status", 1).put("results", published(path)).toString().getBytes(UTF8);
             } else {
                 File file = new File(www, path);
                 if (!file.isFile() || !file.getCanonicalPath().startsWith(www.getCanonicalPath())) {
@@ -128,6 +146,15 @@ public class BackendServer {
         out.close();
     }
 
+    /** The latest object put() under a file's path (e.g. a new "addon/android/version"), or null. */
+    private synchronized JSONObject published(String path) {
+        JSONObject latest = null;
+        for (JSONObject o : collection(path.substring(1)).values()) {
+            latest = o;
+        }
+        return latest;
+    }
+
     /** An application error: answered with status 0. */
     private static class Failure {
         final JSONObject json;
@@ -143,14 +170,42 @@ public class BackendServer {
             return login(path, params);
         }
         if (path.endsWith("/verify")) {
-            return new JSONObject().put("isRegistered", findUser(params.get("mobile")) == null ? 0 : 1);
+            // an SMS code for the number sent (or the token's own number), kept by mobile in "verify"
+            JSONObject self = userOf(params.get("sessiontoken"));
+            String mobile = params.containsKey("mobile") ? params.get("mobile")
+                    : self != null ? self.optString("mobilePhoneNumber") : "";
+            put("verify", new JSONObject().put("objectId", "sms:" + mobile).put("mobile", mobile)
+                    .put("code", String.valueOf(100000 + new java.util.Random().nextInt(900000))));
+            return new JSONObject().put("isRegistered", findUser(mobile) == null ? 0 : 1);
         }
-        if (path.equals("user/info")) {
-            JSONObject user = userOf(params.get("sessiontoken"));
-            return user != null ? user : new Failure("5000", "请重新登录");
+        if (path.equals("verify/checker")) {
+            return new JSONObject().put("success", codeOk(params.get("mobile"), params.get("verify")) ? 1 : 0);
+        }
+        if (path.equals("forget")) {
+            JSONObject user = findUser(params.get("mobile"));
+            if (user == null || !codeOk(params.get("mobile"), params.get("verify"))) {
+                return new Failure("4102", "验证码错误");
+            }
+            user.put("password", params.get("password"));
+            return new JSONObject();
+        }
+        if (path.equals("user/info") || path.startsWith("user/modify") || path.startsWith("user/resetpwd")
+                || path.equals("user/identify")) {
+            return self(method, path, params);
         }
         if (path.equals("page")) {
             return home();
+        }
+        if (path.equals("jobs")) {
+            // the job catalogue [{"<category>": ["job", …]}, …], a file under www like the other catalogues
+            try {
+                return new JSONArray(new String(Files.readAllBytes(new File(www, "jobs.json").toPath()), UTF8));
+            } catch (IOException e) {
+                return new Failure("4004", "不存在");
+            }
+        }
+        if (path.equals("favorite")) {
+            return favorite(method, params);
         }
         // name/id pairs: the last name is the collection, an id before it is its owner
         String name = parts[parts.length - 1];
@@ -162,7 +217,9 @@ public class BackendServer {
         } else if (parts.length > 2) {
             owner = parts[parts.length - 2];
         }
-        if (id == null && params.containsKey("objectId") && !method.equals("GET")) {
+        // a GET names one stored object by its objectId parameter (e.g. share?from=user&objectId=..)
+        if (id == null && params.containsKey("objectId")
+                && (!method.equals("GET") || collection(name).containsKey(params.get("objectId")))) {
             id = params.get("objectId");
         }
         switch (method) {
@@ -184,18 +241,35 @@ public class BackendServer {
                 if (owner != null) {
                     object.put("owner_id", owner);
                 }
+                if (name.equals("assets") && params.containsKey("lat")) {
+                    // a shop keeps its scopes as JSON and its place as address{province, city, detail_address, point}
+                    object.put("tags", new JSONArray(params.get("tags")));
+                    object.put("address", new JSONObject().put("province", params.get("province"))
+                            .put("city", params.get("city")).put("detail_address", params.get("address"))
+                            .put("point", new JSONObject().put("latitude", Double.parseDouble(params.get("lat")))
+                                    .put("longitude", Double.parseDouble(params.get("lng")))));
+                }
                 return put(name, object);
         }
     }
 
     private JSONObject list(String name, String owner, Map<String, String> params) throws JSONException {
-        JSONObject where = params.containsKey("where") ? new JSONObject(params.get("where")) : new JSONObject();
+        String given = params.get("where");
+        JSONObject where = given != null && !given.isEmpty() ? new JSONObject(given) : new JSONObject();
+        String other = params.get("without");
+        JSONObject without = other != null && !other.isEmpty() ? new JSONObject(other) : null;
         List<JSONObject> matched = new ArrayList<>();
         for (JSONObject o : collection(name).values()) {
             boolean ok = owner == null || owner.equals("0") || owner.equals(o.optString("owner_id"));
             for (Iterator<String> keys = where.keys(); ok && keys.hasNext(); ) {
+                ok = matches(where, keys.next(), o);
+            }
+            if (ok && params.containsKey("searchkey") && !params.get("searchkey").isEmpty()) {
+                ok = mentions(o, params.get("searchkey"));
+            }
+            for (Iterator<String> keys = without == null ? null : without.keys(); ok && keys != null && keys.hasNext(); ) {
                 String key = keys.next();
-                ok = where.optString(key).equals(o.optString(key));
+                ok = !without.optString(key).equals(o.optString(key));
             }
             if (ok) {
                 matched.add(o);
@@ -211,6 +285,63 @@ public class BackendServer {
                 .put("page_count", Math.max(1, (matched.size() + limit - 1) / limit));
     }
 
+    /** Whether a text field of the object contains the search key. */
+    private static boolean mentions(JSONObject o, String key) {
+        for (Iterator<String> keys = o.keys(); keys.hasNext(); ) {
+            Object value = o.opt(keys.next());
+            if (value instanceof String && ((String) value).contains(key)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A where entry: X_min / X_max bound the number X (or the top / bottom of a range X_min..X_max); others are equal. */
+    private static boolean matches(JSONObject where, String key, JSONObject o) {
+        String value = where.optString(key);
+        boolean min = key.endsWith("_min"), max = key.endsWith("_max");
+        if (min || max) {
+            String field = key.substring(0, key.length() - 4);
+            String have = o.has(field) ? o.optString(field) : o.optString(field + (min ? "_max" : "_min"));
+            try {
+                double number = Double.parseDouble(have), bound = Double.parseDouble(value);
+                return min ? number >= bound : number <= bound;
+            } catch (NumberFormatException e) {
+                return false;
+            }
+        }
+        return value.equals(o.optString(key));
+    }
+
+    /**
+     * Favourites of the token's user: POST/DELETE {type, objectId}; GET ?type lists them, each
+     * with the favoured object under "favorite" (type groupground is collection ground).
+     */
+    private Object favorite(String method, Map<String, String> params) throws JSONException {
+        JSONObject user = userOf(params.get("sessiontoken"));
+        if (user == null) {
+            return new Failure("5000", "请重新登录");
+        }
+        String owner = user.getString("objectId");
+        String type = params.containsKey("type") ? params.get("type") : "";
+        if (method.equals("GET")) {
+            Map<String, String> query = new HashMap<>(params);
+            query.put("where", new JSONObject().put("type", type).toString());
+            return list("favorite", owner, query);
+        }
+        String id = owner + "/" + type + "/" + params.get("objectId");
+        if (method.equals("DELETE")) {
+            JSONObject removed = collection("favorite").remove(id);
+            return removed != null ? removed : new Failure("4004", "不存在");
+        }
+        JSONObject target = collection(type.equals("groupground") ? "ground" : type).get(params.get("objectId"));
+        if (target == null) {
+            return new Failure("4004", "不存在");
+        }
+        return put("favorite", new JSONObject().put("objectId", id).put("owner_id", owner).put("type", type)
+                .put("favorite", target));
+    }
+
     private JSONObject home() throws JSONException {
         JSONObject home = new JSONObject();
         home.put("tree", new JSONObject().put("data", values("tree")).put("pics", new JSONArray()));
@@ -223,8 +354,11 @@ public class BackendServer {
         return home;
     }
 
+    /** The home page's items of a collection, newest first. */
     private JSONArray values(String name) {
-        return new JSONArray(collection(name).values());
+        List<JSONObject> newest = new ArrayList<>(collection(name).values());
+        java.util.Collections.reverse(newest);
+        return new JSONArray(newest);
     }
 
     private Object login(String path, Map<String, String> params) throws JSONException {
@@ -235,20 +369,86 @@ public class BackendServer {
                     && !user.optString("password").equals(params.get("password")))) {
                 return new Failure("4100", "手机号或密码错误");
             }
+            if ("2".equals(params.get("loginType")) && !codeOk(mobile, params.get("verifycode"))) {
+                return new Failure("4102", "验证码错误");
+            }
         } else {
             if (user != null) {
                 return new Failure("4101", "手机号已注册");
+            }
+            if (params.containsKey("verify") && !codeOk(mobile, params.get("verify"))) {
+                return new Failure("4102", "验证码错误");
             }
             user = new JSONObject().put("mobilePhoneNumber", mobile).put("username", mobile)
                     .put("nickname", params.containsKey("nickname") ? params.get("nickname") : mobile)
                     .put("password", params.get("password"));
             put("users", user);
-            user.put("private_group", new JSONObject().put("objectId", "private:" + user.getString("objectId")));
+            user.put("private_group", new JSONObject().put("objectId", "private:" + user.getString("objectId"))
+                    .put("name", params.containsKey("default_group_name") ? params.get("default_group_name") : ""));
         }
         user.put("sessiontoken", UUID.randomUUID().toString());
         JSONObject reply = new JSONObject(user.toString());
         reply.remove("password");
+        // what login adds to the user: its default group and private group's name, channel and counts
+        JSONObject privateGroup = user.optJSONObject("private_group");
+        String privateId = privateGroup != null ? privateGroup.optString("objectId") : "";
+        reply.put("default_group", user.optString("default_group"))
+                .put("default_group_name", privateGroup != null ? privateGroup.optString("name") : "")
+                .put("default_channel_name", privateGroup != null ? privateGroup.optString("channel_name") : "")
+                .put("private_tree_count", owned("tree", privateId)).put("private_ground_count", owned("ground", privateId));
         return reply;
+    }
+
+    /** Calls on the user of the sessiontoken sent: read, modify, contact number, password, identity. */
+    private Object self(String method, String path, Map<String, String> params) throws JSONException {
+        JSONObject copy = userOf(params.get("sessiontoken"));
+        if (copy == null) {
+            return new Failure("5000", "请重新登录");
+        }
+        JSONObject user = collection("users").get(copy.getString("objectId"));
+        if (path.equals("user/modify/contact_number") || path.equals("user/resetpwd")) {
+            String mobile = path.equals("user/resetpwd") ? user.optString("mobilePhoneNumber") : params.get("mobile");
+            if (!codeOk(mobile, params.get("verify"))) {
+                return new Failure("4102", "验证码错误");
+            }
+            if (path.equals("user/resetpwd")) {
+                user.put("password", params.get("newpwd"));
+            } else {
+                user.put("contact_number", mobile);
+            }
+        } else if (path.equals("user/identify") && !method.equals("GET")) {
+            user.put("identity", new JSONObject().put("front", params.get("front")).put("handin", params.get("handin")));
+        } else if (path.equals("user/modify")) {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                if (!e.getKey().equals("sessiontoken")) {
+                    user.put(e.getKey(), e.getValue());
+                }
+            }
+        }
+        return userOf(params.get("sessiontoken"));
+    }
+
+    private int owned(String name, String owner) {
+        int n = 0;
+        for (JSONObject o : collection(name).values()) {
+            n += owner.equals(o.optString("owner_id")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private boolean codeOk(String mobile, String code) {
+        JSONObject sms = collection("verify").get("sms:" + mobile);
+        return sms != null && code != null && code.equals(sms.optString("code"));
+    }
+
+    /** A copy of the first object of collection {@code name} whose {@code key} is {@code value}, or null. */
+    public synchronized JSONObject get(String name, String key, String value) throws JSONException {
+        for (JSONObject o : collection(name).values()) {
+            if (o.optString(key).equals(value)) {
+                return new JSONObject(o.toString());
+            }
+        }
+        return null;
     }
 
     private JSONObject findUser(String mobile) {

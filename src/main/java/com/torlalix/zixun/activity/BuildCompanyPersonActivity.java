@@ -326,6 +326,7 @@ public class BuildCompanyPersonActivity extends BaseActivity {
         }
         else {
             completeButton.setBackgroundDrawable(UIUtils.getDrawable(context, R.drawable.white_half_soild_coner_50));
+            return legalPersonIdentifyPath != null && !ViewUtils.getEditTextString(legalPersonInput).equals("");
         }
         return false;
     }

@@ -19,6 +19,7 @@ public class Article implements Serializable {
     private final String contact;
     private final String contact_number;
     private final String category;
+    private final String content;
     private final List<String> picList = new ArrayList<>();
 
     public Article(JSONObject json) {
@@ -27,6 +28,7 @@ public class Article implements Serializable {
         contact = JsonUtil.getString(json, "contact");
         contact_number = JsonUtil.getString(json, "contact_number");
         category = JsonUtil.getString(json, "category");
+        content = JsonUtil.getString(json, "content");
         JSONArray pics = JsonUtil.getArray(json, "pics");
         if (pics != null) {
             for (int i = 0; i < pics.length(); i++) {
@@ -55,6 +57,10 @@ public class Article implements Serializable {
 
     public String getCategory() {
         return category;
+    }
+
+    public String getContent() {
+        return content;
     }
 
     public List<String> getPicList() {

@@ -21,6 +21,8 @@ public class TreeDao {
 
     private final TreeDbHelper helper;
 
+    private long lastId;
+
     private TreeDao(Context context) {
         helper = new TreeDbHelper(context.getApplicationContext());
     }
@@ -34,6 +36,11 @@ public class TreeDao {
 
     public synchronized void insert(MiaoMu miaoMu) {
         SQLiteDatabase db = helper.getWritableDatabase();
+        if (miaoMu.id == 0) {
+            // 新苗木以当前毫秒数作为本地 id（同一毫秒内的下一条顺延），各行不重号且后存的更大
+            miaoMu.id = Math.max(System.currentTimeMillis(), lastId + 1);
+            lastId = miaoMu.id;
+        }
         db.insert(TABLE, null, toValues(miaoMu));
     }
 

@@ -274,7 +274,7 @@ public abstract class OrdinaryArticleActivity extends BaseActivity {
             titleInput.setInputView(article.getTitle());
             contactInput.setInputView(article.getContact());
             telInput.setInputView(article.getContact_number());
-            introInput.setText(article.getContact());
+            introInput.setText(article.getContent());
             // Photos are added to any already in the adapter, not replacing them.
             adapter.addPaths(article.getPicList());
             //回填分类

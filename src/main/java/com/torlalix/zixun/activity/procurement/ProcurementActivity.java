@@ -816,10 +816,10 @@ public class ProcurementActivity extends BaseActivity {
 	}
 
 	public void selectTreeType() {
-		onType(huaButton);
+		onType(muButton);
 	}
 
 	public void selectFlowerType() {
-		onType(muButton);
+		onType(huaButton);
 	}
 }

@@ -1,0 +1,120 @@
+package com.torlalix.zixun.activity;
+
+import static com.torlalix.zixun.TestSupport.runFor;
+import static com.torlalix.zixun.TestSupport.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.torlalix.zixun.R;
+import com.torlalix.zixun.fragment.maintab.CartTradeTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.backend.BackendServer;
+
+/** Company certification (teams/companies), with its licence and ID photos (camera, gallery, crop). */
+@RunWith(RobolectricTestRunner.class)
+public class TeamsTest {
+
+    @Before
+    public void cameraAllowed() throws Exception {
+        BackendServer.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @Test
+    public void rejectedCertificationIsResubmittedAsGroupUpgrade() throws Exception {
+        Intent notice = new Intent().putExtra("type", 0).putExtra("g_status", "-1").putExtra("id", "g-reject-1");
+        Activity check = Robolectric.buildActivity(CheckActiviy.class, notice).setup().get();
+        assertTrue(shows(check.getWindow().getDecorView(), "认证未通过"));
+        check.findViewById(R.id.main_head_next).performClick(); // 重新认证
+        Activity licence = Robolectric.buildActivity(BuildCompanyActivity.class, shadowOf(check).getNextStartedActivity()).setup().get();
+        photo(licence, "相册");
+        shadowOf(licence).clearNextStartedActivities();
+        ((EditText) licence.findViewById(R.id.company_person_indify_edit)).setText("绿源园林工程有限公司");
+        licence.findViewById(R.id.company_person_indify_next).performClick();
+
+        Activity person = Robolectric.buildActivity(BuildCompanyPersonActivity.class, shadowOf(licence).getNextStartedActivity()).setup().get();
+        photo(person, "相册");
+        ((EditText) person.findViewById(R.id.company_person_indify_edit)).setText("张法人");
+        person.findViewById(R.id.company_person_indify_complete).performClick();
+        runFor(2000);
+
+        String sent = CartTradeTest.list("upgrade");
+        assertTrue(sent, sent.contains("\"owner_id\":\"g-reject-1\""));
+        assertTrue(sent, sent.contains("\"name\":\"绿源园林工程有限公司\"") && sent.contains("\"legal_person\":\"张法人\""));
+        assertTrue(sent, sent.contains("\"business_licence\":\"business_licencecrop.jpg\""));
+        assertTrue(sent, sent.contains("\"legal_person_identify\":\"legal_person_identifycrop.jpg\""));
+        assertTrue("certification sent, screen closes", person.isFinishing());
+    }
+
+    @Test
+    public void licencePhotoIsCroppedFourToThreeAndNeededToGoOn() throws Exception {
+        Activity licence = Robolectric.buildActivity(BuildCompanyActivity.class, new Intent().putExtra("type", 0)).setup().get();
+        ((EditText) licence.findViewById(R.id.company_person_indify_edit)).setText("青山苗木有限公司");
+        licence.findViewById(R.id.company_person_indify_takephoto).performClick();
+        runFor(300);
+        choose("相册"); // (the camera's file:// output Uri can't be started under Robolectric's SDK)
+        ShadowActivity.IntentForResult gallery = shadowOf(licence).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/8");
+        shadowOf(licence).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        ShadowActivity.IntentForResult crop = shadowOf(licence).getNextStartedActivityForResult();
+        assertEquals("crops the picked image", picked, crop.intent.getData());
+        assertEquals(4, crop.intent.getIntExtra("aspectX", 0));
+        assertEquals(3, crop.intent.getIntExtra("aspectY", 0));
+        shadowOf(licence).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(licence).clearNextStartedActivities();
+        licence.findViewById(R.id.company_person_indify_next).performClick();
+        assertNull("a cancelled crop gives no photo", shadowOf(licence).getNextStartedActivity());
+
+        shadowOf(licence).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        licence.findViewById(R.id.company_person_indify_next).performClick();
+        Intent next = shadowOf(licence).getNextStartedActivity();
+        assertEquals(BuildCompanyPersonActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("business_licence").endsWith("/business_licencecrop.jpg"));
+    }
+
+    /** Picks the photo on this screen (gallery, then the crop), each answered OK. */
+    private static void photo(Activity screen, String source) throws Exception {
+        screen.findViewById(R.id.company_person_indify_takephoto).performClick();
+        runFor(300);
+        choose(source);
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, null);
+    }
+
+    /** Taps a row of the photo-source dialog. */
+    private static void choose(String label) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ListView list = (ListView) root.findViewById(R.id.dialog_lv);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), label)) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no " + label + " in " + ((ViewGroup) root).getChildCount());
+    }
+}

@@ -1,0 +1,133 @@
+package com.torlalix.zixun.activity.flower;
+
+import static com.torlalix.zixun.TestSupport.runFor;
+import static com.torlalix.zixun.TestSupport.shows;
+import static com.torlalix.zixun.activity.tree.TreesAndNurseriesTest.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torlalix.zixun.R;
+import com.torlalix.zixun.bean.FlowerGround;
+import com.torlalix.zixun.bean.TreeName;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.backend.BackendServer;
+
+/** Flower fields and flowers, seller side (jobs.md section 7). */
+@RunWith(RobolectricTestRunner.class)
+public class FlowersTest {
+
+    @Test
+    public void newFieldBecomesTheSellersCurrentField() throws Exception {
+        signIn("13900007001", "花场新手");
+        seedOwnField("测试花场甲旧");
+        Activity form = Robolectric.buildActivity(QuickAddFlowerGroupActivity.class).setup().get();
+        fillGroupForm(form, "测试花场甲", "云南", "昆明");
+        tap(form.findViewById(R.id.groupContent_addButton));
+        assertTrue("the form closes after saving", await(form::isFinishing));
+        JSONObject field = stored("flowerfield", "gff_name", "测试花场甲");
+        assertEquals("昆明", field.getString("gff_city"));
+
+        Activity fields = Robolectric.buildActivity(MyFlowerGroundActivity.class).setup().get();
+        TextView current = fields.findViewById(R.id.flowerGrouer_groupName);
+        assertTrue("the new field is the current one", await(() -> current.getText().toString().equals("测试花场甲")));
+        assertEquals("添加花卉", ((TextView) fields.findViewById(R.id.flowerGrouer_addTreeButton)).getText().toString());
+    }
+
+    @Test
+    public void addedFlowerIsPublishedAndListedInItsField() throws Exception {
+        signIn("13900007002", "花卉卖家");
+        String fieldId = seedOwnField("测试花场乙");
+        Activity fields = Robolectric.buildActivity(MyFlowerGroundActivity.class).setup().get();
+        runFor(500);
+        tap(fields.findViewById(R.id.flowerGrouer_addTreeButtonLayout));
+        Activity form = start(fields, AddFlowerActivity.class);
+        tap(form.findViewById(R.id.flower_flowerNameButton));
+        answer(form, new Intent().putExtra("TreeName", new TreeName("测试月季乙", "")));
+        fill(form, R.id.flower_priceInput, "12.5");
+        fill(form, R.id.flower_stockInput, "200");
+        addPhoto(form, R.id.flower_recyclerView);
+        tap(form.findViewById(R.id.flower_pushButton));
+
+        assertTrue("published", await(() -> shows(form.getWindow().getDecorView(), "发布成功")));
+        JSONObject sent = stored("flowers", "fl_name", "测试月季乙");
+        assertEquals(fieldId, sent.getString("flowerfieldId"));
+        assertEquals("1", sent.getString("ispublish"));
+        assertEquals("12.5", sent.getString("fl_price"));
+        assertTrue("with its photo", sent.getString("fl_photo").endsWith(".jpg"));
+        assertTrue(form.isFinishing());
+        RecyclerView list = fields.findViewById(R.id.flowerGrouer_recycleview);
+        assertTrue("the field's list shows it", await(() -> row(list, "测试月季乙") != null));
+    }
+
+    @Test
+    public void sellerWithdrawsAndRepublishesAFlower() throws Exception {
+        signIn("13900007003", "花卉卖家丙");
+        String fieldId = seedOwnField("测试花场丙");
+        String id = BackendServer.start().put("flowers", new JSONObject().put("fl_name", "测试百合丙")
+                .put("flowerfieldId", fieldId).put("status", 2).put("ispublish", "1").put("fl_photo",
+                        new JSONArray().put(new JSONObject().put("url", "http://127.0.0.1:9/f.jpg")))).getString("objectId");
+        Activity fields = Robolectric.buildActivity(MyFlowerGroundActivity.class).setup().get();
+        RecyclerView list = fields.findViewById(R.id.flowerGrouer_recycleview);
+        assertTrue(await(() -> row(list, "测试百合丙") != null));
+        assertTrue(shows(row(list, "测试百合丙"), "已发布"));
+
+        row(list, "测试百合丙").findViewById(R.id.groupTree_uploadButton).performClick();
+        assertTrue("withdrawn", await(() -> shows(row(list, "测试百合丙"), "未发布")));
+        assertEquals("0", stored("flowers", "objectId", id).getString("ispublish"));
+        row(list, "测试百合丙").findViewById(R.id.groupTree_uploadButton).performClick();
+        assertTrue("published again", await(() -> shows(row(list, "测试百合丙"), "已发布")));
+        assertEquals("1", stored("flowers", "objectId", id).getString("ispublish"));
+    }
+
+    @Test
+    public void flowerFormNamesWhatIsMissingAndSavesWithoutPhotosUnpublished() throws Exception {
+        signIn("13900007004", "花卉卖家丁");
+        seedOwnField("测试花场丁");
+        FlowerGround field = new FlowerGround(stored("flowerfield", "gff_name", "测试花场丁"));
+        Activity form = Robolectric.buildActivity(AddFlowerActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                AddFlowerActivity.class).putExtra("factory", field)).setup().get();
+        View root = form.getWindow().getDecorView();
+        View push = form.findViewById(R.id.flower_pushButton);
+        tap(push);
+        assertTrue(shows(root, "请填写花卉名称"));
+        tap(form.findViewById(R.id.flower_flowerNameButton));
+        answer(form, new Intent().putExtra("TreeName", new TreeName("测试兰花丁", "")));
+        tap(push);
+        assertTrue(shows(root, "请填写价格"));
+        fill(form, R.id.flower_priceInput, "0");
+        tap(push);
+        assertTrue(shows(root, "价钱不能为0"));
+        fill(form, R.id.flower_priceInput, "30");
+        fill(form, R.id.flower_stockInput, "0");
+        tap(push);
+        assertTrue(shows(root, "库存不能为0"));
+        fill(form, R.id.flower_stockInput, "40");
+        tap(push);
+        assertTrue("publishing needs a photo", shows(root, "请添加图片"));
+        assertFalse(form.isFinishing());
+
+        tap(form.findViewById(R.id.flower_addButton));
+        assertTrue("saved", await(() -> shows(root, "操作成功")));
+        assertEquals("0", stored("flowers", "fl_name", "测试兰花丁").getString("ispublish"));
+    }
+
+    /** A flower field at the stand-in, chosen as the seller's current field. */
+    public static String seedOwnField(String name) throws Exception {
+        String id = BackendServer.start().put("flowerfield", new JSONObject().put("gff_name", name)).getString("objectId");
+        FlowerGround.saveDefault(RuntimeEnvironment.getApplication(), id);
+        return id;
+    }
+}

@@ -1,0 +1,209 @@
+package com.torlalix.zixun.fragment.maintab;
+
+import static com.torlalix.zixun.TestSupport.runFor;
+import static com.torlalix.zixun.TestSupport.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.torlalix.zixun.R;
+import com.torlalix.zixun.activity.BuyerHomeActivity;
+import com.torlalix.zixun.activity.system.user.login.UserLoginActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.function.Predicate;
+
+import standin.backend.BackendServer;
+
+/** Buyer's purchase cart (进货车): 初选 list, totals, starting a trade; 验苗 status branches. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h2400dp")
+public class CartTradeTest {
+
+    @Test
+    public void pickedTreesAreTotalledAndSentAsTrade() throws Exception {
+        login("13900020001");
+        JSONObject maple = pick("购物车红枫", "12", 2);
+        pick("购物车香樟", "30", 1);
+        View root = openCartTab(R.id.title_buy_rel1);
+
+        row(root, "购物车红枫").findViewById(R.id.buyer_item_btn).performClick();
+        row(root, "购物车香樟").findViewById(R.id.buyer_item_btn).performClick();
+        assertEquals("2种", text(root, R.id.bottom_car_count));
+        assertEquals("￥54", text(root, R.id.bottom_car_accountprice));
+
+        find(root, v -> v.getId() == R.id.bottom_car_track).performClick();
+        answer("是");
+
+        String treeId = maple.getJSONObject("tree").getString("objectId");
+        String sent = list("check_operater");
+        assertTrue(sent, sent.contains("{\\\"tree_id\\\":\\\"" + treeId + "\\\",\\\"amount\\\":2}"));
+        assertFalse("traded rows leave the list", shows(root, "购物车红枫"));
+        assertEquals("0种", text(root, R.id.bottom_car_count));
+    }
+
+    @Test
+    public void unquotedTreeTurnsTotalIntoWaitingForQuoteAndZeroAmountIsRefused() throws Exception {
+        login("13900020002");
+        pick("面议紫薇", "-1", 3);
+        View root = openCartTab(R.id.title_buy_rel1);
+        View row = row(root, "面议紫薇");
+        assertEquals("面议", ((TextView) row.findViewById(R.id.buyer_item_price)).getText().toString());
+
+        row.findViewById(R.id.buyer_item_btn).performClick();
+        assertEquals("待卖家填写报价", text(root, R.id.bottom_car_accountprice));
+
+        row.findViewById(R.id.setting_buyer_item_count).performClick(); // opens the amount editor
+        ((EditText) row.findViewById(R.id.buyer_item_edit)).setText("0");
+        row.findViewById(R.id.setting_buyer_item_count).performClick(); // "< 完成"
+        runFor(800);
+        assertTrue(shows(root, "不能为0~"));
+        assertEquals("×3", ((TextView) row.findViewById(R.id.buyer_item_count)).getText().toString());
+    }
+
+    @Test
+    public void inspectionTabFollowsCheckStatusAndConfirmedOrdersGoToSeller() throws Exception {
+        login("13900020003");
+        order("验苗待承接桂花", 0, 50);
+        JSONObject toConfirm = order("验苗确认交易银杏", 100, 40);
+        order("验苗已报告松树", 410, 25);
+        View root = openCartTab(R.id.title_buy_rel2);
+
+        assertEquals("等待卖家承接", label(root, "验苗待承接桂花"));
+        assertEquals("查看验苗报告 >", label(root, "验苗已报告松树"));
+        row(root, "验苗确认交易银杏").findViewById(R.id.setting_buyer_item_count).performClick();
+        answer("是");
+        assertTrue(list("confirm").contains("\"checkId\":\"" + toConfirm.getString("objectId") + "\""));
+        assertEquals("check_type 0 confirmed: 420", "", label(root, "验苗确认交易银杏"));
+
+        row(root, "验苗确认交易银杏").findViewById(R.id.buyer_item_btn).performClick();
+        row(root, "验苗已报告松树").findViewById(R.id.buyer_item_btn).performClick();
+        assertEquals("￥130.0", text(root, R.id.bottom_car_accountprice)); // 40*2 + 25*2
+        assertEquals("2种", text(root, R.id.bottom_car_count));
+        assertFalse("status 0 can't be picked", row(root, "验苗待承接桂花").findViewById(R.id.buyer_item_btn).isClickable());
+
+        find(root, v -> v.getId() == R.id.bottom_car_track).performClick();
+        answer("是");
+        String commit = list("orderCommit");
+        assertTrue(commit, commit.contains("\"check_ids\":\"" + toConfirm.getString("objectId")));
+        assertEquals("等待卖家确认交易", label(root, "验苗确认交易银杏"));
+    }
+
+    private static JSONObject pick(String name, String price, int amount) throws Exception {
+        return BackendServer.start().put("select", new JSONObject().put("amount", amount).put("tree", tree(name, price)));
+    }
+
+    private static JSONObject order(String name, int checkStatus, double price) throws Exception {
+        return BackendServer.start().put("check_operater", new JSONObject().put("amount", 2)
+                .put("tree", tree(name, String.valueOf(price))).put("check_status", checkStatus).put("check_type", 0)
+                .put("current_price", price).put("original_price", price));
+    }
+
+    private static JSONObject tree(String name, String price) throws Exception {
+        return new JSONObject().put("objectId", "t-" + name).put("mu_name", name).put("mu_price", price)
+                .put("mu_type", "乔木").put("mu_stock", "10").put("status", 2).put("mu_photo", new JSONArray());
+    }
+
+    private static View openCartTab(int tab) throws Exception {
+        Activity home = Robolectric.buildActivity(BuyerHomeActivity.class).setup().get();
+        tap(home.findViewById(R.id.buyerHome_buycarButton));
+        runFor(300);
+        home.findViewById(tab).performClick(); // first tap adds the tab,
+        runFor(300);
+        home.findViewById(tab).performClick(); // a tap on the shown tab reloads its list
+        runFor(1500);
+        return home.getWindow().getDecorView();
+    }
+
+    /** Logs in through the login screen as a new user (the stand-in keeps users by mobile). */
+    public static void login(String mobile) throws Exception {
+        JSONObject user = BackendServer.start().put("users", new JSONObject().put("mobilePhoneNumber", mobile)
+                .put("password", "pw" + mobile).put("nickname", "买家" + mobile).put("default_group", "")
+                .put("default_channel_name", "").put("default_group_name", "")
+                .put("private_tree_count", 0).put("private_ground_count", 0));
+        user.put("private_group", new JSONObject().put("objectId", "private:" + user.getString("objectId")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class).putExtra("type", 1);
+        Activity login = Robolectric.buildActivity(UserLoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.userLogin_telInput)).setText(mobile);
+        ((EditText) login.findViewById(R.id.userLogin_passwordInput)).setText("pw" + mobile);
+        tap(login.findViewById(R.id.userLogin_loginButton));
+        for (int i = 0; i < 50 && shadowOf(login).peekNextStartedActivity() == null; i++) {
+            runFor(100);
+        }
+        shadowOf(login).clearNextStartedActivities(); // logged in: MainActivity
+    }
+
+    /** Taps a view whose handler xutils binds (@Event): xutils drops a tap within 300 ms (wall clock) of the last. */
+    public static void tap(View view) throws InterruptedException {
+        Thread.sleep(350);
+        view.performClick();
+    }
+
+    /** What the stand-in holds in a collection, as JSON text. */
+    public static String list(String name) throws Exception {
+        try (InputStream in = new URL(BackendServer.start().host() + "/api/v1/" + name + "?limit=1000").openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    private static String label(View root, String name) {
+        return ((TextView) row(root, name).findViewById(R.id.setting_buyer_item_count)).getText().toString();
+    }
+
+    /** The text of the view with this id on the tab in front (each tab has its own bottom bar). */
+    private static String text(View root, int id) {
+        return ((TextView) find(root, v -> v.getId() == id)).getText().toString();
+    }
+
+    /** The list row that shows {@code text}. */
+    public static View row(View root, String text) {
+        return find(root, v -> v.getParent() instanceof RecyclerView && shows(v, text));
+    }
+
+    /** Taps the text in the dialog on top (the tap lands on the clickable view around it). */
+    public static void answer(String text) throws InterruptedException {
+        runFor(300);
+        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        runFor(1500);
+    }
+
+    /** The first shown view that matches. */
+    public static View find(View view, Predicate<View> match) {
+        if (view.getVisibility() != View.VISIBLE || match.test(view)) {
+            return view.getVisibility() == View.VISIBLE ? view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

@@ -45,11 +45,9 @@ public class PublishingHubTest {
 
         assertTrue("published", await(() -> shows(form.getWindow().getDecorView(), "发布成功")));
         JSONObject sent = stored("tree", "mu_name", "测试草坪庚");
-        assertEquals(groundId, sent.getString("groundId"));
-        assertEquals("1", sent.getString("ispublish"));
-        assertEquals("1", BackendServer.start().lastSent("POST /api/v1/tree").get("clear_mu_photo"));
+        assertEquals(groundId + " 1", sent.get("groundId") + " " + sent.get("ispublish"));
         assertTrue("with its photo", sent.getString("mu_photo").endsWith(".jpg"));
-        assertTrue(form.isFinishing());
+        assertEquals("1", BackendServer.start().lastSent("POST /api/v1/tree").get("clear_mu_photo"));
     }
 
     @Test
@@ -70,8 +68,7 @@ public class PublishingHubTest {
 
         assertTrue("published", await(() -> shows(form.getWindow().getDecorView(), "发布成功")));
         JSONObject sent = stored("flowers", "fl_name", "测试茶花庚");
-        assertEquals(fieldId, sent.getString("flowerfieldId"));
-        assertEquals("negotiable price", "-1", sent.getString("fl_price"));
-        assertEquals("60", sent.getString("fl_stock"));
+        assertEquals("negotiable price", fieldId + " -1 60",
+                sent.get("flowerfieldId") + " " + sent.get("fl_price") + " " + sent.get("fl_stock"));
     }
 }

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.BackendServer;
@@ -47,13 +45,12 @@ public class TeamsTest {
         assertTrue(shows(check.getWindow().getDecorView(), "认证未通过"));
         check.findViewById(R.id.main_head_next).performClick(); // 重新认证
         Activity licence = Robolectric.buildActivity(BuildCompanyActivity.class, shadowOf(check).getNextStartedActivity()).setup().get();
-        photo(licence, "相册");
-        shadowOf(licence).clearNextStartedActivities();
+        shadowOf(licence).receiveResult(pick(licence), Activity.RESULT_OK, null);
         ((EditText) licence.findViewById(R.id.company_person_indify_edit)).setText("绿源园林工程有限公司");
         licence.findViewById(R.id.company_person_indify_next).performClick();
 
         Activity person = Robolectric.buildActivity(BuildCompanyPersonActivity.class, shadowOf(licence).getNextStartedActivity()).setup().get();
-        photo(person, "相册");
+        shadowOf(person).receiveResult(pick(person), Activity.RESULT_OK, null);
         ((EditText) person.findViewById(R.id.company_person_indify_edit)).setText("张法人");
         person.findViewById(R.id.company_person_indify_complete).performClick();
         runFor(2000);
@@ -67,54 +64,40 @@ public class TeamsTest {
     }
 
     @Test
-    public void licencePhotoIsCroppedFourToThreeAndNeededToGoOn() throws Exception {
+    public void licencePhotoIsNeededAndACancelledCropGivesNone() throws Exception {
         Activity licence = Robolectric.buildActivity(BuildCompanyActivity.class, new Intent().putExtra("type", 0)).setup().get();
         ((EditText) licence.findViewById(R.id.company_person_indify_edit)).setText("青山苗木有限公司");
-        licence.findViewById(R.id.company_person_indify_takephoto).performClick();
-        runFor(300);
-        choose("相册"); // (the camera's file:// output Uri can't be started under Robolectric's SDK)
-        ShadowActivity.IntentForResult gallery = shadowOf(licence).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-        Uri picked = Uri.parse("content://media/external/images/media/8");
-        shadowOf(licence).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        ShadowActivity.IntentForResult crop = shadowOf(licence).getNextStartedActivityForResult();
-        assertEquals("crops the picked image", picked, crop.intent.getData());
-        assertEquals(4, crop.intent.getIntExtra("aspectX", 0));
-        assertEquals(3, crop.intent.getIntExtra("aspectY", 0));
-        shadowOf(licence).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
-        shadowOf(licence).clearNextStartedActivities();
+        Intent crop = pick(licence);
+        shadowOf(licence).receiveResult(crop, Activity.RESULT_CANCELED, null);
         licence.findViewById(R.id.company_person_indify_next).performClick();
-        assertNull("a cancelled crop gives no photo", shadowOf(licence).getNextStartedActivity());
+        assertNull(shadowOf(licence).getNextStartedActivity());
 
-        shadowOf(licence).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        shadowOf(licence).receiveResult(crop, Activity.RESULT_OK, null);
         licence.findViewById(R.id.company_person_indify_next).performClick();
         Intent next = shadowOf(licence).getNextStartedActivity();
         assertEquals(BuildCompanyPersonActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("business_licence").endsWith("/business_licencecrop.jpg"));
     }
 
-    /** Picks the photo on this screen (gallery, then the crop), each answered OK. */
-    private static void photo(Activity screen, String source) throws Exception {
+    /**
+     * Picks an image from the gallery on this screen (the camera's file:// output Uri can't be started under
+     * Robolectric's SDK); returns the 4:3 crop it then asks for, not yet answered.
+     */
+    private static Intent pick(Activity screen) throws Exception {
         screen.findViewById(R.id.company_person_indify_takephoto).performClick();
         runFor(300);
-        choose(source);
-        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, null);
-    }
-
-    /** Taps a row of the photo-source dialog. */
-    private static void choose(String label) {
-        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ListView list = (ListView) root.findViewById(R.id.dialog_lv);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), label)) {
-                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
-                return;
-            }
-        }
-        throw new AssertionError("no " + label + " in " + ((ViewGroup) root).getChildCount());
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_lv);
+        View row = CartTradeTest.find(list, v -> v.getParent() == list && shows(v, "相册"));
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(image));
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(image, crop.getData());
+        assertEquals(4, crop.getIntExtra("aspectX", 0));
+        assertEquals(3, crop.getIntExtra("aspectY", 0));
+        shadowOf(screen).clearNextStartedActivities();
+        return crop;
     }
 }

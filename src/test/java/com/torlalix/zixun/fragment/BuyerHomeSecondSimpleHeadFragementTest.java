@@ -49,8 +49,8 @@ public class BuyerHomeSecondSimpleHeadFragementTest {
 
     @Test
     public void aTreeRowOpensItsDetailWithTheNurserysOtherTrees() throws Exception {
-        tree("朴树" + tag);
         tree("香樟" + tag);
+        tree("朴树" + tag);
         Activity home = openHome();
 
         View row = text(latestTrees(home), "香樟" + tag);

@@ -65,7 +65,7 @@ public class SearchDataFragmentTest {
     public void filteringByPriceAndCityNarrowsTheResults() throws Exception {
         tree("樱花" + tag + "甲", 150, "浙江省", "杭州市");
         tree("樱花" + tag + "乙", 500, "浙江省", "杭州市");
-        tree("樱花" + tag + "丙", 150, "江苏省", "苏州市");
+        tree("樱花" + tag + "丙", 150, "浙江省", "宁波市");
         Activity home = openHome();
         click(home.findViewById(R.id.homeSecondHead_miaomu));
         runFor(500);

@@ -55,9 +55,8 @@ public class WebViewBridgeTest {
         SuperWebActivity page = open("http://mobile.app-host.example/new/crane/#/List");
         WebView view = (WebView) page.findViewById(R.id.superWeb_webView);
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:13812345678"));
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(shows(dialog, "13812345678"));
-        dialog.findViewById(R.id.messageDialog_cancelBox).performClick(); // 立即呼叫
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "13812345678"));
+        CartTradeTest.answer("立即呼叫");
         Intent dial = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13812345678", dial.getDataString());
@@ -66,6 +65,7 @@ public class WebViewBridgeTest {
     @Test
     public void pageHidesTheTitleBarAndClosesItselfWithoutHistory() throws Exception {
         SuperWebActivity page = open("http://mobile.app-host.example/new/zc/#/list");
+        loaded(page);
         View titleBar = page.findViewById(R.id.superWeb_titleLayout);
         assertEquals("outside pages keep the native title bar", View.VISIBLE, titleBar.getVisibility());
         fromPage(page, "show_navgation", "false");
@@ -76,18 +76,14 @@ public class WebViewBridgeTest {
 
     private static SuperWebActivity open(String url) throws Exception {
         BackendServer.start();
-        Intent intent = new Intent().putExtra("url", url).putExtra("title", "网页");
-        SuperWebActivity page = Robolectric.buildActivity(SuperWebActivity.class, intent).setup().get();
-        loaded(page);
-        return page;
+        return Robolectric.buildActivity(SuperWebActivity.class, new Intent().putExtra("url", url)).setup().get();
     }
 
     /** The page finishes loading (the bridge script goes in). */
     private static ShadowWebView loaded(Activity page) {
         WebView view = (WebView) page.findViewById(R.id.superWeb_webView);
-        ShadowWebView web = shadowOf(view);
-        web.getWebViewClient().onPageFinished(view, web.getLastLoadedUrl());
-        return web;
+        shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
+        return shadowOf(view);
     }
 
     /** What the bridge script does when the page calls a native handler. */

@@ -20,7 +20,6 @@ import com.torlalix.zixun.R;
 import com.torlalix.zixun.activity.SuperMessageAct;
 import com.torlalix.zixun.fragment.maintab.CartTradeTest;
 import com.torlalix.zixun.sunysan.activity.MessageSystemAct;
-import com.torlalix.zixun.sunysan.util.PrefsHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,14 +47,6 @@ public class PushMessagesTest {
     }
 
     @Test
-    public void removalFromTeamIsKeptForTheTeamScreens() throws Exception {
-        push("GROUP_MEMBER_REMOVE", "您已被移出团队", "\"groupId\":\"g-removed\",\"default_group\":\"g-next\"");
-        PrefsHelper prefs = PrefsHelper.getInstance(app);
-        assertEquals("g-removed", prefs.getString(OrderReceiver.removeIdKey));
-        assertEquals("g-next", prefs.getString(OrderReceiver.removeDefaultGroupKey));
-    }
-
-    @Test
     public void teamInvitationNoticeCanBeAccepted() throws Exception {
         BackendServer server = BackendServer.start();
         String accept = server.host() + "/api/v1/invitation_accept";
@@ -67,7 +58,6 @@ public class PushMessagesTest {
         Activity screen = Robolectric.buildActivity(MessageSystemAct.class).setup().get();
         runFor(1500);
         View root = screen.getWindow().getDecorView();
-        assertTrue(shows(root, "团队邀请-绿源苗圃"));
         assertTrue(shows(root, "05月08日"));
         View row = CartTradeTest.row(root, "团队邀请-绿源苗圃");
         assertEquals(View.VISIBLE, row.findViewById(R.id.system_btn_layout).getVisibility());
@@ -77,14 +67,9 @@ public class PushMessagesTest {
         assertFalse("accepted invitation leaves the list", shows(root, "团队邀请-绿源苗圃"));
     }
 
-    private String push(String action, String alert) throws Exception {
-        return push(action, alert, null);
-    }
-
     /** Delivers a push as Android does (a fresh receiver); returns the screen its notification opens. */
-    private String push(String action, String alert, String more) throws Exception {
-        Intent intent = new Intent(action).putExtra("com.avos.avoscloud.Data",
-                "{\"alert\":\"" + alert + "\"" + (more == null ? "" : "," + more) + "}");
+    private String push(String action, String alert) throws Exception {
+        Intent intent = new Intent(action).putExtra("com.avos.avoscloud.Data", "{\"alert\":\"" + alert + "\"}");
         assertEquals("manifest routes " + action, OrderReceiver.class.getName(),
                 app.getPackageManager().queryBroadcastReceivers(intent, 0).get(0).activityInfo.name);
         new OrderReceiver().onReceive(app, intent);

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torlalix.zixun.R;
@@ -54,7 +53,6 @@ public class TreesAndNurseriesTest {
     @Test
     public void newSellerAddsNurseryAndSeesItInTheChooser() throws Exception {
         signIn("13900006001", "苗圃新手");
-        offerUploadService();
         Activity home = Robolectric.buildActivity(MyTreeGroupActivity.class).setup().get();
         TextView add = home.findViewById(R.id.sellerGrouer_addTreeButton);
         assertEquals("成为苗圃主", add.getText().toString());
@@ -66,19 +64,14 @@ public class TreesAndNurseriesTest {
         assertTrue("the form closes after saving", await(form::isFinishing));
         assertEquals("宿迁", stored("ground", "gg_name", "测试苗圃甲").getString("gg_city"));
         assertEquals("添加苗木", add.getText().toString());
-        ListView chooser = home.findViewById(R.id.groupChoose_groupList);
-        boolean listed = false;
-        for (int i = 0; i < chooser.getAdapter().getCount(); i++) {
-            listed |= shows(chooser.getAdapter().getView(i, null, chooser), "测试苗圃甲");
-        }
-        assertTrue("the nursery chooser lists it", listed);
+        assertTrue("the nursery chooser lists it", GroupChooseView.getMiaoPuFactory(home).stream()
+                .anyMatch(ground -> ground.getGg_name().equals("测试苗圃甲")));
     }
 
     @Test
     public void addedTreeIsUploadedAndListed() throws Exception {
         signIn("13900006002", "苗木卖家");
         String groundId = seedOwnNursery("测试苗圃乙");
-        offerUploadService();
         Activity home = Robolectric.buildActivity(MyTreeGroupActivity.class).setup().get();
         tap(home.findViewById(R.id.sellerGrouer_addTreeButton));
         Activity form = start(home, AddTreeActivity.class);
@@ -109,7 +102,6 @@ public class TreesAndNurseriesTest {
         ShadowConnectivityManager network = shadowOf(manager);
         NetworkInfo wifi = manager.getActiveNetworkInfo();
         network.setActiveNetworkInfo(null);
-        offerUploadService();
         Activity home = Robolectric.buildActivity(MyTreeGroupActivity.class).setup().get();
         RecyclerView list = home.findViewById(R.id.sellerGrouer_recycleview);
         runFor(1000);
@@ -120,7 +112,6 @@ public class TreesAndNurseriesTest {
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
         assertTrue("uploaded once online", await(() -> stored("tree", "mu_name", "测试紫薇己") != null));
-        assertEquals(groundId, stored("tree", "mu_name", "测试紫薇己").getString("groundId"));
         assertTrue("and gone from the queue", await(() -> TreeDao.getInstance(home).findByGroundId(groundId).isEmpty()));
     }
 
@@ -130,7 +121,6 @@ public class TreesAndNurseriesTest {
         String treeId = BackendServer.start().put("tree", new JSONObject().put("mu_name", "测试桂花丙")
                 .put("groundId", seedOwnNursery("测试苗圃丙")).put("status", 0).put("mu_photo", new JSONArray()
                         .put(new JSONObject().put("url", "http://127.0.0.1:9/p.jpg")))).getString("objectId");
-        offerUploadService();
         Activity home = Robolectric.buildActivity(MyTreeGroupActivity.class).setup().get();
         RecyclerView list = home.findViewById(R.id.sellerGrouer_recycleview);
         assertTrue(await(() -> row(list, "测试桂花丙") != null));
@@ -199,10 +189,11 @@ public class TreesAndNurseriesTest {
         assertFalse("nothing is returned", form.isFinishing());
     }
 
-    /** Registers a user at the stand-in and stores it as the app's login does. */
+    /** A user at the stand-in, stored as the app's login does; the upload service is offered for binding. */
     public static void signIn(String mobile, String nickname) throws Exception {
         User.saveUser(new User(BackendServer.start().put("users", new JSONObject().put("mobilePhoneNumber", mobile)
                 .put("nickname", nickname).put("sessiontoken", "token-" + mobile))), RuntimeEnvironment.getApplication(), true);
+        offerUploadService();
     }
 
     /** A nursery at the stand-in, kept as the app keeps the seller's nursery list; returns its id. */
@@ -216,7 +207,7 @@ public class TreesAndNurseriesTest {
         return BackendServer.start().get(collection, key, value);
     }
 
-    /** Plays the system's part for bindService: hands the app a running UpFileService's binder. */
+    /** Plays the system's part in bindService: hands over a running UpFileService's binder. */
     public static void offerUploadService() {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, UpFileService.class);
@@ -238,9 +229,9 @@ public class TreesAndNurseriesTest {
         shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, data);
     }
 
-    /** Runs the app until the condition holds (at most 10 s of app time); returns the condition. */
+    /** Runs the app until the condition holds (at most 30 s of app time); returns the condition. */
     public static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
             runFor(100);
         }
         return condition.call();

@@ -58,7 +58,7 @@ public class CartTradeTest {
 
         String treeId = maple.getJSONObject("tree").getString("objectId");
         String sent = list("check_operater");
-        assertTrue(sent, sent.contains("{\\\"tree_id\\\":\\\"" + treeId + "\\\",\\\"amount\\\":2}"));
+        assertTrue(sent, sent.contains("\"check_list\":\"[{\\\"tree_id\\\":\\\"" + treeId + "\\\",\\\"amount\\\":2}"));
         assertFalse("traded rows leave the list", shows(root, "购物车红枫"));
         assertEquals("0种", text(root, R.id.bottom_car_count));
     }

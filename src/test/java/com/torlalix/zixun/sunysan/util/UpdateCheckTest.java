@@ -69,6 +69,7 @@ public class UpdateCheckTest {
         Activity home = openHome();
         Dialog dialog = offer();
         dialog.getWindow().getDecorView().findViewById(R.id.update_after).performClick();
+        runFor(300);
         assertFalse(dialog.isShowing());
         assertFalse("an optional update can wait", home.isFinishing());
 

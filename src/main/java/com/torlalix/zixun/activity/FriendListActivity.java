@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -148,7 +149,7 @@ public class FriendListActivity extends BaseActivity {
     private void addFooterView(){
         footerView = new TextView(context);
         // 40 dp converted to pixels, e.g. 120 px at density 3.0. setTextSize(11) is in sp.
-        footerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 40)));
+        footerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 40)));
         footerView.setBackgroundResource(R.color.white_transparent);
         footerView.setTextColor(ContextCompat.getColor(context, R.color.default_text_show));
         footerView.setGravity(Gravity.CENTER);

@@ -33,6 +33,7 @@ public class MoveActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_move);
             ActivityStack.getInstance().pushActivity(this);
+            permissionsChecker = new PermissionsChecker(this);
 
         x.view().inject(this);
 

@@ -32,6 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 @ContentView(R.layout.fragment_first_head)
 public class FirstItemFragment extends BaseFragment {
@@ -49,7 +50,9 @@ public class FirstItemFragment extends BaseFragment {
     private ArrayList<Head> sliderList;
     @Override
     public View createContentView() {
-        return LayoutInflater.from(context).inflate(R.layout.fragment_first_head, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.fragment_first_head, null);
+        x.view().inject(this, view);
+        return view;
     }
 
     @Override

@@ -106,7 +106,7 @@ public class RecommendFragment extends BaseFragment {
         rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_recommend, null);
         bindViews();
 
-        new AppExitState(context).check();
+        new AppExitState(getActivity()).check();
     }
 
     @Override

@@ -23,8 +23,6 @@ import com.torlalix.zixun.activity.ImagePagerActivity;
 import com.torlalix.zixun.helper.ImageLoader;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
@@ -56,16 +54,12 @@ public class UIUtils {
         return path != null && Patterns.WEB_URL.matcher(path).matches();
     }
 
-    /** 按 UTF-8 做 URL 编码，用于拼到请求地址里 */
+    /** 按 UTF-8 做 URL 编码，用于拼到请求地址里；地址的分隔符 :/?&=, 保留，整条地址也可传入 */
     public static String encodeUrl(String text) {
         if (text == null) {
             return "";
         }
-        try {
-            return URLEncoder.encode(text, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return text;
-        }
+        return Uri.encode(text, ":/?&=,");
     }
 
     public static boolean isMobileNO(String mobile) {

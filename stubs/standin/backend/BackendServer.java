@@ -33,7 +33,8 @@ import java.util.UUID;
  * <li>{@code /api/v1/<name>[/<id>]}: POST creates (or, with an objectId, updates) an object of
  * collection {@code name}; GET lists it ({@code data}, {@code page_count}, {@code count}; paged by
  * {@code page}/{@code limit}, filtered by the JSON {@code where} (X_min/X_max bound X) and by
- * {@code searchkey} (a text field contains it), less those matching the JSON {@code without}) or reads one (by path id, or by an objectId parameter); PUT updates; DELETE
+ * {@code searchkey} (a text field contains it), less those matching the JSON {@code without}) or reads one (by path id, or by an objectId parameter; with {@code include=other}, plus
+ * {@code other}: the rest of the collection under the same parent id); PUT updates; DELETE
  * removes. A path such as {@code group/<gid>/ground} is collection {@code ground} of owner {@code gid}.</li>
  * <li>{@code login}/{@code sign} keep users by mobile and hand out a sessiontoken;
  * {@code user/info}, {@code user/modify}, {@code user/identify}, {@code user/resetpwd} act on the user
@@ -224,6 +225,9 @@ public class BackendServer {
         }
         switch (method) {
             case "GET":
+                if (id != null && "other".equals(params.get("include")) && collection(name).containsKey(id)) {
+                    return withOthers(name, collection(name).get(id));
+                }
                 if (id != null) {
                     return collection(name).get(id);
                 }
@@ -251,6 +255,25 @@ public class BackendServer {
                 }
                 return put(name, object);
         }
+    }
+
+    /** A copy of the object with "other": the rest of its collection that shares its parent (an xxxId field). */
+    private JSONObject withOthers(String name, JSONObject object) throws JSONException {
+        JSONObject copy = new JSONObject(object.toString());
+        JSONArray others = new JSONArray();
+        for (JSONObject o : collection(name).values()) {
+            boolean sameParent = false;
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                if (key.endsWith("Id") && !key.equals("objectId") && object.optString(key).equals(o.optString(key))) {
+                    sameParent = true;
+                }
+            }
+            if (sameParent && o != object) {
+                others.put(o);
+            }
+        }
+        return copy.put("other", others);
     }
 
     private JSONObject list(String name, String owner, Map<String, String> params) throws JSONException {

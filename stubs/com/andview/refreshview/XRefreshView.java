@@ -84,6 +84,18 @@ public class XRefreshView extends FrameLayout {
     }
 
     /** Shows the header and asks the listener for fresh data. */
+    /** With true, the view refreshes by itself once it is laid out on screen. */
+    public void setAutoRefresh(boolean autoRefresh) {
+        if (autoRefresh) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    startRefresh();
+                }
+            });
+        }
+    }
+
     public void startRefresh() {
         if (refreshing) {
             return;

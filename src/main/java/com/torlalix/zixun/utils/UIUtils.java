@@ -208,6 +208,7 @@ public class UIUtils {
     public static void setRreshView(XRefreshView refreshView, Context context) {
         refreshView.setPullRefreshEnable(true);
         refreshView.setPullLoadEnable(true);
+        refreshView.setAutoRefresh(true);
     }
 
     /** 结束刷新和加载状态 */

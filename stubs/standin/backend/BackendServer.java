@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server (notes/api.md): an in-memory HTTP server on 127.0.0.1.
 package standin.backend;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -56,10 +56,6 @@ public class WVJBWebView extends WebView {
     private List<String> waiting = new ArrayList<>();
     private int lastCallbackId;
 
-    public WVJBWebView(Context context) {
-        this(context, null);
-    }
-
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     public WVJBWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -174,11 +170,6 @@ public class WVJBWebView extends WebView {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             return client.shouldOverrideUrlLoading(view, url);
-        }
-
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            return client.shouldOverrideUrlLoading(view, request);
         }
 
         @Override

@@ -1,18 +1,17 @@
 // Stand-in for BGABanner (cn.bingoogolapple.bgabanner), which is not served.
 // An image carousel: one ImageView page per model, filled by the Adapter, turning every few
-// seconds (and by swiping); a click on a page goes to the Delegate.
+// seconds (and by swiping); a click on a page goes to the Delegate. Tips (captions) are not shown:
+// the callers pass none.
 package cn.bingoogolapple.bgabanner;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +29,7 @@ public class BGABanner extends FrameLayout {
     private static final long AUTO_PLAY_INTERVAL = 3000;
 
     private final ViewPager viewPager;
-    private final TextView tipView;
     private final List<Object> models = new ArrayList<>();
-    private List<String> tips;
     private Adapter adapter;
     private Delegate delegate;
 
@@ -47,26 +44,11 @@ public class BGABanner extends FrameLayout {
         }
     };
 
-    public BGABanner(Context context) {
-        this(context, null);
-    }
-
     public BGABanner(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);
         viewPager.setId(View.generateViewId());
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        tipView = new TextView(context);
-        tipView.setTextColor(0xFFFFFFFF);
-        tipView.setBackgroundColor(0x66000000);
-        tipView.setVisibility(GONE);
-        addView(tipView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                showTip(position);
-            }
-        });
     }
 
     public void setAdapter(Adapter adapter) {
@@ -77,25 +59,14 @@ public class BGABanner extends FrameLayout {
         this.delegate = delegate;
     }
 
-    /** models: what each page shows (handed to the Adapter); tips: a caption per page, or null. */
+    /** models: what each page shows (handed to the Adapter); tips: unused (the callers pass null). */
     public void setData(List<? extends Object> models, List<String> tips) {
         this.models.clear();
         if (models != null) {
             this.models.addAll(models);
         }
-        this.tips = tips;
         viewPager.setAdapter(new PageAdapter());
-        showTip(0);
         restartAutoPlay();
-    }
-
-    private void showTip(int position) {
-        if (tips != null && position < tips.size()) {
-            tipView.setText(tips.get(position));
-            tipView.setVisibility(VISIBLE);
-        } else {
-            tipView.setVisibility(GONE);
-        }
     }
 
     private void restartAutoPlay() {

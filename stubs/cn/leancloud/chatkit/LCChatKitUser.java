@@ -1,15 +1,14 @@
-// Stand-in for LeanCloud ChatKit's cn.leancloud.chatkit.LCChatKitUser: a chat user's profile.
+// Stand-in for LeanCloud ChatKit's cn.leancloud.chatkit.LCChatKitUser: a chat user's profile (id
+// and name; the avatar is not shown).
 package cn.leancloud.chatkit;
 
 public class LCChatKitUser {
     private final String userId;
     private final String name;
-    private final String avatarUrl;
 
     public LCChatKitUser(String userId, String name, String avatarUrl) {
         this.userId = userId;
         this.name = name;
-        this.avatarUrl = avatarUrl;
     }
 
     public String getUserId() {

@@ -51,10 +51,6 @@ public class XRefreshView extends FrameLayout {
     private boolean pullingDown;
     private boolean pullingUp;
 
-    public XRefreshView(Context context) {
-        this(context, null);
-    }
-
     public XRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
         indicatorHeight = (int) (50 * context.getResources().getDisplayMetrics().density);
@@ -83,7 +79,6 @@ public class XRefreshView extends FrameLayout {
         this.listener = listener;
     }
 
-    /** Shows the header and asks the listener for fresh data. */
     /** With true, the view refreshes by itself once it is laid out on screen. */
     public void setAutoRefresh(boolean autoRefresh) {
         if (autoRefresh) {
@@ -96,6 +91,7 @@ public class XRefreshView extends FrameLayout {
         }
     }
 
+    /** Shows the header and asks the listener for fresh data. */
     public void startRefresh() {
         if (refreshing) {
             return;

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,11 +16,7 @@ import java.util.List;
 public class CardViewPager extends ViewPager {
 
     public CardViewPager(Context context) {
-        this(context, null);
-    }
-
-    public CardViewPager(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         float density = context.getResources().getDisplayMetrics().density;
         int side = (int) (30 * density);
         setPadding(side, 0, side, 0);

@@ -40,10 +40,6 @@ public class CameraView extends FrameLayout {
     private float zoom;
     private PointF focus;
 
-    public CameraView(Context context) {
-        this(context, null);
-    }
-
     public CameraView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);

@@ -34,9 +34,8 @@ public class CalendarPickerView extends ListView {
 
     public class FluentInitializer {
 
+        /** SINGLE, the one mode there is: a tap selects one date. */
         public FluentInitializer inMode(SelectionMode mode) {
-            selectionMode = mode;
-            monthAdapter.notifyDataSetChanged();
             return this;
         }
 
@@ -55,15 +54,10 @@ public class CalendarPickerView extends ListView {
     private final MonthAdapter monthAdapter = new MonthAdapter();
     private final List<Calendar> months = new ArrayList<>();
     private final List<Integer> deactivatedDays = new ArrayList<>();
-    private SelectionMode selectionMode = SelectionMode.SINGLE;
     private Calendar minDate;
     private Calendar maxDate;
     private Calendar selectedDate;
     private CellClickInterceptor cellClickInterceptor;
-
-    public CalendarPickerView(Context context) {
-        this(context, null);
-    }
 
     public CalendarPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -97,9 +91,7 @@ public class CalendarPickerView extends ListView {
     }
 
     private void selectDate(Date date) {
-        if (selectionMode == SelectionMode.SINGLE) {
-            selectedDate = dayStart(date);
-        }
+        selectedDate = dayStart(date);
         monthAdapter.notifyDataSetChanged();
     }
 

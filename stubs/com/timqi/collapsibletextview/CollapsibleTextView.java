@@ -14,10 +14,6 @@ public class CollapsibleTextView extends TextView {
 
     private boolean expanded;
 
-    public CollapsibleTextView(Context context) {
-        this(context, null);
-    }
-
     public CollapsibleTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setEllipsize(TextUtils.TruncateAt.END);

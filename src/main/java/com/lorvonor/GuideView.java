@@ -40,7 +40,6 @@ public class GuideView extends FrameLayout {
 
     private int delay;
     private OnDismissListener onDismissListener;
-    private boolean dismissed;
 
     GuideView(Activity activity, List<View> targets, List<Component> components) {
         super(activity);
@@ -71,7 +70,7 @@ public class GuideView extends FrameLayout {
         Runnable attach = new Runnable() {
             @Override
             public void run() {
-                if (activity.isFinishing() || getParent() != null) {
+                if (activity.isFinishing()) {
                     return;
                 }
                 decor.addView(GuideView.this, new ViewGroup.LayoutParams(
@@ -136,17 +135,9 @@ public class GuideView extends FrameLayout {
     }
 
     private void dismiss() {
-        if (dismissed) {
-            return;
-        }
-        dismissed = true;
         // Frees the tip views so their components can be shown again later
         removeAllViews();
-        if (getParent() instanceof ViewGroup) {
-            ((ViewGroup) getParent()).removeView(this);
-        }
-        if (onDismissListener != null) {
-            onDismissListener.onDismiss();
-        }
+        ((ViewGroup) getParent()).removeView(this);
+        onDismissListener.onDismiss();
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the Baidu Map SDK's com.baidu.mapapi.map.MapView, with no tiles: a FrameLayout whose
-// first child draws the map's markers and info window over a plain ground. Dragging moves the map
-// (or a draggable marker), a tap on a marker calls the marker listener. Children as in the SDK:
-// 0 the map, 1 the zoom buttons, 2 the scale.
+// one child draws the map's markers and info window over a plain ground. Dragging moves the map
+// (or a draggable marker), a tap on a marker calls the marker listener. It draws no zoom buttons
+// or scale (every caller hides them), so there is nothing for showZoomControls/showScaleControl
+// to hide.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -10,51 +11,22 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
-import android.widget.TextView;
-import android.widget.ZoomControls;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MapView extends FrameLayout {
     private final BaiduMap map = new BaiduMap(this);
     private final Surface surface;
-    private final ZoomControls zoomControls;
-    private final TextView scale;
     private boolean paused;
-
-    public MapView(Context context) {
-        this(context, null);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         surface = new Surface(context);
         addView(surface, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        zoomControls = new ZoomControls(context);
-        zoomControls.setOnZoomInClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                map.setMapStatus(MapStatusUpdateFactory.zoomIn());
-            }
-        });
-        zoomControls.setOnZoomOutClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                map.setMapStatus(MapStatusUpdateFactory.zoomOut());
-            }
-        });
-        addView(zoomControls, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-                Gravity.BOTTOM | Gravity.END));
-        scale = new TextView(context);
-        scale.setTextColor(Color.DKGRAY);
-        addView(scale, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-                Gravity.BOTTOM | Gravity.START));
-        updateScale();
     }
 
     public BaiduMap getMap() {
@@ -62,11 +34,9 @@ public class MapView extends FrameLayout {
     }
 
     public void showZoomControls(boolean show) {
-        zoomControls.setVisibility(show ? VISIBLE : GONE);
     }
 
     public void showScaleControl(boolean show) {
-        scale.setVisibility(show ? VISIBLE : GONE);
     }
 
     public void onResume() {
@@ -86,15 +56,8 @@ public class MapView extends FrameLayout {
 
     void redraw() {
         if (!paused) {
-            updateScale();
             surface.invalidate();
         }
-    }
-
-    /** Shows how far 100 pixels reach on the ground at the map centre. */
-    private void updateScale() {
-        double metres = map.degreesPerPixel() * 100 * 111320 * Math.cos(Math.toRadians(map.status.target.latitude));
-        scale.setText(metres >= 1000 ? Math.round(metres / 1000) + "公里" : Math.round(metres) + "米");
     }
 
     private class Surface extends View {

@@ -2,12 +2,5 @@
 // The code only holds a field of this type and never creates or calls one.
 package com.jeremyfeinstein.slidingmenu.lib;
 
-import android.content.Context;
-import android.widget.RelativeLayout;
-
-public class SlidingMenu extends RelativeLayout {
-
-    public SlidingMenu(Context context) {
-        super(context);
-    }
+public class SlidingMenu {
 }

@@ -1,6 +1,7 @@
 // Stand-in for recyclerview-swipe 1.0.x SwipeMenuAdapter, not served in that version.
 // Builds each row from onCreateContentView and, when the list has a SwipeMenuCreator, wraps it with
-// the menus made for the row's view type before onCompatCreateViewHolder gets it.
+// the right menu made for the row's view type before onCompatCreateViewHolder gets it (no caller
+// fills a left menu, so none is shown).
 package com.yanzhenjie.recyclerview.swipe;
 
 import android.support.v7.widget.RecyclerView;
@@ -22,8 +23,8 @@ public abstract class SwipeMenuAdapter<VH extends RecyclerView.ViewHolder> exten
                 SwipeMenu leftMenu = new SwipeMenu();
                 SwipeMenu rightMenu = new SwipeMenu();
                 creator.onCreateMenu(leftMenu, rightMenu, viewType);
-                if (!leftMenu.getItems().isEmpty() || !rightMenu.getItems().isEmpty()) {
-                    contentView = new SwipeMenuLayout(parent.getContext(), contentView, leftMenu, rightMenu);
+                if (!rightMenu.getItems().isEmpty()) {
+                    contentView = new SwipeMenuLayout(parent.getContext(), contentView, rightMenu);
                 }
             }
         }

@@ -1,5 +1,5 @@
 // Part of the recyclerview-swipe 1.0.x stand-in: one row of a SwipeMenuRecyclerView, holding the row's
-// content and its left/right menus just outside its edges; a horizontal swipe scrolls a menu into view.
+// content and its right menu just outside its right edge; a swipe to the left scrolls the menu into view.
 package com.yanzhenjie.recyclerview.swipe;
 
 import android.animation.ValueAnimator;
@@ -16,11 +16,9 @@ import java.util.List;
 
 class SwipeMenuLayout extends ViewGroup implements Closeable {
 
-    private static final int LEFT_DIRECTION = 1;
     private static final int RIGHT_DIRECTION = -1;
 
     private final View contentView;
-    private final LinearLayout leftMenuView;
     private final LinearLayout rightMenuView;
     private final int touchSlop;
 
@@ -29,7 +27,7 @@ class SwipeMenuLayout extends ViewGroup implements Closeable {
     private boolean dragging;
     private ValueAnimator animator;
 
-    SwipeMenuLayout(Context context, View contentView, SwipeMenu leftMenu, SwipeMenu rightMenu) {
+    SwipeMenuLayout(Context context, View contentView, SwipeMenu rightMenu) {
         super(context);
         this.contentView = contentView;
         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -41,13 +39,11 @@ class SwipeMenuLayout extends ViewGroup implements Closeable {
         addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 height == ViewGroup.LayoutParams.MATCH_PARENT ? ViewGroup.LayoutParams.MATCH_PARENT : height));
 
-        leftMenuView = buildMenu(context, leftMenu.getItems(), LEFT_DIRECTION);
-        rightMenuView = buildMenu(context, rightMenu.getItems(), RIGHT_DIRECTION);
-        addView(leftMenuView);
+        rightMenuView = buildMenu(context, rightMenu.getItems());
         addView(rightMenuView);
     }
 
-    private LinearLayout buildMenu(Context context, List<SwipeMenuItem> items, final int direction) {
+    private LinearLayout buildMenu(Context context, List<SwipeMenuItem> items) {
         LinearLayout menu = new LinearLayout(context);
         menu.setOrientation(LinearLayout.HORIZONTAL);
         for (int i = 0; i < items.size(); i++) {
@@ -58,7 +54,7 @@ class SwipeMenuLayout extends ViewGroup implements Closeable {
                 public void onClick(View v) {
                     ViewParent parent = getParent();
                     if (parent instanceof SwipeMenuRecyclerView) {
-                        ((SwipeMenuRecyclerView) parent).dispatchMenuClick(SwipeMenuLayout.this, menuPosition, direction);
+                        ((SwipeMenuRecyclerView) parent).dispatchMenuClick(SwipeMenuLayout.this, menuPosition, RIGHT_DIRECTION);
                     }
                 }
             });
@@ -74,7 +70,6 @@ class SwipeMenuLayout extends ViewGroup implements Closeable {
         int height = contentView.getMeasuredHeight();
         int menuHeightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         int menuWidthSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-        leftMenuView.measure(menuWidthSpec, menuHeightSpec);
         rightMenuView.measure(menuWidthSpec, menuHeightSpec);
         setMeasuredDimension(width, height);
     }
@@ -84,7 +79,6 @@ class SwipeMenuLayout extends ViewGroup implements Closeable {
         int width = r - l;
         int height = b - t;
         contentView.layout(0, 0, width, height);
-        leftMenuView.layout(-leftMenuView.getMeasuredWidth(), 0, 0, height);
         rightMenuView.layout(width, 0, width + rightMenuView.getMeasuredWidth(), height);
     }
 
@@ -146,7 +140,7 @@ class SwipeMenuLayout extends ViewGroup implements Closeable {
                 }
                 if (dragging) {
                     int x = downScrollX - (int) (ev.getX() - downX);
-                    x = Math.max(-leftMenuView.getMeasuredWidth(), Math.min(rightMenuView.getMeasuredWidth(), x));
+                    x = Math.max(0, Math.min(rightMenuView.getMeasuredWidth(), x));
                     scrollTo(x, 0);
                     return true;
                 }
@@ -171,11 +165,8 @@ class SwipeMenuLayout extends ViewGroup implements Closeable {
     private void settle() {
         int x = getScrollX();
         int right = rightMenuView.getMeasuredWidth();
-        int left = leftMenuView.getMeasuredWidth();
         if (x > 0 && x > right / 2) {
             smoothScrollTo(right);
-        } else if (x < 0 && -x > left / 2) {
-            smoothScrollTo(-left);
         } else {
             smoothScrollTo(0);
         }

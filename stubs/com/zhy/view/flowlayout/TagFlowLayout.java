@@ -24,16 +24,8 @@ public class TagFlowLayout extends FlowLayout {
     private int maxSelectCount = -1;
     private final Set<Integer> selectedPositions = new HashSet<>();
 
-    public TagFlowLayout(Context context) {
-        super(context);
-    }
-
     public TagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TagFlowLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setOnSelectListener(OnSelectListener onSelectListener) {

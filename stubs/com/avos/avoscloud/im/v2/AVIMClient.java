@@ -28,10 +28,6 @@ public class AVIMClient {
         return client;
     }
 
-    public String getClientId() {
-        return clientId;
-    }
-
     public void open(AVIMClientCallback callback) {
         AVIMException error = clientId == null || clientId.isEmpty()
                 ? new AVIMException(-1, "clientId is empty") : null;

@@ -1,12 +1,10 @@
-// Stand-in for the Baidu Map SDK's com.baidu.mapapi.search.poi.PoiCitySearchOption.
+// Stand-in for the Baidu Map SDK's com.baidu.mapapi.search.poi.PoiCitySearchOption. The stand-in
+// PoiSearch answers with one place, so paging and address options are not kept.
 package com.baidu.mapapi.search.poi;
 
 public class PoiCitySearchOption {
     String city;
     String keyword;
-    int pageNum;
-    int pageCapacity = 10;
-    boolean returnAddr;
 
     public PoiCitySearchOption city(String city) {
         this.city = city;
@@ -19,17 +17,14 @@ public class PoiCitySearchOption {
     }
 
     public PoiCitySearchOption pageNum(int pageNum) {
-        this.pageNum = pageNum;
         return this;
     }
 
     public PoiCitySearchOption pageCapacity(int pageCapacity) {
-        this.pageCapacity = pageCapacity;
         return this;
     }
 
     public PoiCitySearchOption isReturnAddr(boolean returnAddr) {
-        this.returnAddr = returnAddr;
         return this;
     }
 }

@@ -30,7 +30,7 @@ public class PoiSearch {
 
     public boolean searchInCity(PoiCitySearchOption option) {
         List<PoiInfo> pois = new ArrayList<>();
-        if (option.keyword != null && option.keyword.length() > 0 && option.pageCapacity > 0) {
+        if (option.keyword != null && option.keyword.length() > 0) {
             PoiInfo info = new PoiInfo();
             info.name = option.keyword;
             info.location = place(option.city, option.keyword);

@@ -53,12 +53,8 @@ public class MjActivity extends BaseActivity {
         x.view().inject(this);
         setStatusBarBlack();
         Bundle bundle = getIntent().getExtras();
-        if (bundle == null) {
-            finish();
-            return;
-        }
         passStatus = bundle.getInt("passStatus");
-        titleView.setText(passStatus >= 0 && passStatus < TITLES.length ? TITLES[passStatus] : "");
+        titleView.setText(TITLES[passStatus]);
         nextButton.setText("确定");
         nextButton.setVisibility(View.VISIBLE);
         minInput.setInputType(InputType.TYPE_CLASS_NUMBER);

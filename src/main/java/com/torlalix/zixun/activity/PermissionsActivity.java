@@ -39,9 +39,6 @@ public class PermissionsActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(new FrameLayout(this));
         permissions = getIntent().getStringArrayExtra(EXTRA_PERMISSIONS);
-        if (permissions == null) {
-            permissions = new String[0];
-        }
         if (savedInstanceState != null) {
             requesting = savedInstanceState.getBoolean("requesting");
         }

@@ -44,9 +44,6 @@ public class SelectProviceActivity extends BaseActivity {
         ActivityStack.getInstance().pushActivity(this);
         x.view().inject(this);
         extras = getIntent().getExtras();
-        if (extras == null) {
-            extras = new Bundle();
-        }
         if ("目的地点".equals(extras.getString("orderAddrss"))) {
             titleText.setText("您的目的地位于什么地方？");
         } else {

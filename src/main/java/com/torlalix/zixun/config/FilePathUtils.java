@@ -51,20 +51,11 @@ public class FilePathUtils {
                     return null;
                 }
             case "com.android.providers.media.documents":
-                if (parts.length < 2) {
+                // 调用方只选图片
+                if (parts.length < 2 || !"image".equals(parts[0])) {
                     return null;
                 }
-                Uri contentUri;
-                if ("image".equals(parts[0])) {
-                    contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                } else if ("video".equals(parts[0])) {
-                    contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                } else if ("audio".equals(parts[0])) {
-                    contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-                } else {
-                    return null;
-                }
-                return queryDataColumn(activity, contentUri, "_id=?", new String[]{parts[1]});
+                return queryDataColumn(activity, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id=?", new String[]{parts[1]});
             default:
                 return null;
         }

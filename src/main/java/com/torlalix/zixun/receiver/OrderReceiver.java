@@ -17,7 +17,7 @@ import com.torlalix.zixun.sunysan.activity.MessageSystemAct;
 import com.torlalix.zixun.sunysan.event.GroupRemoveEvent;
 import com.torlalix.zixun.sunysan.event.LogoutEvent;
 import com.torlalix.zixun.sunysan.event.OrderPushEvent;
-import com.torlalix.zixun.sunysan.event.PushReceivedEvent;
+import com.torlalix.zixun.sunysan.event.IntHolder;
 import com.torlalix.zixun.sunysan.event.SystemPushEvent;
 import com.torlalix.zixun.sunysan.util.SellUserInfoSavePrefs;
 
@@ -54,7 +54,7 @@ public class OrderReceiver extends BroadcastReceiver {
     private Intent notificationIntent;
     /**
      * 1 marks a system message and 0 an order message. It picks the notification target and is
-     * posted in PushReceivedEvent.
+     * posted in an IntHolder.
      */
     private int messageCount = 0;
 
@@ -111,7 +111,7 @@ public class OrderReceiver extends BroadcastReceiver {
                 }
                 HermesEventBus.getDefault().post(new GroupRemoveEvent(text));
             }
-            HermesEventBus.getDefault().post(new PushReceivedEvent(messageCount));
+            HermesEventBus.getDefault().post(new IntHolder(messageCount));
 
         }
     }

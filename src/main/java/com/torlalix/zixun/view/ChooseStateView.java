@@ -32,18 +32,8 @@ public class ChooseStateView extends FrameLayout {
     private TextView titleView;
     private GridView gridView;
 
-    public ChooseStateView(Context context) {
-        super(context);
-        init();
-    }
-
     public ChooseStateView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public ChooseStateView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -98,9 +88,7 @@ public class ChooseStateView extends FrameLayout {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 setVisibility(GONE);
-                if (listener != null) {
-                    listener.callback(items[position]);
-                }
+                listener.callback(items[position]);
             }
         });
         setVisibility(VISIBLE);

@@ -22,11 +22,6 @@ public class CircleImageView extends SelectableRoundedImageView {
         init(attrs);
     }
 
-    public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init(attrs);
-    }
-
     private void init(AttributeSet attrs) {
         setOval(true);
         if (attrs == null || attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "scaleType") == null) {

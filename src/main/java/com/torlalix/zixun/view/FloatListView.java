@@ -13,16 +13,8 @@ public class FloatListView extends ListView {
 
     private float lastY;
 
-    public FloatListView(Context context) {
-        super(context);
-    }
-
     public FloatListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public FloatListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -29,18 +29,8 @@ public class FolderTextView extends TextView {
     private boolean inner = false;
     private int laidOutWidth = -1;
 
-    public FolderTextView(Context context) {
-        super(context);
-        init();
-    }
-
     public FolderTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public FolderTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

@@ -18,18 +18,8 @@ public class HaveListenSwitchView extends Switch {
     private OnSwitchStateChangeListener listener;
     private boolean silent = false;
 
-    public HaveListenSwitchView(Context context) {
-        super(context);
-        init();
-    }
-
     public HaveListenSwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public HaveListenSwitchView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

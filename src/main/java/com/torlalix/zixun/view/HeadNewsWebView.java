@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  */
 public class HeadNewsWebView extends ProgressWebView {
 
-    public HeadNewsWebView(Context context) {
-        super(context);
-    }
-
     public HeadNewsWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HeadNewsWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

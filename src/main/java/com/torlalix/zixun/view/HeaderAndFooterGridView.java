@@ -24,16 +24,8 @@ public class HeaderAndFooterGridView extends GridView {
     private FooterAdapter footerAdapter;
     private int lastColumns = -1;
 
-    public HeaderAndFooterGridView(Context context) {
-        super(context);
-    }
-
     public HeaderAndFooterGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HeaderAndFooterGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void addFooterView(View view) {

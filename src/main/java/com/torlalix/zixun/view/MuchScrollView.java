@@ -17,16 +17,8 @@ public class MuchScrollView extends ScrollView {
 
     private ScrollViewListener scrollViewListener;
 
-    public MuchScrollView(Context context) {
-        super(context);
-    }
-
     public MuchScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MuchScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setScrollViewListener(ScrollViewListener scrollViewListener) {

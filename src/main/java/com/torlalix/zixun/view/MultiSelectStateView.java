@@ -42,18 +42,8 @@ public class MultiSelectStateView extends FrameLayout {
     private String[] items = new String[0];
     private OnChooseListener listener;
 
-    public MultiSelectStateView(Context context) {
-        super(context);
-        init();
-    }
-
     public MultiSelectStateView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public MultiSelectStateView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

@@ -9,15 +9,7 @@ import android.util.AttributeSet;
  */
 public class NoGlideView extends InsideGridView {
 
-    public NoGlideView(Context context) {
-        super(context);
-    }
-
     public NoGlideView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NoGlideView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

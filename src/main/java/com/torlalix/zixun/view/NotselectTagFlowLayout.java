@@ -19,16 +19,8 @@ public class NotselectTagFlowLayout extends TagFlowLayout {
     private boolean blocking = false;
     private final Rect hitRect = new Rect();
 
-    public NotselectTagFlowLayout(Context context) {
-        super(context);
-    }
-
     public NotselectTagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NotselectTagFlowLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -37,16 +37,8 @@ public class PickerView extends View {
     private onSelectListener selectListener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public PickerView(Context context) {
-        this(context, null);
-    }
-
     public PickerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PickerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setColor(ContextCompat.getColor(context, R.color.text_night_rider));
     }

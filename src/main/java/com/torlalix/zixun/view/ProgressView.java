@@ -22,11 +22,7 @@ public class ProgressView extends View {
     }
 
     public ProgressView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         paint.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
     }
 

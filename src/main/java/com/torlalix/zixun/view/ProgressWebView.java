@@ -27,18 +27,8 @@ public class ProgressWebView extends WebView {
     private ProgressView progressView;
     private ValueCallback<Uri[]> filePathCallback;
 
-    public ProgressWebView(Context context) {
-        super(context);
-        init();
-    }
-
     public ProgressWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public ProgressWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

@@ -10,15 +10,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
  */
 public class SuperRecycler extends SwipeMenuRecyclerView {
 
-    public SuperRecycler(Context context) {
-        super(context);
-    }
-
     public SuperRecycler(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SuperRecycler(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

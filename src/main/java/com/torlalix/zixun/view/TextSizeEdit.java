@@ -15,18 +15,8 @@ public class TextSizeEdit extends EditText {
     private float maxTextSize;
     private final Paint measurePaint = new Paint();
 
-    public TextSizeEdit(Context context) {
-        super(context);
-        init();
-    }
-
     public TextSizeEdit(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public TextSizeEdit(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

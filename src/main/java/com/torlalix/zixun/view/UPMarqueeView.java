@@ -17,11 +17,6 @@ public class UPMarqueeView extends ViewFlipper {
 
     private static final int ANIM_DURATION = 500;
 
-    public UPMarqueeView(Context context) {
-        super(context);
-        init();
-    }
-
     public UPMarqueeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

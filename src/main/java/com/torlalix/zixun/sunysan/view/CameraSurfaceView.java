@@ -8,7 +8,6 @@ import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -22,8 +21,7 @@ import java.util.List;
 /**
  * Back-camera preview. The camera opens when the surface is created and is released when it is
  * destroyed (so pausing the screen frees it); takePicture saves an upright JPEG into
- * ImageUtils.picDir and hands its path (null on failure) to the SuccessPhotoInterface. A tap
- * refocuses.
+ * ImageUtils.picDir and hands its path (null on failure) to the SuccessPhotoInterface.
  */
 @SuppressWarnings("deprecation")
 public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
@@ -43,16 +41,8 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     private SetWidthInterface widthInterface;
     private SuccessPhotoInterface successInterface;
 
-    public CameraSurfaceView(Context context) {
-        this(context, null);
-    }
-
     public CameraSurfaceView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CameraSurfaceView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         getHolder().addCallback(this);
     }
 
@@ -264,24 +254,5 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
             }
         }
         return best != null ? best : sizes.get(0);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && camera != null && !taking) {
-            try {
-                camera.autoFocus(new Camera.AutoFocusCallback() {
-                    @Override
-                    public void onAutoFocus(boolean success, Camera c) {
-                        c.cancelAutoFocus();
-                    }
-                });
-            } catch (Exception ignored) {
-            }
-        }
-        if (event.getAction() == MotionEvent.ACTION_UP) {
-            performClick();
-        }
-        return true;
     }
 }

@@ -9,16 +9,8 @@ import android.util.AttributeSet;
  */
 public class SquareCameraSurfaceView extends CameraSurfaceView {
 
-    public SquareCameraSurfaceView(Context context) {
-        super(context);
-    }
-
     public SquareCameraSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SquareCameraSurfaceView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

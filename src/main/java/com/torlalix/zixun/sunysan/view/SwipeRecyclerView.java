@@ -10,15 +10,7 @@ import android.util.AttributeSet;
  */
 public class SwipeRecyclerView extends RecyclerView {
 
-    public SwipeRecyclerView(Context context) {
-        super(context);
-    }
-
     public SwipeRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SwipeRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

@@ -13,8 +13,7 @@ import android.view.View;
 
 /**
  * iOS-style switch. A tap asks the listener to turn on or off (toggleToOn / toggleToOff); the
- * listener decides and calls setState, which slides the thumb. Without a listener a tap toggles
- * directly.
+ * listener decides and calls setState, which slides the thumb.
  */
 public class SwitchView extends View {
 
@@ -36,10 +35,6 @@ public class SwitchView extends View {
     private float progress;
     private ValueAnimator animator;
     private OnStateChangedListener listener;
-
-    public SwitchView(Context context) {
-        this(context, null);
-    }
 
     public SwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -100,14 +95,10 @@ public class SwitchView extends View {
     @Override
     public boolean performClick() {
         super.performClick();
-        if (listener != null) {
-            if (state) {
-                listener.toggleToOff();
-            } else {
-                listener.toggleToOn();
-            }
+        if (state) {
+            listener.toggleToOff();
         } else {
-            setState(!state);
+            listener.toggleToOn();
         }
         return true;
     }

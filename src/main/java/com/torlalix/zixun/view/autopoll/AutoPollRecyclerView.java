@@ -29,16 +29,8 @@ public class AutoPollRecyclerView extends RecyclerView {
         }
     };
 
-    public AutoPollRecyclerView(Context context) {
-        super(context);
-    }
-
     public AutoPollRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AutoPollRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void start() {

@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  */
 public class TakingMaterialPhoneView extends TakingTreePhoneView {
 
-    public TakingMaterialPhoneView(Context context) {
-        super(context);
-    }
-
     public TakingMaterialPhoneView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TakingMaterialPhoneView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

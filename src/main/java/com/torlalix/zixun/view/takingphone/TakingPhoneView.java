@@ -43,18 +43,8 @@ public class TakingPhoneView extends FrameLayout {
     private OnPhotoListener photoListener;
     private Dialog dialog;
 
-    public TakingPhoneView(Context context) {
-        super(context);
-        setVisibility(GONE);
-    }
-
     public TakingPhoneView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setVisibility(GONE);
-    }
-
-    public TakingPhoneView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         setVisibility(GONE);
     }
 

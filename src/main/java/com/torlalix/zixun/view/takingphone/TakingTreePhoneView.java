@@ -14,16 +14,8 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class TakingTreePhoneView extends TakingPhoneView {
 
-    public TakingTreePhoneView(Context context) {
-        super(context);
-    }
-
     public TakingTreePhoneView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TakingTreePhoneView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.torlalix.zixun.sunysan.pictureselector.photopicker;
 
 /**
- * Picker mode: SINGLE returns the first picture tapped, MULTI lets the user tick several.
+ * Picker mode: MULTI lets the user tick several pictures.
  */
 public enum SelectModel {
-    SINGLE, MULTI
+    MULTI
 }

@@ -1,7 +1,5 @@
 package com.torlalix.zixun.sunysan.Axutil.bean.message;
 
-import android.text.TextUtils;
-
 import java.util.List;
 
 /**
@@ -13,9 +11,8 @@ public class Results {
     private int count;
     private List<Data> data;
 
-    /** 为空时返回 "-1" */
     public String getCode() {
-        return TextUtils.isEmpty(code) ? "-1" : code;
+        return code;
     }
 
     public int getCount() {

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** Helpers shared by the tests: let the app run, and look for text on screen. */
 public final class TestSupport {
@@ -20,6 +21,14 @@ public final class TestSupport {
         for (int t = 0; t < millis; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
+        }
+    }
+
+    /** Runs the main looper until {@code done} holds, for at most {@code millis} of real time. */
+    public static void runUntil(BooleanSupplier done, int millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            runFor(100);
         }
     }
 

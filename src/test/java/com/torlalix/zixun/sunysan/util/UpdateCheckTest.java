@@ -1,6 +1,7 @@
 package com.torlalix.zixun.sunysan.util;
 
 import static com.torlalix.zixun.TestSupport.runFor;
+import static com.torlalix.zixun.TestSupport.runUntil;
 import static com.torlalix.zixun.TestSupport.shows;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import standin.backend.BackendServer;
 
@@ -36,6 +38,9 @@ public class UpdateCheckTest {
         Field prompted = AppExitState.class.getDeclaredField("prompted");
         prompted.setAccessible(true);
         prompted.setBoolean(null, false);
+        Field showing = AppExitState.class.getDeclaredField("dialogShowing");
+        showing.setAccessible(true);
+        showing.setBoolean(null, false);
         AppExitState.exiting = false;
     }
 
@@ -93,8 +98,12 @@ public class UpdateCheckTest {
         return null;
     }
 
+    /** Opens the home screen and waits until its version request has been answered. */
     private static Activity openHome() throws Exception {
+        final BackendServer server = BackendServer.start();
+        final Map<String, String> before = server.lastSent("GET /addon/android/version");
         Activity home = Robolectric.buildActivity(BuyerHomeActivity.class).setup().get();
+        runUntil(() -> server.lastSent("GET /addon/android/version") != before, 20000);
         runFor(1500);
         return home;
     }

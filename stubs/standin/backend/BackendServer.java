@@ -45,7 +45,7 @@ import java.util.UUID;
  * <li>{@code favorite} keeps the favourites of the token's user by type and objectId.</li>
  * <li>{@code page?name=home} gathers the stored trees, flowers, grounds, sliders, posters and topics, newest first.</li>
  * <li>{@code jobs} answers the job catalogue in {@code www/jobs.json}.</li>
- * <li>Other paths ({@code /cities.json}, {@code /areas.json}, {@code /types.json},
+ * <li>Other paths ({@code /cities.json}, {@code /areas.json}, {@code /types.json}, {@code /worktype.json},
  * {@code /addon/android/version}) are files under {@code stubs/standin/backend/www}, unless a newer
  * one was put() under that path (without the leading "/"): then the latest of those answers.</li>
  * </ul>

@@ -6,13 +6,15 @@ public class BDLocation {
     private final double longitude;
     private final String province;
     private final String city;
+    private final String street;
     private final String addrStr;
 
-    BDLocation(double latitude, double longitude, String province, String city, String addrStr) {
+    BDLocation(double latitude, double longitude, String province, String city, String street, String addrStr) {
         this.latitude = latitude;
         this.longitude = longitude;
         this.province = province;
         this.city = city;
+        this.street = street;
         this.addrStr = addrStr;
     }
 
@@ -30,6 +32,10 @@ public class BDLocation {
 
     public String getCity() {
         return city;
+    }
+
+    public String getStreet() {
+        return street;
     }
 
     public String getAddrStr() {

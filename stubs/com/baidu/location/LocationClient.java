@@ -2,9 +2,9 @@
 // here: each start() reports one fix, read from Java system properties (defaults in brackets):
 //   baidu.location.latitude  [39.915]       baidu.location.longitude [116.404]
 //   baidu.location.province  [北京市]        baidu.location.city      [北京市]
-//   baidu.location.address   [北京市东城区天安门广场]
+//   baidu.location.street    [东长安街]       baidu.location.address   [北京市东城区天安门广场]
 // The fix goes to every registered listener on the main thread; without setIsNeedAddress(true)
-// it carries no province, city or address, as with the SDK.
+// it carries no province, city, street or address, as with the SDK.
 package com.baidu.location;
 
 import android.content.Context;
@@ -37,6 +37,7 @@ public class LocationClient {
                 Double.parseDouble(System.getProperty("baidu.location.longitude", "116.404")),
                 address ? System.getProperty("baidu.location.province", "北京市") : null,
                 address ? System.getProperty("baidu.location.city", "北京市") : null,
+                address ? System.getProperty("baidu.location.street", "东长安街") : null,
                 address ? System.getProperty("baidu.location.address", "北京市东城区天安门广场") : null);
         handler.post(new Runnable() {
             @Override

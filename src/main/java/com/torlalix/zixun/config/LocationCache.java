@@ -2,6 +2,7 @@ package com.torlalix.zixun.config;
 
 import android.content.Context;
 
+import com.baidu.location.BDLocation;
 import com.torlalix.zixun.helper.PrefUtils;
 
 /**
@@ -14,6 +15,15 @@ public class LocationCache {
     private static final String PROVINCE_KEY = "location_province";
     private static final String CITY_KEY = "location_city";
     private static final String STREET_KEY = "location_street";
+
+    /** 记下一次定位结果（LocationHelper 每次收到定位时调用） */
+    public static void save(Context context, BDLocation location) {
+        PrefUtils.saveString(context, LATITUDE_KEY, String.valueOf(location.getLatitude()));
+        PrefUtils.saveString(context, LONGITUDE_KEY, String.valueOf(location.getLongitude()));
+        PrefUtils.saveString(context, PROVINCE_KEY, location.getProvince());
+        PrefUtils.saveString(context, CITY_KEY, location.getCity());
+        PrefUtils.saveString(context, STREET_KEY, location.getStreet());
+    }
 
     public static Double getLatitude(Context context) {
         return loadDouble(context, LATITUDE_KEY);

@@ -12,6 +12,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.torlalix.zixun.config.LocationCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +60,8 @@ public class LocationHelper {
         client.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
-                // Sends the fix to the caller's looper thread through the handler.
+                // Caches the fix, then sends it to the caller's looper thread through the handler.
+                LocationCache.save(context, bdLocation);
                 Message.obtain(handler, 0, bdLocation).sendToTarget();
             }
 

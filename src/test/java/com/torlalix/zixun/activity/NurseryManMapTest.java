@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torlalix.zixun.R;
+import com.torlalix.zixun.view.ReleaseView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +89,19 @@ public class NurseryManMapTest {
 
         String city = System.getProperty("baidu.location.city", "北京市");
         assertEquals(city.replace("市", ""), ((TextView) screening.findViewById(R.id.searchScreening_cityButton)).getText().toString());
+    }
+
+    @Test
+    public void theSellerFormStartsFromTheLastFix() throws Exception {
+        TreeSellerActivity before = Robolectric.buildActivity(TreeSellerActivity.class).setup().get();
+        assertEquals(View.VISIBLE, before.findViewById(R.id.become_missing_ll).getVisibility());
+
+        click(open().findViewById(R.id.nurseryman_positionButton));
+        runFor(500);
+
+        TreeSellerActivity after = Robolectric.buildActivity(TreeSellerActivity.class).setup().get();
+        assertEquals(View.GONE, after.findViewById(R.id.become_missing_ll).getVisibility());
+        assertEquals(System.getProperty("baidu.location.street", "东长安街"), ((ReleaseView) after.findViewById(R.id.stree)).getDetail());
     }
 
     /** The map as the nursery form (GroupActivity) opens it for a nursery already placed. */

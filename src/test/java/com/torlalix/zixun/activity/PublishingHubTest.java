@@ -40,13 +40,13 @@ public class PublishingHubTest {
         TextView nursery = form.findViewById(R.id.tree_factoryName);
         assertTrue("the seller's nursery is chosen", await(() -> nursery.getText().toString().equals("测试苗圃庚")));
         fillLawn(form, "测试草坪庚", "500");
-        addPhoto(form, R.id.tree_recyclerView);
+        String photo = addPhoto(form, R.id.tree_recyclerView);
         tap(form.findViewById(R.id.tree_pushButton));
 
         assertTrue("published", await(() -> shows(form.getWindow().getDecorView(), "发布成功")));
         JSONObject sent = stored("tree", "mu_name", "测试草坪庚");
         assertEquals(groundId + " 1", sent.get("groundId") + " " + sent.get("ispublish"));
-        assertTrue("with its photo", sent.getString("mu_photo").endsWith(".jpg"));
+        assertEquals("with the camera's photo", photo, sent.getString("mu_photo"));
         assertEquals("1", BackendServer.start().lastSent("POST /api/v1/tree").get("clear_mu_photo"));
     }
 

@@ -6,11 +6,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,12 +20,15 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.torlalix.zixun.R;
+import com.torlalix.zixun.activity.BuyerHomeActivity;
+import com.torlalix.zixun.activity.CameraActivity;
+import com.torlalix.zixun.adapter.HorizontalAdapter;
 import com.torlalix.zixun.bean.MiaoMu;
 import com.torlalix.zixun.bean.TreeName;
 import com.torlalix.zixun.bean.User;
 import com.torlalix.zixun.config.UserPrefs;
 import com.torlalix.zixun.db.TreeDao;
-import com.torlalix.zixun.service.UpFileService;
+import com.torlalix.zixun.fragment.SellerGroupFragement;
 import com.torlalix.zixun.view.GroupChooseView;
 import com.torlalix.zixun.view.InputView;
 
@@ -66,6 +70,24 @@ public class TreesAndNurseriesTest {
         assertEquals("添加苗木", add.getText().toString());
         assertTrue("the nursery chooser lists it", GroupChooseView.getMiaoPuFactory(home).stream()
                 .anyMatch(ground -> ground.getGg_name().equals("测试苗圃甲")));
+    }
+
+    @Test
+    public void meTabOpensMyNurseriesBoundToTheUploadService() throws Exception {
+        signIn("13900006007", "我的苗圃主");
+        seedOwnNursery("测试苗圃辛");
+        Activity main = Robolectric.buildActivity(BuyerHomeActivity.class).setup().get();
+        tap(main.findViewById(R.id.buyerHome_userButton));
+        runFor(500);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the home tab opened on its own
+        }
+        tap(main.findViewById(R.id.user_conversionGround));
+        assertTrue(await(() -> shadowOf(main).peekNextStartedActivity() != null));
+        FragmentActivity home = (FragmentActivity) start(main, MyTreeGroupActivity.class);
+        runFor(500);
+        Fragment nurseries = home.getSupportFragmentManager().findFragmentById(R.id.myTreeGroud_frameLayout);
+        assertNotNull("UpFileService is bound", ((SellerGroupFragement) nurseries).upFileService);
     }
 
     @Test
@@ -189,11 +211,10 @@ public class TreesAndNurseriesTest {
         assertFalse("nothing is returned", form.isFinishing());
     }
 
-    /** A user at the stand-in, stored as the app's login does; the upload service is offered for binding. */
+    /** A user at the stand-in, stored as the app's login does. */
     public static void signIn(String mobile, String nickname) throws Exception {
         User.saveUser(new User(BackendServer.start().put("users", new JSONObject().put("mobilePhoneNumber", mobile)
                 .put("nickname", nickname).put("sessiontoken", "token-" + mobile))), RuntimeEnvironment.getApplication(), true);
-        offerUploadService();
     }
 
     /** A nursery at the stand-in, kept as the app keeps the seller's nursery list; returns its id. */
@@ -205,15 +226,6 @@ public class TreesAndNurseriesTest {
 
     public static JSONObject stored(String collection, String key, String value) throws Exception {
         return BackendServer.start().get(collection, key, value);
-    }
-
-    /** Plays the system's part in bindService: hands over a running UpFileService's binder. */
-    public static void offerUploadService() {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, UpFileService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, UpFileService.class),
-                Robolectric.buildService(UpFileService.class).create().get().onBind(intent));
     }
 
     /** Builds the screen that {@code from} started last. */
@@ -283,16 +295,24 @@ public class TreesAndNurseriesTest {
         grid.performItemClick(null, at, at);
     }
 
-    /** Adds a photo to a tree or flower form: its add button, the sheet's camera, the camera's picture. */
-    public static void addPhoto(Activity form, int photoListId) throws Exception {
-        File picture = new File(form.getCacheDir(), "photo-" + System.nanoTime() + ".jpg");
-        Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+    /** Adds a photo to a tree or flower form: its add button, the sheet's camera, a shot; returns the JPEG's name. */
+    public static String addPhoto(Activity form, int photoListId) throws Exception {
         runFor(200);
         ((RecyclerView) form.findViewById(photoListId)).getChildAt(0).performClick();
         runFor(200);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "拍照").performClick();
-        ArrayList<String> pictures = new ArrayList<>(Collections.singletonList(picture.getPath()));
-        answer(form, new Intent().putStringArrayListExtra("pic", pictures));
+        Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
+        Activity camera = Robolectric.buildActivity(CameraActivity.class, asked).setup().get();
+        tap(camera.findViewById(R.id.camera_img));
+        RecyclerView shots = camera.findViewById(R.id.camera_recycleview);
+        assertTrue("the shot is shown", await(() -> shots.getAdapter() != null));
+        String shot = ((HorizontalAdapter) shots.getAdapter()).pictures.get(0);
+        byte[] jpeg = Files.readAllBytes(new File(shot).toPath());
+        assertTrue("a JPEG", jpeg.length > 100 && jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
+        // handed over as the camera's save does (its own result is emptied as it closes)
+        ArrayList<String> pictures = new ArrayList<>(Collections.singletonList(shot));
+        shadowOf(form).receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pic", pictures));
+        return new File(shot).getName();
     }
 
     private static View find(View view, Class<?> type, String text) {

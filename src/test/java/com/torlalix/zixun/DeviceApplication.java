@@ -44,7 +44,7 @@ public class DeviceApplication extends TorlaLixAPcation implements TestLifecycle
         super.onCreate();
     }
 
-    /** Creates each service of the manifest, as the system does on the first bind, and offers its binder. */
+    /** Runs each service of the manifest, as the system does for its first bind, and offers its binder to bindService. */
     @Override
     public void beforeTest(Method method) {
         try {
@@ -67,7 +67,7 @@ public class DeviceApplication extends TorlaLixAPcation implements TestLifecycle
     public void afterTest(Method method) {
     }
 
-    /** The camera: its shutter takes a small grey picture and hands it over as JPEG. */
+    /** The camera: its shutter takes a small plain picture and hands it over as JPEG. */
     @Implements(Camera.class)
     public static class JpegCamera extends ShadowCamera {
 

@@ -43,6 +43,17 @@ import java.util.UUID;
  * <li>{@code .../verify} keeps a new SMS code for the number in collection {@code verify} (read it
  * with {@link #get}); {@code verify/checker}, code login, {@code sign} and {@code forget} check it.</li>
  * <li>{@code favorite} keeps the favourites of the token's user by type and objectId.</li>
+ * <li>The buyer's cart and trade ({@link #trade}) act on the records of the token's user:
+ * {@code select} keeps a row {treeId, tree, amount} a tree; {@code check_operater} makes one check
+ * record a tree (check_status 0, confirm → 420/200/201 by check_type, delete); {@code orderCommit}
+ * moves 410/420 → 500, listed by {@code purchaseOrders} while wait_for_send_count is left;
+ * {@code shipment} makes a shipment {carriages[], shipment_status 590} of those counts (delete gives
+ * them back), {@code freightRequest} → 600 with the delivery place and time, and its confirm (from
+ * 605) makes it the {@code purchaseTrade} (sn, trade_status 710, totals), whose confirm moves
+ * 811 → 910; {@code tradeConfirmReport} answers a carriage's acceptance report,
+ * {@code reportItem/dispose} an item's verify_status in a {@code report}. What the seller, the
+ * inspector or the carrier do (check_status 100/410, a report, shipment_status 605, trade_status
+ * 810/811) is put() by others.</li>
  * <li>{@code page?name=home} gathers the stored trees, flowers, grounds, sliders, posters and topics, newest first.</li>
  * <li>{@code jobs} answers the job catalogue in {@code www/jobs.json}.</li>
  * <li>Other paths ({@code /cities.json}, {@code /areas.json}, {@code /types.json}, {@code /worktype.json},
@@ -209,6 +220,10 @@ public class BackendServer {
         if (path.equals("favorite")) {
             return favorite(method, params);
         }
+        if (path.matches("(select|check_operater|orderCommit|purchaseOrders|shipment|freightRequest|purchaseTrade"
+                + "|tradeConfirmReport)(/.*)?|reportItem/dispose")) {
+            return trade(method, path, params);
+        }
         // name/id pairs: the last name is the collection, an id before it is its owner
         String name = parts[parts.length - 1];
         String id = null;
@@ -364,6 +379,245 @@ public class BackendServer {
         }
         return put("favorite", new JSONObject().put("objectId", id).put("owner_id", owner).put("type", type)
                 .put("favorite", target));
+    }
+
+    /**
+     * The buyer's purchase cart and trade (notes/api.md 4.10), kept for the user of the sessiontoken
+     * (owner_id). What the seller, the inspector or the carrier do is put() by others.
+     */
+    private Object trade(String method, String path, Map<String, String> params) throws JSONException {
+        JSONObject user = userOf(params.get("sessiontoken"));
+        if (user == null) {
+            return new Failure("5000", "请重新登录");
+        }
+        String me = user.getString("objectId");
+        JSONObject p = new JSONObject(params);
+        Map<String, String> query = new HashMap<>(params);
+        String[] parts = path.split("/");
+        // shipment/<id>[/confirm] and purchaseTrade/<id>[/confirm] name their record in the path, the others by a parameter
+        String id = parts.length > 1 && !parts[1].equals("confirm") && !parts[1].equals("dispose") ? parts[1]
+                : p.optString(path.equals("freightRequest") || path.equals("shipment") ? "orderId" : "checkId");
+        String call = method + " " + path.replaceAll("^(shipment|purchaseTrade)/[^/]+", "$1/id");
+        JSONObject check = mine("check_operater", me, "objectId", id);
+        JSONObject shipment = mine("shipment", me, "objectId", id);
+        switch (call) {
+            case "GET select":
+                return list("select", me, params);
+            case "POST select":
+            case "PUT select":
+            case "DELETE select": {
+                // one cart row a tree: {treeId, tree, amount}
+                JSONObject row = mine("select", me, "treeId", p.optString("treeId"));
+                JSONObject tree = collection("tree").get(p.optString("treeId"));
+                if (row == null && (!method.equals("POST") || tree == null)) {
+                    return new Failure("4004", "不存在");
+                }
+                if (method.equals("DELETE")) {
+                    return collection("select").remove(row.getString("objectId"));
+                }
+                if (row == null) {
+                    row = new JSONObject().put("owner_id", me).put("treeId", p.optString("treeId")).put("tree", tree);
+                }
+                return put("select", row.put("groupId", p.optString("groupId")).put("amount", p.optInt("amount")));
+            }
+            case "GET check_operater":
+                query.put("where", new JSONObject().put("check_status_max", 499).toString());
+                return list("check_operater", me, query);
+            case "POST check_operater": {
+                // one check record a tree, at 0 (待卖家承接); the tree leaves the cart
+                JSONArray picked = new JSONArray(p.optString("check_list", "[]"));
+                JSONArray made = new JSONArray();
+                for (int i = 0; i < picked.length(); i++) {
+                    String treeId = picked.getJSONObject(i).optString("tree_id");
+                    JSONObject tree = collection("tree").get(treeId);
+                    if (tree == null) {
+                        return new Failure("4004", "不存在");
+                    }
+                    double price = tree.optDouble("mu_price", -1);
+                    made.put(put("check_operater", new JSONObject().put("owner_id", me).put("groupId", p.optString("groupId"))
+                            .put("treeId", treeId).put("tree", tree).put("amount", picked.getJSONObject(i).optInt("amount"))
+                            .put("check_type", p.optInt("check_type")).put("check_status", 0)
+                            .put("original_price", price).put("current_price", price)));
+                    JSONObject row = mine("select", me, "treeId", treeId);
+                    if (row != null) {
+                        collection("select").remove(row.getString("objectId"));
+                    }
+                }
+                return made;
+            }
+            case "DELETE check_operater":
+                return check == null ? new Failure("4004", "不存在") : collection("check_operater").remove(id);
+            case "POST check_operater/confirm":
+                // the seller has accepted (100): by check_type, 0 → 420 (no inspection), 2 → 200, else 201
+                if (check == null || check.optInt("check_status") != 100) {
+                    return new Failure("4003", "卖家尚未承接");
+                }
+                return check.put("check_status", check.optInt("check_type") == 0 ? 420 : check.optInt("check_type") == 2 ? 200 : 201);
+            case "POST orderCommit": {
+                // inspected (410) or confirmed (420) records → 500, all of their amount waiting to be sent
+                List<JSONObject> picked = new ArrayList<>();
+                for (String checkId : p.optString("check_ids").split(",")) {
+                    JSONObject one = mine("check_operater", me, "objectId", checkId);
+                    if (one == null || one.optInt("check_status") != 410 && one.optInt("check_status") != 420) {
+                        return new Failure("4003", "验苗尚未完成");
+                    }
+                    picked.add(one);
+                }
+                for (JSONObject one : picked) {
+                    one.put("check_status", 500).put("pay_type", p.optInt("pay_type")).put("ship_type", p.optInt("ship_type"))
+                            .put("wait_for_send_count", one.optInt("amount")).put("send_count", 0);
+                }
+                return new JSONArray(picked);
+            }
+            case "GET purchaseOrders":
+                query.put("where", new JSONObject().put("check_status", 500).put("wait_for_send_count_min", 1).toString());
+                return list("check_operater", me, query);
+            case "POST shipment": {
+                // a shipment carrying send_count of each record named, at 590 (报价未发起)
+                JSONArray order = new JSONArray(p.optString("order", "[]"));
+                JSONArray carriages = new JSONArray();
+                JSONObject ground = null;
+                for (int i = 0; i < order.length(); i++) {
+                    JSONObject one = mine("check_operater", me, "objectId", order.getJSONObject(i).optString("check_id"));
+                    int count = order.getJSONObject(i).optInt("send_count");
+                    if (one == null || one.optInt("check_status") != 500 || count < 1 || count > one.optInt("wait_for_send_count")) {
+                        return new Failure("4003", "发送数量不对");
+                    }
+                    String carriageId = String.valueOf(nextId++);
+                    carriages.put(new JSONObject().put("objectId", carriageId).put("carriageId", carriageId)
+                            .put("check_id", one.getString("objectId")).put("tree", one.get("tree")).put("send_count", count)
+                            .put("current_price", one.opt("current_price")).put("original_price", one.opt("original_price"))
+                            .put("check_type", one.opt("check_type")).put("pay_type", one.opt("pay_type")));
+                    ground = one.getJSONObject("tree").optJSONObject("mu_ground");
+                }
+                for (int i = 0; i < carriages.length(); i++) {
+                    JSONObject one = collection("check_operater").get(carriages.getJSONObject(i).getString("check_id"));
+                    one.put("wait_for_send_count", one.optInt("wait_for_send_count") - carriages.getJSONObject(i).optInt("send_count"));
+                }
+                JSONObject group = ground != null ? ground.optJSONObject("group") : null;
+                return put("shipment", new JSONObject().put("owner_id", me).put("carriages", carriages)
+                        .put("shipment_status", 590).put("trade_status", 0).put("current_freight", 0)
+                        .put("group", group).put("supply_group_name", group != null ? group.optString("name") : ""));
+            }
+            case "GET shipment":
+                query.put("where", new JSONObject().put("trade_status", 0).toString());
+                return list("shipment", me, query);
+            case "GET purchaseTrade":
+                JSONObject where = new JSONObject().put("trade_status_min", 710);
+                if (params.containsKey("order_sn")) {
+                    where.put("sn", params.get("order_sn"));
+                }
+                query.put("where", where.toString());
+                return list("shipment", me, query);
+            case "GET tradeConfirmReport": {
+                // the acceptance report put() for that carriage, or one of the carriage with nothing accepted yet
+                JSONObject trade = mine("shipment", me, "objectId", p.optString("shipment_id"));
+                JSONArray carried = trade != null ? trade.getJSONArray("carriages") : new JSONArray();
+                for (int i = 0; i < carried.length(); i++) {
+                    JSONObject one = carried.getJSONObject(i);
+                    if (one.optString("carriageId").equals(p.optString("carriage_id"))) {
+                        JSONObject report = get("tradeConfirmReport", "carriage_id", one.optString("carriageId"));
+                        return report != null ? report : new JSONObject().put("sn", trade.optString("sn"))
+                                .put("amount", one.optInt("send_count")).put("current_price", one.opt("current_price"))
+                                .put("wait_for_accept_count", one.optInt("send_count")).put("accept_count", 0)
+                                .put("confirm_count", 0).put("holdon_accept_count", 0).put("items", new JSONArray());
+                    }
+                }
+                return new Failure("4004", "不存在");
+            }
+            case "POST reportItem/dispose":
+                // an item of the inspector's report passes (1) or is to be changed (-1); the report's counts follow
+                for (JSONObject report : collection("report").values()) {
+                    JSONArray items = report.optJSONArray("items");
+                    for (int i = 0; items != null && i < items.length() && Math.abs(p.optInt("flag")) == 1; i++) {
+                        if (items.getJSONObject(i).optString("objectId").equals(p.optString("reportId"))) {
+                            items.getJSONObject(i).put("verify_status", p.optInt("flag"));
+                            int[] counts = new int[3];
+                            for (int j = 0; j < items.length(); j++) {
+                                counts[Math.max(-1, Math.min(1, items.getJSONObject(j).optInt("verify_status"))) + 1]++;
+                            }
+                            report.put("waitfor_exchange_count", counts[0]).put("waitfor_process_count", counts[1])
+                                    .put("checked_pass_count", counts[2]);
+                            return items.getJSONObject(i);
+                        }
+                    }
+                }
+                return new Failure("4004", "不存在");
+        }
+        // the calls on one shipment: before its confirm a shipment, after it a purchaseTrade
+        if (shipment == null || shipment.optInt("trade_status") >= 710 != path.startsWith("purchaseTrade")) {
+            return new Failure("4004", "不存在");
+        }
+        JSONArray carriages = shipment.getJSONArray("carriages");
+        int status = shipment.optInt("shipment_status");
+        switch (call) {
+            case "DELETE shipment":
+                // what it carried waits to be sent again
+                for (int i = 0; i < carriages.length(); i++) {
+                    JSONObject one = collection("check_operater").get(carriages.getJSONObject(i).optString("check_id"));
+                    if (one != null) {
+                        one.put("wait_for_send_count", one.optInt("wait_for_send_count") + carriages.getJSONObject(i).optInt("send_count"));
+                    }
+                }
+                return collection("shipment").remove(id);
+            case "POST freightRequest":
+                // 600: a quote asked for, to the place and time sent ("yyyy-MM-dd HH:mm", kept as the screens read it)
+                java.util.Date time;
+                try {
+                    time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse(p.optString("delivery_time"));
+                } catch (java.text.ParseException e) {
+                    return new Failure("4000", "到货时间不对");
+                }
+                if (status != 590 && status != -1) {
+                    return new Failure("4003", "已发起报价");
+                }
+                return shipment.put("shipment_status", 600).put("delivery_address", p.optString("delivery_address"))
+                        .put("delivery_coordinate", new JSONObject().put("latitude", p.optDouble("delivery_coordinate_latitude"))
+                                .put("longitude", p.optDouble("delivery_coordinate_longitude")))
+                        .put("delivery_time", new java.text.SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(time));
+            case "POST shipment/id/confirm": {
+                // the seller's quote (605) accepted: a purchaseTrade waiting for the seller to send (710)
+                if (status != 605) {
+                    return new Failure("4003", "卖家尚未报价");
+                }
+                double total = 0;
+                int trees = 0, lawn = 0;
+                for (int i = 0; i < carriages.length(); i++) {
+                    JSONObject one = carriages.getJSONObject(i);
+                    total += Math.max(0, one.optDouble("current_price")) * one.optInt("send_count");
+                    if (one.getJSONObject("tree").optString("mu_type").equals("草坪")) {
+                        lawn += one.optInt("send_count");
+                    } else {
+                        trees += one.optInt("send_count");
+                    }
+                }
+                return shipment.put("trade_status", 710).put("sn", "T" + id).put("total_price", total)
+                        .put("tree_type_count", carriages.length()).put("send_total_count", trees + lawn)
+                        .put("send_count_detail", new JSONArray().put(new JSONObject().put("key", "株").put("value", trees))
+                                .put(new JSONObject().put("key", "㎡").put("value", lawn)));
+            }
+            case "POST purchaseTrade/id/confirm":
+                // received (811) → settled (910)
+                if (shipment.optInt("trade_status") != 811) {
+                    return new Failure("4003", "尚未收货");
+                }
+                return shipment.put("trade_status", 910);
+            case "GET shipment/id":
+            case "GET purchaseTrade/id":
+                return shipment;
+            default:
+                return new Failure("4004", "不存在");
+        }
+    }
+
+    /** The first object of a collection that belongs to {@code owner} and whose {@code key} is {@code value}, or null. */
+    private JSONObject mine(String name, String owner, String key, String value) {
+        for (JSONObject o : collection(name).values()) {
+            if (o.optString("owner_id").equals(owner) && o.optString(key).equals(value)) {
+                return o;
+            }
+        }
+        return null;
     }
 
     private JSONObject home() throws JSONException {

@@ -187,9 +187,6 @@ public abstract class DemoFragment extends BaseFragment {
 
         adapter = new CarShopAdapter(context, R.layout.layout_buyer_item, miaoList);
         adapter.setMode(getMode());
-        // The adapter receives the groupId read in onResume. Later changes made by loadData are
-        // not passed on.
-        adapter.setGroupId(groupId);
         initTypeView();
 
         // Mode 2 gets no header, and its divider skips the first line instead.
@@ -580,12 +577,14 @@ public abstract class DemoFragment extends BaseFragment {
     public void loadData() {
 
         // groupId is read again on every request, so a login or logout since onResume takes
-        // effect. An empty groupId leaves the parameter off the URL.
+        // effect; the adapter gets it for its amount changes. An empty groupId leaves the parameter
+        // off the URL.
         if (SessionUtils.isLoggedIn(context)) {
             groupId = PrefsHelper.getInstance(context).getString(SessionUtils.defaultGroupKey);
         } else {
             groupId = PrefsHelper.getInstance(context).getString(SessionUtils.privateGroupKey);
         }
+        adapter.setGroupId(groupId);
 
         String baseUrl;
         // Mode 5 requests a single carriage by objectId with no page or limit. Both forms already

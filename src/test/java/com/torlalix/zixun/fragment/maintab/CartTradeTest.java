@@ -4,6 +4,7 @@ import static com.torlalix.zixun.TestSupport.runFor;
 import static com.torlalix.zixun.TestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,9 @@ import android.widget.TextView;
 
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.activity.BuyerHomeActivity;
+import com.torlalix.zixun.activity.OrderDetailActivity;
+import com.torlalix.zixun.activity.PreViewActivity;
+import com.torlalix.zixun.bean.MiaoMu;
 import com.torlalix.zixun.activity.system.user.login.UserLoginActivity;
 
 import org.json.JSONArray;
@@ -36,37 +40,88 @@ import java.util.function.Predicate;
 
 import standin.backend.BackendServer;
 
-/** Buyer's purchase cart (进货车): 初选 list, totals, starting a trade; 验苗 status branches. */
+/** Buyer's purchase cart (进货车): from a tree's page through 初选, 验苗, 运输 and 收货; totals; 验苗 status branches. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h2400dp")
 public class CartTradeTest {
 
     @Test
-    public void pickedTreesAreTotalledAndSentAsTrade() throws Exception {
-        login("13900020001");
-        JSONObject maple = pick("购物车红枫", "12", 2);
-        pick("购物车香樟", "30", 1);
+    public void treesPutInFromPreviewGoThroughInspectionTransportAndReceipt() throws Exception {
+        String me = login("13900020001");
+        buy(BackendServer.start().put("tree", tree("购物车红枫", "12")), 3);
+        buy(BackendServer.start().put("tree", tree("购物车香樟", "30")), 1);
         View root = openCartTab(R.id.title_buy_rel1);
+        View maple = row(root, "购物车红枫");
+        assertTrue(shows(maple, "￥12") && shows(row(root, "购物车香樟"), "￥30"));
+
+        maple.findViewById(R.id.setting_buyer_item_count).performClick(); // opens the amount editor
+        maple.findViewById(R.id.buyer_item_plus_rel).performClick();
+        maple.findViewById(R.id.setting_buyer_item_count).performClick(); // "< 完成" sends the amount
+        runFor(1500);
+        assertEquals(4, held("select", "t-购物车红枫").getInt("amount"));
+        assertTrue(BackendServer.start().lastSent("PUT /api/v1/select").containsKey("groupId"));
+        answerOn(row(root, "购物车香樟"), "删除");
+        assertNull(held("select", "t-购物车香樟"));
 
         row(root, "购物车红枫").findViewById(R.id.buyer_item_btn).performClick();
-        row(root, "购物车香樟").findViewById(R.id.buyer_item_btn).performClick();
-        assertEquals("2种", text(root, R.id.bottom_car_count));
-        assertEquals("￥54", text(root, R.id.bottom_car_accountprice));
-
+        assertEquals("￥48", text(root, R.id.bottom_car_accountprice));
         find(root, v -> v.getId() == R.id.bottom_car_track).performClick();
         answer("是");
-
-        String treeId = maple.getJSONObject("tree").getString("objectId");
-        String sent = list("check_operater");
-        assertTrue(sent, sent.contains("\"check_list\":\"[{\\\"tree_id\\\":\\\"" + treeId + "\\\",\\\"amount\\\":2}"));
         assertFalse("traded rows leave the list", shows(root, "购物车红枫"));
-        assertEquals("0种", text(root, R.id.bottom_car_count));
+        assertNull(held("select", "t-购物车红枫"));
+
+        root = openCartTab(R.id.title_buy_rel2); // 验苗: the seller accepts, the buyer confirms and buys
+        assertEquals("等待卖家承接", label(root, "购物车红枫"));
+        BackendServer.start().put("check_operater", held("check_operater", "t-购物车红枫").put("check_status", 100));
+        root = openCartTab(R.id.title_buy_rel2);
+        row(root, "购物车红枫").findViewById(R.id.setting_buyer_item_count).performClick();
+        answer("是");
+        assertEquals(420, held("check_operater", "t-购物车红枫").getInt("check_status"));
+        row(root, "购物车红枫").findViewById(R.id.buyer_item_btn).performClick();
+        find(root, v -> v.getId() == R.id.bottom_car_track).performClick();
+        answer("是");
+        assertEquals(500, held("check_operater", "t-购物车红枫").getInt("check_status"));
+
+        root = openCartTab(R.id.title_buy_rel3); // 运输: four of them go in a shipment
+        maple = row(root, "购物车红枫");
+        maple.findViewById(R.id.setting_buyer_item_count).performClick();
+        ((EditText) maple.findViewById(R.id.buyer_item_edit)).setText("4");
+        maple.findViewById(R.id.setting_buyer_item_count).performClick();
+        row(root, "购物车红枫").findViewById(R.id.buyer_item_btn2).performClick();
+        find(root, v -> v.getId() == R.id.map_note_becomenote).performClick();
+        runFor(1500);
+        JSONObject shipment = BackendServer.start().get("shipment", "owner_id", me);
+        assertEquals(4, shipment.getJSONArray("carriages").getJSONObject(0).getInt("send_count"));
+        assertTrue(shows(root, "采购数量4株"));
+
+        // the seller quotes the freight to the place and time asked; the buyer refreshes and confirms
+        BackendServer.start().put("shipment", shipment.put("shipment_status", 605).put("current_freight", 20)
+                .put("delivery_time", "2026年12月20日 09:30").put("delivery_address", "杭州"));
+        find(root, v -> v.getId() == R.id.fresh_price).performClick();
+        runFor(1500);
+        find(root, v -> v.getId() == R.id.bottom_car_track).performClick();
+        runFor(1500);
+        assertEquals(710, BackendServer.start().get("shipment", "owner_id", me).getInt("trade_status"));
+
+        // 收货: the seller has sent it and the buyer has taken it (811); the buyer settles it
+        BackendServer.start().put("shipment", BackendServer.start().get("shipment", "owner_id", me).put("trade_status", 811));
+        root = openCartTab(R.id.title_buy_rel4);
+        ((EditText) find(root, v -> v.getId() == R.id.fragment_goods_edit)).setText("T" + shipment.getString("objectId"));
+        find(root, v -> v.getId() == R.id.fragment_goods_sure).performClick();
+        runFor(1500);
+        assertTrue(shows(root, "预定到货时间:12月20日") && shows(root, "￥68.0"));
+        row(root, "苗木待收货").performClick();
+        Activity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        runFor(1500);
+        detail.findViewById(R.id.bottom_buy_btn).performClick();
+        answer("确定");
+        assertEquals(910, BackendServer.start().get("shipment", "owner_id", me).getInt("trade_status"));
     }
 
     @Test
     public void unquotedTreeTurnsTotalIntoWaitingForQuoteAndZeroAmountIsRefused() throws Exception {
-        login("13900020002");
-        pick("面议紫薇", "-1", 3);
+        pick(login("13900020002"), "面议紫薇", "-1", 3);
         View root = openCartTab(R.id.title_buy_rel1);
         View row = row(root, "面议紫薇");
         assertEquals("面议", ((TextView) row.findViewById(R.id.buyer_item_price)).getText().toString());
@@ -83,39 +138,45 @@ public class CartTradeTest {
     }
 
     @Test
-    public void inspectionTabFollowsCheckStatusAndConfirmedOrdersGoToSeller() throws Exception {
-        login("13900020003");
-        order("验苗待承接桂花", 0, 50);
-        JSONObject toConfirm = order("验苗确认交易银杏", 100, 40);
-        order("验苗已报告松树", 410, 25);
+    public void inspectionTabFollowsCheckStatus() throws Exception {
+        String me = login("13900020003");
+        order(me, "验苗待承接桂花", 0, 50);
+        order(me, "验苗确认交易银杏", 420, 40);
+        order(me, "验苗已报告松树", 410, 25);
         View root = openCartTab(R.id.title_buy_rel2);
 
         assertEquals("等待卖家承接", label(root, "验苗待承接桂花"));
         assertEquals("查看验苗报告 >", label(root, "验苗已报告松树"));
-        row(root, "验苗确认交易银杏").findViewById(R.id.setting_buyer_item_count).performClick();
-        answer("是");
-        assertTrue(list("confirm").contains("\"checkId\":\"" + toConfirm.getString("objectId") + "\""));
         assertEquals("check_type 0 confirmed: 420", "", label(root, "验苗确认交易银杏"));
-
         row(root, "验苗确认交易银杏").findViewById(R.id.buyer_item_btn).performClick();
         row(root, "验苗已报告松树").findViewById(R.id.buyer_item_btn).performClick();
         assertEquals("￥130.0", text(root, R.id.bottom_car_accountprice)); // 40*2 + 25*2
         assertEquals("2种", text(root, R.id.bottom_car_count));
         assertFalse("status 0 can't be picked", row(root, "验苗待承接桂花").findViewById(R.id.buyer_item_btn).isClickable());
-
-        find(root, v -> v.getId() == R.id.bottom_car_track).performClick();
-        answer("是");
-        String commit = list("orderCommit");
-        assertTrue(commit, commit.contains("\"check_ids\":\"" + toConfirm.getString("objectId")));
-        assertEquals("等待卖家确认交易", label(root, "验苗确认交易银杏"));
     }
 
-    private static JSONObject pick(String name, String price, int amount) throws Exception {
-        return BackendServer.start().put("select", new JSONObject().put("amount", amount).put("tree", tree(name, price)));
+    private static JSONObject pick(String owner, String name, String price, int amount) throws Exception {
+        return BackendServer.start().put("select", new JSONObject().put("owner_id", owner).put("amount", amount)
+                .put("tree", tree(name, price)));
     }
 
-    private static JSONObject order(String name, int checkStatus, double price) throws Exception {
-        return BackendServer.start().put("check_operater", new JSONObject().put("amount", 2)
+    /** Puts a tree in the cart from its page: 加入进货车, the amount, 确定. */
+    private static void buy(JSONObject tree, int amount) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreViewActivity.class)
+                .putExtra("miaomu", new MiaoMu(tree));
+        Robolectric.buildActivity(PreViewActivity.class, intent).setup().get().findViewById(R.id.buy_bottom_car).performClick();
+        ((EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v.getId() == R.id.dialog_car_edit))
+                .setText(String.valueOf(amount));
+        answer("确定");
+    }
+
+    /** A copy of the record of collection {@code name} that the stand-in holds for a tree, or null. */
+    private static JSONObject held(String name, String treeId) throws Exception {
+        return BackendServer.start().get(name, "treeId", treeId);
+    }
+
+    private static JSONObject order(String owner, String name, int checkStatus, double price) throws Exception {
+        return BackendServer.start().put("check_operater", new JSONObject().put("owner_id", owner).put("amount", 2)
                 .put("tree", tree(name, String.valueOf(price))).put("check_status", checkStatus).put("check_type", 0)
                 .put("current_price", price).put("original_price", price));
     }
@@ -136,8 +197,8 @@ public class CartTradeTest {
         return home.getWindow().getDecorView();
     }
 
-    /** Logs in through the login screen as a new user (the stand-in keeps users by mobile). */
-    public static void login(String mobile) throws Exception {
+    /** Logs in through the login screen as a new user (the stand-in keeps users by mobile); returns its objectId. */
+    public static String login(String mobile) throws Exception {
         JSONObject user = BackendServer.start().put("users", new JSONObject().put("mobilePhoneNumber", mobile)
                 .put("password", "pw" + mobile).put("nickname", "买家" + mobile).put("default_group", "")
                 .put("default_channel_name", "").put("default_group_name", "")
@@ -152,6 +213,7 @@ public class CartTradeTest {
             runFor(100);
         }
         shadowOf(login).clearNextStartedActivities(); // logged in: MainActivity
+        return user.getString("objectId");
     }
 
     /** Taps a view whose handler xutils binds (@Event): xutils drops a tap within 300 ms (wall clock) of the last. */
@@ -184,8 +246,12 @@ public class CartTradeTest {
     /** Taps the text in the dialog on top (the tap lands on the clickable view around it). */
     public static void answer(String text) throws InterruptedException {
         runFor(300);
-        View view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
+        answerOn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    }
+
+    /** Taps the text under {@code root} (the tap lands on the clickable view around it). */
+    private static void answerOn(View root, String text) throws InterruptedException {
+        View view = find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }

@@ -20,8 +20,9 @@ import com.torlalix.zixun.R;
 import com.torlalix.zixun.activity.BuyerHomeActivity;
 import com.torlalix.zixun.activity.OrderDetailActivity;
 import com.torlalix.zixun.activity.PreViewActivity;
-import com.torlalix.zixun.bean.MiaoMu;
+import com.torlalix.zixun.activity.YanMiaoReportActivity;
 import com.torlalix.zixun.activity.system.user.login.UserLoginActivity;
+import com.torlalix.zixun.bean.MiaoMu;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -138,15 +139,27 @@ public class CartTradeTest {
     }
 
     @Test
-    public void inspectionTabFollowsCheckStatus() throws Exception {
+    public void inspectionTabFollowsCheckStatusAndItsReport() throws Exception {
         String me = login("13900020003");
         order(me, "验苗待承接桂花", 0, 50);
         order(me, "验苗确认交易银杏", 420, 40);
-        order(me, "验苗已报告松树", 410, 25);
+        String pine = order(me, "验苗已报告松树", 410, 25).getString("objectId");
+        BackendServer.start().put("report", new JSONObject().put("objectId", pine).put("amount", 2) // the inspector's
+                .put("items", new JSONArray().put(new JSONObject().put("objectId", "item-" + pine).put("index", "1")
+                        .put("verify_code", "A1").put("remark", "").put("verify_status", 0)
+                        .put("pics", new JSONArray().put("http://127.0.0.1/a1.jpg")))));
         View root = openCartTab(R.id.title_buy_rel2);
 
         assertEquals("等待卖家承接", label(root, "验苗待承接桂花"));
         assertEquals("查看验苗报告 >", label(root, "验苗已报告松树"));
+        row(root, "验苗已报告松树").findViewById(R.id.setting_buyer_item_count).performClick();
+        Activity report = Robolectric.buildActivity(YanMiaoReportActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        runFor(1500);
+        find(report.getWindow().getDecorView(), v -> v.getId() == R.id.adapter_report_qualified).performClick(); // 合格
+        runFor(1500);
+        assertEquals(1, BackendServer.start().get("report", "objectId", pine).getJSONArray("items").getJSONObject(0)
+                .getInt("verify_status"));
         assertEquals("check_type 0 confirmed: 420", "", label(root, "验苗确认交易银杏"));
         row(root, "验苗确认交易银杏").findViewById(R.id.buyer_item_btn).performClick();
         row(root, "验苗已报告松树").findViewById(R.id.buyer_item_btn).performClick();

@@ -5,6 +5,8 @@ import static com.torlalix.zixun.activity.system.user.AccountTest.loginAs;
 import static com.torlalix.zixun.activity.system.user.AccountTest.open;
 import static com.torlalix.zixun.activity.system.user.AccountTest.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +43,14 @@ public class IdentityCheckTest {
         loginAs("13800660021", "认证甲", "甲苗圃");
         File front = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "front21.jpg");
         write(Uri.fromFile(front));
+        // before a photo, step one's arrow opens the picker instead of moving on
+        Activity step1 = open(CheckPersonActivity.class, new Intent());
+        step1.findViewById(R.id.identification_next_btn).performClick();
+        for (Intent started; (started = shadowOf(step1).getNextStartedActivity()) != null; ) {
+            assertNotEquals(CheckPersonActivity2.class.getName(), started.getComponent().getClassName());
+        }
         Activity step2 = open(CheckPersonActivity2.class, new Intent().putExtra("head", front.getPath()));
+        assertFalse("no submit before the hand-held photo", step2.findViewById(R.id.identification_submit).isShown());
         step2.findViewById(R.id.identification_next_btn).performClick();
         // the picker: "相册", then the gallery and the crop screen answer as the system would
         for (Dialog d : ShadowDialog.getShownDialogs()) {

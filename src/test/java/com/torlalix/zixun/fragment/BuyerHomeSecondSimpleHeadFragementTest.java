@@ -14,9 +14,12 @@ import android.app.Activity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.torlalix.zixun.R;
+import com.torlalix.zixun.activity.tree.BuyerGroupContentActivity;
 import com.torlalix.zixun.activity.tree.BuyerTreeContentActivity;
+import com.torlalix.zixun.bean.MiaoPuFactory;
 
 import java.lang.reflect.Field;
 
@@ -70,6 +73,20 @@ public class BuyerHomeSecondSimpleHeadFragementTest {
     }
 
     @Test
+    public void aNurseryCardOpensTheNursery() throws Exception {
+        server.put("ground", new JSONObject(ground.toString()));
+        Activity home = openHome();
+        ListView groups = home.findViewById(R.id.mainHome_simpleHead_listView);
+        groups.setSelection(groups.getCount() - 1); // scrolled down to the nurseries
+        runFor(500);
+
+        click(tapped(text(home.getWindow().getDecorView(), "苗圃" + tag)));
+        Activity nursery = next(home);
+        assertEquals(BuyerGroupContentActivity.class, nursery.getClass());
+        assertEquals("g" + tag, ((MiaoPuFactory) nursery.getIntent().getSerializableExtra("factory")).getObjectId());
+    }
+
+    @Test
     public void pullingToRefreshShowsNewTreesAndEachGroupOnce() throws Exception {
         Activity home = openHome();
         tree("女贞" + tag);
@@ -87,6 +104,14 @@ public class BuyerHomeSecondSimpleHeadFragementTest {
             trees += text(groups.getChildAt(i), "绿化苗木") != null ? 1 : 0;
         }
         assertEquals(1, trees);
+    }
+
+    /** The view a tap on {@code view} reaches: it, or the nearest parent taking clicks. */
+    private static View tapped(View view) {
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** The home's tree list (newest first). */

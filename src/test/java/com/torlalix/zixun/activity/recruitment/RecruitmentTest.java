@@ -37,6 +37,13 @@ public class RecruitmentTest extends Publishing {
     public void positionPublished() throws Exception {
         RecruitmentActivity r = Robolectric.buildActivity(AddRecruitmentActivity.class).setup().get();
         assertTrue(shown(r, "tpub绿源园林"));
+        tap(r.findViewById(R.id.recruitment_companyButton));
+        FactorGroupActivity company = open(r, AddFactorGroupActivity.class);
+        type(company.findViewById(R.id.factorGroup_contactInput), "tpub周九");
+        type(company.findViewById(R.id.factorGroup_telInput), "13500005555");
+        type(company.findViewById(R.id.factorGroup_peopleSumInput), "80");
+        tap(company.findViewById(R.id.factorGroup_addButton));
+        assertTrue(company.isFinishing());
         JobChooseActivity jobs = openJobs(r);
         chooseTags(jobs, R.id.jobChoose_scopeLayout, "园林绿化", "养护工");
         tap(jobs.findViewById(R.id.title_nextText));
@@ -47,7 +54,11 @@ public class RecruitmentTest extends Publishing {
         HermesEventBus.getDefault().post(place);
         tap(r.findViewById(R.id.recruitment_quanzhiInput));
         tap(r.findViewById(R.id.recruitment_moneyButton));
-        tap(open(r, ScopeMoneyActivity.class).findViewById(R.id.title_uplodeText));
+        ScopeMoneyActivity pay = open(r, ScopeMoneyActivity.class);
+        click(pay.getWindow().getDecorView(), "月");
+        type(pay.findViewById(R.id.scopeMoney_minInput), "4000");
+        type(pay.findViewById(R.id.scopeMoney_maxInput), "6000");
+        click(pay.getWindow().getDecorView(), "保存");
         tap(r.findViewById(R.id.recruitment_welfareButton));
         choose(r.findViewById(R.id.recruitment_multiSelectView), "包吃", true);
         choose(r.findViewById(R.id.recruitment_multiSelectView), "包住", true);
@@ -66,7 +77,9 @@ public class RecruitmentTest extends Publishing {
         assertEquals("tpub绿源园林", saved.getString("company_name"));
         assertEquals("养护工", new JSONArray(saved.getString("job_type")).getJSONObject(0).getJSONArray("园林绿化").getString(0));
         assertEquals("山东省|潍坊市|奎文区", saved.getString("work_at_area_string"));
-        assertEquals("面议", saved.getString("job_pay"));
+        assertEquals("tpub周九 13500005555 80", saved.getString("company_contact") + " "
+                + saved.getString("company_contact_number") + " " + saved.getString("company_size"));
+        assertEquals("4000-6000元/月", saved.getString("job_pay"));
         assertEquals("包吃,包住", saved.getString("job_treated"));
         assertEquals("大专", saved.getString("job_education"));
     }

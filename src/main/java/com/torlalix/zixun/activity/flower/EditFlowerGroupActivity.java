@@ -41,6 +41,7 @@ public class EditFlowerGroupActivity extends QuickAddFlowerGroupActivity {
 
         addButton.setText("删除花场");
         addButton.setBackgroundResource(R.drawable.add_flower_buttom_selector_25);
+        showEditorLayout();
         init();
 
     }
@@ -79,7 +80,7 @@ public class EditFlowerGroupActivity extends QuickAddFlowerGroupActivity {
 
     }
 
-    @Event(R.id.groupContent_addButton) private void onDelete(View v){
+    @Event({R.id.groupContent_addButton, R.id.groupContent_deleteButton}) private void onDelete(View v){
         DeleteDialog dialog = new DeleteDialog(context);
         dialog.setTitle("是否将此花场删除");
         dialog.setDeleteListener(new DeleteDialog.DeleteListener() {

@@ -44,6 +44,17 @@ public class FlowersTest {
         TextView current = fields.findViewById(R.id.flowerGrouer_groupName);
         assertTrue("the new field is the current one", await(() -> current.getText().toString().equals("测试花场甲")));
         assertEquals("添加花卉", ((TextView) fields.findViewById(R.id.flowerGrouer_addTreeButton)).getText().toString());
+
+        // its edit: the filled form saves under the same field
+        tap(fields.findViewById(R.id.flowerGrouer_eitButton));
+        Activity edit = start(fields, EditFlowerGroupActivity.class);
+        fillGroupForm(edit, "测试花场甲改", "云南", "大理");
+        View save = edit.findViewById(R.id.groupContent_editorButton);
+        assertTrue("the save button shows", save.isShown());
+        tap(save);
+        assertTrue(await(edit::isFinishing));
+        JSONObject edited = stored("flowerfield", "objectId", field.getString("objectId"));
+        assertEquals("测试花场甲改 大理", edited.getString("gff_name") + " " + edited.getString("gff_city"));
     }
 
     @Test

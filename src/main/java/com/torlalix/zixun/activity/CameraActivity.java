@@ -75,15 +75,15 @@ public class CameraActivity extends BaseActivity implements CameraSurfaceView.Se
                 // caller reads them. Renaming any one breaks the result.
                 case R.id.camera_save:
                     Bundle bundle = new Bundle();
-                    bundle.putStringArrayList("pic", photos);
+                    bundle.putStringArrayList("pic", new ArrayList<>(photos));
                     bundle.putDouble("lat", latitude);
                     bundle.putDouble("lgn", longitude);
                     bundle.putString("adress", address);
                     bundle.putBoolean("getLocal", getLocal);
                     bundle.putString("provice", province);
                     bundle.putString("city", city);
-                    // The result is handed over before clearAndFinish empties photos and releases
-                    // the adapter.
+                    // A copy is handed over, as clearAndFinish empties photos and releases the
+                    // adapter.
                     Navigator.finishWithResult(CameraActivity.this, bundle);//返回结果
                     clearAndFinish();
                     break;

@@ -128,8 +128,8 @@ public class SuperiorSquareCameraActivity extends BaseActivity {
     @Event(R.id.cameraSuperior_save)
     private void onSave(View view) {
         Bundle bundle = new Bundle();
-        // The cast requires getPhotos to return an ArrayList, or a ClassCastException is thrown.
-        bundle.putStringArrayList("pic", (ArrayList<String>) photoAdapter.getPhotos());
+        // A copy: releaseAndFinish clears the adapter's list.
+        bundle.putStringArrayList("pic", new ArrayList<>(photoAdapter.getPhotos()));
         Navigator.finishWithResult(SuperiorSquareCameraActivity.this, bundle);
         // releaseAndFinish nulls photoAdapter, so the result bundle has to be built first.
         releaseAndFinish();

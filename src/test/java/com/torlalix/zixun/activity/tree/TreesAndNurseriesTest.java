@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.torlalix.zixun.R;
+import com.torlalix.zixun.activity.CameraActivity;
 import com.torlalix.zixun.bean.MiaoMu;
 import com.torlalix.zixun.bean.TreeName;
 import com.torlalix.zixun.bean.User;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -291,8 +293,14 @@ public class TreesAndNurseriesTest {
         ((RecyclerView) form.findViewById(photoListId)).getChildAt(0).performClick();
         runFor(200);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "拍照").performClick();
+        // the camera screen, holding the picture as if just taken, saves; its result goes back to the form
+        Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
         ArrayList<String> pictures = new ArrayList<>(Collections.singletonList(picture.getPath()));
-        answer(form, new Intent().putStringArrayListExtra("pic", pictures));
+        ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, new Intent(asked)
+                .putStringArrayListExtra("photo", pictures)).setup();
+        camera.get().findViewById(R.id.camera_save).performClick();
+        camera.pause().stop().destroy(); // as Android ends a finished screen
+        shadowOf(form).receiveResult(asked, shadowOf(camera.get()).getResultCode(), shadowOf(camera.get()).getResultIntent());
     }
 
     private static View find(View view, Class<?> type, String text) {

@@ -75,7 +75,9 @@ public class SuperMessageAct extends BaseActivity implements SwipeRefreshLayout.
     @Override
     protected void onResume() {
         super.onResume();
-            loadMessages();
+        // Through the refresh, which empties the list first and runs once while it is busy (the
+        // open also starts one: UIUtils.setRreshView).
+        refreshView.startRefresh();
     }
 
     View.OnClickListener backClickListener = new View.OnClickListener() {

@@ -14,9 +14,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.torlalix.zixun.R;
+import com.torlalix.zixun.activity.Publishing;
 import com.torlalix.zixun.activity.SuperMessageAct;
 import com.torlalix.zixun.fragment.maintab.CartTradeTest;
 import com.torlalix.zixun.sunysan.activity.MessageSystemAct;
@@ -65,6 +67,24 @@ public class PushMessagesTest {
         row.findViewById(R.id.system_ok).performClick();
         runFor(1500);
         assertFalse("accepted invitation leaves the list", shows(root, "团队邀请-绿源苗圃"));
+    }
+
+    @Test
+    public void orderMessagesShowEachRowOnce() throws Exception {
+        BackendServer server = BackendServer.start();
+        JSONArray rows = Publishing.send("GET", "/api/v1/check_operater?limit=1000").getJSONObject("results").getJSONArray("data");
+        for (int i = 0; i < rows.length(); i++) { // only order messages here (other tests keep orders there)
+            Publishing.send("DELETE", "/api/v1/check_operater?objectId=" + rows.getJSONObject(i).getString("objectId"));
+        }
+        for (String text : new String[] {"订单已发货", "有新订单"}) {
+            server.put("check_operater", new JSONObject().put("key", "PURCHASE_1").put("message", text)
+                    .put("createdAt", "2024-05-08 09:30:00").put("from", new JSONObject().put("name", "绿源苗圃").put("avatar", new JSONObject().put("url", ""))));
+        }
+
+        Activity screen = Robolectric.buildActivity(SuperMessageAct.class).setup().get();
+        runFor(1500);
+        RecyclerView list = screen.findViewById(R.id.seller_order_recy);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     /** Delivers a push as Android does (a fresh receiver); returns the screen its notification opens. */

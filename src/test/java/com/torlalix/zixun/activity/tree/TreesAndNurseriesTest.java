@@ -39,13 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import standin.backend.BackendServer;
@@ -302,16 +301,17 @@ public class TreesAndNurseriesTest {
         runFor(200);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "拍照").performClick();
         Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
-        Activity camera = Robolectric.buildActivity(CameraActivity.class, asked).setup().get();
-        tap(camera.findViewById(R.id.camera_img));
-        RecyclerView shots = camera.findViewById(R.id.camera_recycleview);
+        ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, asked).setup();
+        tap(camera.get().findViewById(R.id.camera_img));
+        RecyclerView shots = camera.get().findViewById(R.id.camera_recycleview);
         assertTrue("the shot is shown", await(() -> shots.getAdapter() != null));
         String shot = ((HorizontalAdapter) shots.getAdapter()).pictures.get(0);
         byte[] jpeg = Files.readAllBytes(new File(shot).toPath());
         assertTrue("a JPEG", jpeg.length > 100 && jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
-        // handed over as the camera's save does (its own result is emptied as it closes)
-        ArrayList<String> pictures = new ArrayList<>(Collections.singletonList(shot));
-        shadowOf(form).receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra("pic", pictures));
+        // the camera saves; its result goes back to the form
+        camera.get().findViewById(R.id.camera_save).performClick();
+        camera.pause().stop().destroy(); // as Android ends a finished screen
+        shadowOf(form).receiveResult(asked, shadowOf(camera.get()).getResultCode(), shadowOf(camera.get()).getResultIntent());
         return new File(shot).getName();
     }
 

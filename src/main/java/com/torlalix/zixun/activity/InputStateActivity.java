@@ -150,10 +150,10 @@ public class InputStateActivity extends BaseActivity {
 			// them. The initial button state is set here instead.
 			if (ViewUtils.getEditTextString(minInput).equals("") && ViewUtils.getEditTextString(maxInput).equals("")) {
 				nextButton.setTextColor(ContextCompat.getColor(context, R.color.text_gray));
-				deleteInputButton.setVisibility(View.INVISIBLE);
+				((View) deleteInputButton.getParent()).setVisibility(View.INVISIBLE);
 			} else {
 				nextButton.setTextColor(ContextCompat.getColor(context, R.color.green_text));
-				deleteInputButton.setVisibility(View.VISIBLE);
+				((View) deleteInputButton.getParent()).setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -177,10 +177,10 @@ public class InputStateActivity extends BaseActivity {
 				// Next turns grey and delete is hidden only while both fields are empty.
 				if (ViewUtils.getEditTextString(other).equals("") && ViewUtils.getEditTextString(current).equals("")) {
 					nextButton.setTextColor(ContextCompat.getColor(context, R.color.text_gray));
-					deleteInputButton.setVisibility(View.INVISIBLE);
+					((View) deleteInputButton.getParent()).setVisibility(View.INVISIBLE);
 				} else {
 					nextButton.setTextColor(ContextCompat.getColor(context, R.color.green_text));
-					deleteInputButton.setVisibility(View.VISIBLE);
+					((View) deleteInputButton.getParent()).setVisibility(View.VISIBLE);
 				}
 			}
 		});

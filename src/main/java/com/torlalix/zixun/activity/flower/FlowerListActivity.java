@@ -266,9 +266,9 @@ public class FlowerListActivity extends BaseActivity {
                 // The go-top button appears once the first visible row is at position 16 or later;
                 // INVISIBLE keeps its layout space.
                 if (firstVisibleItem > 15) {
-                    goTopButton.setVisibility(View.VISIBLE);
+                    ((View) goTopButton.getParent()).setVisibility(View.VISIBLE);
                 } else {
-                    goTopButton.setVisibility(View.INVISIBLE);
+                    ((View) goTopButton.getParent()).setVisibility(View.INVISIBLE);
                 }
 
             }
@@ -434,9 +434,9 @@ public class FlowerListActivity extends BaseActivity {
                 // Blank or whitespace-only text hides the delete button and requests no
                 // suggestions; other text is sent untrimmed.
                 if (keywords.trim().isEmpty()) {
-                    deleteInputButton.setVisibility(View.INVISIBLE);
+                    ((View) deleteInputButton.getParent()).setVisibility(View.INVISIBLE);
                 } else {
-                    deleteInputButton.setVisibility(View.VISIBLE);
+                    ((View) deleteInputButton.getParent()).setVisibility(View.VISIBLE);
                     showSearchKeyLayout();
                     emitSearch(s.toString());
                 }

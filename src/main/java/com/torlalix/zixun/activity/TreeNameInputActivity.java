@@ -162,9 +162,9 @@ public class TreeNameInputActivity extends BaseActivity {
                 if (!ViewUtils.getEditTextString(nameInput).equals("")) {
                     deleteInputButton.setVisibility(View.VISIBLE);
                 } else {
-                    // INVISIBLE rather than GONE keeps the button's layout space while the field
-                    // is empty.
-                    deleteInputButton.setVisibility(View.INVISIBLE);
+                    // GONE also hides the button's word; the frame around it keeps the layout
+                    // space while the field is empty.
+                    deleteInputButton.setVisibility(View.GONE);
                 }
             }
         });

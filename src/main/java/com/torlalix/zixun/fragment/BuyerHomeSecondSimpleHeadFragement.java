@@ -323,7 +323,7 @@ public class BuyerHomeSecondSimpleHeadFragement extends BaseFragment {
                if(i>1){
                    goTopButton.setVisibility(View.VISIBLE);
                }else {
-                   goTopButton.setVisibility(View.INVISIBLE);
+                   goTopButton.setVisibility(View.GONE);
                }
            }
        });

@@ -762,7 +762,7 @@ public class SearchDataFragment extends BaseFragment {
                 // loadResults does not start a suggestion request. Non-blank text is published
                 // untrimmed.
                 if (s.toString().trim().isEmpty()) {
-                    deleteInputButton.setVisibility(View.INVISIBLE);
+                    deleteInputButton.setVisibility(View.GONE);
                 } else {
                     deleteInputButton.setVisibility(View.VISIBLE);
                     showSearchKeyLayout();
@@ -981,7 +981,7 @@ public class SearchDataFragment extends BaseFragment {
                 if (topRowVerticalPosition > 15) {//15个item以后再显示goTopButton
                     goTopButton.setVisibility(View.VISIBLE);
                 } else {
-                    goTopButton.setVisibility(View.INVISIBLE);
+                    goTopButton.setVisibility(View.GONE);
                 }
             }
         });

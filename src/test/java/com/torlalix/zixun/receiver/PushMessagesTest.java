@@ -18,7 +18,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.torlalix.zixun.R;
-import com.torlalix.zixun.activity.Publishing;
 import com.torlalix.zixun.activity.SuperMessageAct;
 import com.torlalix.zixun.fragment.maintab.CartTradeTest;
 import com.torlalix.zixun.sunysan.activity.MessageSystemAct;
@@ -72,12 +71,9 @@ public class PushMessagesTest {
     @Test
     public void orderMessagesShowEachRowOnce() throws Exception {
         BackendServer server = BackendServer.start();
-        JSONArray rows = Publishing.send("GET", "/api/v1/check_operater?limit=1000").getJSONObject("results").getJSONArray("data");
-        for (int i = 0; i < rows.length(); i++) { // only order messages here (other tests keep orders there)
-            Publishing.send("DELETE", "/api/v1/check_operater?objectId=" + rows.getJSONObject(i).getString("objectId"));
-        }
+        String me = CartTradeTest.login("13900000077"); // the order messages are the user's check records
         for (String text : new String[] {"订单已发货", "有新订单"}) {
-            server.put("check_operater", new JSONObject().put("key", "PURCHASE_1").put("message", text)
+            server.put("check_operater", new JSONObject().put("owner_id", me).put("check_status", 0).put("key", "PURCHASE_1").put("message", text)
                     .put("createdAt", "2024-05-08 09:30:00").put("from", new JSONObject().put("name", "绿源苗圃").put("avatar", new JSONObject().put("url", ""))));
         }
 

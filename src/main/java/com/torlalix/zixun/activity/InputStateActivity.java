@@ -150,10 +150,10 @@ public class InputStateActivity extends BaseActivity {
 			// them. The initial button state is set here instead.
 			if (ViewUtils.getEditTextString(minInput).equals("") && ViewUtils.getEditTextString(maxInput).equals("")) {
 				nextButton.setTextColor(ContextCompat.getColor(context, R.color.text_gray));
-				((View) deleteInputButton.getParent()).setVisibility(View.INVISIBLE);
+				deleteInputButton.setVisibility(View.GONE);
 			} else {
 				nextButton.setTextColor(ContextCompat.getColor(context, R.color.green_text));
-				((View) deleteInputButton.getParent()).setVisibility(View.VISIBLE);
+				deleteInputButton.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -177,10 +177,10 @@ public class InputStateActivity extends BaseActivity {
 				// Next turns grey and delete is hidden only while both fields are empty.
 				if (ViewUtils.getEditTextString(other).equals("") && ViewUtils.getEditTextString(current).equals("")) {
 					nextButton.setTextColor(ContextCompat.getColor(context, R.color.text_gray));
-					((View) deleteInputButton.getParent()).setVisibility(View.INVISIBLE);
+					deleteInputButton.setVisibility(View.GONE);
 				} else {
 					nextButton.setTextColor(ContextCompat.getColor(context, R.color.green_text));
-					((View) deleteInputButton.getParent()).setVisibility(View.VISIBLE);
+					deleteInputButton.setVisibility(View.VISIBLE);
 				}
 			}
 		});

@@ -154,7 +154,7 @@ public class SuperTakingPictureActivity extends BaseActivity {
             // With a single shot the path is returned straight away, so the save button is not
             // needed.
             if (max == 1)
-                ((View) saveButton.getParent()).setVisibility(View.INVISIBLE);
+                saveButton.setVisibility(View.GONE);
             ArrayList<String> tmp = bundle.getStringArrayList("photo");
             if (tmp != null)
                 photos.addAll(tmp);

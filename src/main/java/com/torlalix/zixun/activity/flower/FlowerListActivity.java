@@ -264,11 +264,11 @@ public class FlowerListActivity extends BaseActivity {
                 int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // The go-top button appears once the first visible row is at position 16 or later;
-                // INVISIBLE keeps its layout space.
+                // GONE also hides its word; the frame around it keeps the layout space.
                 if (firstVisibleItem > 15) {
-                    ((View) goTopButton.getParent()).setVisibility(View.VISIBLE);
+                    goTopButton.setVisibility(View.VISIBLE);
                 } else {
-                    ((View) goTopButton.getParent()).setVisibility(View.INVISIBLE);
+                    goTopButton.setVisibility(View.GONE);
                 }
 
             }
@@ -434,9 +434,9 @@ public class FlowerListActivity extends BaseActivity {
                 // Blank or whitespace-only text hides the delete button and requests no
                 // suggestions; other text is sent untrimmed.
                 if (keywords.trim().isEmpty()) {
-                    ((View) deleteInputButton.getParent()).setVisibility(View.INVISIBLE);
+                    deleteInputButton.setVisibility(View.GONE);
                 } else {
-                    ((View) deleteInputButton.getParent()).setVisibility(View.VISIBLE);
+                    deleteInputButton.setVisibility(View.VISIBLE);
                     showSearchKeyLayout();
                     emitSearch(s.toString());
                 }

@@ -34,16 +34,28 @@ import java.util.UUID;
  * <li>{@code /api/v1/<name>[/<id>]}: POST creates (or, with an objectId, updates) an object of
  * collection {@code name}; GET lists it ({@code data}, {@code page_count}, {@code count}; paged by
  * {@code page}/{@code limit}, filtered by the JSON {@code where} (X_min/X_max bound X) and by
- * {@code searchkey} (a text field contains it), less those matching the JSON {@code without}) or reads one (by path id, or by an objectId parameter; with {@code include=other}, plus
- * {@code other}: the rest of the collection under the same parent id); PUT updates; DELETE
- * removes. A path such as {@code group/<gid>/ground} is collection {@code ground} of owner {@code gid}.</li>
+ * {@code searchkey} (a text field contains it), less those matching the JSON {@code without}; trees
+ * and flowers also by {@code groundId}, {@code status}, {@code flowerfield_id}, {@code city} and
+ * {@code price_min}/{@code price_max}; in the order of {@code sort}) or reads one (by path id, or by an
+ * objectId parameter; with {@code include=other}, plus {@code other}: the rest of the collection under
+ * the same parent id; a tree, flower, ground or flowerfield with the caller's {@code isfavor}); PUT
+ * updates; DELETE removes. A path such as {@code group/<gid>/ground} is collection {@code ground} of
+ * owner {@code gid}; group 0, {@code user/assets} and a new shop are the caller's private group's.
+ * A new tree or flower has status 0; a flower's {@code ispublish} and {@code tree/<id>/publish}
+ * set its status (2 published, 0 not). A ground / flowerfield keeps its place as
+ * {@code gg_address}/{@code gff_address}{province, city, detail_address, point}. Files sent are
+ * kept, served under {@code /files/}, and stored as their readers read them (see keepFiles).</li>
+ * <li>{@code message/center} answers the rows of collection {@code message} of a type, or the newest
+ * trees; {@code tree_name_tips} the names of the stored trees or flowers.</li>
  * <li>{@code login}/{@code sign} keep users by mobile and hand out a sessiontoken;
  * {@code user/info}, {@code user/modify}, {@code user/identify}, {@code user/resetpwd} act on the user
- * of that token (an unknown token gets code 5000).</li>
+ * of that token (an unknown token gets code 5000); {@code user/info?id=X} reads user X; {@code POST
+ * group/0 {name}} renames the user's private group.</li>
  * <li>{@code .../verify} keeps a new SMS code for the number in collection {@code verify} (read it
  * with {@link #get}); {@code verify/checker}, code login, {@code sign} and {@code forget} check it.</li>
  * <li>{@code favorite} keeps the favourites of the token's user by type and objectId.</li>
- * <li>{@code page?name=home} gathers the stored trees, flowers, grounds, sliders, posters and topics, newest first.</li>
+ * <li>{@code page?name=home} gathers the stored trees, flowers, grounds, sliders, posters and topics, newest first,
+ * and as {@code appshare} the url of the newest {@code appshare} object; only the {@code modules_name} asked for.</li>
  * <li>{@code jobs} answers the job catalogue in {@code www/jobs.json}.</li>
  * <li>Other paths ({@code /cities.json}, {@code /areas.json}, {@code /types.json}, {@code /worktype.json},
  * {@code /addon/android/version}) are files under {@code stubs/standin/backend/www}, unless a newer
@@ -61,6 +73,8 @@ public class BackendServer {
     private final File www;
     private long nextId = 1;
     private final Map<String, Map<String, String>> lastSent = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private Map<String, List<Object>> parts = new HashMap<>();
 
     private BackendServer(File www) throws IOException {
         this.www = www;
@@ -115,9 +129,10 @@ public class BackendServer {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> params = new HashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
-            readBody(exchange, params);
+            Map<String, List<Object>> sentParts = readBody(exchange, params);
             synchronized (this) {
                 lastSent.put(exchange.getRequestMethod() + " " + path, params);
+                parts = sentParts;
             }
             if (path.startsWith("/api/v1/")) {
                 Object results;
@@ -127,6 +142,9 @@ public class BackendServer {
                 body = new JSONObject().put("status", results instanceof Failure ? 0 : 1)
                         .put("results", results instanceof Failure ? ((Failure) results).json : results)
                         .toString().getBytes(UTF8);
+            } else if (file(path) != null) {
+                body = file(path);
+                type = "application/octet-stream";
             } else if (published(path) != null) {
                 body = new JSONObject().put("status", 1).put("results", published(path)).toString().getBytes(UTF8);
             } else {
@@ -146,6 +164,10 @@ public class BackendServer {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    private synchronized byte[] file(String path) {
+        return files.get(path);
     }
 
     /** The latest object put() under a file's path (e.g. a new "addon/android/version"), or null. */
@@ -192,11 +214,21 @@ public class BackendServer {
             return new JSONObject();
         }
         if (path.equals("user/info") || path.startsWith("user/modify") || path.startsWith("user/resetpwd")
-                || path.equals("user/identify")) {
+                || path.equals("user/identify") || (path.equals("group/0") && method.equals("POST"))) {
             return self(method, path, params);
         }
         if (path.equals("page")) {
-            return home();
+            return home(params);
+        }
+        if (path.equals("message/center")) {
+            return messages(params);
+        }
+        if (path.equals("tree_name_tips")) {
+            return nameTips(params);
+        }
+        if (parts.length == 3 && parts[2].equals("publish") && collection(parts[0]).containsKey(parts[1])) {
+            // "1" publishes (status 2 in the lists), "0" withdraws (status 0)
+            return collection(parts[0]).get(parts[1]).put("status", "1".equals(params.get("status")) ? 2 : 0);
         }
         if (path.equals("jobs")) {
             // the job catalogue [{"<category>": ["job", …]}, …], a file under www like the other catalogues
@@ -224,13 +256,19 @@ public class BackendServer {
                 && (!method.equals("GET") || collection(name).containsKey(params.get("objectId")))) {
             id = params.get("objectId");
         }
+        // "my" records: group 0 is the caller's private group, as are the owners of user/assets and of a new shop
+        if ("0".equals(owner) || path.equals("user/assets") || (path.equals("assets") && id == null && method.equals("POST"))) {
+            owner = mine(params);
+        }
         switch (method) {
             case "GET":
-                if (id != null && "other".equals(params.get("include")) && collection(name).containsKey(id)) {
-                    return withOthers(name, collection(name).get(id));
+                if (id != null && collection(name).containsKey(id)) {
+                    JSONObject one = "other".equals(params.get("include")) ? withOthers(name, collection(name).get(id))
+                            : new JSONObject(collection(name).get(id).toString());
+                    return favoured(name, one, params);
                 }
                 if (id != null) {
-                    return collection(name).get(id);
+                    return null;
                 }
                 return list(name, owner, params);
             case "DELETE":
@@ -246,6 +284,20 @@ public class BackendServer {
                 if (owner != null) {
                     object.put("owner_id", owner);
                 }
+                keepFiles(object);
+                if ((name.equals("tree") || name.equals("flowers")) && !object.has("status")) {
+                    object.put("status", 0); // not yet published
+                } else if (name.equals("flowers") && params.containsKey("ispublish")) {
+                    object.put("status", "1".equals(params.get("ispublish")) ? 2 : 0);
+                }
+                String prefix = name.equals("ground") ? "gg_" : name.equals("flowerfield") ? "gff_" : null;
+                if (prefix != null && params.containsKey(prefix + "address")) {
+                    // a nursery or flower field keeps its place as gg_address / gff_address{province, city, detail_address, point}
+                    object.put(prefix + "address", new JSONObject().put("province", params.get(prefix + "province"))
+                            .put("city", params.get(prefix + "city")).put("detail_address", params.get(prefix + "address"))
+                            .put("point", new JSONObject().put("latitude", number(params.get(prefix + "coordinate_lat")))
+                                    .put("longitude", number(params.get(prefix + "coordinate_lng")))));
+                }
                 if (name.equals("assets") && params.containsKey("lat")) {
                     // a shop keeps its scopes as JSON and its place as address{province, city, detail_address, point}
                     object.put("tags", new JSONArray(params.get("tags")));
@@ -255,6 +307,48 @@ public class BackendServer {
                                     .put("longitude", Double.parseDouble(params.get("lng")))));
                 }
                 return put(name, object);
+        }
+    }
+
+    /**
+     * Keeps the files of a multipart request (served at /files/<n>/<file name>) and stores them in
+     * the object in the shape their readers expect: a list of {url} (..pics, ..photo, with the photo
+     * URLs sent along as text), a list of URLs (gg_pics, gff_pics), an object {url} (avatar and a
+     * company's papers), else one URL.
+     */
+    @SuppressWarnings("unchecked")
+    private void keepFiles(JSONObject object) throws JSONException {
+        for (Map.Entry<String, List<Object>> e : parts.entrySet()) {
+            String name = e.getKey();
+            boolean list = name.endsWith("pics") || name.endsWith("photo"), sentFile = false;
+            JSONArray urls = new JSONArray();
+            for (Object value : e.getValue()) {
+                if (value instanceof Map.Entry) {
+                    Map.Entry<String, byte[]> file = (Map.Entry<String, byte[]>) value;
+                    String path = "/files/" + (nextId++) + "/" + file.getKey();
+                    files.put(path, file.getValue());
+                    urls.put(host() + path);
+                    sentFile = true;
+                } else if (((String) value).startsWith("http")) {
+                    urls.put(value);
+                }
+            }
+            if (!sentFile && !list) {
+                continue;
+            }
+            if (name.equals("gg_pics") || name.equals("gff_pics")) {
+                object.put(name, urls);
+            } else if (list) {
+                JSONArray photos = new JSONArray();
+                for (int i = 0; i < urls.length(); i++) {
+                    photos.put(new JSONObject().put("url", urls.get(i)));
+                }
+                object.put(name, photos);
+            } else if (name.equals("avatar") || name.equals("business_licence") || name.equals("legal_person_identify")) {
+                object.put(name, new JSONObject().put("url", urls.get(urls.length() - 1)));
+            } else {
+                object.put(name, urls.get(urls.length() - 1));
+            }
         }
     }
 
@@ -284,7 +378,7 @@ public class BackendServer {
         JSONObject without = other != null && !other.isEmpty() ? new JSONObject(other) : null;
         List<JSONObject> matched = new ArrayList<>();
         for (JSONObject o : collection(name).values()) {
-            boolean ok = owner == null || owner.equals("0") || owner.equals(o.optString("owner_id"));
+            boolean ok = owner == null || owner.equals(o.optString("owner_id"));
             for (Iterator<String> keys = where.keys(); ok && keys.hasNext(); ) {
                 ok = matches(where, keys.next(), o);
             }
@@ -295,9 +389,29 @@ public class BackendServer {
                 String key = keys.next();
                 ok = !without.optString(key).equals(o.optString(key));
             }
+            // the plain filters of the tree and flower lists
+            for (String key : new String[]{"groundId", "status", "flowerfield_id", "city", "price_min", "price_max"}) {
+                String value = params.get(key);
+                if (ok && value != null && !value.isEmpty() && (name.equals("tree") || name.equals("flowers"))) {
+                    String field = name.equals("tree") ? "mu_price" : "fl_price";
+                    ok = key.startsWith("price") ? matches(new JSONObject().put(field + key.substring(5), value), field + key.substring(5), o)
+                            : key.equals("city") ? value.equals(cityOf(o))
+                            : value.equals(o.optString(key.equals("flowerfield_id") ? "flowerfieldId" : key));
+                }
+            }
             if (ok) {
                 matched.add(o);
             }
+        }
+        String sort = params.containsKey("sort") ? params.get("sort") : "";
+        if (!sort.isEmpty()) {
+            // "-createdAt" newest first, "price" / "mu_price" cheapest first; equal ones keep their order
+            final boolean down = sort.startsWith("-");
+            final String key = down ? sort.substring(1) : sort;
+            if (down) {
+                java.util.Collections.reverse(matched);
+            }
+            matched.sort((a, b) -> (down ? -1 : 1) * compare(field(a, key), field(b, key)));
         }
         int limit = params.containsKey("limit") ? Integer.parseInt(params.get("limit")) : 10;
         int page = params.containsKey("page") ? Integer.parseInt(params.get("page")) : 1;
@@ -307,6 +421,107 @@ public class BackendServer {
         }
         return new JSONObject().put("data", data).put("count", matched.size())
                 .put("page_count", Math.max(1, (matched.size() + limit - 1) / limit));
+    }
+
+    /** Field key of the object, or the tree's mu_key / the flower's fl_key. */
+    private static String field(JSONObject o, String key) {
+        return o.has(key) ? o.optString(key) : o.has("fl_" + key) ? o.optString("fl_" + key) : o.optString("mu_" + key);
+    }
+
+    /** Numbers by value, other texts as texts. */
+    private static int compare(String a, String b) {
+        try {
+            return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
+    }
+
+    private static double number(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NullPointerException | NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The city of a tree or flower: its own, else that of its nursery or flower field. */
+    private String cityOf(JSONObject o) {
+        JSONObject ground = o.has("groundId") ? collection("ground").get(o.optString("groundId"))
+                : collection("flowerfield").get(o.optString("flowerfieldId"));
+        JSONObject address = ground == null ? null
+                : ground.optJSONObject(ground.has("gg_address") ? "gg_address" : "gff_address");
+        return o.has("city") ? o.optString("city") : address != null ? address.optString("city") : "";
+    }
+
+    /** The caller's private group id ("private:<userId>"), or "?" (owner of nothing) for an unknown token. */
+    private String mine(Map<String, String> params) {
+        JSONObject user = userOf(params.get("sessiontoken"));
+        JSONObject group = user == null ? null : user.optJSONObject("private_group");
+        return user == null ? "?" : group != null ? group.optString("objectId") : "private:" + user.optString("objectId");
+    }
+
+    /** A tree, flower, nursery or flower field with isfavor: 1 when the caller's favourites hold it, else 0. */
+    private JSONObject favoured(String name, JSONObject one, Map<String, String> params) throws JSONException {
+        String type = name.equals("ground") ? "groupground" : name;
+        if (type.equals("tree") || type.equals("flowers") || type.equals("groupground") || type.equals("flowerfield")) {
+            JSONObject user = userOf(params.get("sessiontoken"));
+            String id = (user == null ? "" : user.optString("objectId")) + "/" + type + "/" + one.optString("objectId");
+            one.put("isfavor", user != null && collection("favorite").containsKey(id) ? 1 : 0);
+        }
+        return one;
+    }
+
+    /**
+     * message/center: the rows of collection "message" of the given type, newest first, the
+     * {@code limit} after row {@code startmessageid}; for type last_global_tree_new the newest trees,
+     * each as a row {objectId, message, icon (its first photo), createdAt}.
+     */
+    private JSONArray messages(Map<String, String> params) throws JSONException {
+        String type = params.containsKey("type") ? params.get("type") : "";
+        String start = params.containsKey("startmessageid") ? params.get("startmessageid") : "";
+        int limit = params.containsKey("limit") ? Integer.parseInt(params.get("limit")) : 10;
+        JSONArray rows = new JSONArray();
+        boolean after = start.isEmpty();
+        JSONArray newest = values(type.equals("last_global_tree_new") ? "tree" : "message");
+        for (int i = 0; i < newest.length() && rows.length() < limit; i++) {
+            JSONObject o = newest.getJSONObject(i);
+            if (type.equals("last_global_tree_new")) {
+                JSONArray photos = o.optJSONArray("mu_photo");
+                o = new JSONObject().put("objectId", o.optString("objectId")).put("createdAt", o.optString("createdAt"))
+                        .put("message", "新上苗木：" + o.optString("mu_name")).put("icon", photos != null
+                                && photos.length() > 0 ? photos.getJSONObject(0).optString("url") : "");
+            } else if (!type.equals(o.optString("type"))) {
+                continue;
+            }
+            if (after) {
+                rows.put(o);
+            }
+            after = after || o.optString("objectId").equals(start);
+        }
+        return rows;
+    }
+
+    /**
+     * tree_name_tips: each name of the stored trees (type tree) or flowers (type flowers) that
+     * contains {@code key} (or whose common_names do), once, as {objectId, base_name, common_names, type_name}.
+     */
+    private JSONArray nameTips(Map<String, String> params) throws JSONException {
+        boolean flowers = "flowers".equals(params.get("type"));
+        String key = params.containsKey("key") ? params.get("key") : "";
+        Map<String, JSONObject> tips = new LinkedHashMap<>();
+        for (JSONObject o : collection(flowers ? "flowers" : "tree").values()) {
+            String name = o.optString(flowers ? "fl_name" : "mu_name"), common = o.optString("common_names");
+            if (!name.isEmpty() && !tips.containsKey(name) && (name.contains(key) || common.contains(key))) {
+                JSONArray types = new JSONArray();
+                if (o.has("mu_type")) {
+                    types.put(o.optString("mu_type"));
+                }
+                tips.put(name, new JSONObject().put("objectId", o.optString("objectId")).put("base_name", name)
+                        .put("common_names", common).put("type_name", types));
+            }
+        }
+        return new JSONArray(tips.values());
     }
 
     /** Whether a text field of the object contains the search key. */
@@ -366,7 +581,7 @@ public class BackendServer {
                 .put("favorite", target));
     }
 
-    private JSONObject home() throws JSONException {
+    private JSONObject home(Map<String, String> params) throws JSONException {
         JSONObject home = new JSONObject();
         home.put("tree", new JSONObject().put("data", values("tree")).put("pics", new JSONArray()));
         home.put("flowers", new JSONObject().put("data", values("flowers")).put("pics", new JSONArray()));
@@ -374,7 +589,18 @@ public class BackendServer {
         home.put("slider", values("slider"));
         home.put("poster", values("poster"));
         home.put("topic", values("topic"));
-        home.put("appshare", "");
+        JSONArray shares = values("appshare");
+        home.put("appshare", shares.length() > 0 ? shares.getJSONObject(0).optString("url") : "");
+        if (params.containsKey("modules_name")) {
+            // only the modules asked for
+            List<String> asked = java.util.Arrays.asList(params.get("modules_name").split(","));
+            JSONArray keys = home.names();
+            for (int i = 0; i < keys.length(); i++) {
+                if (!asked.contains(keys.getString(i))) {
+                    home.remove(keys.getString(i));
+                }
+            }
+        }
         return home;
     }
 
@@ -430,6 +656,16 @@ public class BackendServer {
             return new Failure("5000", "请重新登录");
         }
         JSONObject user = collection("users").get(copy.getString("objectId"));
+        if (path.equals("user/info") && params.containsKey("id")) {
+            JSONObject other = collection("users").get(params.get("id"));
+            if (other == null) {
+                return new Failure("4004", "不存在");
+            }
+            JSONObject profile = new JSONObject(other.toString());
+            profile.remove("password");
+            profile.remove("sessiontoken");
+            return profile;
+        }
         if (path.equals("user/modify/contact_number") || path.equals("user/resetpwd")) {
             String mobile = path.equals("user/resetpwd") ? user.optString("mobilePhoneNumber") : params.get("mobile");
             if (!codeOk(mobile, params.get("verify"))) {
@@ -441,13 +677,27 @@ public class BackendServer {
                 user.put("contact_number", mobile);
             }
         } else if (path.equals("user/identify") && !method.equals("GET")) {
-            user.put("identity", new JSONObject().put("front", params.get("front")).put("handin", params.get("handin")));
+            JSONObject identity = new JSONObject();
+            keepFiles(identity);
+            user.put("identity", identity);
         } else if (path.equals("user/modify")) {
             for (Map.Entry<String, String> e : params.entrySet()) {
                 if (!e.getKey().equals("sessiontoken")) {
                     user.put(e.getKey(), e.getValue());
                 }
             }
+            keepFiles(user);
+            if (parts.containsKey("avatar")) {
+                user.put("avatar_has_change", true);
+            }
+        } else if (path.equals("group/0")) {
+            // the name of the user's private group
+            JSONObject group = user.optJSONObject("private_group");
+            if (group == null) {
+                group = new JSONObject().put("objectId", "private:" + user.getString("objectId"));
+                user.put("private_group", group);
+            }
+            group.put("name", params.get("name"));
         }
         return userOf(params.get("sessiontoken"));
     }
@@ -510,8 +760,12 @@ public class BackendServer {
         }
     }
 
-    /** Url-encoded bodies, and the text fields of multipart ones (a file part keeps its file name). */
-    private static void readBody(HttpExchange exchange, Map<String, String> into) throws IOException {
+    /**
+     * Url-encoded bodies, and the text fields of multipart ones (a file part keeps its file name);
+     * returns every multipart part by name, in order: a text as a String, a file as its bytes.
+     */
+    private static Map<String, List<Object>> readBody(HttpExchange exchange, Map<String, String> into) throws IOException {
+        Map<String, List<Object>> parts = new LinkedHashMap<>();
         InputStream in = exchange.getRequestBody();
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] chunk = new byte[8192];
@@ -519,9 +773,10 @@ public class BackendServer {
             buffer.write(chunk, 0, n);
         }
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        String body = new String(buffer.toByteArray(), UTF8);
+        Charset bytes = Charset.forName("ISO-8859-1"); // one char a byte, so file parts stay whole
+        String body = new String(buffer.toByteArray(), bytes);
         if (type == null || body.isEmpty()) {
-            return;
+            return parts;
         }
         if (type.startsWith("multipart/")) {
             String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
@@ -532,11 +787,18 @@ public class BackendServer {
                 if (head < 0 || !m.find()) {
                     continue;
                 }
-                String value = part.substring(head + 4).replaceAll("\r\n$", "");
-                into.put(m.group(1), m.group(2) != null ? m.group(2) : value);
+                byte[] value = part.substring(head + 4).replaceAll("\r\n$", "").getBytes(bytes);
+                String name = new String(m.group(1).getBytes(bytes), UTF8);
+                String text = m.group(2) != null ? new String(m.group(2).getBytes(bytes), UTF8) : new String(value, UTF8);
+                into.put(name, text);
+                if (!parts.containsKey(name)) {
+                    parts.put(name, new ArrayList<>());
+                }
+                parts.get(name).add(m.group(2) != null ? new java.util.AbstractMap.SimpleEntry<>(text, value) : text);
             }
         } else {
-            parseForm(body, into);
+            parseForm(new String(buffer.toByteArray(), UTF8), into);
         }
+        return parts;
     }
 }

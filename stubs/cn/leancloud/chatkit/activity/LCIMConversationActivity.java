@@ -2,7 +2,8 @@
 // with one peer (extra LCIMConstants.PEER_ID), built in code. It shows the peer, the goods the chat
 // is about (extra LCIMConstants.Reference_Key, a ReferenceEvent), the messages the signed-in user
 // has sent to that peer and a box to send more. No LeanCloud server can carry them, so sent
-// messages are kept by UploadMessageHandler.
+// messages are kept by UploadMessageHandler. The profiles the provider hands over are kept, as
+// ChatKit's profile cache does, so a chat opened again shows the peer's name.
 package cn.leancloud.chatkit.activity;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import cn.leancloud.chatkit.utils.LCIMConstants;
 import cn.leancloud.chatkit.viewholder.LCIMChatItemTextHolder;
 
 public class LCIMConversationActivity extends Activity {
+    private static final java.util.Map<String, String> names = new java.util.HashMap<>();
     private final List<String> messages = new ArrayList<>();
     private String userId;
     private String peerId;
@@ -46,7 +48,7 @@ public class LCIMConversationActivity extends Activity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         final TextView title = new TextView(this);
-        title.setText(peerId);
+        title.setText(names.containsKey(peerId) ? names.get(peerId) : peerId);
         title.setTextSize(18);
         title.setPadding(24, 24, 24, 24);
         root.addView(title);
@@ -55,8 +57,13 @@ public class LCIMConversationActivity extends Activity {
             provider.fetchProfiles(java.util.Collections.singletonList(peerId), new LCChatProfilesCallBack() {
                 @Override
                 public void done(java.util.List<LCChatKitUser> users, Exception e) {
-                    if (users != null && !users.isEmpty() && users.get(0).getName() != null) {
-                        title.setText(users.get(0).getName());
+                    for (LCChatKitUser user : users == null ? new ArrayList<LCChatKitUser>() : users) {
+                        if (user.getName() != null) {
+                            names.put(user.getUserId(), user.getName());
+                        }
+                    }
+                    if (names.containsKey(peerId)) {
+                        title.setText(names.get(peerId));
                     }
                 }
             });

@@ -4,6 +4,7 @@ import static com.torlalix.zixun.activity.system.user.AccountTest.click;
 import static com.torlalix.zixun.activity.system.user.AccountTest.loginAs;
 import static com.torlalix.zixun.activity.system.user.AccountTest.open;
 import static com.torlalix.zixun.activity.system.user.AccountTest.waitForStart;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,23 +44,16 @@ public class IdentityCheckTest {
         write(Uri.fromFile(front));
         Activity step2 = open(CheckPersonActivity2.class, new Intent().putExtra("head", front.getPath()));
         step2.findViewById(R.id.identification_next_btn).performClick();
-        // the picker: "相册", then the gallery and the crop screen answer as the system would
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == step2) {
-                ((ListView) d.findViewById(R.id.dialog_lv)).performItemClick(null, 1, 1);
-            }
-        }
-        File picked = new File(front.getParent(), "picked21.jpg");
-        write(Uri.fromFile(picked));
-        answer(step2, 401, new Intent().setData(Uri.fromFile(picked)));
-        answer(step2, 301, new Intent());
+        fromGallery(step2, new File(front.getParent(), "picked21.jpg"));
         click(step2, R.id.identification_submit);
 
         Intent next = waitForStart(step2);
         assertEquals(CheckPersonActivity3.class.getName(), next.getComponent().getClassName());
         JSONObject identity = BackendServer.start().get("users", "mobilePhoneNumber", "13800660021").getJSONObject("identity");
-        assertEquals("front21.jpg", identity.getString("front"));
-        assertEquals(new File(next.getStringExtra("head2")).getName(), identity.getString("handin"));
+        assertTrue(identity.getString("front").endsWith("/front21.jpg"));
+        assertTrue(identity.getString("handin").endsWith("/" + new File(next.getStringExtra("head2")).getName()));
+        assertArrayEquals("the photo is served as sent", picture(),
+                com.google.common.io.ByteStreams.toByteArray(new java.net.URL(identity.getString("front")).openStream()));
 
         Activity profile = open(SettingUserActivity.class, new Intent());
         assertTrue(TestSupport.shows(profile.getWindow().getDecorView(), "认证中"));
@@ -72,7 +66,35 @@ public class IdentityCheckTest {
         loginAs("13800660022", "认证乙", "乙苗圃");
         Activity profile = open(SettingUserActivity.class, new Intent());
         click(profile, R.id.settingUser_certificationButton);
-        assertEquals(HeadActivity.class.getName(), waitForStart(profile).getComponent().getClassName());
+        Intent next = waitForStart(profile);
+        assertEquals(HeadActivity.class.getName(), next.getComponent().getClassName());
+
+        Activity head = open(HeadActivity.class, next);
+        head.findViewById(R.id.person_head_next).performClick();
+        fromGallery(head, new File(head.getCacheDir(), "picked22.jpg"));
+        head.findViewById(R.id.person_head_save).performClick();
+        for (int t = 0; t < 100 && !head.isFinishing(); t++) {
+            TestSupport.runFor(100);
+        }
+        String avatar = BackendServer.start().get("users", "mobilePhoneNumber", "13800660022").getJSONObject("avatar").getString("url");
+        assertArrayEquals("the avatar is served", picture(),
+                com.google.common.io.ByteStreams.toByteArray(new java.net.URL(avatar).openStream()));
+        Activity again = open(SettingUserActivity.class, new Intent());
+        click(again, R.id.settingUser_certificationButton);
+        assertEquals("with an avatar, on to the form", CheckPersonActivity.class.getName(),
+                waitForStart(again).getComponent().getClassName());
+    }
+
+    /** The picker: "相册", then the gallery hands {@code picked} and the crop screen answers, as the system would. */
+    private static void fromGallery(Activity activity, File picked) throws Exception {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && ((ContextWrapper) d.getContext()).getBaseContext() == activity) {
+                ((ListView) d.findViewById(R.id.dialog_lv)).performItemClick(null, 1, 1);
+            }
+        }
+        write(Uri.fromFile(picked));
+        answer(activity, 401, new Intent().setData(Uri.fromFile(picked)));
+        answer(activity, 301, new Intent());
     }
 
     /** The screen asked for with {@code requestCode} writes a picture to its output, if any, and returns OK. */
@@ -88,7 +110,14 @@ public class IdentityCheckTest {
 
     private static void write(Uri uri) throws Exception {
         try (FileOutputStream out = new FileOutputStream(uri.getPath())) {
-            out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+            out.write(picture());
         }
+    }
+
+    /** A small JPEG picture (a crop screen's output is decoded as a bitmap). */
+    private static byte[] picture() throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(2, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
+        return out.toByteArray();
     }
 }

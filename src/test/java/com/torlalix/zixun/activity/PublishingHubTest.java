@@ -46,7 +46,7 @@ public class PublishingHubTest {
         assertTrue("published", await(() -> shows(form.getWindow().getDecorView(), "发布成功")));
         JSONObject sent = stored("tree", "mu_name", "测试草坪庚");
         assertEquals(groundId + " 1", sent.get("groundId") + " " + sent.get("ispublish"));
-        assertTrue("with its photo", sent.getString("mu_photo").endsWith(".jpg"));
+        assertTrue("with its photo", sent.getJSONArray("mu_photo").getJSONObject(0).getString("url").endsWith(".jpg"));
         assertEquals("1", BackendServer.start().lastSent("POST /api/v1/tree").get("clear_mu_photo"));
     }
 

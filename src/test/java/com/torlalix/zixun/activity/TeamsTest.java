@@ -58,8 +58,8 @@ public class TeamsTest {
         String sent = CartTradeTest.list("upgrade");
         assertTrue(sent, sent.contains("\"owner_id\":\"g-reject-1\""));
         assertTrue(sent, sent.contains("\"name\":\"绿源园林工程有限公司\"") && sent.contains("\"legal_person\":\"张法人\""));
-        assertTrue(sent, sent.contains("\"business_licence\":\"business_licencecrop.jpg\""));
-        assertTrue(sent, sent.contains("\"legal_person_identify\":\"legal_person_identifycrop.jpg\""));
+        assertTrue(sent, sent.contains("\"business_licence\":{\"url\"") && sent.contains("business_licencecrop.jpg\"}"));
+        assertTrue(sent, sent.contains("\"legal_person_identify\":{\"url\"") && sent.contains("legal_person_identifycrop.jpg\"}"));
         assertTrue("certification sent, screen closes", person.isFinishing());
     }
 

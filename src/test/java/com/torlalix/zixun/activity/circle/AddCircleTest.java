@@ -43,6 +43,7 @@ public class AddCircleTest extends Publishing {
         JSONObject saved = stored("circle/posts", "content", "tpub今天新到一批紫薇");
         assertEquals("潍坊市", saved.getString("city"));
         assertEquals("山东省", saved.getString("province"));
-        assertTrue(saved.getString("pics").endsWith(".jpg"));
+        assertEquals("every photo kept", 3, saved.getJSONArray("pics").length());
+        assertTrue(saved.getJSONArray("pics").getJSONObject(2).getString("url").endsWith(".jpg"));
     }
 }

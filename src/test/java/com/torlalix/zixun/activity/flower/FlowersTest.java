@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.bean.FlowerGround;
 import com.torlalix.zixun.bean.TreeName;
+import com.torlalix.zixun.bean.User;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,7 +65,7 @@ public class FlowersTest {
         assertTrue("published", await(() -> shows(form.getWindow().getDecorView(), "发布成功")));
         JSONObject sent = stored("flowers", "fl_name", "测试月季乙");
         assertEquals(fieldId + " 1 12.5", sent.get("flowerfieldId") + " " + sent.get("ispublish") + " " + sent.get("fl_price"));
-        assertTrue("with its photo", sent.getString("fl_photo").endsWith(".jpg"));
+        assertTrue("with its photo", sent.getJSONArray("fl_photo").getJSONObject(0).getString("url").endsWith(".jpg"));
         RecyclerView list = fields.findViewById(R.id.flowerGrouer_recycleview);
         assertTrue("the field's list shows it", await(() -> row(list, "测试月季乙") != null));
     }
@@ -121,7 +122,8 @@ public class FlowersTest {
 
     /** A flower field at the stand-in, chosen as the seller's current field. */
     public static String seedOwnField(String name) throws Exception {
-        String id = BackendServer.start().put("flowerfield", new JSONObject().put("gff_name", name)).getString("objectId");
+        String id = BackendServer.start().put("flowerfield", new JSONObject().put("gff_name", name)
+                .put("owner_id", "private:" + User.getUser(RuntimeEnvironment.getApplication()).getObjectId())).getString("objectId");
         FlowerGround.saveDefault(RuntimeEnvironment.getApplication(), id);
         return id;
     }

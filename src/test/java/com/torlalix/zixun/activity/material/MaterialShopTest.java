@@ -25,8 +25,8 @@ public class MaterialShopTest extends Publishing {
 
     @Before
     public void start() throws Exception {
-        User.saveUser(new User(new JSONObject().put("nickname", "tpub园林").put("mobilePhoneNumber", "13600003333")
-                .put("sessiontoken", "tpub-token")), RuntimeEnvironment.getApplication());
+        User.saveUser(new User(BackendServer.start().put("users", new JSONObject().put("nickname", "tpub园林")
+                .put("mobilePhoneNumber", "13600003333").put("sessiontoken", "tpub-token" + System.nanoTime()))), RuntimeEnvironment.getApplication());
     }
 
     private static ListView openList() throws Exception {
@@ -92,9 +92,12 @@ public class MaterialShopTest extends Publishing {
     @Test
     public void deleteRemovesRowOnlyWhenServerAgrees() throws Exception {
         BackendServer server = BackendServer.start();
-        server.put("assets", new JSONObject().put("name", "tpub待删店"));
-        String goneId = server.put("assets", new JSONObject().put("name", "tpub已删店")).getString("objectId");
+        String mine = "private:" + User.getUser(RuntimeEnvironment.getApplication()).getObjectId();
+        server.put("assets", new JSONObject().put("name", "tpub待删店").put("owner_id", mine));
+        server.put("assets", new JSONObject().put("name", "tpub别人的店").put("owner_id", "private:other"));
+        String goneId = server.put("assets", new JSONObject().put("name", "tpub已删店").put("owner_id", mine)).getString("objectId");
         ListView rows = openList();
+        assertNull("only the user's own shops", row(rows, "tpub别人的店"));
         delete(rows, "tpub待删店");
         assertNull(stored("assets", "name", "tpub待删店"));
         assertNull("row removed", row(rows, "tpub待删店"));

@@ -6,17 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.AbsListView;
 
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.activity.Publishing;
 import com.torlalix.zixun.activity.GroupIntroActivity;
+import com.torlalix.zixun.activity.TreeNameInputActivity;
 import com.torlalix.zixun.bean.Procurement;
-import com.torlalix.zixun.bean.TreeName;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import standin.backend.BackendServer;
 
 /** 采购: publish a flower purchase (name, quote, area, deadline); edit it as the H5 list hands it back. */
 public class ProcurementTest extends Publishing {
@@ -29,10 +32,16 @@ public class ProcurementTest extends Publishing {
         tap(p.huaButton);
         tap(p.pushButton);
         assertTrue(shown(p, "请先选择所需花卉"));
+        BackendServer.start().put("flowers", new JSONObject().put("fl_name", "tpub月季").put("common_names", "玫瑰"));
         tap(p.treeNameInput);
-        // the name screen (TreeNameInputActivity) hands back the chosen flower
+        // the name screen suggests the flower names held; the chosen one is handed back
+        TreeNameInputActivity names = open(p, TreeNameInputActivity.class);
+        type(names.findViewById(R.id.treeNameInput_nameInput), "玫瑰");
+        AbsListView tips = names.findViewById(R.id.treeNameInput_dataList);
+        assertTrue("suggested", until(() -> tips.getAdapter() != null && tips.getAdapter().getCount() > 0));
+        choose(tips, "tpub月季", false);
         shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("TreeName", new TreeName("tpub月季", "玫瑰")));
+                shadowOf(names).getResultIntent());
         tap(p.pushButton);
         assertTrue(shown(p, "请填写采购数量"));
         type(p.sumInput, "500");

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.TestSupport;
 import com.torlalix.zixun.activity.BuyerHomeActivity;
+import com.torlalix.zixun.activity.GroupNameInputActivity;
 import com.torlalix.zixun.activity.MainActivity;
 import com.torlalix.zixun.activity.system.user.login.UserLoginActivity;
 
@@ -93,6 +94,24 @@ public class SettingsTest {
         assertEquals(token, prefs().getString("usersessiontoken", ""));
         profile.pause().stop().restart().start().resume();
         assertEquals("专营银杏", ((TextView) profile.get().findViewById(R.id.settingUser_introText)).getText().toString());
+    }
+
+    @Test
+    public void companyNameIsRenamedAndShownOnProfile() throws Exception {
+        loginAs("13800660016", "公司戊", "戊苗圃");
+        ActivityController<SettingUserActivity> profile =
+                Robolectric.buildActivity(SettingUserActivity.class, new Intent()).setup();
+        click(profile.get(), R.id.settingUser_setGroudButton);
+        Activity name = open(GroupNameInputActivity.class, waitForStart(profile.get()));
+        type(name, R.id.setUserIntro_introInput, "戊园林公司");
+        click(name, R.id.setUserIntro_saveButton);
+        for (int t = 0; t < 50 && !name.isFinishing(); t++) {
+            TestSupport.runFor(100);
+        }
+
+        assertTrue(name.isFinishing());
+        profile.pause().stop().restart().start().resume();
+        assertTrue(TestSupport.shows(profile.get().getWindow().getDecorView(), "戊园林公司"));
     }
 
     @Test

@@ -18,6 +18,8 @@ import com.torlalix.zixun.activity.system.user.login.UserLoginActivity;
 import com.torlalix.zixun.bean.MiaoMu;
 import com.torlalix.zixun.bean.User;
 
+import cn.leancloud.chatkit.activity.LCIMConversationActivity;
+
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -31,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.BackendServer;
 
-/** Favourites (收藏) from the buyer's tree detail, and the favourites list. */
+/** Favourites (收藏) from the buyer's tree detail, the favourites list, and the chat with the seller. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyerTreeContentActivityTest {
 
@@ -47,19 +49,21 @@ public class BuyerTreeContentActivityTest {
     @Test
     public void aFavouredTreeIsListedInTheFavourites() throws Exception {
         logIn();
-        BuyerTreeContentActivity detail = open(tree("紫薇" + tag, 0));
+        JSONObject tree = tree("紫薇" + tag);
+        BuyerTreeContentActivity detail = open(tree);
 
         click(detail.findViewById(R.id.treeContent_collectionButton));
         runFor(1000);
         assertEquals(1, detail.tree.isfavor);
 
         assertTrue(favouritesShow("紫薇" + tag));
+        assertEquals("opened again, it shows as favoured", 1, open(tree).tree.isfavor);
     }
 
     @Test
     public void aSecondTapTakesTheTreeOutOfTheFavourites() throws Exception {
         logIn();
-        JSONObject tree = tree("海棠" + tag, 0);
+        JSONObject tree = tree("海棠" + tag);
         BuyerTreeContentActivity detail = open(tree);
 
         click(detail.findViewById(R.id.treeContent_collectionButton));
@@ -74,7 +78,7 @@ public class BuyerTreeContentActivityTest {
 
     @Test
     public void withoutASessionTheStarAsksToLogIn() throws Exception {
-        BuyerTreeContentActivity detail = open(tree("丁香" + tag, 0));
+        BuyerTreeContentActivity detail = open(tree("丁香" + tag));
 
         click(detail.findViewById(R.id.treeContent_collectionButton));
         runFor(500);
@@ -87,7 +91,13 @@ public class BuyerTreeContentActivityTest {
     @Test
     public void aRefusedRemovalKeepsTheStarAndShowsTheServersMessage() throws Exception {
         logIn();
-        BuyerTreeContentActivity detail = open(tree("腊梅" + tag, 1)); // marked, but no favourite kept
+        JSONObject tree = tree("腊梅" + tag);
+        BuyerTreeContentActivity detail = open(tree);
+        click(detail.findViewById(R.id.treeContent_collectionButton));
+        runFor(1000);
+        BuyerTreeContentActivity other = open(tree); // the same tree on another screen takes it out
+        click(other.findViewById(R.id.treeContent_collectionButton));
+        runFor(1000);
 
         click(detail.findViewById(R.id.treeContent_collectionButton));
         runFor(500);
@@ -96,8 +106,23 @@ public class BuyerTreeContentActivityTest {
         assertTrue(shows(detail.getWindow().getDecorView(), "不存在"));
     }
 
-    private JSONObject tree(String name, int favoured) throws Exception {
-        return server.put("tree", new JSONObject().put("mu_name", name).put("mu_price", "60").put("isfavor", favoured)
+    @Test
+    public void theChatWithTheSellerIsTitledWithTheSellersNameEachTime() throws Exception {
+        logIn();
+        JSONObject seller = server.put("users", new JSONObject().put("mobilePhoneNumber", "138" + System.nanoTime() % 100000000L)
+                .put("nickname", "卖家" + tag));
+        BuyerTreeContentActivity detail = open(tree("银杏" + tag).put("user", seller));
+        for (int i = 0; i < 2; i++) {
+            click(detail.findViewById(R.id.treeContent_messageButton));
+            runFor(300);
+            Activity chat = Robolectric.buildActivity(LCIMConversationActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+            runFor(1000);
+            assertTrue("chat " + (i + 1), shows(chat.getWindow().getDecorView(), "卖家" + tag));
+        }
+    }
+
+    private JSONObject tree(String name) throws Exception {
+        return server.put("tree", new JSONObject().put("mu_name", name).put("mu_price", "60")
                 .put("mu_photo", new JSONArray()).put("mu_ground", new JSONObject().put("gg_name", "苗圃" + tag)));
     }
 

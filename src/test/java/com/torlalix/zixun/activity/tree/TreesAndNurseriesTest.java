@@ -198,7 +198,8 @@ public class TreesAndNurseriesTest {
 
     /** A nursery at the stand-in, kept as the app keeps the seller's nursery list; returns its id. */
     public static String seedOwnNursery(String name) throws Exception {
-        JSONObject ground = BackendServer.start().put("ground", new JSONObject().put("gg_name", name));
+        JSONObject ground = BackendServer.start().put("ground", new JSONObject().put("gg_name", name)
+                .put("owner_id", "private:" + User.getUser(RuntimeEnvironment.getApplication()).getObjectId()));
         UserPrefs.setFactory(new JSONArray().put(ground).toString(), RuntimeEnvironment.getApplication());
         return ground.getString("objectId");
     }

@@ -1,6 +1,7 @@
 package com.torlalix.zixun.fragment;
 
 import static com.torlalix.zixun.TestSupport.runFor;
+import static com.torlalix.zixun.TestSupport.runUntil;
 import static com.torlalix.zixun.TestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,11 +14,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.activity.BuyerHomeActivity;
 import com.torlalix.zixun.bean.SearchHistory;
+import com.torlalix.zixun.bean.TreeName;
 import com.torlalix.zixun.db.SearchHistoryDao;
 
 import org.json.JSONArray;
@@ -52,6 +55,10 @@ public class SearchDataFragmentTest {
         Activity home = openHome();
         click(home.findViewById(R.id.mainHome_simpleHead_seachIcon));
         runFor(500);
+        ListView tips = home.findViewById(R.id.search_searchKeyList);
+        ((EditText) home.findViewById(R.id.search_searchInput)).setText("枫" + tag);
+        runUntil(() -> tips.getAdapter() != null && tips.getAdapter().getCount() > 0, 5000);
+        assertEquals("suggested from the trees held", "红枫" + tag, ((TreeName) tips.getAdapter().getItem(0)).getBaseName());
 
         search(home, "红枫" + tag);
 

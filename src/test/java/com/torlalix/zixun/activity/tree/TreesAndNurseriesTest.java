@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.torlalix.zixun.R;
+import com.torlalix.zixun.activity.EditGroupActivity;
 import com.torlalix.zixun.bean.MiaoMu;
 import com.torlalix.zixun.bean.TreeName;
 import com.torlalix.zixun.bean.User;
@@ -66,6 +67,10 @@ public class TreesAndNurseriesTest {
         assertEquals("添加苗木", add.getText().toString());
         assertTrue("the nursery chooser lists it", GroupChooseView.getMiaoPuFactory(home).stream()
                 .anyMatch(ground -> ground.getGg_name().equals("测试苗圃甲")));
+        assertEquals("and no one else's", 1, GroupChooseView.getMiaoPuFactory(home).size());
+        tap(home.findViewById(R.id.sellerGrouer_assemblyButton));
+        View edit = start(home, EditGroupActivity.class).getWindow().getDecorView();
+        assertTrue("its edit form shows its place", shows(edit, "宿迁") && shows(edit, "新河镇"));
     }
 
     @Test
@@ -86,6 +91,7 @@ public class TreesAndNurseriesTest {
         assertTrue("it left the local queue", await(() -> TreeDao.getInstance(home).findByGroundId(groundId).isEmpty()));
         RecyclerView list = home.findViewById(R.id.sellerGrouer_recycleview);
         assertTrue("the list shows it", await(() -> row(list, "测试草坪乙") != null));
+        assertTrue("as not yet published", shows(row(list, "测试草坪乙"), "未发布") && !shows(row(list, "测试草坪乙"), "未上传"));
     }
 
     @Test
@@ -121,15 +127,24 @@ public class TreesAndNurseriesTest {
         String treeId = BackendServer.start().put("tree", new JSONObject().put("mu_name", "测试桂花丙")
                 .put("groundId", seedOwnNursery("测试苗圃丙")).put("status", 0).put("mu_photo", new JSONArray()
                         .put(new JSONObject().put("url", "http://127.0.0.1:9/p.jpg")))).getString("objectId");
+        BackendServer.start().put("tree", new JSONObject().put("mu_name", "测试别家桂花").put("groundId", "another").put("status", 0));
         Activity home = Robolectric.buildActivity(MyTreeGroupActivity.class).setup().get();
         RecyclerView list = home.findViewById(R.id.sellerGrouer_recycleview);
         assertTrue(await(() -> row(list, "测试桂花丙") != null));
         assertTrue(shows(row(list, "测试桂花丙"), "未发布"));
+        assertNull("only this nursery's trees", row(list, "测试别家桂花"));
         String publish = "POST /api/v1/tree/" + treeId + "/publish";
 
         row(list, "测试桂花丙").findViewById(R.id.groupTree_uploadButton).performClick();
         assertTrue("shown as published", await(() -> shows(row(list, "测试桂花丙"), "已发布")));
         assertEquals("1", BackendServer.start().lastSent(publish).get("status"));
+        tap(home.findViewById(R.id.sellerGrouer_releaseButton));
+        assertTrue("listed under 已发布", await(() -> row(list, "测试桂花丙") != null));
+        tap(home.findViewById(R.id.sellerGrouer_unReleaseButton));
+        runFor(1500);
+        assertNull("not under 未发布", row(list, "测试桂花丙"));
+        tap(home.findViewById(R.id.sellerGrouer_allButton));
+        assertTrue(await(() -> row(list, "测试桂花丙") != null));
         row(list, "测试桂花丙").findViewById(R.id.groupTree_uploadButton).performClick();
         assertTrue("shown as withdrawn", await(() -> shows(row(list, "测试桂花丙"), "未发布")));
         assertEquals("0", BackendServer.start().lastSent(publish).get("status"));

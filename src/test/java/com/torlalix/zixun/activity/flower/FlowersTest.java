@@ -3,12 +3,15 @@ package com.torlalix.zixun.activity.flower;
 import static com.torlalix.zixun.TestSupport.runFor;
 import static com.torlalix.zixun.TestSupport.shows;
 import static com.torlalix.zixun.activity.tree.TreesAndNurseriesTest.*;
+import static com.torlalix.zixun.fragment.SearchDataFragmentTest.next;
+import static com.torlalix.zixun.fragment.SearchDataFragmentTest.text;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torlalix.zixun.R;
@@ -77,10 +80,12 @@ public class FlowersTest {
         String id = BackendServer.start().put("flowers", new JSONObject().put("fl_name", "测试百合丙")
                 .put("flowerfieldId", fieldId).put("status", 2).put("ispublish", "1").put("fl_photo",
                         new JSONArray().put(new JSONObject().put("url", "http://127.0.0.1:9/f.jpg")))).getString("objectId");
+        flower("测试别场百合丙", "10", "another");
         Activity fields = Robolectric.buildActivity(MyFlowerGroundActivity.class).setup().get();
         RecyclerView list = fields.findViewById(R.id.flowerGrouer_recycleview);
         assertTrue(await(() -> row(list, "测试百合丙") != null));
         assertTrue(shows(row(list, "测试百合丙"), "已发布"));
+        assertNull("only this field's flowers", row(list, "测试别场百合丙"));
 
         row(list, "测试百合丙").findViewById(R.id.groupTree_uploadButton).performClick();
         assertTrue("withdrawn", await(() -> shows(row(list, "测试百合丙"), "未发布")));
@@ -118,6 +123,57 @@ public class FlowersTest {
         tap(form.findViewById(R.id.flower_addButton));
         assertTrue("saved", await(() -> shows(root, "操作成功")));
         assertEquals("0", stored("flowers", "fl_name", "测试兰花丁").getString("ispublish"));
+    }
+
+    @Test
+    public void buyersFlowerListSortsByPriceAndFiltersByPriceAndCity() throws Exception {
+        String tag = Long.toString(System.nanoTime() % 100000000L, 36);
+        String hangzhou = field("杭州市"), ningbo = field("宁波市");
+        flower("甲" + tag, "150", hangzhou);
+        flower("乙" + tag, "500", hangzhou);
+        flower("丙" + tag, "120", ningbo);
+        flower("丁" + tag, "90", hangzhou);
+        Activity flowers = Robolectric.buildActivity(FlowerListActivity.class).setup().get();
+        ((TextView) flowers.findViewById(R.id.flowerList_searchInput)).setText(tag);
+        tap(flowers.findViewById(R.id.flowerList_searchButton));
+        RecyclerView list = flowers.findViewById(R.id.flowerList_recycleview);
+        assertTrue(await(() -> list.getAdapter() != null && row(list, "乙" + tag) != null));
+
+        tap(flowers.findViewById(R.id.searchButton_sortButtn));
+        tap(next(flowers).findViewById(R.id.searchSort_priceLayout));
+        assertTrue("cheapest first", await(() -> list.getAdapter().getItemCount() == 4 && shows(first(list), "丁" + tag)));
+        tap(flowers.findViewById(R.id.searchButton_selectButtn));
+        Activity screening = next(flowers);
+        ((EditText) screening.findViewById(R.id.searchScreening_priceView).findViewById(R.id.searchScreeningView_maxInpout)).setText("200");
+        tap(screening.findViewById(R.id.searchScreening_cityButton));
+        Activity cities = next(screening);
+        runFor(1000);
+        tap(text(cities.getWindow().getDecorView(), "浙江省"));
+        runFor(300);
+        tap(text(cities.getWindow().getDecorView(), "杭州市"));
+        tap(cities.findViewById(R.id.searchCity_commitBtn));
+        tap(screening.findViewById(R.id.searchScreening_confirmButton));
+        assertTrue("only Hangzhou's up to 200", await(() -> list.getAdapter().getItemCount() == 2
+                && row(list, "丁" + tag) != null && row(list, "甲" + tag) != null));
+    }
+
+    /** The first row of a list, bound as the list binds it. */
+    @SuppressWarnings("unchecked")
+    private static View first(RecyclerView list) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        return holder.itemView;
+    }
+
+    private static String field(String city) throws Exception {
+        return BackendServer.start().put("flowerfield", new JSONObject().put("gff_name", city + "花场")
+                .put("gff_address", new JSONObject().put("city", city))).getString("objectId");
+    }
+
+    private static void flower(String name, String price, String fieldId) throws Exception {
+        BackendServer.start().put("flowers", new JSONObject().put("fl_name", name).put("fl_price", price)
+                .put("flowerfieldId", fieldId).put("status", 2).put("fl_photo", new JSONArray()));
     }
 
     /** A flower field at the stand-in, chosen as the seller's current field. */

@@ -9,13 +9,16 @@ import static com.torlalix.zixun.fragment.SearchDataFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.torlalix.zixun.R;
+import com.torlalix.zixun.activity.shares.ShareQRCodeActivity;
 import com.torlalix.zixun.activity.tree.BuyerTreeContentActivity;
 
 import java.lang.reflect.Field;
@@ -87,6 +90,20 @@ public class BuyerHomeSecondSimpleHeadFragementTest {
             trees += text(groups.getChildAt(i), "绿化苗木") != null ? 1 : 0;
         }
         assertEquals(1, trees);
+    }
+
+    @Test
+    public void theShareButtonSharesTheAppImageTheServerHolds() throws Exception {
+        server.put("appshare", new JSONObject().put("url", "http://127.0.0.1:9/share-" + tag + ".jpg"));
+        Activity home = openHome();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens the home opened on its own
+        }
+        click(home.findViewById(R.id.mainHome_simpleHead_shareView));
+
+        Intent share = shadowOf(home).getNextStartedActivity();
+        assertEquals(ShareQRCodeActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:9/share-" + tag + ".jpg", share.getStringExtra("image_key"));
     }
 
     /** The home's tree list (newest first). */

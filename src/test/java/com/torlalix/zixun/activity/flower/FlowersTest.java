@@ -48,6 +48,9 @@ public class FlowersTest {
         TextView current = fields.findViewById(R.id.flowerGrouer_groupName);
         assertTrue("the new field is the current one", await(() -> current.getText().toString().equals("测试花场甲")));
         assertEquals("添加花卉", ((TextView) fields.findViewById(R.id.flowerGrouer_addTreeButton)).getText().toString());
+        tap(fields.findViewById(R.id.flowerGrouer_eitButton));
+        View edit = start(fields, EditFlowerGroupActivity.class).getWindow().getDecorView();
+        assertTrue("its edit form shows its place", shows(edit, "昆明") && shows(edit, "新河镇"));
     }
 
     @Test

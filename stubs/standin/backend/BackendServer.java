@@ -132,11 +132,11 @@ public class BackendServer {
             Map<String, List<Object>> sentParts = readBody(exchange, params);
             synchronized (this) {
                 lastSent.put(exchange.getRequestMethod() + " " + path, params);
-                parts = sentParts;
             }
             if (path.startsWith("/api/v1/")) {
                 Object results;
                 synchronized (this) {
+                    parts = sentParts;
                     results = api(exchange.getRequestMethod(), path.substring("/api/v1/".length()), params);
                 }
                 body = new JSONObject().put("status", results instanceof Failure ? 0 : 1)
@@ -284,7 +284,7 @@ public class BackendServer {
                 if (owner != null) {
                     object.put("owner_id", owner);
                 }
-                keepFiles(object);
+                keepFiles(name, object);
                 if ((name.equals("tree") || name.equals("flowers")) && !object.has("status")) {
                     object.put("status", 0); // not yet published
                 } else if (name.equals("flowers") && params.containsKey("ispublish")) {
@@ -313,11 +313,11 @@ public class BackendServer {
     /**
      * Keeps the files of a multipart request (served at /files/<n>/<file name>) and stores them in
      * the object in the shape their readers expect: a list of {url} (..pics, ..photo, with the photo
-     * URLs sent along as text), a list of URLs (gg_pics, gff_pics), an object {url} (avatar and a
-     * company's papers), else one URL.
+     * URLs sent along as text), a list of URLs (gg_pics, gff_pics, an inspection report's pics), an
+     * object {url} (avatar and a company's papers), else one URL.
      */
     @SuppressWarnings("unchecked")
-    private void keepFiles(JSONObject object) throws JSONException {
+    private void keepFiles(String collection, JSONObject object) throws JSONException {
         for (Map.Entry<String, List<Object>> e : parts.entrySet()) {
             String name = e.getKey();
             boolean list = name.endsWith("pics") || name.endsWith("photo"), sentFile = false;
@@ -336,7 +336,7 @@ public class BackendServer {
             if (!sentFile && !list) {
                 continue;
             }
-            if (name.equals("gg_pics") || name.equals("gff_pics")) {
+            if (name.equals("gg_pics") || name.equals("gff_pics") || collection.equals("reportItem") || collection.equals("item")) {
                 object.put(name, urls);
             } else if (list) {
                 JSONArray photos = new JSONArray();
@@ -678,7 +678,7 @@ public class BackendServer {
             }
         } else if (path.equals("user/identify") && !method.equals("GET")) {
             JSONObject identity = new JSONObject();
-            keepFiles(identity);
+            keepFiles("users", identity);
             user.put("identity", identity);
         } else if (path.equals("user/modify")) {
             for (Map.Entry<String, String> e : params.entrySet()) {
@@ -686,7 +686,7 @@ public class BackendServer {
                     user.put(e.getKey(), e.getValue());
                 }
             }
-            keepFiles(user);
+            keepFiles("users", user);
             if (parts.containsKey("avatar")) {
                 user.put("avatar_has_change", true);
             }
@@ -762,7 +762,7 @@ public class BackendServer {
 
     /**
      * Url-encoded bodies, and the text fields of multipart ones (a file part keeps its file name);
-     * returns every multipart part by name, in order: a text as a String, a file as its bytes.
+     * returns every multipart part by name, in order: a text as a String, a file as (file name, bytes).
      */
     private static Map<String, List<Object>> readBody(HttpExchange exchange, Map<String, String> into) throws IOException {
         Map<String, List<Object>> parts = new LinkedHashMap<>();

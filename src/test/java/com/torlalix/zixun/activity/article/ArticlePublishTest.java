@@ -43,7 +43,6 @@ public class ArticlePublishTest extends Publishing {
         assertEquals("13900001111", saved.getString("contact_number"));
 
         // the H5 list hands the article to the edit screen (WebViewBridge.editLeaseTransfer)
-        saved.remove("pics"); // the stand-in keeps file names, not photo URLs
         Bundle extras = new Bundle();
         extras.putSerializable("article", new Article(saved));
         OrdinaryArticleActivity edit = Robolectric.buildActivity(EditLeaseTransferActivity.class,

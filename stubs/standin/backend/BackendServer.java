@@ -45,11 +45,11 @@ import java.util.UUID;
  * set its status (2 published, 0 not). A ground / flowerfield keeps its place as
  * {@code gg_address}/{@code gff_address}{province, city, detail_address, point}. Files sent are
  * kept, served under {@code /files/}, and stored as their readers read them (see keepFiles).</li>
- * <li>{@code message/center} answers the rows of collection {@code message} of a type, or the newest
+ * <li>{@code message/center} answers the rows of collection {@code message_center} of a type, or the newest
  * trees; {@code tree_name_tips} the names of the stored trees or flowers.</li>
  * <li>{@code login}/{@code sign} keep users by mobile and hand out a sessiontoken;
  * {@code user/info}, {@code user/modify}, {@code user/identify}, {@code user/resetpwd} act on the user
- * of that token (an unknown token gets code 5000); {@code user/info?id=X} reads user X; {@code POST
+ * of that token (an unknown token gets code 5000); {@code user/info?id=X} reads user X (any caller); {@code POST
  * group/0 {name}} renames the user's private group.</li>
  * <li>{@code .../verify} keeps a new SMS code for the number in collection {@code verify} (read it
  * with {@link #get}); {@code verify/checker}, code login, {@code sign} and {@code forget} check it.</li>
@@ -473,7 +473,7 @@ public class BackendServer {
     }
 
     /**
-     * message/center: the rows of collection "message" of the given type, newest first, the
+     * message/center: the rows of collection "message_center" of the given type, newest first, the
      * {@code limit} after row {@code startmessageid}; for type last_global_tree_new the newest trees,
      * each as a row {objectId, message, icon (its first photo), createdAt}.
      */
@@ -483,7 +483,7 @@ public class BackendServer {
         int limit = params.containsKey("limit") ? Integer.parseInt(params.get("limit")) : 10;
         JSONArray rows = new JSONArray();
         boolean after = start.isEmpty();
-        JSONArray newest = values(type.equals("last_global_tree_new") ? "tree" : "message");
+        JSONArray newest = values(type.equals("last_global_tree_new") ? "tree" : "message_center");
         for (int i = 0; i < newest.length() && rows.length() < limit; i++) {
             JSONObject o = newest.getJSONObject(i);
             if (type.equals("last_global_tree_new")) {
@@ -649,14 +649,10 @@ public class BackendServer {
         return reply;
     }
 
-    /** Calls on the user of the sessiontoken sent: read, modify, contact number, password, identity. */
+    /** Calls on the user of the sessiontoken sent: read (or read user {@code id}), modify, contact number, password, identity, company name. */
     private Object self(String method, String path, Map<String, String> params) throws JSONException {
-        JSONObject copy = userOf(params.get("sessiontoken"));
-        if (copy == null) {
-            return new Failure("5000", "请重新登录");
-        }
-        JSONObject user = collection("users").get(copy.getString("objectId"));
         if (path.equals("user/info") && params.containsKey("id")) {
+            // another user's profile
             JSONObject other = collection("users").get(params.get("id"));
             if (other == null) {
                 return new Failure("4004", "不存在");
@@ -666,6 +662,11 @@ public class BackendServer {
             profile.remove("sessiontoken");
             return profile;
         }
+        JSONObject copy = userOf(params.get("sessiontoken"));
+        if (copy == null) {
+            return new Failure("5000", "请重新登录");
+        }
+        JSONObject user = collection("users").get(copy.getString("objectId"));
         if (path.equals("user/modify/contact_number") || path.equals("user/resetpwd")) {
             String mobile = path.equals("user/resetpwd") ? user.optString("mobilePhoneNumber") : params.get("mobile");
             if (!codeOk(mobile, params.get("verify"))) {

@@ -32,9 +32,9 @@ public class MessageCenterTest {
     public void theMessagesTabListsTheUsersMessagesNewestFirst() throws Exception {
         signIn("13900022001", "消息用户");
         BackendServer server = BackendServer.start();
-        server.put("message", new JSONObject().put("type", "user_message_center").put("title", "旧消息").put("message", "一"));
-        server.put("message", new JSONObject().put("type", "other").put("title", "别类消息").put("message", "二"));
-        server.put("message", new JSONObject().put("type", "user_message_center").put("title", "新消息").put("message", "三"));
+        server.put("message_center", new JSONObject().put("type", "user_message_center").put("title", "旧消息").put("message", "一"));
+        server.put("message_center", new JSONObject().put("type", "other").put("title", "别类消息").put("message", "二"));
+        server.put("message_center", new JSONObject().put("type", "user_message_center").put("title", "新消息").put("message", "三"));
         Activity home = openHome();
         click(home.findViewById(R.id.buyerHome_messageButton));
         runUntil(() -> home.findViewById(R.id.messageSecond_detaList) != null, 5000);

@@ -129,19 +129,22 @@ public class FlowersTest {
     }
 
     @Test
-    public void buyersFlowerListSortsByPriceAndFiltersByPriceAndCity() throws Exception {
+    public void buyersFlowerListSortsAndFiltersByPriceAndCity() throws Exception {
         String tag = Long.toString(System.nanoTime() % 100000000L, 36);
         String hangzhou = field("杭州市"), ningbo = field("宁波市");
+        flower("丁" + tag, "90", hangzhou);
         flower("甲" + tag, "150", hangzhou);
         flower("乙" + tag, "500", hangzhou);
         flower("丙" + tag, "120", ningbo);
-        flower("丁" + tag, "90", hangzhou);
         Activity flowers = Robolectric.buildActivity(FlowerListActivity.class).setup().get();
         ((TextView) flowers.findViewById(R.id.flowerList_searchInput)).setText(tag);
         tap(flowers.findViewById(R.id.flowerList_searchButton));
         RecyclerView list = flowers.findViewById(R.id.flowerList_recycleview);
         assertTrue(await(() -> list.getAdapter() != null && row(list, "乙" + tag) != null));
 
+        tap(flowers.findViewById(R.id.searchButton_sortButtn));
+        tap(next(flowers).findViewById(R.id.searchSort_timeLayout));
+        assertTrue("newest first", await(() -> list.getAdapter().getItemCount() == 4 && shows(first(list), "丙" + tag)));
         tap(flowers.findViewById(R.id.searchButton_sortButtn));
         tap(next(flowers).findViewById(R.id.searchSort_priceLayout));
         assertTrue("cheapest first", await(() -> list.getAdapter().getItemCount() == 4 && shows(first(list), "丁" + tag)));

@@ -9,15 +9,19 @@ import static com.torlalix.zixun.fragment.SearchDataFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.activity.tree.BuyerGroupContentActivity;
+import com.torlalix.zixun.activity.shares.ShareQRCodeActivity;
 import com.torlalix.zixun.activity.tree.BuyerTreeContentActivity;
 import com.torlalix.zixun.bean.MiaoPuFactory;
 
@@ -28,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -75,9 +80,12 @@ public class BuyerHomeSecondSimpleHeadFragementTest {
     @Test
     public void aNurseryCardOpensTheNursery() throws Exception {
         server.put("ground", new JSONObject(ground.toString()));
-        Activity home = openHome();
-        ListView groups = home.findViewById(R.id.mainHome_simpleHead_listView);
-        groups.setSelection(groups.getCount() - 1); // scrolled down to the nurseries
+        // the Home tab asks for no nurseries (modules_name); the home page that shows them all hosts the cards
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BuyerHomeSecondFragement()).commitNow();
+        runFor(1000);
+        ListView sections = home.findViewById(R.id.mainHomeSecond_listView);
+        sections.setSelection(sections.getCount() - 1); // scrolled down to the nurseries
         runFor(500);
 
         click(tapped(text(home.getWindow().getDecorView(), "苗圃" + tag)));
@@ -104,6 +112,20 @@ public class BuyerHomeSecondSimpleHeadFragementTest {
             trees += text(groups.getChildAt(i), "绿化苗木") != null ? 1 : 0;
         }
         assertEquals(1, trees);
+    }
+
+    @Test
+    public void theShareButtonSharesTheAppImageTheServerHolds() throws Exception {
+        server.put("appshare", new JSONObject().put("url", "http://127.0.0.1:9/share-" + tag + ".jpg"));
+        Activity home = openHome();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens the home opened on its own
+        }
+        click(home.findViewById(R.id.mainHome_simpleHead_shareView));
+
+        Intent share = shadowOf(home).getNextStartedActivity();
+        assertEquals(ShareQRCodeActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:9/share-" + tag + ".jpg", share.getStringExtra("image_key"));
     }
 
     /** The view a tap on {@code view} reaches: it, or the nearest parent taking clicks. */

@@ -25,6 +25,20 @@ import standin.backend.BackendServer;
 public class ProcurementTest extends Publishing {
 
     @Test
+    public void aTypedNameIsUsedFromTheRowUnderTheSuggestions() throws Exception {
+        ProcurementActivity p = Robolectric.buildActivity(AddProcurementActivity.class).setup().get();
+        tap(p.huaButton); // a flower's name screen has the row
+        tap(p.treeNameInput);
+        TreeNameInputActivity names = open(p, TreeNameInputActivity.class);
+        type(names.findViewById(R.id.treeNameInput_nameInput), "tpub新花");
+        assertTrue(until(() -> shown(names, "使用输入的名称")));
+        click(names.getWindow().getDecorView(), "使用输入的名称");
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, shadowOf(names).getResultCode(),
+                shadowOf(names).getResultIntent());
+        assertTrue(shown(p, "tpub新花"));
+    }
+
+    @Test
     public void flowerPurchasePublishedThenEdited() throws Exception {
         ProcurementActivity p = Robolectric.buildActivity(AddProcurementActivity.class).setup().get();
         tap(p.pushButton);

@@ -55,12 +55,14 @@ import java.util.UUID;
  * with {@link #get}); {@code verify/checker}, code login, {@code sign} and {@code forget} check it.</li>
  * <li>{@code favorite} keeps the favourites of the token's user by type and objectId.</li>
  * <li>The buyer's cart and trade ({@link #trade}) act on the records of the token's user:
- * {@code select} keeps a row {treeId, tree, amount} a tree; {@code check_operater} makes one check
+ * {@code select} keeps a row {treeId, tree, amount} a tree, as does {@code shopplist/additem} of a tree (amount 1);
+ * {@code check_operater} makes one check
  * record a tree (check_status 0, confirm → 420/200/201 by check_type, delete); {@code orderCommit}
  * moves 410/420 → 500, listed by {@code purchaseOrders} while wait_for_send_count is left;
  * {@code shipment} makes a shipment {carriages[], shipment_status 590} of those counts (delete gives
  * them back), {@code freightRequest} → 600 with the delivery place and time, and its confirm (from
- * 605) makes it the {@code purchaseTrade} (sn, trade_status 710, totals), whose confirm moves
+ * 605) makes it the {@code purchaseTrade} (sn, trade_status 710, totals, the names of its records' check, pay
+ * and ship types as check/pay/ship_type_collect), whose confirm moves
  * 811 → 910; {@code tradeConfirmReport} answers a carriage's acceptance report,
  * {@code reportItem/dispose} an item's verify_status in a {@code report}. What the seller, the
  * inspector or the carrier do (check_status 100/410, a report, shipment_status 605, trade_status
@@ -251,6 +253,13 @@ public class BackendServer {
         }
         if (path.equals("favorite")) {
             return favorite(method, params);
+        }
+        if (path.equals("shopplist/additem") && "tree".equals(params.get("item_type"))) {
+            // 加入购物清单 on a tree's page: the tree waits in 初选 as a row of one, as select makes it
+            Map<String, String> row = new HashMap<>(params);
+            row.put("treeId", params.get("item_id"));
+            row.put("amount", "1");
+            return trade(method, "select", row);
         }
         if (path.matches("(select|check_operater|orderCommit|purchaseOrders|shipment|freightRequest|purchaseTrade"
                 + "|tradeConfirmReport)(/.*)?|reportItem/dispose")) {
@@ -797,8 +806,13 @@ public class BackendServer {
                 }
                 double total = 0;
                 int trees = 0, lawn = 0;
+                JSONArray checkTypes = new JSONArray(), payTypes = new JSONArray(), shipTypes = new JSONArray();
                 for (int i = 0; i < carriages.length(); i++) {
                     JSONObject one = carriages.getJSONObject(i);
+                    JSONObject record = collection("check_operater").get(one.optString("check_id"));
+                    collect(checkTypes, CHECK_TYPES, record.optInt("check_type"));
+                    collect(payTypes, PAY_TYPES, record.optInt("pay_type"));
+                    collect(shipTypes, SHIP_TYPES, record.optInt("ship_type"));
                     total += Math.max(0, one.optDouble("current_price")) * one.optInt("send_count");
                     if (one.getJSONObject("tree").optString("mu_type").equals("草坪")) {
                         lawn += one.optInt("send_count");
@@ -807,6 +821,7 @@ public class BackendServer {
                     }
                 }
                 return shipment.put("trade_status", 710).put("sn", "T" + id).put("total_price", total)
+                        .put("check_type_collect", checkTypes).put("pay_type_collect", payTypes).put("ship_type_collect", shipTypes)
                         .put("tree_type_count", carriages.length()).put("send_total_count", trees + lawn)
                         .put("send_count_detail", new JSONArray().put(new JSONObject().put("key", "株").put("value", trees))
                                 .put(new JSONObject().put("key", "㎡").put("value", lawn)));
@@ -822,6 +837,18 @@ public class BackendServer {
                 return shipment;
             default:
                 return new Failure("4004", "不存在");
+        }
+    }
+
+    /** The names of the check, pay and ship type codes, as the app names them (its OtherUtils.getCheckType, ..). */
+    private static final String[] CHECK_TYPES = {"", "由买家亲自验苗", "由示例平台提供验苗服务"},
+            PAY_TYPES = {"", "货到付款", "上车付款", "分期付款"}, SHIP_TYPES = {"", "买家自提苗木", "卖家包运苗木", "第三方物流"};
+
+    /** Adds the name of a code to the names, once; a code without a name adds none. */
+    private static void collect(JSONArray names, String[] known, int code) {
+        String name = code >= 0 && code < known.length ? known[code] : "";
+        if (!name.isEmpty() && !names.toString().contains(JSONObject.quote(name))) {
+            names.put(name);
         }
     }
 

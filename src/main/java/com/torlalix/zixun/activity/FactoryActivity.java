@@ -314,9 +314,9 @@ public class FactoryActivity extends BaseActivity {
                 toggleFavor();
                 break;
             case R.id.preview_miao_car:
-                // Going to the cart closes every activity except GlanceActivity, sets the return
+                // Going to the cart closes every activity except BuyerHomeActivity, sets the return
                 // flag and posts an OrderEvent before this screen finishes.
-                ActivityStack.getInstance().finishOthers(GlanceActivity.class);
+                ActivityStack.getInstance().finishOthers(BuyerHomeActivity.class);
                 PreViewActivity.returnToCart = true;
                 HermesEventBus.getDefault().post(new OrderEvent());
                 releaseAndFinish();

@@ -377,7 +377,7 @@ public class NurseryManMap extends BaseActivity implements OnGetSuggestionResult
                     // The same bundle goes back both as the activity result and as a BundleHolder
                     // event, and then the stacked screens are closed.
                     EventBus.getDefault().post(new BundleHolder(bundle, isShow));
-                    ActivityStack.getInstance().finishOthers(GlanceActivity.class);
+                    ActivityStack.getInstance().finishOthers(BuyerHomeActivity.class);
                     ActivityStack.getInstance();
                     ActivityStack.finishMatching(NurseryManActivity2.class);
                     finish();

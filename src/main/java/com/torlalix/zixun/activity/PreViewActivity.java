@@ -607,9 +607,9 @@ public class PreViewActivity extends BaseActivity implements XScrollView.OnScrol
           showBuyDialog();
           break;
         case R.id.preview_miao_car:
-          // Finishes every other activity except GlanceActivity. returnToCart is set before the
+          // Finishes every other activity except BuyerHomeActivity. returnToCart is set before the
           // OrderEvent call.
-          ActivityStack.getInstance().finishOthers(GlanceActivity.class);
+          ActivityStack.getInstance().finishOthers(BuyerHomeActivity.class);
           returnToCart = true;
           HermesEventBus.getDefault().post(new OrderEvent());
           break;

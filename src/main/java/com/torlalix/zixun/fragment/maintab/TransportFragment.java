@@ -181,6 +181,7 @@ public class TransportFragment extends DemoFragment {
             bundle.putString("resultJson", JsonUtil.getObjectAt(orders, i).toString());
             bundle.putString("isShow", "" + tabTitles.size());
             fragment.setArguments(bundle);
+            trans.hide(fragment); // shown when its tab is tapped
             trans.commit();
         }
         tabAdapter.notifyDataSetChanged();

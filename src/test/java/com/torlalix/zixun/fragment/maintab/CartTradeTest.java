@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,7 +23,6 @@ import com.torlalix.zixun.activity.OrderDetailActivity;
 import com.torlalix.zixun.activity.PreViewActivity;
 import com.torlalix.zixun.activity.YanMiaoReportActivity;
 import com.torlalix.zixun.activity.system.user.login.UserLoginActivity;
-import com.torlalix.zixun.bean.MiaoMu;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,11 +47,26 @@ import standin.backend.BackendServer;
 public class CartTradeTest {
 
     @Test
-    public void treesPutInFromPreviewGoThroughInspectionTransportAndReceipt() throws Exception {
+    public void aTreeFromTheHomeGoesThroughInspectionTransportAndReceipt() throws Exception {
         String me = login("13900020001");
-        buy(BackendServer.start().put("tree", tree("购物车红枫", "12")), 3);
-        buy(BackendServer.start().put("tree", tree("购物车香樟", "30")), 1);
+        JSONObject ground = new JSONObject().put("objectId", "g-购物车").put("gg_name", "购物车苗圃");
+        BackendServer.start().put("tree", tree("购物车香樟", "30").put("groundId", "g-购物车").put("mu_ground", ground));
+        BackendServer.start().put("tree", tree("购物车红枫", "12").put("groundId", "g-购物车").put("mu_ground", ground));
+        // the home's newest tree → its page → 加入购物清单: it waits in 初选
+        Activity home = Robolectric.buildActivity(BuyerHomeActivity.class).setup().get();
+        runFor(1500);
+        answerOn(home.getWindow().getDecorView(), "购物车红枫");
+        tap(next().findViewById(R.id.treeContent_buyButton));
+        runFor(1500);
         View root = openCartTab(R.id.title_buy_rel1);
+        assertEquals("×1", ((TextView) row(root, "购物车红枫").findViewById(R.id.buyer_item_count)).getText().toString());
+
+        // 地图 → its row → the tree's preview → another tree of that nursery → 加入进货车
+        find(root, v -> v.getId() == R.id.map_note_sacle).performClick();
+        answerOn(next().getWindow().getDecorView(), "购物车红枫");
+        answerOn(next().getWindow().getDecorView(), "购物车香樟");
+        buy((PreViewActivity) next(), 1);
+        root = openCartTab(R.id.title_buy_rel1);
         View maple = row(root, "购物车红枫");
         assertTrue(shows(maple, "￥12") && shows(row(root, "购物车香樟"), "￥30"));
 
@@ -59,13 +74,13 @@ public class CartTradeTest {
         maple.findViewById(R.id.buyer_item_plus_rel).performClick();
         maple.findViewById(R.id.setting_buyer_item_count).performClick(); // "< 完成" sends the amount
         runFor(1500);
-        assertEquals(4, held("select", "t-购物车红枫").getInt("amount"));
+        assertEquals(2, held("select", "t-购物车红枫").getInt("amount"));
         assertTrue(BackendServer.start().lastSent("PUT /api/v1/select").containsKey("groupId"));
         answerOn(row(root, "购物车香樟"), "删除");
         assertNull(held("select", "t-购物车香樟"));
 
         row(root, "购物车红枫").findViewById(R.id.buyer_item_btn).performClick();
-        assertEquals("￥48", text(root, R.id.bottom_car_accountprice));
+        assertEquals("￥24", text(root, R.id.bottom_car_accountprice));
         find(root, v -> v.getId() == R.id.bottom_car_track).performClick();
         answer("是");
         assertFalse("traded rows leave the list", shows(root, "购物车红枫"));
@@ -83,21 +98,52 @@ public class CartTradeTest {
         answer("是");
         assertEquals(500, held("check_operater", "t-购物车红枫").getInt("check_status"));
 
-        root = openCartTab(R.id.title_buy_rel3); // 运输: four of them go in a shipment
+        root = openCartTab(R.id.title_buy_rel3); // 运输: both of them go in a shipment
         maple = row(root, "购物车红枫");
         maple.findViewById(R.id.setting_buyer_item_count).performClick();
-        ((EditText) maple.findViewById(R.id.buyer_item_edit)).setText("4");
+        ((EditText) maple.findViewById(R.id.buyer_item_edit)).setText("2");
         maple.findViewById(R.id.setting_buyer_item_count).performClick();
         row(root, "购物车红枫").findViewById(R.id.buyer_item_btn2).performClick();
         find(root, v -> v.getId() == R.id.map_note_becomenote).performClick();
         runFor(1500);
         JSONObject shipment = BackendServer.start().get("shipment", "owner_id", me);
-        assertEquals(4, shipment.getJSONArray("carriages").getJSONObject(0).getInt("send_count"));
-        assertTrue(shows(root, "采购数量4株"));
+        assertEquals(2, shipment.getJSONArray("carriages").getJSONObject(0).getInt("send_count"));
+        assertTrue(shows(root, "采购数量2株"));
 
-        // the seller quotes the freight to the place and time asked; the buyer refreshes and confirms
-        BackendServer.start().put("shipment", shipment.put("shipment_status", 605).put("current_freight", 20)
-                .put("delivery_time", "2026年12月20日 09:30").put("delivery_address", "杭州"));
+        // the app opened again: 全部待运 alone, then the 运单's tab; its destination picked on the map
+        home = Robolectric.buildActivity(BuyerHomeActivity.class).setup().get();
+        tap(home.findViewById(R.id.buyerHome_buycarButton));
+        runFor(300);
+        home.findViewById(R.id.title_buy_rel3).performClick();
+        runFor(1500);
+        root = home.getWindow().getDecorView();
+        assertFalse("one list at a time", shows(root, "发起报价"));
+        answerOn(root, "运单1");
+        answerOn(root, "目的地点");
+        Activity place = next();
+        tap(place.findViewById(R.id.selectProvice_cityText));
+        forResult(place, provinces -> {
+            answerOn(provinces.getWindow().getDecorView(), "浙江省");
+            forResult(provinces, cities -> answerOn(cities.getWindow().getDecorView(), "杭州市"));
+        });
+        ((EditText) place.findViewById(R.id.selectProvice_addressInput)).setText("西湖区文三路");
+        tap(place.findViewById(R.id.selectProvice_nextButton));
+        tap(next().findViewById(R.id.nurseryman_tv)); // 完成
+        runFor(500);
+        assertFalse("the home stays", home.isFinishing());
+        assertTrue(place.isFinishing() && shows(root, "浙江省,杭州市,西湖区文三路"));
+        answerOn(root, "到货时间"); // the calendar hands back the day and time picked
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra("time", new java.text.SimpleDateFormat("yyyy-MM-dd").parse("2026-12-20").getTime() / 1000)
+                .putExtra("hour_minute", "09:30").putExtra("date", "2026年12月20日   09时30分"));
+        find(root, v -> v.getId() == R.id.bottom_car_track).performClick(); // 发起报价
+        runFor(1500);
+        assertEquals("浙江省,杭州市,西湖区文三路", BackendServer.start().lastSent("POST /api/v1/freightRequest").get("delivery_address"));
+        assertEquals(600, BackendServer.start().get("shipment", "owner_id", me).getInt("shipment_status"));
+
+        // the seller quotes the freight; the buyer refreshes and confirms
+        BackendServer.start().put("shipment", BackendServer.start().get("shipment", "owner_id", me)
+                .put("shipment_status", 605).put("current_freight", 20));
         find(root, v -> v.getId() == R.id.fresh_price).performClick();
         runFor(1500);
         find(root, v -> v.getId() == R.id.bottom_car_track).performClick();
@@ -110,11 +156,12 @@ public class CartTradeTest {
         ((EditText) find(root, v -> v.getId() == R.id.fragment_goods_edit)).setText("T" + shipment.getString("objectId"));
         find(root, v -> v.getId() == R.id.fragment_goods_sure).performClick();
         runFor(1500);
-        assertTrue(shows(root, "预定到货时间:12月20日") && shows(root, "￥68.0"));
+        assertTrue("a pickup shows no arrival time", shows(root, "￥44.0") && !shows(root, "预定到货时间"));
         row(root, "苗木待收货").performClick();
-        Activity detail = Robolectric.buildActivity(OrderDetailActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Activity detail = next();
         runFor(1500);
+        View shown = detail.getWindow().getDecorView();
+        assertTrue("its pay and ship types", shows(shown, "货到付款") && shows(shown, "买家自提苗木"));
         detail.findViewById(R.id.bottom_buy_btn).performClick();
         answer("确定");
         assertEquals(910, BackendServer.start().get("shipment", "owner_id", me).getInt("trade_status"));
@@ -173,14 +220,33 @@ public class CartTradeTest {
                 .put("tree", tree(name, price)));
     }
 
-    /** Puts a tree in the cart from its page: 加入进货车, the amount, 确定. */
-    private static void buy(JSONObject tree, int amount) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreViewActivity.class)
-                .putExtra("miaomu", new MiaoMu(tree));
-        Robolectric.buildActivity(PreViewActivity.class, intent).setup().get().findViewById(R.id.buy_bottom_car).performClick();
+    /** Puts a tree in the cart from its preview: 加入进货车, the amount, 确定. */
+    private static void buy(PreViewActivity preview, int amount) throws Exception {
+        preview.findViewById(R.id.buy_bottom_car).performClick();
         ((EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v.getId() == R.id.dialog_car_edit))
                 .setText(String.valueOf(amount));
         answer("确定");
+    }
+
+    /** The screen the app started last, opened. */
+    private static Activity next() throws Exception {
+        Activity next = Robolectric.buildActivity(Class.forName(shadowOf(RuntimeEnvironment.getApplication())
+                .peekNextStartedActivity().getComponent().getClassName()).asSubclass(Activity.class),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        runFor(1000);
+        return next;
+    }
+
+    interface Act {
+        void on(Activity screen) throws Exception;
+    }
+
+    /** Opens the screen that {@code caller} started for a result, acts on it, and hands its result back. */
+    private static void forResult(Activity caller, Act act) throws Exception {
+        Intent asked = shadowOf(caller).getNextStartedActivityForResult().intent;
+        Activity screen = next();
+        act.on(screen);
+        shadowOf(caller).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     /** A copy of the record of collection {@code name} that the stand-in holds for a tree, or null. */
@@ -262,13 +328,18 @@ public class CartTradeTest {
         answerOn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
-    /** Taps the text under {@code root} (the tap lands on the clickable view around it). */
+    /** Taps the text under {@code root} (the tap lands on the clickable view around it, or its list's row). */
     private static void answerOn(View root, String text) throws InterruptedException {
-        View view = find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
+        View view = find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text)), row = view;
         while (!view.isClickable()) {
+            row = view;
             view = (View) view.getParent();
         }
-        view.performClick();
+        if (view instanceof AdapterView) {
+            ((AdapterView<?>) view).performItemClick(row, ((AdapterView<?>) view).getPositionForView(row), 0);
+        } else {
+            view.performClick();
+        }
         runFor(1500);
     }
 

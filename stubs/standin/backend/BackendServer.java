@@ -41,10 +41,11 @@ import java.util.UUID;
  * the same parent id; a tree, flower, ground or flowerfield with the caller's {@code isfavor}); PUT
  * updates; DELETE removes. A path such as {@code group/<gid>/ground} is collection {@code ground} of
  * owner {@code gid}; group 0, {@code user/assets} and a new shop are the caller's private group's.
- * A new tree or flower has status 0; a flower's {@code ispublish} and {@code tree/<id>/publish}
- * set its status (2 published, 0 not). A ground / flowerfield keeps its place as
+ * A new tree's or flower's {@code ispublish}, a flower's later one and {@code tree/<id>/publish} set
+ * its status (2 published, 0 not, as is a new one sent without it). A ground / flowerfield keeps its place as
  * {@code gg_address}/{@code gff_address}{province, city, detail_address, point}. Files sent are
- * kept, served under {@code /files/}, and stored as their readers read them (see keepFiles).</li>
+ * kept, served under {@code /files.com/} (the app reads a file's own path after "com/"), and stored
+ * as their readers read them (see keepFiles).</li>
  * <li>{@code message/center} answers the rows of collection {@code message_center} of a type, or the newest
  * trees; {@code tree_name_tips} the names of the stored trees or flowers.</li>
  * <li>{@code login}/{@code sign} keep users by mobile and hand out a sessiontoken;
@@ -301,7 +302,7 @@ public class BackendServer {
                 }
                 keepFiles(name, object);
                 if ((name.equals("tree") || name.equals("flowers")) && !object.has("status")) {
-                    object.put("status", 0); // not yet published
+                    object.put("status", "1".equals(params.get("ispublish")) ? 2 : 0); // sent with 发布, or not yet published
                 } else if (name.equals("flowers") && params.containsKey("ispublish")) {
                     object.put("status", "1".equals(params.get("ispublish")) ? 2 : 0);
                 }
@@ -326,7 +327,7 @@ public class BackendServer {
     }
 
     /**
-     * Keeps the files of a multipart request (served at /files/<n>/<file name>) and stores them in
+     * Keeps the files of a multipart request (served at /files.com/<n>/<file name>) and stores them in
      * the object in the shape their readers expect: a list of {url} (..pics, ..photo, with the photo
      * URLs sent along as text), a list of URLs (gg_pics, gff_pics, an inspection report's pics), an
      * object {url} (avatar and a company's papers), else one URL.
@@ -340,7 +341,7 @@ public class BackendServer {
             for (Object value : e.getValue()) {
                 if (value instanceof Map.Entry) {
                     Map.Entry<String, byte[]> file = (Map.Entry<String, byte[]>) value;
-                    String path = "/files/" + (nextId++) + "/" + file.getKey();
+                    String path = "/files.com/" + (nextId++) + "/" + file.getKey();
                     files.put(path, file.getValue());
                     urls.put(host() + path);
                     sentFile = true;

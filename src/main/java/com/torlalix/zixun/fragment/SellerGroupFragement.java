@@ -304,8 +304,8 @@ public class SellerGroupFragement extends BaseFragment {
     }
 
     /**
-     * Without a group, the group header is hidden, a placeholder image is shown and the button
-     * text invites the user to become a nursery owner.
+     * Without a group, the group header is hidden, the name cleared, a placeholder image is shown
+     * and the button text invites the user to become a nursery owner.
      */
     private void updateGroupState() {
         if (groupChooseView.isHaveGroup()) {
@@ -317,6 +317,7 @@ public class SellerGroupFragement extends BaseFragment {
             notDataImage.setVisibility(View.GONE);
         }else{
             groupLayout.setVisibility(View.INVISIBLE);
+            groupName.setText("");
             addTreeButton.setText("成为苗圃主");
             notDataImage.setVisibility(View.VISIBLE);
             Glide.with(context).load(R.drawable.new_not_tree_image).into(notDataImage);
@@ -642,7 +643,6 @@ public class SellerGroupFragement extends BaseFragment {
             initGroupChooser();
             setupAdapter();
             setStatusFilter(status);
-            bindGroupInfo();
             updateGroupState();
         }else {
            groupChooseView.initGroupList();

@@ -117,11 +117,10 @@ public class GroupChooseView extends LinearLayout {
     }
 
     /**
-     * Preselects the first entry. With an empty list the selection stays null.
+     * Preselects the first entry. With an empty list the selection is null.
      */
     private void initOnGroup() {
-        if (isHaveGroup())
-            clickGroup = dataList.get(0);
+        clickGroup = isHaveGroup() ? dataList.get(0) : null;
     }
 
     /**

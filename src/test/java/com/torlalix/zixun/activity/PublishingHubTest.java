@@ -6,11 +6,13 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.activity.flower.FlowersTest;
 import com.torlalix.zixun.activity.flower.QuickAddFlowerActivity;
+import com.torlalix.zixun.activity.tree.MyTreeGroupActivity;
 import com.torlalix.zixun.activity.tree.QuickAddTreeActivity;
 import com.torlalix.zixun.bean.MiaoPuFactory;
 import com.torlalix.zixun.bean.TreeName;
@@ -48,6 +50,10 @@ public class PublishingHubTest {
         assertEquals(groundId + " 1", sent.get("groundId") + " " + sent.get("ispublish"));
         assertTrue("with the camera's photo", sent.getJSONArray("mu_photo").getJSONObject(0).getString("url").endsWith("/" + photo));
         assertEquals("1", BackendServer.start().lastSent("POST /api/v1/tree").get("clear_mu_photo"));
+        Activity mine = Robolectric.buildActivity(MyTreeGroupActivity.class).setup().get();
+        tap(mine.findViewById(R.id.sellerGrouer_releaseButton));
+        RecyclerView list = mine.findViewById(R.id.sellerGrouer_recycleview);
+        assertTrue("listed under 已发布", await(() -> row(list, "测试草坪庚") != null));
     }
 
     @Test

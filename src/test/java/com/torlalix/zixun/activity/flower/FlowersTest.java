@@ -83,7 +83,8 @@ public class FlowersTest {
         assertEquals(fieldId + " 1 12.5", sent.get("flowerfieldId") + " " + sent.get("ispublish") + " " + sent.get("fl_price"));
         assertTrue("with its photo", sent.getJSONArray("fl_photo").getJSONObject(0).getString("url").endsWith(".jpg"));
         RecyclerView list = fields.findViewById(R.id.flowerGrouer_recycleview);
-        assertTrue("the field's list shows it", await(() -> row(list, "测试月季乙") != null));
+        assertTrue("the field's list shows it as published", await(() -> row(list, "测试月季乙") != null
+                && shows(row(list, "测试月季乙"), "已发布")));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.torlalix.zixun.TestSupport.shows;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -72,8 +73,20 @@ public class TreesAndNurseriesTest {
                 .anyMatch(ground -> ground.getGg_name().equals("测试苗圃甲")));
         assertEquals("and no one else's", 1, GroupChooseView.getMiaoPuFactory(home).size());
         tap(home.findViewById(R.id.sellerGrouer_assemblyButton));
-        View edit = start(home, EditGroupActivity.class).getWindow().getDecorView();
+        Activity editForm = start(home, EditGroupActivity.class);
+        View edit = editForm.getWindow().getDecorView();
         assertTrue("its edit form shows its place", shows(edit, "宿迁") && shows(edit, "新河镇"));
+
+        // deleting the last nursery leaves the no-nursery page, which asks for none of its trees
+        BackendServer.start().put("tree", new JSONObject().put("mu_name", "测试草坪甲")
+                .put("groundId", stored("ground", "gg_name", "测试苗圃甲").getString("objectId")).put("status", 0));
+        tap(editForm.findViewById(R.id.groupContent_deleteButton));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete_sure).performClick();
+        assertTrue(await(editForm::isFinishing));
+        runFor(1000);
+        assertEquals("成为苗圃主", add.getText().toString());
+        assertFalse("no nursery name", shows(home.getWindow().getDecorView(), "测试苗圃甲"));
+        assertNull(row(home.findViewById(R.id.sellerGrouer_recycleview), "测试草坪甲"));
     }
 
     @Test
@@ -102,6 +115,8 @@ public class TreesAndNurseriesTest {
         tap(home.findViewById(R.id.sellerGrouer_addTreeButton));
         Activity form = start(home, AddTreeActivity.class);
         fillLawn(form, "测试草坪乙", "300");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        addPhoto(form, R.id.tree_recyclerView);
         tap(form.findViewById(R.id.tree_addButton));
         assertTrue("the form returns the tree", form.isFinishing());
         answer(home, shadowOf(form).getResultIntent());
@@ -113,6 +128,18 @@ public class TreesAndNurseriesTest {
         RecyclerView list = home.findViewById(R.id.sellerGrouer_recycleview);
         assertTrue("the list shows it", await(() -> row(list, "测试草坪乙") != null));
         assertTrue("as not yet published", shows(row(list, "测试草坪乙"), "未发布") && !shows(row(list, "测试草坪乙"), "未上传"));
+
+        // its edit saves the new price and stock, and keeps its photo
+        row(list, "测试草坪乙").findViewById(R.id.groupTree_contentLayout).performClick();
+        Activity edit = start(home, EditTreeActivity.class);
+        runFor(1000);
+        fill(edit, R.id.tree_priceInput, "48");
+        fill(edit, R.id.tree_stockInput, "380");
+        tap(edit.findViewById(R.id.tree_addButton));
+        answer(home, shadowOf(edit).getResultIntent());
+        assertTrue("saved", await(() -> "380".equals(stored("tree", "mu_name", "测试草坪乙").optString("mu_stock"))));
+        JSONObject saved = stored("tree", "mu_name", "测试草坪乙");
+        assertEquals("48 1", saved.getString("mu_price") + " " + saved.getJSONArray("mu_photo").length());
     }
 
     @Test

@@ -108,7 +108,7 @@ public class ProviceActivity extends BaseActivity {
                 initData();
             }
             // The adapter wraps the data list itself, so entries that initData adds later go into
-            // this same list.
+            // this same list, and it is told of them.
             adapter = new PlanAdapter(data, context);
             adapter.setMode(0);
             mListView.setAdapter(adapter);
@@ -192,6 +192,7 @@ public class ProviceActivity extends BaseActivity {
         // without another request.
         UserPrefs.setCity(src.toString(), context);
         showCachedCities();
+        adapter.notifyDataSetChanged();
     }
 
     private void initListen() {

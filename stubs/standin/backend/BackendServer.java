@@ -41,11 +41,11 @@ import java.util.UUID;
  * the same parent id; a tree, flower, ground or flowerfield with the caller's {@code isfavor}); PUT
  * updates; DELETE removes. A path such as {@code group/<gid>/ground} is collection {@code ground} of
  * owner {@code gid}; group 0, {@code user/assets} and a new shop are the caller's private group's.
- * A new tree's or flower's {@code ispublish}, a flower's later one and {@code tree/<id>/publish} set
- * its status (2 published, 0 not, as is a new one sent without it). A ground / flowerfield keeps its place as
- * {@code gg_address}/{@code gff_address}{province, city, detail_address, point}. Files sent are
- * kept, served under {@code /files.com/} (the app reads a file's own path after "com/"), and stored
- * as their readers read them (see keepFiles).</li>
+ * A tree's or flower's status is 2 (published) or 0 (not): a new one's {@code ispublish} sets it, as
+ * do a flower's later {@code ispublish} and {@code tree/<id>/publish}. A ground / flowerfield keeps
+ * its place as {@code gg_address}/{@code gff_address}{province, city, detail_address, point}. Files
+ * sent are kept, served under {@code /files.com/} (the app reads a file's own path after "com/"),
+ * and stored as their readers read them (see keepFiles).</li>
  * <li>{@code message/center} answers the rows of collection {@code message_center} of a type, or the newest
  * trees; {@code tree_name_tips} the names of the stored trees or flowers.</li>
  * <li>{@code login}/{@code sign} keep users by mobile and hand out a sessiontoken;
@@ -56,17 +56,16 @@ import java.util.UUID;
  * with {@link #get}); {@code verify/checker}, code login, {@code sign} and {@code forget} check it.</li>
  * <li>{@code favorite} keeps the favourites of the token's user by type and objectId.</li>
  * <li>The buyer's cart and trade ({@link #trade}) act on the records of the token's user:
- * {@code select} keeps a row {treeId, tree, amount} a tree, as does {@code shopplist/additem} of a tree (amount 1);
- * {@code check_operater} makes one check
- * record a tree (check_status 0, confirm → 420/200/201 by check_type, delete); {@code orderCommit}
- * moves 410/420 → 500, listed by {@code purchaseOrders} while wait_for_send_count is left;
- * {@code shipment} makes a shipment {carriages[], shipment_status 590} of those counts (delete gives
- * them back), {@code freightRequest} → 600 with the delivery place and time, and its confirm (from
- * 605) makes it the {@code purchaseTrade} (sn, trade_status 710, totals, the names of its records' check, pay
- * and ship types as check/pay/ship_type_collect), whose confirm moves
- * 811 → 910; {@code tradeConfirmReport} answers a carriage's acceptance report,
- * {@code reportItem/dispose} an item's verify_status in a {@code report}. What the seller, the
- * inspector or the carrier do (check_status 100/410, a report, shipment_status 605, trade_status
+ * {@code select} keeps a row {treeId, tree, amount} a tree, as does {@code shopplist/additem} of a
+ * tree (amount 1); {@code check_operater} makes one check record a tree (check_status 0, confirm →
+ * 420/200/201 by check_type, delete); {@code orderCommit} moves 410/420 → 500, listed by
+ * {@code purchaseOrders} while wait_for_send_count is left; {@code shipment} makes a shipment
+ * {carriages[], shipment_status 590} of those counts (delete gives them back), {@code freightRequest}
+ * → 600 with the delivery place and time, and its confirm (from 605) makes it the
+ * {@code purchaseTrade} (sn, trade_status 710, totals, and as check/pay/ship_type_collect the names of
+ * its records' types), whose confirm moves 811 → 910; {@code tradeConfirmReport} answers a
+ * carriage's acceptance report, {@code reportItem/dispose} an item's verify_status in a
+ * {@code report}. What the seller, the inspector or the carrier do (check_status 100/410, a report, shipment_status 605, trade_status
  * 810/811) is put() by others.</li>
  * <li>{@code page?name=home} gathers the stored trees, flowers, grounds, sliders, posters and topics, newest first,
  * and as {@code appshare} the url of the newest {@code appshare} object; only the {@code modules_name} asked for.</li>
@@ -81,6 +80,9 @@ public class BackendServer {
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static BackendServer running;
+    /** The names of the check, pay and ship type codes, as the app names them (its OtherUtils.getCheckType, ..). */
+    private static final String[] CHECK_TYPES = {"", "由买家亲自验苗", "由示例平台提供验苗服务"},
+            PAY_TYPES = {"", "货到付款", "上车付款", "分期付款"}, SHIP_TYPES = {"", "买家自提苗木", "卖家包运苗木", "第三方物流"};
 
     private final HttpServer server;
     private final Map<String, LinkedHashMap<String, JSONObject>> store = new HashMap<>();
@@ -310,10 +312,9 @@ public class BackendServer {
                     object.put("owner_id", owner);
                 }
                 keepFiles(name, object);
-                if ((name.equals("tree") || name.equals("flowers")) && !object.has("status")) {
-                    object.put("status", "1".equals(params.get("ispublish")) ? 2 : 0); // sent with 发布, or not yet published
-                } else if (name.equals("flowers") && params.containsKey("ispublish")) {
-                    object.put("status", "1".equals(params.get("ispublish")) ? 2 : 0);
+                if ((name.equals("tree") || name.equals("flowers")) && !object.has("status")
+                        || name.equals("flowers") && params.containsKey("ispublish")) {
+                    object.put("status", "1".equals(params.get("ispublish")) ? 2 : 0); // sent with 发布, or not
                 }
                 String prefix = name.equals("ground") ? "gg_" : name.equals("flowerfield") ? "gff_" : null;
                 if (prefix != null && params.containsKey(prefix + "address")) {
@@ -840,10 +841,6 @@ public class BackendServer {
                 return new Failure("4004", "不存在");
         }
     }
-
-    /** The names of the check, pay and ship type codes, as the app names them (its OtherUtils.getCheckType, ..). */
-    private static final String[] CHECK_TYPES = {"", "由买家亲自验苗", "由示例平台提供验苗服务"},
-            PAY_TYPES = {"", "货到付款", "上车付款", "分期付款"}, SHIP_TYPES = {"", "买家自提苗木", "卖家包运苗木", "第三方物流"};
 
     /** Adds the name of a code to the names, once; a code without a name adds none. */
     private static void collect(JSONArray names, String[] known, int code) {

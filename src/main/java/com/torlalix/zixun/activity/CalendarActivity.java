@@ -61,8 +61,8 @@ public class CalendarActivity extends BaseActivity{
                     sureTv.setText("确认");
                     sureTv.setClickable(false);
                 }else{
-                    // The confirm tap in the time step returns the result. "time" holds whatever
-                    // the date click or initSure wrote last.
+                    // The confirm tap in the time step returns the result. "time" holds the date
+                    // the last date click picked.
                     Bundle bundle = new Bundle();
                     bundle.putLong("time", time);
                     bundle.putString("hour_minute", hour_One + ":" + minute_One);
@@ -253,12 +253,10 @@ public class CalendarActivity extends BaseActivity{
 
     private void initSure(String dataString) {
 
-        Date date = new Date(System.currentTimeMillis());
-        // Today's date combined with the picked hour and minute. If that moment has already
-        // passed, confirm is disabled.
-        long dataZero1 = TimeUtils.data(TimeUtils.timeStamp2Date(String.valueOf(date.getTime() / 1000), TimeUtils.TimeFormat3) + dataString + "00秒") / 1000;
-        time = date.getTime() / 1000;
-        if(time > dataZero1){
+        // The picked date combined with the picked hour and minute. If that moment has already
+        // passed, confirm is disabled; "time" stays the picked date.
+        long dataZero1 = TimeUtils.data(TimeUtils.timeStamp2Date(String.valueOf(time), TimeUtils.TimeFormat3) + dataString + "00秒") / 1000;
+        if(System.currentTimeMillis() / 1000 > dataZero1){
             sureTv.setClickable(false);
             sureTv.setBackground(getResources().getDrawable(R.drawable.deepgray_soild_coner_5));
         }else{

@@ -42,10 +42,11 @@ import java.util.UUID;
  * updates; DELETE removes. A path such as {@code group/<gid>/ground} is collection {@code ground} of
  * owner {@code gid}; group 0, {@code user/assets} and a new shop are the caller's private group's.
  * A tree's or flower's status is 2 (published) or 0 (not): a new one's {@code ispublish} sets it, as
- * do a flower's later {@code ispublish} and {@code tree/<id>/publish}. A ground / flowerfield keeps
- * its place as {@code gg_address}/{@code gff_address}{province, city, detail_address, point}. Files
- * sent are kept, served under {@code /files.com/} (the app reads a file's own path after "com/"),
- * and stored as their readers read them (see keepFiles).</li>
+ * do a flower's later {@code ispublish} and {@code tree/<id>/publish}. Trees and flowers are answered
+ * with their nursery or flower field, place and the account that stored them (see joined). A ground /
+ * flowerfield keeps its place as {@code gg_address}/{@code gff_address}{province, city, detail_address,
+ * point}. Files sent are kept, served under {@code /files.com/} (the app reads a file's own path after
+ * "com/"), and stored as their readers read them (see keepFiles).</li>
  * <li>{@code message/center} answers the rows of collection {@code message_center} of a type, or the newest
  * trees; {@code tree_name_tips} the names of the stored trees or flowers.</li>
  * <li>{@code login}/{@code sign} keep users by mobile and hand out a sessiontoken;
@@ -291,7 +292,7 @@ public class BackendServer {
             case "GET":
                 if (id != null && collection(name).containsKey(id)) {
                     JSONObject one = "other".equals(params.get("include")) ? withOthers(name, collection(name).get(id))
-                            : new JSONObject(collection(name).get(id).toString());
+                            : joined(name, collection(name).get(id));
                     return favoured(name, one, params);
                 }
                 if (id != null) {
@@ -310,6 +311,10 @@ public class BackendServer {
                 }
                 if (owner != null) {
                     object.put("owner_id", owner);
+                }
+                JSONObject sender = userOf(params.get("sessiontoken"));
+                if ((name.equals("tree") || name.equals("flowers")) && sender != null) {
+                    object.put("user_id", sender.getString("objectId")); // answered as its "user"
                 }
                 keepFiles(name, object);
                 if ((name.equals("tree") || name.equals("flowers")) && !object.has("status")
@@ -380,7 +385,7 @@ public class BackendServer {
 
     /** A copy of the object with "other": the rest of its collection that shares its parent (an xxxId field). */
     private JSONObject withOthers(String name, JSONObject object) throws JSONException {
-        JSONObject copy = new JSONObject(object.toString());
+        JSONObject copy = joined(name, object);
         JSONArray others = new JSONArray();
         for (JSONObject o : collection(name).values()) {
             boolean sameParent = false;
@@ -391,10 +396,46 @@ public class BackendServer {
                 }
             }
             if (sameParent && o != object) {
-                others.put(o);
+                others.put(joined(name, o));
             }
         }
         return copy.put("other", others);
+    }
+
+    /**
+     * A copy of the object as the app reads it. A tree gets its nursery (mu_ground, the ground its
+     * groundId names) and its place (mu_coordinate from mu_coordinate_lat/lng), a flower its flower
+     * field (fl_flowerfield, from flowerfieldId); both get the account that stored them (user, without
+     * its password and token). They are joined when answering, so an edited nursery shows.
+     */
+    private JSONObject joined(String name, JSONObject object) throws JSONException {
+        JSONObject copy = new JSONObject(object.toString());
+        boolean tree = name.equals("tree");
+        if (!tree && !name.equals("flowers")) {
+            return copy;
+        }
+        JSONObject field = tree ? collection("ground").get(object.optString("groundId"))
+                : collection("flowerfield").get(object.optString("flowerfieldId"));
+        if (field != null) {
+            copy.put(tree ? "mu_ground" : "fl_flowerfield", field);
+        }
+        if (tree && object.has("mu_coordinate_lat")) {
+            copy.put("mu_coordinate", new JSONObject().put("latitude", number(object.optString("mu_coordinate_lat")))
+                    .put("longitude", number(object.optString("mu_coordinate_lng"))));
+        }
+        JSONObject user = collection("users").get(object.optString("user_id"));
+        if (user != null) {
+            copy.put("user", profile(user));
+        }
+        return copy;
+    }
+
+    /** A copy of a user as others see it: without its password and sessiontoken. */
+    private static JSONObject profile(JSONObject user) throws JSONException {
+        JSONObject profile = new JSONObject(user.toString());
+        profile.remove("password");
+        profile.remove("sessiontoken");
+        return profile;
     }
 
     private JSONObject list(String name, String owner, Map<String, String> params) throws JSONException {
@@ -443,7 +484,7 @@ public class BackendServer {
         int page = params.containsKey("page") ? Integer.parseInt(params.get("page")) : 1;
         JSONArray data = new JSONArray();
         for (int i = (page - 1) * limit; i < Math.min(matched.size(), page * limit); i++) {
-            data.put(matched.get(i));
+            data.put(joined(name, matched.get(i)));
         }
         return new JSONObject().put("data", data).put("count", matched.size())
                 .put("page_count", Math.max(1, (matched.size() + limit - 1) / limit));
@@ -884,9 +925,11 @@ public class BackendServer {
     }
 
     /** The home page's items of a collection, newest first. */
-    private JSONArray values(String name) {
-        List<JSONObject> newest = new ArrayList<>(collection(name).values());
-        java.util.Collections.reverse(newest);
+    private JSONArray values(String name) throws JSONException {
+        List<JSONObject> newest = new ArrayList<>();
+        for (JSONObject o : collection(name).values()) {
+            newest.add(0, joined(name, o));
+        }
         return new JSONArray(newest);
     }
 
@@ -936,10 +979,7 @@ public class BackendServer {
             if (other == null) {
                 return new Failure("4004", "不存在");
             }
-            JSONObject profile = new JSONObject(other.toString());
-            profile.remove("password");
-            profile.remove("sessiontoken");
-            return profile;
+            return profile(other);
         }
         JSONObject copy = userOf(params.get("sessiontoken"));
         if (copy == null) {

@@ -1,6 +1,7 @@
 package com.torlalix.zixun.activity;
 
 import static com.torlalix.zixun.TestSupport.runFor;
+import static com.torlalix.zixun.fragment.maintab.CartTradeTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torlalix.zixun.R;
@@ -36,8 +36,10 @@ public class CalendarActivityTest {
             day.add(Calendar.DATE, 1);
         }
         runFor(100);
-        View month = cell(calendar.findViewById(R.id.calendar_view), day.get(Calendar.YEAR) + "年" + (day.get(Calendar.MONTH) + 1) + "月");
-        cell((View) month.getParent(), String.valueOf(day.get(Calendar.DAY_OF_MONTH))).performClick();
+        String month = day.get(Calendar.YEAR) + "年" + (day.get(Calendar.MONTH) + 1) + "月", date = String.valueOf(day.get(Calendar.DAY_OF_MONTH));
+        View title = find(calendar.findViewById(R.id.calendar_view), v -> v instanceof TextView && ((TextView) v).getText().toString().equals(month));
+        find((View) title.getParent(), v -> v instanceof TextView && v.hasOnClickListeners()
+                && ((TextView) v).getText().toString().equals(date)).performClick();
         View sure = calendar.findViewById(R.id.cancer_tv_sure);
         sure.performClick(); // 下一步
         runFor(100);
@@ -61,22 +63,5 @@ public class CalendarActivityTest {
         assertEquals("the day picked is the day sent", day.getTimeInMillis() / 1000, result.getLongExtra("time", 0));
         assertEquals(String.format("%02d:%s", (Integer.parseInt(shown.substring(0, 2)) + 23) % 24, shown.substring(3, 5)),
                 result.getStringExtra("hour_minute"));
-    }
-
-    /** The clickable TextView under {@code root} whose text is {@code text}, or a title with it. */
-    private static View cell(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)
-                && (root.hasOnClickListeners() || text.contains("月"))) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = cell(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

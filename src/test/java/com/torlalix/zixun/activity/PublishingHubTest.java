@@ -1,8 +1,10 @@
 package com.torlalix.zixun.activity;
 
+import static com.torlalix.zixun.TestSupport.runFor;
 import static com.torlalix.zixun.TestSupport.shows;
 import static com.torlalix.zixun.activity.tree.TreesAndNurseriesTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,10 +14,13 @@ import android.widget.TextView;
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.activity.flower.FlowersTest;
 import com.torlalix.zixun.activity.flower.QuickAddFlowerActivity;
+import com.torlalix.zixun.activity.tree.BuyerTreeContentActivity;
+import com.torlalix.zixun.activity.tree.EditTreeActivity;
 import com.torlalix.zixun.activity.tree.MyTreeGroupActivity;
 import com.torlalix.zixun.activity.tree.QuickAddTreeActivity;
 import com.torlalix.zixun.bean.MiaoPuFactory;
 import com.torlalix.zixun.bean.TreeName;
+import com.torlalix.zixun.fragment.maintab.CartTradeTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -54,6 +59,35 @@ public class PublishingHubTest {
         tap(mine.findViewById(R.id.sellerGrouer_releaseButton));
         RecyclerView list = mine.findViewById(R.id.sellerGrouer_recycleview);
         assertTrue("listed under 已发布", await(() -> row(list, "测试草坪庚") != null));
+
+        // its page shows its nursery as it stands now; 编辑 keeps the nursery and saves the new price
+        BackendServer.start().put("ground", stored("ground", "objectId", groundId).put("gg_contacts", "庚联系人")
+                .put("gg_address", new JSONObject().put("province", "江苏").put("city", "宿迁").put("detail_address", "新河镇")));
+        row(list, "测试草坪庚").findViewById(R.id.groupTree_contentLayout).performClick();
+        Activity page = start(mine, CompletTreeContentActivity.class);
+        assertTrue(await(() -> shows(page.getWindow().getDecorView(), "庚联系人")
+                && shows(page.getWindow().getDecorView(), "江苏宿迁新河镇")));
+        tap(page.findViewById(R.id.edit_button));
+        Activity edit = start(page, EditTreeActivity.class);
+        runFor(1000);
+        fill(edit, R.id.tree_priceInput, "48");
+        tap(edit.findViewById(R.id.tree_addButton));
+        answer(page, shadowOf(edit).getResultIntent()); // the page hands the tree on to the list, which saves it
+        answer(mine, shadowOf(page).getResultIntent());
+        assertTrue("saved", await(() -> "48".equals(stored("tree", "mu_name", "测试草坪庚").optString("mu_price"))));
+        assertEquals(groundId, stored("tree", "mu_name", "测试草坪庚").getString("groundId"));
+        assertTrue("still in its nursery, at 48", await(() -> row(list, "测试草坪庚") != null && shows(row(list, "测试草坪庚"), "48")));
+
+        // a buyer opens it from the home, sees the nursery and enters it
+        signIn("13900024003", "一键买家");
+        Activity home = Robolectric.buildActivity(BuyerHomeActivity.class).setup().get();
+        runFor(1500);
+        CartTradeTest.answerOn(home.getWindow().getDecorView(), "测试草坪庚");
+        Activity tree = start(home, BuyerTreeContentActivity.class);
+        assertTrue(await(() -> shows(tree.getWindow().getDecorView(), "测试苗圃庚")));
+        tap(tree.findViewById(R.id.treeContent_group));
+        Intent enter = shadowOf(tree).getNextStartedActivity();
+        assertEquals(groundId, ((MiaoPuFactory) enter.getSerializableExtra("factory")).getObjectId());
     }
 
     @Test

@@ -329,7 +329,7 @@ public class CartTradeTest {
     }
 
     /** Taps the text under {@code root} (the tap lands on the clickable view around it, or its list's row). */
-    private static void answerOn(View root, String text) throws InterruptedException {
+    public static void answerOn(View root, String text) throws InterruptedException {
         View view = find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text)), row = view;
         while (!view.isClickable()) {
             row = view;

@@ -11,6 +11,7 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.WindowManagerGlobal;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -63,8 +64,13 @@ public class DeviceApplication extends TorlaLixAPcation implements TestLifecycle
     public void prepareTest(Object test) {
     }
 
+    /** Closes the windows the test left open, as the system does when a test's process ends, so that none of their views is laid out in the next test. */
     @Override
     public void afterTest(Method method) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
     }
 
     /** The camera: its shutter takes a small plain picture and hands it over as JPEG. */

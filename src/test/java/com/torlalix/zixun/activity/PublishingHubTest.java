@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.activity.flower.FlowersTest;
 import com.torlalix.zixun.activity.flower.QuickAddFlowerActivity;
+import com.torlalix.zixun.activity.tree.BuyerGroupContentActivity;
 import com.torlalix.zixun.activity.tree.BuyerTreeContentActivity;
 import com.torlalix.zixun.activity.tree.EditTreeActivity;
 import com.torlalix.zixun.activity.tree.MyTreeGroupActivity;
@@ -86,8 +87,9 @@ public class PublishingHubTest {
         Activity tree = start(home, BuyerTreeContentActivity.class);
         assertTrue(await(() -> shows(tree.getWindow().getDecorView(), "测试苗圃庚")));
         tap(tree.findViewById(R.id.treeContent_group));
-        Intent enter = shadowOf(tree).getNextStartedActivity();
-        assertEquals(groundId, ((MiaoPuFactory) enter.getSerializableExtra("factory")).getObjectId());
+        Activity entered = start(tree, BuyerGroupContentActivity.class);
+        assertEquals(groundId, ((BuyerGroupContentActivity) entered).factory.getObjectId());
+        assertTrue("its trees", await(() -> shows(entered.getWindow().getDecorView(), "测试草坪庚")));
     }
 
     @Test

@@ -84,9 +84,7 @@ public class SettingsTest {
         Activity intro = open(SettingUserIntroActivity.class, waitForStart(profile.get()));
         type(intro, R.id.setUserIntro_introInput, "专营银杏");
         click(intro, R.id.title_upload);
-        for (int t = 0; t < 50 && !intro.isFinishing(); t++) {
-            TestSupport.runFor(100);
-        }
+        TestSupport.runUntil(intro::isFinishing, 5000);
 
         assertTrue(intro.isFinishing());
         assertEquals("专营银杏", BackendServer.start().get("users", "mobilePhoneNumber", "13800660013").getString("intro"));
@@ -105,9 +103,7 @@ public class SettingsTest {
         Activity name = open(GroupNameInputActivity.class, waitForStart(profile.get()));
         type(name, R.id.setUserIntro_introInput, "戊园林公司");
         click(name, R.id.setUserIntro_saveButton);
-        for (int t = 0; t < 50 && !name.isFinishing(); t++) {
-            TestSupport.runFor(100);
-        }
+        TestSupport.runUntil(name::isFinishing, 5000);
 
         assertTrue(name.isFinishing());
         profile.pause().stop().restart().start().resume();

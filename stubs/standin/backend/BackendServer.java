@@ -57,11 +57,12 @@ import java.util.UUID;
  * with {@link #get}); {@code verify/checker}, code login, {@code sign} and {@code forget} check it.</li>
  * <li>{@code favorite} keeps the favourites of the token's user by type and objectId.</li>
  * <li>The buyer's cart and trade ({@link #trade}) act on the records of the token's user:
- * {@code select} keeps a row {treeId, tree, amount} a tree, as does {@code shopplist/additem} of a
+ * {@code select} keeps a row {treeId, tree, amount} a tree (the tree joined, as answered), as does {@code shopplist/additem} of a
  * tree (amount 1); {@code check_operater} makes one check record a tree (check_status 0, confirm →
  * 420/200/201 by check_type, delete); {@code orderCommit} moves 410/420 → 500, listed by
  * {@code purchaseOrders} while wait_for_send_count is left; {@code shipment} makes a shipment
- * {carriages[], shipment_status 590} of those counts (delete gives them back), {@code freightRequest}
+ * {carriages[], shipment_status 590} of those counts, with the group of the nursery or of its owner
+ * (delete gives them back), {@code freightRequest}
  * → 600 with the delivery place and time, and its confirm (from 605) makes it the
  * {@code purchaseTrade} (sn, trade_status 710, totals, and as check/pay/ship_type_collect the names of
  * its records' types), whose confirm moves 811 → 910; {@code tradeConfirmReport} answers a
@@ -430,6 +431,18 @@ public class BackendServer {
         return copy;
     }
 
+    /** The group of that id: a stored one, or a user's private group; null if none. */
+    private JSONObject group(String id) {
+        JSONObject group = collection("group").get(id);
+        for (JSONObject user : collection("users").values()) {
+            JSONObject own = user.optJSONObject("private_group");
+            if (group == null && own != null && own.optString("objectId").equals(id)) {
+                group = own;
+            }
+        }
+        return group;
+    }
+
     /** A copy of a user as others see it: without its password and sessiontoken. */
     private static JSONObject profile(JSONObject user) throws JSONException {
         JSONObject profile = new JSONObject(user.toString());
@@ -683,7 +696,7 @@ public class BackendServer {
                     return collection("select").remove(row.getString("objectId"));
                 }
                 if (row == null) {
-                    row = new JSONObject().put("owner_id", me).put("treeId", p.optString("treeId")).put("tree", tree);
+                    row = new JSONObject().put("owner_id", me).put("treeId", p.optString("treeId")).put("tree", joined("tree", tree));
                 }
                 return put("select", row.put("groupId", p.optString("groupId")).put("amount", p.optInt("amount")));
             }
@@ -702,7 +715,7 @@ public class BackendServer {
                     }
                     double price = tree.optDouble("mu_price", -1);
                     made.put(put("check_operater", new JSONObject().put("owner_id", me).put("groupId", p.optString("groupId"))
-                            .put("treeId", treeId).put("tree", tree).put("amount", picked.getJSONObject(i).optInt("amount"))
+                            .put("treeId", treeId).put("tree", joined("tree", tree)).put("amount", picked.getJSONObject(i).optInt("amount"))
                             .put("check_type", p.optInt("check_type")).put("check_status", 0)
                             .put("original_price", price).put("current_price", price)));
                     JSONObject row = mine("select", me, "treeId", treeId);
@@ -752,16 +765,17 @@ public class BackendServer {
                     }
                     String carriageId = String.valueOf(nextId++);
                     carriages.put(new JSONObject().put("objectId", carriageId).put("carriageId", carriageId)
-                            .put("check_id", one.getString("objectId")).put("tree", one.get("tree")).put("send_count", count)
+                            .put("check_id", one.getString("objectId")).put("tree", joined("tree", one.getJSONObject("tree"))).put("send_count", count)
                             .put("current_price", one.opt("current_price")).put("original_price", one.opt("original_price"))
                             .put("check_type", one.opt("check_type")).put("pay_type", one.opt("pay_type")));
-                    ground = one.getJSONObject("tree").optJSONObject("mu_ground");
+                    ground = carriages.getJSONObject(i).getJSONObject("tree").optJSONObject("mu_ground");
                 }
                 for (int i = 0; i < carriages.length(); i++) {
                     JSONObject one = collection("check_operater").get(carriages.getJSONObject(i).getString("check_id"));
                     one.put("wait_for_send_count", one.optInt("wait_for_send_count") - carriages.getJSONObject(i).optInt("send_count"));
                 }
-                JSONObject group = ground != null ? ground.optJSONObject("group") : null;
+                // the nursery's group, else the group that owns it (for a nursery made in the app, the seller's private group)
+                JSONObject group = ground == null ? null : ground.has("group") ? ground.optJSONObject("group") : group(ground.optString("owner_id"));
                 return put("shipment", new JSONObject().put("owner_id", me).put("carriages", carriages)
                         .put("shipment_status", 590).put("trade_status", 0).put("current_freight", 0)
                         .put("group", group).put("supply_group_name", group != null ? group.optString("name") : ""));

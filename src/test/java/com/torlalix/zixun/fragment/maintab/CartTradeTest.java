@@ -49,9 +49,16 @@ public class CartTradeTest {
     @Test
     public void aTreeFromTheHomeGoesThroughInspectionTransportAndReceipt() throws Exception {
         String me = login("13900020001");
-        JSONObject ground = new JSONObject().put("objectId", "g-购物车").put("gg_name", "购物车苗圃");
-        BackendServer.start().put("tree", tree("购物车香樟", "30").put("groundId", "g-购物车").put("mu_ground", ground));
-        BackendServer.start().put("tree", tree("购物车红枫", "12").put("groundId", "g-购物车").put("mu_ground", ground));
+        // a seller's nursery and trees as the app keeps them: the nursery owned by the seller's private group, no mu_ground
+        JSONObject seller = BackendServer.start().put("users", new JSONObject().put("mobilePhoneNumber", "13900020002"));
+        seller.put("private_group", new JSONObject().put("objectId", "private:" + seller.get("objectId")).put("name", "樟园苗木有限公司"));
+        BackendServer.start().put("ground", new JSONObject().put("objectId", "g-购物车").put("gg_name", "青州樟园苗圃")
+                .put("owner_id", "private:" + seller.get("objectId"))
+                .put("gg_address", new JSONObject().put("province", "山东省").put("city", "潍坊市")));
+        for (String[] one : new String[][]{{"购物车香樟", "30"}, {"购物车红枫", "12"}}) {
+            BackendServer.start().put("tree", tree(one[0], one[1]).put("groundId", "g-购物车").put("user_id", seller.get("objectId"))
+                    .put("mu_coordinate_lat", "36.69").put("mu_coordinate_lng", "118.48"));
+        }
         // the home's newest tree → its page → 加入购物清单: it waits in 初选
         Activity home = Robolectric.buildActivity(BuyerHomeActivity.class).setup().get();
         runFor(1500);
@@ -60,6 +67,7 @@ public class CartTradeTest {
         runFor(1500);
         View root = openCartTab(R.id.title_buy_rel1);
         assertEquals("×1", ((TextView) row(root, "购物车红枫").findViewById(R.id.buyer_item_count)).getText().toString());
+        assertTrue(shows(row(root, "购物车红枫"), "山东省·潍坊市·青州樟园苗圃"));
 
         // 地图 → its row → the tree's preview → another tree of that nursery → 加入进货车
         find(root, v -> v.getId() == R.id.map_note_sacle).performClick();
@@ -88,6 +96,7 @@ public class CartTradeTest {
 
         root = openCartTab(R.id.title_buy_rel2); // 验苗: the seller accepts, the buyer confirms and buys
         assertEquals("等待卖家承接", label(root, "购物车红枫"));
+        assertTrue(shows(row(root, "购物车红枫"), "山东省·潍坊市·青州樟园苗圃"));
         BackendServer.start().put("check_operater", held("check_operater", "t-购物车红枫").put("check_status", 100));
         root = openCartTab(R.id.title_buy_rel2);
         row(root, "购物车红枫").findViewById(R.id.setting_buyer_item_count).performClick();
@@ -100,6 +109,7 @@ public class CartTradeTest {
 
         root = openCartTab(R.id.title_buy_rel3); // 运输: both of them go in a shipment
         maple = row(root, "购物车红枫");
+        assertTrue(shows(maple, "山东省·潍坊市·青州樟园苗圃"));
         maple.findViewById(R.id.setting_buyer_item_count).performClick();
         ((EditText) maple.findViewById(R.id.buyer_item_edit)).setText("2");
         maple.findViewById(R.id.setting_buyer_item_count).performClick();
@@ -157,11 +167,13 @@ public class CartTradeTest {
         find(root, v -> v.getId() == R.id.fragment_goods_sure).performClick();
         runFor(1500);
         assertTrue("a pickup shows no arrival time", shows(root, "￥44.0") && !shows(root, "预定到货时间"));
+        assertTrue("the seller's group", shows(root, "樟园苗木有限公司"));
         row(root, "苗木待收货").performClick();
         Activity detail = next();
         runFor(1500);
         View shown = detail.getWindow().getDecorView();
-        assertTrue("its pay and ship types", shows(shown, "货到付款") && shows(shown, "买家自提苗木"));
+        assertTrue("its seller, pay and ship types", shows(shown, "樟园苗木有限公司") && shows(shown, "货到付款")
+                && shows(shown, "买家自提苗木"));
         detail.findViewById(R.id.bottom_buy_btn).performClick();
         answer("确定");
         assertEquals(910, BackendServer.start().get("shipment", "owner_id", me).getInt("trade_status"));

@@ -57,8 +57,8 @@ import java.util.UUID;
  * with {@link #get}); {@code verify/checker}, code login, {@code sign} and {@code forget} check it.</li>
  * <li>{@code favorite} keeps the favourites of the token's user by type and objectId.</li>
  * <li>The buyer's cart and trade ({@link #trade}) act on the records of the token's user:
- * {@code select} keeps a row {treeId, tree, amount} a tree (the tree joined, as answered), as does {@code shopplist/additem} of a
- * tree (amount 1); {@code check_operater} makes one check record a tree (check_status 0, confirm →
+ * {@code select} keeps a row {treeId, tree, amount} a tree (the tree as joined answers it), as does
+ * {@code shopplist/additem} of a tree (amount 1); {@code check_operater} makes one check record a tree (check_status 0, confirm →
  * 420/200/201 by check_type, delete); {@code orderCommit} moves 410/420 → 500, listed by
  * {@code purchaseOrders} while wait_for_send_count is left; {@code shipment} makes a shipment
  * {carriages[], shipment_status 590} of those counts, with the group of the nursery or of its owner
@@ -431,16 +431,15 @@ public class BackendServer {
         return copy;
     }
 
-    /** The group of that id: a stored one, or a user's private group; null if none. */
+    /** The group of that id: a user's private group, else a stored group; null if none. */
     private JSONObject group(String id) {
-        JSONObject group = collection("group").get(id);
         for (JSONObject user : collection("users").values()) {
             JSONObject own = user.optJSONObject("private_group");
-            if (group == null && own != null && own.optString("objectId").equals(id)) {
-                group = own;
+            if (own != null && own.optString("objectId").equals(id)) {
+                return own;
             }
         }
-        return group;
+        return collection("group").get(id);
     }
 
     /** A copy of a user as others see it: without its password and sessiontoken. */

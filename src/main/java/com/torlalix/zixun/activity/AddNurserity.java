@@ -130,8 +130,9 @@ public class AddNurserity extends BaseActivity implements EditOutDialog.OnEditCo
 
         // Edit mode changes the title and button text and re-lays the scroll view below the title
         // with a 100dp bottom margin.
+        deleteText.setVisibility(View.GONE);
         if (editType == 1) {
-            deleteText.setVisibility(View.GONE);
+            deleteText.setVisibility(View.VISIBLE);
             mapHintLayout.setVisibility(View.GONE);
             titleText.setText("编辑苗圃场");
             addText.setText("保存更改");
@@ -338,7 +339,7 @@ public class AddNurserity extends BaseActivity implements EditOutDialog.OnEditCo
         // one-element array because split drops trailing empty strings.
         String[] temp = splitProvinceCity(provinceView.getDetail());
         params.put("gg_province", temp[0]);
-        params.put("gg_city", temp[1]);
+        params.put("gg_city", temp.length > 1 ? temp[1] : "");
         params.put("gg_coordinate_lat", latitude);
         params.put("gg_coordinate_lng", longitude);
         params.put("gg_intro", introEdit.getText().toString());
@@ -583,6 +584,7 @@ public class AddNurserity extends BaseActivity implements EditOutDialog.OnEditCo
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             exitDialog.show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -190,7 +190,6 @@ public class AllFavorActivity extends BaseActivity {
         teamAdapter.setEmptyLayoutId(R.layout.layout_none_view);
         LinearLayoutManager factoryManager = new LinearLayoutManager(context);
         factoryManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        teamRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(context, 5.0F)));
         teamRecycler.removeItemDecoration(spaceDecoration);
         teamRecycler.addItemDecoration(spaceDecoration);
         teamRecycler.setLayoutManager(new RecycleviewLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -418,7 +417,7 @@ public class AllFavorActivity extends BaseActivity {
 
                 //查看收藏的个人
                 case R.id.activity_favor_person_all:
-                    if (persons != null && persons.size() > 0) {
+                    if (persons != null && persons.size() > 0 && nextView.getText().equals("整理收藏夹")) {
                         bundle = new Bundle();
                         bundle.putString("title", "收藏的个人");
                         bundle.putString("type", "user");

@@ -160,6 +160,7 @@ public class BigPhotoActivity extends BaseActivity {
 	private void closeViewer() {
 		// The adapter holds this same list, so clearing it also drops its page count to 0.
 		photoViews.clear();
+		viewPager.getAdapter().notifyDataSetChanged();
 		UIUtils.cleanMemory(context);
 		finish();
 	}
@@ -188,9 +189,9 @@ public class BigPhotoActivity extends BaseActivity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			// This looks up the view by position in the shared list, so the list must not change
-			// while pages are attached.
-			container.removeView(views.get(position));
+			// The page view is its own key object, so it is removed directly rather than looked up
+			// by position in the shared list.
+			container.removeView((View) object);
 		}
 
 		@Override

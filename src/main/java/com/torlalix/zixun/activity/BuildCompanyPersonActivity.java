@@ -238,6 +238,8 @@ public class BuildCompanyPersonActivity extends BaseActivity {
                 // The icon and the text button share one action.
                 case R.id.company_person_indify_complete:
                     if (flowMode == 0) {//把数据传到下一步
+                        if (!isSubmitReady())
+                            break;
                         Bundle b = new Bundle();
                         b.putInt("build_company", buildCompanyId);
                         // "type" is always 1 for the next screen, while this screen's own type

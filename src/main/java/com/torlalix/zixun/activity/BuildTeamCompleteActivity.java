@@ -49,8 +49,8 @@ public class BuildTeamCompleteActivity extends BaseActivity {
     private int type = 0; // 0:建立团队 1:建立企业
     private int buildCompany;
     /**
-     * Gates the complete button. Only the no-transform option sets it, and nothing in this class
-     * clears it.
+     * Only the no-transform option sets it, and nothing in this class clears it. The complete
+     * button checks the current selection instead.
      */
     private boolean noTransformChosen = false;
 
@@ -98,8 +98,8 @@ public class BuildTeamCompleteActivity extends BaseActivity {
 
                     break;
                 case R.id.build_team_complete:
-                    // Without this flag a tap on complete only shows a toast and sends no request.
-                    if (noTransformChosen) {
+                    // Without a selected option a tap on complete only shows a toast and sends no request.
+                    if (transformView.isSelected() || noTransformView.isSelected()) {
                         if (type == 0)
                             submitNewTeam();
                         else if (type == 1)

@@ -37,7 +37,11 @@ public class BuyCarActivity extends BaseActivity {
     private void initCartPage()
     {
         titleView.setText("购物清单");
-        // A new fragment is built on every onCreate call.
+        // A new fragment is built only when none was restored into the container.
+        carFragment = (MainCarFragment) getSupportFragmentManager().findFragmentById(R.id.buyCar_frameLayout);
+        if (carFragment != null) {
+            return;
+        }
         carFragment = new MainCarFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.buyCar_frameLayout, carFragment);

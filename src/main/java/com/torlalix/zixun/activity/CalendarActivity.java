@@ -79,6 +79,8 @@ public class CalendarActivity extends BaseActivity{
                     calendarLayout.setVisibility(View.VISIBLE);
                     calendar_lasttext.setTextColor(getResources().getColor(R.color.new_text_green2));
                     sureTv.setText("下一步");
+                    sureTv.setClickable(true);
+                    sureTv.setBackground(getResources().getDrawable(R.drawable.deepgreen_soild_coner_5));
                 } else {
                     finish();
                 }

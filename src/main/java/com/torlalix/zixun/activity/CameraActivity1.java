@@ -192,7 +192,7 @@ public class CameraActivity1 extends BaseActivity implements SurfaceHolder.Callb
         Camera.Size previewSize = getOptimalSize(parameters.getSupportedPreviewSizes(), (float) screenHeight / screenWidth);
         parameters.setPreviewSize(previewSize.width, previewSize.height);
 
-        Camera.Size pictureSize = getOptimalSize(parameters.getSupportedPreviewSizes(), (float) screenHeight / screenWidth);
+        Camera.Size pictureSize = getOptimalSize(parameters.getSupportedPictureSizes(), (float) screenHeight / screenWidth);
         parameters.setPictureSize(pictureSize.width, pictureSize.height);
         camera.setParameters(parameters);
 
@@ -306,13 +306,18 @@ public class CameraActivity1 extends BaseActivity implements SurfaceHolder.Callb
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        startPreview(camera, holder);
+        if (camera != null) {
+            startPreview(camera, holder);
+        }
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // Restarts preview for the new surface size, then runs one autofocus. A success chains
         // into setAutoFocus.
+        if (camera == null) {
+            return;
+        }
         camera.stopPreview();
         startPreview(camera, holder);
         camera.autoFocus(new Camera.AutoFocusCallback() {
@@ -333,7 +338,7 @@ public class CameraActivity1 extends BaseActivity implements SurfaceHolder.Callb
 
     /**
      * Switches to auto mode for a single focus pass. On success it returns to continuous-picture
-     * focus, except on one device model matched by Build.MODEL, which stays in auto mode. On
+     * focus where listed, except on one device model matched by Build.MODEL, which stays in auto mode. On
      * failure the mode stays auto.
      */
     private void setAutoFocus() {
@@ -345,7 +350,8 @@ public class CameraActivity1 extends BaseActivity implements SurfaceHolder.Callb
             public void onAutoFocus(boolean success, Camera camera) {
                 if (success) {
                     camera.cancelAutoFocus();
-                    if (!Build.MODEL.equals("KORIDY H30")) {
+                    if (!Build.MODEL.equals("KORIDY H30") && camera.getParameters().getSupportedFocusModes()
+                            .contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                         parameters = camera.getParameters();
                         parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                         camera.setParameters(parameters);

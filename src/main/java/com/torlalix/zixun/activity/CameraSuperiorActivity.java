@@ -72,7 +72,7 @@ public class CameraSuperiorActivity extends BaseActivity {
         permissionsChecker = new PermissionsChecker(this);
         x.view().inject(this);
         // Must run before initRecyclerView, which hands photoAdapter to the list. photoAdapter is
-        // only created when the intent carries extras.
+        // created there even when the intent carries no extras.
         loadIntentData();
         initCamera();
         createPhotoDir();
@@ -126,8 +126,8 @@ public class CameraSuperiorActivity extends BaseActivity {
                 maxCount = count;
             }
             photos.addAll(bundle.getStringArrayList("photo"));
-            photoAdapter = new CapturePhotoAdapter(photos, context);
         }
+        photoAdapter = new CapturePhotoAdapter(photos, context);
     }
 
     //加载图像
@@ -173,6 +173,7 @@ public class CameraSuperiorActivity extends BaseActivity {
                 addPhoto(path);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showToast(context, "照片保存失败");
             }
         } else {
             ToastUtils.showToast(context, "检测到手机没有安装内存卡");
@@ -196,18 +197,21 @@ public class CameraSuperiorActivity extends BaseActivity {
             if (!file.exists()) file.createNewFile();
             bos = new BufferedOutputStream(new FileOutputStream(file));
             //JPEG是可以压缩的
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos)) {
+                throw new IOException("JPEG compression failed");
+            }
+            bos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
-                bos.flush();
-                bos.close();
-                //不要忘记这里释放bitmap
-                bitmap.recycle();
+                if (bos != null) bos.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            //不要忘记这里释放bitmap
+            bitmap.recycle();
         }
     }
 }

@@ -222,10 +222,12 @@ public class CompanyPreviewActivity extends BaseActivity implements
 		final String url = ApiUrls.getFavoriteUrl();
 		Map<String, Object> map = User.getMap(context);
 		map.put("type", type);
-		// Only kind 2 sends an objectId, with the "private:" prefix stripped, so "private:42"
-		// becomes "42".
+		// Kind 2 sends its objectId with the "private:" prefix stripped, so "private:42"
+		// becomes "42". Other kinds send the objectId as is.
 		if (companyKind == 2) {
 			map.put("objectId", preview.objectId.replace("private:", ""));
+		} else {
+			map.put("objectId", preview.objectId);
 		}
 		HttpHelper.post(url, map, new ResultCallback<String>(context) {
 			@Override
@@ -261,6 +263,8 @@ public class CompanyPreviewActivity extends BaseActivity implements
 		map.put("type", type);
 		if (companyKind == 2) {
 			map.put("objectId", preview.objectId.replace("private:", ""));
+		} else {
+			map.put("objectId", preview.objectId);
 		}
 		// Same request as addFavorite, sent as a delete.
 		HttpHelper.delete(url, map, new ResultCallback<String>(context) {

@@ -100,6 +100,7 @@ public class CompanyTransform extends BaseActivity {
                     Navigator.startActivity2(context, BuildTeamActivity.class);
                     break;
                 case R.id.main_head_next:
+                    if (tacMsg == null) break;
                     Bundle bun = new Bundle();
                     bun.putSerializable("tacmsg", tacMsg);
                     Navigator.startActivityForResultWithExtras(
@@ -110,6 +111,7 @@ public class CompanyTransform extends BaseActivity {
                 // UpgradeAct for "-2", and the type-1 check view for "1". Any other status does
                 // nothing.
                 case R.id.convert_company_indify:
+                    if (tacMsg == null) break;
                     Bundle bundle = new Bundle();
                     if(teamType==1){
                         bundle.putInt("type",1);
@@ -136,6 +138,7 @@ public class CompanyTransform extends BaseActivity {
                     break;
 
                 case R.id.convert_addchild_account:
+                    if (tacMsg == null) break;
                     Bundle bundles = new Bundle();
                     bundles.putSerializable("id",tacMsg.objectId);
                     Navigator.startActivityWithExtras(context,AddChildAccountActivity.class,bundles);
@@ -148,6 +151,7 @@ public class CompanyTransform extends BaseActivity {
                     Navigator.startActivityWithExtras(context,ChildManageAct.class,bu);
                     break;
                 case R.id.convert_img:
+                    if (tacMsg == null) break;
                     if (permissionsChecker.lacksPermissions(cameraPermissions)) {
                         PermissionsActivity.startForResult(CompanyTransform.this, 0, cameraPermissions);
                     } else {

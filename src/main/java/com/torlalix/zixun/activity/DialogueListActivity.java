@@ -48,13 +48,13 @@ public class DialogueListActivity extends BaseActivity {
     }
 
     /**
-     * Adds a new fragment on every call, so this should run once per activity creation.
+     * Replaces any fragment in the frame, including one restored after recreation, with a new one.
      */
     private void showConversationList() {
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
         conversationFragment = new LCIMConversationListFragment();
-        transaction.add(R.id.dialogueList_frameLayout, conversationFragment);
+        transaction.replace(R.id.dialogueList_frameLayout, conversationFragment);
         transaction.commit();
     }
 }

@@ -286,7 +286,7 @@ public class DoReportActivity extends BaseActivity {
                     openReportResult(json);
                     // Local photo files are deleted only when checkError passes. On failure they
                     // are kept, so the same picList can be uploaded again.
-                    for (int i = 0; i < picList.size(); i++) {
+                    for (int i = 0; picList != null && i < picList.size(); i++) {
                         FileDeleter.deleteFile(picList.get(i));
                     }
                 }
@@ -342,7 +342,7 @@ public class DoReportActivity extends BaseActivity {
                 JSONObject json = JsonUtil.parseObject(result);
                 if (checkError(json)) {
                     openReportResult(json);
-                    for (int i = 0; i < picList.size(); i++) {
+                    for (int i = 0; picList != null && i < picList.size(); i++) {
                         FileDeleter.deleteFile(picList.get(i));
                     }
                 }

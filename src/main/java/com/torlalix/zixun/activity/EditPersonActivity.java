@@ -37,6 +37,12 @@ public class EditPersonActivity extends BaseActivity {
         initContent();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        fillUserInfo();
+    }
+
     private void initContent() {
         // Must run first, since every setter below uses fields found here.
         bindViews();

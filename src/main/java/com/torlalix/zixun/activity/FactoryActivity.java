@@ -191,8 +191,12 @@ public class FactoryActivity extends BaseActivity {
                     @Override
                     public void getData(final ArrayList<MiaoMu> list) {
                         miaoMuList.addAll(list);
-                        // Each page builds a new adapter over the whole accumulated list, so a
+                        // Later pages reuse the adapter over the whole accumulated list, so a
                         // click position indexes miaoMuList.
+                        if (recommendAdapter != null && recyclerView.getAdapter() == recommendAdapter) {
+                            recommendAdapter.notifyItemRangeInserted(miaoMuList.size() - list.size(), list.size());
+                            return;
+                        }
                         recommendAdapter = new RecommendMiaoAdapter(context,R.layout.layout_horizlnal_miao,miaoMuList);
 
                         recyclerView.setAdapter(recommendAdapter);
@@ -360,7 +364,7 @@ public class FactoryActivity extends BaseActivity {
             Map<String,Object> map = User.getMap(context);
             map.put("type", "groupground");
             map.put("objectId",miaoPu.getObjectId());
-            HttpHelper.post(url, map, new ResultCallback<String>(context) {
+            ResultCallback<String> callback = new ResultCallback<String>(context) {
                 @Override
                 public void onSuccess(String obj) {
                     handleResponse((String) obj);
@@ -369,9 +373,8 @@ public class FactoryActivity extends BaseActivity {
                     super.onSuccess(response);
                     JSONObject body = JsonUtil.parseObject(response);
                     if (checkError(body)) {
-                        // A successful call always marks the nursery as a favourite; nothing here
-                        // sets isfavor back to 0.
-                        miaoPu.isfavor = 1;
+                        // A successful add or delete flips the nursery's favourite state.
+                        miaoPu.isfavor = miaoPu.isfavor == 0 ? 1 : 0;
                         updateFavorIcon();
                     }
                     loadingDialog.dismissLoading();
@@ -384,7 +387,9 @@ public class FactoryActivity extends BaseActivity {
                     loadingDialog.dismissLoading();
                 }
 
-            });
+            };
+            // A favoured nursery is removed with the same request sent as a delete.
+            if (miaoPu.isfavor == 0) HttpHelper.post(url, map, callback); else HttpHelper.delete(url, map, callback);
 
     }
 

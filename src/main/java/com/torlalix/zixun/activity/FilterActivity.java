@@ -385,7 +385,7 @@ public class FilterActivity extends BaseActivity {
 			priceItem.fillForm("\uffe5" + minPrice + "以上/株");
 		}
 
-		if (TextUtils.isEmpty(minPrice)) {
+		if (TextUtils.isEmpty(minPrice) && TextUtils.isEmpty(maxPrice)) {
 			priceItem.fillForm("\uffe50/株");
 		}
 	}
@@ -405,6 +405,12 @@ public class FilterActivity extends BaseActivity {
 		jjdItem.fillForm("");
 		priceItem.fillForm("");
 		priceItem.initBtnClick();
+		province = null;
+		cities = null;
+		cityJson = null;
+		maxPrice = null;
+		minPrice = null;
+		companySelected = false;
 		deselectTab(daiTab, diTab, panTab, jiaTab);
 		
 	}
@@ -547,7 +553,7 @@ public class FilterActivity extends BaseActivity {
 
 				break;
 			case R.id.company_select_layout:
-				if (companySelected) {
+				if (!companySelected) {
 					companySelectIcon.setImageDrawable(getResources()
 							.getDrawable(R.drawable.right));
 					companySelected = true;

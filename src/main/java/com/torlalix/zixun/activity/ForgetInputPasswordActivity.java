@@ -94,12 +94,13 @@ public class ForgetInputPasswordActivity extends BaseActivity {
 
             // A new dialog for each submit. Both callbacks dismiss it, so each request closes its
             // own dialog.
-            loadingDialog = new LoadingDialog(context);
+            final LoadingDialog dialog = new LoadingDialog(context);
+            loadingDialog = dialog;
             HttpHelper.post(postUrl, params, new ResultCallback<String>(context){
                 @Override
                 public void onSuccess(String result) {
                     super.onSuccess(result);
-                    loadingDialog.dismissLoading();
+                    dialog.dismissLoading();
                     ToastUtils.showToast(context, "忘记密码 =" + result);
                     // Leaves for the login screen only when checkError returns true. Otherwise the
                     // user stays on this screen.
@@ -111,7 +112,7 @@ public class ForgetInputPasswordActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     super.onError(ex, isOnCallback);
-                    loadingDialog.dismissLoading();
+                    dialog.dismissLoading();
                     ToastUtils.showNetworkError(context);
                 }
             });

@@ -154,7 +154,11 @@ public class FriendListActivity extends BaseActivity {
         footerView.setTextColor(ContextCompat.getColor(context, R.color.default_text_show));
         footerView.setGravity(Gravity.CENTER);
         footerView.setTextSize(11);
-        footerView.setText("6位联系人");
+        int friendCount = 0;
+        for(List<String> children : childrenMap.values()){
+            friendCount += children.size();
+        }
+        footerView.setText(friendCount + "位联系人");
         expandableList.addFooterView(footerView);
     }
 

@@ -89,6 +89,7 @@ public class GlanceActivity extends BaseActivity implements RecommendFragment.On
 	private FragmentManager fragmentManager;
 	private AnimationUtils animationUtils;
 	private Timer hideTimer;
+	private TimerTask hideTask;
 	private long lastBackPressTime = 0;
 
 	public ArrayList<String> getTabTitles() {
@@ -198,11 +199,12 @@ public class GlanceActivity extends BaseActivity implements RecommendFragment.On
 				// Tags are "fragment" + tab title, so two tabs with the same title resolve to the
 				// same fragment.
 				fragment = fragmentManager.findFragmentByTag("fragment"+tabTitles.get(position));
-				// Only tabs 1 and 2 are built on demand here. Any other title must already have a
-				// fragment registered under "fragment" + title, or the tap does nothing.
+				// Only the "苗源" and "头条" tabs are built on demand here, matched by title since
+				// removing a tab shifts positions. Any other title must already have a fragment
+				// registered under "fragment" + title, or the tap does nothing.
 				if(position<=2 && fragment==null){
-					if(position==1) fragment = showSearchFragment(transaction);
-					if(position==2) fragment = showHeadFragment(transaction);
+					if(tabTitles.get(position).equals("苗源")) fragment = showSearchFragment(transaction);
+					if(tabTitles.get(position).equals("头条")) fragment = showHeadFragment(transaction);
 				}
 				if(fragment!=null){
 					hideAllFragments();
@@ -216,6 +218,8 @@ public class GlanceActivity extends BaseActivity implements RecommendFragment.On
 					else {
 						currentTab = 0;
 						transaction.remove(fragment);
+						fragments.remove(fragment);
+						if(fragment==searchFragment) searchAdded = true;
 						fragment = fragmentManager.findFragmentByTag("fragment"+"推荐");
 						transaction.show(fragment);
 						transaction.commit();
@@ -259,7 +263,7 @@ public class GlanceActivity extends BaseActivity implements RecommendFragment.On
 		if(headAdded){
 			headAdded = false;
 			transaction.add(R.id.glance_tree_frame, headFragment, "fragment"+"头条");
-			fragments.add(headFragment);
+			if(!fragments.contains(headFragment)) fragments.add(headFragment);
 		}
 		else
 			transaction.show(headFragment);
@@ -276,7 +280,7 @@ public class GlanceActivity extends BaseActivity implements RecommendFragment.On
 			bundle.putString("name"," ");
 			searchFragment.setArguments(bundle);
 			transaction.add(R.id.glance_tree_frame, searchFragment, "fragment"+"苗源");
-			fragments.add(searchFragment);
+			if(!fragments.contains(searchFragment)) fragments.add(searchFragment);
 		}
 		else
 			transaction.show(searchFragment);
@@ -498,15 +502,18 @@ public class GlanceActivity extends BaseActivity implements RecommendFragment.On
 		Fragment fragment;
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		fragment = fragmentManager.findFragmentByTag("fragment"+1);
+		fragment = fragmentManager.findFragmentByTag("fragment"+"苗源");
 		if(fragment==null)
 			fragment = showSearchFragment(transaction);
+		if(!tabTitles.contains("苗源"))
+			tabTitles.add("苗源");
+		int searchTab = tabTitles.indexOf("苗源");
 		if(fragment!=null){
 			hideAllFragments();
-			currentTab = 1;
+			currentTab = searchTab;
 			transaction.show(fragment);
 			transaction.commit();
-			tabAdapter.setSelectedPosition(1);
+			tabAdapter.setSelectedPosition(searchTab);
 			tabAdapter.notifyDataSetChanged();
 		}
 	}
@@ -633,14 +640,18 @@ public class GlanceActivity extends BaseActivity implements RecommendFragment.On
 		// isOn.
 		if(isOn){
 			animationUtils.showAnimafBtT(bottomText);
-			hideTimer.schedule(new TimerTask() {
+			if(hideTask!=null)
+				hideTask.cancel();
+			messageHandler.removeMessages(0);
+			hideTask = new TimerTask() {
 				@Override
 				public void run() {
 					// TimerTask runs off the main thread, so the hide is posted as message 0 to
 					// messageHandler.
 					messageHandler.sendEmptyMessage(0);
 				}
-			}, 3000);
+			};
+			hideTimer.schedule(hideTask, 3000);
 		}
 	}
 

@@ -269,6 +269,8 @@ import org.xutils.view.annotation.ViewInject;
           ToastUtils.showToast(context, "请填写城市");
         } else if (detailView.getContent().equals("")) {
           ToastUtils.showToast(context, "请填写详细地址");
+        } else if (latitude == null || longitude == null) {
+          ToastUtils.showToast(context, "定位不到,请手动定位");
         } else {
           // The result keys are exactly "lat", "lgn", "adress", "provice" and "city". Readers must
           // use these spellings.
@@ -316,6 +318,7 @@ import org.xutils.view.annotation.ViewInject;
     mapView.onDestroy();
     poiSearch.destroy();
     geoCoder.destroy();
+    CloudManager.getInstance().destroy();
     unregisterReceiver(receiver);
     super.onDestroy();
   }

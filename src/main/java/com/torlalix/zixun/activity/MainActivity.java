@@ -145,6 +145,7 @@ public class MainActivity extends BaseActivity {
             PermissionsActivity.startForResult(this,0,REQUIRED_PERMISSIONS);
             }
         else {
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -155,6 +156,12 @@ public class MainActivity extends BaseActivity {
                 }
             }, 4000);
            }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void navigateToHome() {
@@ -205,7 +212,8 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 0 is the permission screen started from onResume. A result code of 1 from
-        // it ends this activity; any other result still leads to the home screen after 4000 ms.
+        // it ends this activity; any other result leads to the home screen after 4000 ms once
+        // permissions are granted.
         if (requestCode == 0 
                 && resultCode == 1) {
             finish();

@@ -130,7 +130,7 @@ public class MainFragmentActivity extends BaseActivity {
         // The first call adds the fragment; later calls show the same instance.
         if(serviceGridFragment == null) {
             serviceGridFragment = new MainServiceGridFragment();
-            transaction.add(R.id.main_content, serviceGridFragment);
+            transaction.add(R.id.main_content, serviceGridFragment, "serviceGrid");
         }else{
             transaction.show(serviceGridFragment);
         }
@@ -140,7 +140,7 @@ public class MainFragmentActivity extends BaseActivity {
         carButton.setImageResource(R.drawable.main_car_on);
         if(carFragment == null) {
             carFragment = new MainCarFragment();
-            transaction.add(R.id.main_content, carFragment);
+            transaction.add(R.id.main_content, carFragment, "car");
         }else{
             transaction.show(carFragment);
         }
@@ -150,7 +150,7 @@ public class MainFragmentActivity extends BaseActivity {
         userButton.setImageResource(R.drawable.main_user_on_icon);
         if(userFragment == null) {
             userFragment = new MainUserFragment();
-            transaction.add(R.id.main_content, userFragment);
+            transaction.add(R.id.main_content, userFragment, "user");
         }else{
             transaction.show(userFragment);
         }
@@ -161,6 +161,9 @@ public class MainFragmentActivity extends BaseActivity {
         // fragmentManager must be set before onTap, because every tab case begins a transaction
         // with it. Any extras open the user tab; none opens the list tab.
         fragmentManager = getSupportFragmentManager();
+        serviceGridFragment = (MainServiceGridFragment) fragmentManager.findFragmentByTag("serviceGrid");
+        carFragment = (MainCarFragment) fragmentManager.findFragmentByTag("car");
+        userFragment = (MainUserFragment) fragmentManager.findFragmentByTag("user");
         if(bundle==null)  onTap(listButton);
         else onTap(userButton);
     }

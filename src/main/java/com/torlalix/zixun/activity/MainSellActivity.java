@@ -259,6 +259,9 @@ public class MainSellActivity extends BaseActivity {
         }
         switch (requestCode) {
             case 701:
+                if (treeReleaseFragment != null) {
+                    getSupportFragmentManager().beginTransaction().remove(treeReleaseFragment).commit();
+                }
                 treeReleaseFragment = null;
                 showTreeReleaseFragment();
                 break;

@@ -150,7 +150,7 @@ public class MapActivity extends BaseActivity {
             String stree = bundle.getString("stree");
             String provice = bundle.getString("provice");
             String city = bundle.getString("city", "");
-            streetText.setText(provice + city + stree);
+            streetText.setText(stree);
             provinceText.setText(provice);
             cityText.setText(city);
             centerMap(new LatLng(bundle.getDouble("lat"), bundle.getDouble("log")));
@@ -166,10 +166,23 @@ public class MapActivity extends BaseActivity {
 
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
         CloudManager.getInstance().destroy();
+        mapView.onDestroy();
     }
 
     public class SDKReceiver extends BroadcastReceiver {

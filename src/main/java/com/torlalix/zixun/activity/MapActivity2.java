@@ -109,6 +109,7 @@ public class MapActivity2 extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
+        mapView.onDestroy();
         CloudManager.getInstance().destroy();
     }
 

@@ -226,6 +226,7 @@ public class MapScalModleActivity extends BaseActivity {
      */
     public void refreshList() {
         clearMarkers();
+        clickedPositions.clear();
         miaoMuList.removeAll(miaoMuList);
         adapter.notifyDataSetChanged();
         currentPage = 1;
@@ -275,6 +276,8 @@ public class MapScalModleActivity extends BaseActivity {
             researchLayout.setVisibility(View.VISIBLE);
             researchText.setText("我们没有找到任何苗木，请尝试\n清除筛选条件");
             researchView.setText("清除筛选条件");
+        } else {
+            researchLayout.setVisibility(View.GONE);
         }
         addMarkers();
         adapter.notifyDataSetChanged();
@@ -292,6 +295,8 @@ public class MapScalModleActivity extends BaseActivity {
                 requestUrl += "?searchkey=" + searchtitle;
             } else
                 requestUrl += "?searchkey=";
+        } else {
+            requestUrl += "?";
         }
 
         if (!sort.equals("")) {

@@ -169,6 +169,8 @@ public class MiaoPuActivity extends BaseActivity {
                 JSONObject json = JsonUtil.parseObject(result);
                 if (checkError(json)) {
                     parseMiaoMu(json);
+                } else if (currentPage > 1) {
+                    currentPage--;
                 }
                 loadingDialog.dismissLoading();
                 super.onSuccess(result);
@@ -176,6 +178,9 @@ public class MiaoPuActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 loadingDialog.dismissLoading();
                 super.onError(ex, isOnCallback);
             }

@@ -254,7 +254,8 @@ public class ModifyCompanyActivity extends BaseActivity {
         // no avatar field.
         if (imagePicker.cropFile.length() > 0)
             map.put("avatar", imagePicker.cropFile);
-        map.put("intro", introEdit.getText());
+        String intro = introEdit.getText().toString();
+        map.put("intro", intro.equals("请编辑简介") ? "" : intro);
         map.put("contacts",contactEdit.getText().toString());
         map.put("contact_number",phoneEdit.getText().toString());
 

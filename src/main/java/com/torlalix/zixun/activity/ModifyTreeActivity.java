@@ -113,8 +113,10 @@ public class ModifyTreeActivity extends FocusActivity implements EditOutDialog.O
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == 0)
             exitDialog.show();
-        else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
+        else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             exitDialog.show();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -745,6 +747,7 @@ public class ModifyTreeActivity extends FocusActivity implements EditOutDialog.O
                     // The keys "stree" and "log" must match the names sent to MapActivity when the
                     // address row is tapped.
                     street = data.getExtras().getString("stree");
+                    addressView.fillForm(street);
                     latitude = data.getExtras().getDouble("lat");
                     longitude = data.getExtras().getDouble("log");
                     break;

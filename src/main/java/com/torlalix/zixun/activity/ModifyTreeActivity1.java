@@ -320,8 +320,9 @@ public class ModifyTreeActivity1 extends FocusActivity implements EditOutDialog.
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        if (keyCode == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitDialog.show();
+            return true;
         } else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             exitDialog.show();
         }
@@ -1088,10 +1089,11 @@ public class ModifyTreeActivity1 extends FocusActivity implements EditOutDialog.
                         }
                         break;
 
-                    // The street from the map is kept for the next map open. The address view
-                    // itself is not updated here.
+                    // The street from the map is kept for the next map open and shown in the
+                    // address view, which the save reads.
                     case 700:
                         street = data.getExtras().getString("stree");
+                        addressView.fillForm(street);
                         latitude = data.getExtras().getDouble("lat");
                         longitude = data.getExtras().getDouble("log");
                         break;

@@ -44,8 +44,9 @@ public class MoveActivity extends BaseActivity {
 
     private VideoView videoView;
     private String sourceType = "camera";
+    private Uri videoUri;
     private void startCapture(){
-            Uri videoUri=Uri.fromFile(new File(StoragePaths.getImagePath()+SystemClock.currentThreadTimeMillis()+".mp4"));
+            videoUri=Uri.fromFile(new File(StoragePaths.getImagePath()+SystemClock.currentThreadTimeMillis()+".mp4"));
             Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
             // Duration limit is in seconds, so recording stops after 10 s.
@@ -81,8 +82,9 @@ public class MoveActivity extends BaseActivity {
             if (resultCode == Activity.RESULT_OK) {
                     switch (requestCode) {
                             case 1:
-                             // Plays the URI that the capture app returns in the result intent.
-                             videoView.setVideoURI(data.getData());
+                             // Plays the URI that the capture app returns in the result intent, or the requested output file if none is returned.
+                             Uri uri = (data != null && data.getData() != null) ? data.getData() : videoUri;
+                             videoView.setVideoURI(uri);
                           videoView.start();
                             break;
                             default:

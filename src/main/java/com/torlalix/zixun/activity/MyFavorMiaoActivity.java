@@ -162,6 +162,11 @@ public class MyFavorMiaoActivity extends BaseActivity{
             case R.id.main_head_next:
                 // The selected state of nextText records whether delete mode is on. The adapter
                 // for the current type exists only after the first data load.
+                if ((type.equals("tree")&&null==miaoAdapter)||(type.equals("groupground")&&null==factoryAdapter)
+                        ||(type.equals("company")&&null==companyAdapter)||(type.equals("group")&&null==groupAdapter)
+                        ||(type.equals("user")&&null==personAdapter)){
+                    break;
+                }
                 if (!nextText.isSelected()){
                     nextText.setText("完成整理");
                     nextText.setTextColor(UIUtils.getColor(context,R.color.shallow_green));
@@ -332,7 +337,7 @@ public class MyFavorMiaoActivity extends BaseActivity{
      * 处理树圃数据
      */
     private void handleTreeData(JSONArray data) {
-        miaoList = new ArrayList<>();
+        if (page==1 || null==miaoList) miaoList = new ArrayList<>();
         for (int i = 0; i < data.length(); i++) {
             JSONObject jsonObj = JsonUtil.getObjectAt(data, i);
             // Each entry wraps the tree in its "favorite" object.
@@ -346,7 +351,7 @@ public class MyFavorMiaoActivity extends BaseActivity{
      * 处理苗圃地列表数据
      */
     private void handleFactoryData(JSONArray data) {
-        factoryList = new ArrayList<>();
+        if (page==1 || null==factoryList) factoryList = new ArrayList<>();
         for (int i = 0; i < data.length(); i++) {
             JSONObject jsonObj = JsonUtil.getObjectAt(data, i);
             MiaoPuFactory factoryBase = new MiaoPuFactory(JsonUtil.getObject(jsonObj, "favorite"));
@@ -359,7 +364,7 @@ public class MyFavorMiaoActivity extends BaseActivity{
      * 处理公司数据
      */
     private void handleCompanyData(JSONArray data){
-        companyList=new ArrayList<>();
+        if (page==1 || null==companyList) companyList=new ArrayList<>();
         for (int i=0;i<data.length();i++){
             JSONObject jsonObject=JsonUtil.getObjectAt(data,i);
             // Company, group and user entries all nest the data as favorite → private_group.
@@ -375,7 +380,7 @@ public class MyFavorMiaoActivity extends BaseActivity{
      * 处理商户数据
      */
     private void handleGroupData(JSONArray data){
-        groupList=new ArrayList<>();
+        if (page==1 || null==groupList) groupList=new ArrayList<>();
         for (int i=0;i<data.length();i++){
 
             JSONObject jsonObject=JsonUtil.getObjectAt(data,i);
@@ -391,7 +396,7 @@ public class MyFavorMiaoActivity extends BaseActivity{
      * 处理个人数据
      */
     private void handlePersonData(JSONArray data){
-        personList=new ArrayList<>();
+        if (page==1 || null==personList) personList=new ArrayList<>();
         for (int i=0;i<data.length();i++){
             JSONObject jsonObject=JsonUtil.getObjectAt(data,i);
             jsonObject=JsonUtil.getObject(jsonObject,"favorite");

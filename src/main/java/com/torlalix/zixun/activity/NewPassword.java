@@ -117,10 +117,10 @@ public class NewPassword extends BaseActivity {
 		String renewwd = ViewUtils.getEditTextString(editTextAgainnewpassword);
 		String password = null;
 		// An empty first field returns null without a toast, whatever the second field holds. Only
-		// a length of exactly 6 is accepted: "123456" passes, while "1234567" shows the toast and
+		// a length of at least 6 is accepted: "123456" passes, while "12345" shows the toast and
 		// returns null.
 		if (newpwd.equals(renewwd) && !newpwd.equals("")) {
-			if (newpwd.length() == 6) {
+			if (newpwd.length() >= 6) {
 				password = newpwd;
 			} else {
 				ToastUtils.showToast(context, "密码长度至少6位数");

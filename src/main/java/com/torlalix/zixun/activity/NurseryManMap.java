@@ -92,6 +92,8 @@ public class NurseryManMap extends BaseActivity implements OnGetSuggestionResult
 
     GeoCoder geoCoder;
 
+    private boolean cityGeocodeTried;
+
     BaiduMap baiduMap;
 
     SDKReceiver sdkReceiver;
@@ -364,6 +366,10 @@ public class NurseryManMap extends BaseActivity implements OnGetSuggestionResult
                 if (miaoType.equals("首建苗圃场") && isMapLatLng) {
                     submitLocation();
                 } else if (miaoType.equals("您的目的地位于什么地方？")) {
+                    if (latitude == null || longitude == null) {
+                        ToastUtils.showToast(context, "当前坐标不正确");
+                        break;
+                    }
                     // Destination mode returns the address passed in, not a search selection. The
                     // keys are spelled "adress" and "provice", and receivers must read them
                     // exactly as spelled.
@@ -424,6 +430,10 @@ public class NurseryManMap extends BaseActivity implements OnGetSuggestionResult
 
     //保存定位
     private void saveLocation() {
+        if (latitude == null || longitude == null) {
+            ToastUtils.showToast(context, "当前坐标不正确");
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putDouble("lat", latitude);
         bundle.putDouble("lgn", longitude);
@@ -494,7 +504,7 @@ public class NurseryManMap extends BaseActivity implements OnGetSuggestionResult
     public void submitLocation() {
         // A zero in either coordinate counts as no valid location. Nothing is sent, and a toast is
         // shown instead.
-        if (latitude != 0 && longitude != 0) {
+        if (latitude != null && longitude != null && latitude != 0 && longitude != 0) {
             String url;
             if (actionText.getText().toString().equals("完成")) {
                 loadingDialog = new LoadingDialog(context);
@@ -591,6 +601,8 @@ public class NurseryManMap extends BaseActivity implements OnGetSuggestionResult
         // These release the search instances created in initMapSearch.
         detailPoiSearch.destroy();
         geoCoder.destroy();
+        poiSearch.destroy();
+        CloudManager.getInstance().destroy();
         unregisterReceiver(sdkReceiver);
         super.onDestroy();
     }
@@ -682,6 +694,7 @@ public class NurseryManMap extends BaseActivity implements OnGetSuggestionResult
             //创建地址解析的实例
             geoCoder = GeoCoder.newInstance();
             geoCoder.setOnGetGeoCodeResultListener(geoCoderListener);
+            cityGeocodeTried = false;
             // Both branches register the map status listener, so dragging keeps updating the
             // coordinates.
             if (type.equals("search")) {
@@ -772,7 +785,10 @@ public class NurseryManMap extends BaseActivity implements OnGetSuggestionResult
             if (geoCodeResult == null
                     || geoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
                 //详细地址解析不到，执行市内地址解析
-                geocodeAddress();
+                if (!cityGeocodeTried) {
+                    cityGeocodeTried = true;
+                    geocodeAddress();
+                }
                 return;
             }
             latitude = geoCodeResult.getLocation().latitude;

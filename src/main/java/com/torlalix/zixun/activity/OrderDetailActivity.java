@@ -234,6 +234,9 @@ public class OrderDetailActivity extends BaseActivity implements RequestOkDialog
         @Event({R.id.order_detail_mapview_rel, R.id.bottom_car_track,
         R.id.preview_contact_tab_phone})
     private void OnClick(View view) {
+        if (orderList == null && view.getId() != R.id.bottom_car_track) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.order_detail_mapview_rel://跳转百度
                 Bundle bundle=new Bundle();
@@ -347,7 +350,7 @@ public class OrderDetailActivity extends BaseActivity implements RequestOkDialog
     private void showOrder(OrderList orderList) {
         //判断是否为买家自提
         if(orderList.ship_type_collect.equals("买家自提苗木")){
-            zitiLayout.setVisibility(View.GONE);
+            zitiLayout.setVisibility(View.VISIBLE);
             zitiYundanLayout.setVisibility(View.GONE);
             zitiMapLayout.setVisibility(View.GONE);
         }else {

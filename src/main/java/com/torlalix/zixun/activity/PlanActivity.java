@@ -1,6 +1,7 @@
 package com.torlalix.zixun.activity;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,15 +127,19 @@ public class PlanActivity extends BaseActivity {
             // matches no option, so nothing is highlighted.
             if (planTypes[i].equals(selectedText)) {
                 holder.text.setTextColor(UIUtils.getColor(context, R.color.green_text));
+            } else {
+                holder.text.setTextColor(holder.defaultColor);
             }
             return view;
         }
 
         class ItemHolder {
             TextView text;
+            ColorStateList defaultColor;
 
             public ItemHolder(View view) {
                 text = (TextView) view.findViewById(R.id.plan_text);
+                defaultColor = text.getTextColors();
             }
         }
 

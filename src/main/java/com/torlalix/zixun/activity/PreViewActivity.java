@@ -431,9 +431,8 @@ public class PreViewActivity extends BaseActivity implements XScrollView.OnScrol
       backIcon.setImageResource(R.drawable.back);
       headView.setVisibility(View.GONE);
     }
-    // This compares against 270 pixels, not headerHeight, so both blocks can run on one event. The
-    // gray icons are applied last and win.
-    if (dy >= 270) {
+    // This compares against headerHeight, so the gray icons start where the fade range ends.
+    if (dy >= headerHeight) {
       shareIcon.setImageResource(R.drawable.grayshared);
       carIcon.setImageResource(R.mipmap.detail_car_gray);
       updateFavorIcon(true);
@@ -452,7 +451,7 @@ public class PreViewActivity extends BaseActivity implements XScrollView.OnScrol
     } else {
       int buyCount = Integer.parseInt(count);
       int stock = Integer.parseInt(miaoMu.stock);
-      if (count.equals("0")) {
+      if (buyCount == 0) {
         ToastUtils.showToast(context, "购买数量需要大于0");
       } else if (buyCount > stock) {
         ToastUtils.showToast(context, "购买数量不能超过库存");

@@ -113,6 +113,7 @@ public class RegisterInputPasswordActivity extends BaseActivity {
             finish();
         } else {
             watchInput(passwordInput);
+            watchInput(passwordInput1);
         }
     }
 

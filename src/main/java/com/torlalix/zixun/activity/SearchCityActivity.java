@@ -82,7 +82,9 @@ public class SearchCityActivity extends BaseActivity {
         selectedProvince = "";
         // Removing the list from itself empties it in place, so the list instance stays the same.
         selectedCities.removeAll(selectedCities);
-        showProvinces();
+        if (cities != null) {
+            showProvinces();
+        }
         // Detaching the adapter empties the city column until a province is picked again.
         cityListView.setAdapter(null);
     }

@@ -94,9 +94,8 @@ public class SearchNameActivity extends BaseActivity {
                 // Only IME_ACTION_GO is handled. Returning false for other actions leaves them to
                 // the default handling.
                 if(actionId == EditorInfo.IME_ACTION_GO){
-                    // Emptiness is checked on the untrimmed text, while the trimmed text is what
-                    // gets returned.
-                    if(TextUtils.isEmpty(searchEdit.getText().toString())) {
+                    // Emptiness is checked on the trimmed text, which is also what gets returned.
+                    if(TextUtils.isEmpty(searchEdit.getText().toString().trim())) {
                         ToastUtils.showToast(context, "请输入搜索内容");
                         flag =  false;
                     }else{
@@ -153,7 +152,7 @@ public class SearchNameActivity extends BaseActivity {
             // Same rule as the keyboard GO action: empty text shows a toast, otherwise the trimmed
             // text is returned.
             case R.id.search_result:
-                if(TextUtils.isEmpty(searchEdit.getText().toString())) {
+                if(TextUtils.isEmpty(searchEdit.getText().toString().trim())) {
                     ToastUtils.showToast(context, "请输入搜索内容");
                 }else{
                     returnResult(searchEdit.getText().toString().trim());
@@ -180,6 +179,7 @@ public class SearchNameActivity extends BaseActivity {
      * @param keyword，解析为ArrayList<String>
      */
     private void loadSuggestions(String keyword) {
+        final String requestKeyword = keyword;
         // The keyword is URL-encoded into the query string, so spaces and Chinese characters
         // survive. No parameter map is passed.
         HttpHelper.get(ApiUrls.getSuggestionUrl() + "?searchkey="+ UIUtils.encodeUrl(keyword), null, new ResultCallback<String>(context) {
@@ -189,6 +189,9 @@ public class SearchNameActivity extends BaseActivity {
             }
 
             public void handleResponse(String result) {
+                if (!requestKeyword.equals(searchEdit.getText().toString())) {
+                    return;
+                }
                 JSONObject jsonObject = JsonUtil.parseObject(result);
                 if (checkError(jsonObject)) {
                     // 先解析出数据，再更新相关不同的list

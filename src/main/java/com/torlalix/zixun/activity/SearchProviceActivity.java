@@ -133,10 +133,15 @@ public class SearchProviceActivity extends BaseActivity {
                 selectedText.setText("");
                 //将已选中置空
                 selectedProvince = null;
-                //清空城市列表
-                cityList.removeAll(cityList);
+                //清空已选城市
+                selectedCities.clear();
                 //通知刷新listview
-                adapter.setSelectedPosition(-1);
+                if (adapter != null) {
+                    // Mode 0 clears every row; city mode then returns to multi-select.
+                    adapter.setMode(0);
+                    adapter.setSelectedPosition(-1);
+                    adapter.setMode(mode == 0 ? 0 : 2);
+                }
                 break;
         }
     }
@@ -239,8 +244,8 @@ public class SearchProviceActivity extends BaseActivity {
         //设置itme监听
         cityGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             // In province mode a tap submits at once, so there is no separate confirm step. In
-            // city mode the summary text is edited from the row's current selected state before
-            // submitting.
+            // city mode the summary text is edited from the row's current selected state, and the
+            // confirm button submits.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //记录当前选择的item position
@@ -279,8 +284,6 @@ public class SearchProviceActivity extends BaseActivity {
                             selectedText.setText(text.replace(selectedProvince,""));
                         }
                     }
-                    //提交选择
-                    submitSelection();
                 }
             }
         });

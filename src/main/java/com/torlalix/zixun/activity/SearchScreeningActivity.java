@@ -160,6 +160,7 @@ public class SearchScreeningActivity extends BaseActivity {
         // The city filter is reset through the button text, since getCityValue turns 不限 into an
         // empty mu_city.
         province = "";
+        cities.clear();
         cityButton.setText("不限");
     }
 
@@ -288,10 +289,12 @@ public class SearchScreeningActivity extends BaseActivity {
             }else {
                 cityButton.setText(ss);
             }
-            // mu_city is a comma-joined list split back here. An empty value still adds one empty
-            // entry, because splitting "" returns [""].
+            // mu_city is a comma-joined list split back here. Empty entries are skipped, because
+            // splitting "" returns [""].
             for (String s : ss.split(",")) {
-                cities.add(s);
+                if (!s.equals("")) {
+                    cities.add(s);
+                }
             }
         }
     }

@@ -83,6 +83,9 @@ public class SuperCityChooseActivity extends BaseActivity {
     @Event(R.id.superCityChoose_saveButton)
     private void onSave(View v) {
         AreaAdapter adapter = (AreaAdapter) gridView.getOriginalAdapter();
+        if (adapter == null || provinceAdapter == null) {
+            return;
+        }
 
         SuperCityEvent event =
                 new SuperCityEvent(provinceAdapter.getProvinces(), adapter.getSelected());

@@ -42,11 +42,11 @@ public class SuperWebActivity extends BaseActivity {
 
         });
 
-        new HashMap<String, String>() {{
+        HashMap<String, String> tokenMap = new HashMap<String, String>() {{
             put("sessiontoken", User.getUser(context).getSessiontoken());
         }};
 
-        webView.callHandler("testJavascriptHandler", "sessiontoken", new WVJBWebView.WVJBResponseCallback() {
+        webView.callHandler("testJavascriptHandler", tokenMap, new WVJBWebView.WVJBResponseCallback() {
 
             @Override
             public void onResult(Object data) {

@@ -214,6 +214,8 @@ public class TakeOrderActivity extends BaseActivity {
                     // Each response's page_count replaces the previous total.
                     pageCount = JsonUtil.getInt(results, "page_count");
                     showOrders(orders);
+                } else if (pageNo > 1) {
+                    pageNo--;
                 }
                 // The indicator is closed here on success and in onError on failure.
                 UIUtils.closeRresh(refreshView);
@@ -222,6 +224,9 @@ public class TakeOrderActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 UIUtils.closeRresh(refreshView);
             }
         });
@@ -231,6 +236,9 @@ public class TakeOrderActivity extends BaseActivity {
      * @param array 待展示的订单
      */
     private void showOrders(JSONArray array){
+        if (orders == null){
+            return;
+        }
         // Appends instead of replacing, so pages accumulate. A refresh empties the list first.
         for (int i = 0;i<array.length();i++){
             JSONObject object = JsonUtil.getObjectAt(array, i);
@@ -279,6 +287,11 @@ public class TakeOrderActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (noticeTimer != null){
+            noticeTimer.cancel();
+            noticeTimer = null;
+        }
+        noticeHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -29,6 +29,7 @@ import com.torlalix.zixun.net.HttpHelper;
 import com.torlalix.zixun.net.ResultCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Predicate;
 import io.reactivex.subjects.PublishSubject;
 
@@ -68,6 +69,7 @@ public class TreeNameInputActivity extends BaseActivity {
      */
     private Callback.Cancelable pendingRequest;
     private PublishSubject<String> searchSubject;
+    private Disposable searchDisposable;
     /**
      * Scroll state for the list listener: the keyboard is hidden only when a user-driven scroll
      * moves the first visible row further down.
@@ -178,6 +180,13 @@ public class TreeNameInputActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        if (pendingRequest != null) {
+            pendingRequest.cancel();
+            pendingRequest = null;
+        }
         super.onDestroy();
     }
 
@@ -272,6 +281,12 @@ public class TreeNameInputActivity extends BaseActivity {
                 // Blank input clears the list without a request. Non-blank text is submitted
                 // untrimmed, so leading and trailing spaces reach the server.
                 if (s.toString().trim().isEmpty()) {
+                    // Replaces any debounced query; the filter drops the empty string.
+                    searchSubject.onNext("");
+                    if (pendingRequest != null) {
+                        pendingRequest.cancel();
+                        pendingRequest = null;
+                    }
                     clearResults();
                 } else {
                     submitQuery(s.toString());
@@ -288,13 +303,13 @@ public class TreeNameInputActivity extends BaseActivity {
          * 设置延时加载服务器, 避免频繁访问
          */
         searchSubject = PublishSubject.create();
-        searchSubject.debounce(500, TimeUnit.MILLISECONDS).filter(new Predicate<String>() {
+        searchDisposable = searchSubject.debounce(500, TimeUnit.MILLISECONDS).filter(new Predicate<String>() {
             @Override
             public boolean test(String s) throws Exception {
                 // Empty strings never reach requestSearch.
                 return s.length() > 0;
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.DisposableObserver<String>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<String>() {
             @Override
             public void onNext(String o) {
                 searchText(o);

@@ -89,7 +89,7 @@ public class TreeSellerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_become_sell);
         ActivityStack.getInstance().pushActivity(this);
-        x.view().inject(this);
+        x.view().inject(this, getWindow().getDecorView());
         initMap();
     }
 

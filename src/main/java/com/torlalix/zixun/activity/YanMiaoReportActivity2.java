@@ -171,10 +171,10 @@ public class YanMiaoReportActivity2 extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
         // Request 0 comes from PermissionsActivity, and result 1 is the denied case. Any other
-        // result opens the scanner, which needs yanShou already loaded.
+        // result opens the scanner, once yanShou is loaded.
         if(requestCode == 0 && resultCode == 1){
             ToastUtils.showToast(context,"请到设置允许拍照权限");
-        }else{
+        }else if(yanShou != null){
             Bundle bundle = new Bundle();
             // These keys must match the ones sent from the scan button, so the scanner gets the
             // same extras on either path.
@@ -195,7 +195,7 @@ public class YanMiaoReportActivity2 extends BaseActivity {
                     // onActivityResult with request code 0.
                     if(permissionsChecker.lacksPermissions(CAMERA_PERMISSIONS)){
                         PermissionsActivity.startForResult(YanMiaoReportActivity2.this, 0, CAMERA_PERMISSIONS);
-                    }else{
+                    }else if(yanShou != null){
                         Bundle bundle = new Bundle();
                         bundle.putInt("report",2);
                         bundle.putString("sn",yanShou.sn);

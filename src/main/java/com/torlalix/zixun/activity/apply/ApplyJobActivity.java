@@ -167,7 +167,7 @@ public class ApplyJobActivity extends BaseActivity {
     public TypeScope intention;
 
     /**
-     * Crop destination for the head photo; it points at headPhotoFile.
+     * Crop destination for the head photo; headPhotoFile points at it once a crop succeeds.
      */
     public Uri headPhotoUri;
 
@@ -241,6 +241,7 @@ public class ApplyJobActivity extends BaseActivity {
         if (uri == null) {
             Toast.makeText(context, "无法剪切选择图片", Toast.LENGTH_SHORT).show();
         } else {
+            headPhotoFile = new File(headPhotoUri.getPath());
             Glide.with(this).load(uri).into(headPicView);
         }
 
@@ -336,9 +337,8 @@ public class ApplyJobActivity extends BaseActivity {
     private void onHead(View v) {
 
         // Each tap picks a new timestamped cache file name. It serves as the crop destination and,
-        // later, the upload file.
-        headPhotoFile = new File(getCacheDir(), "apply_uesr_head" + "_" + System.currentTimeMillis() + ".jpg");
-        headPhotoUri = Uri.fromFile(headPhotoFile);
+        // once a crop succeeds, the upload file.
+        headPhotoUri = Uri.fromFile(new File(getCacheDir(), "apply_uesr_head" + "_" + System.currentTimeMillis() + ".jpg"));
 
         takingPhoneView.setCameraListener(new TakingPhoneView.OnCameraListener() {
             @Override
@@ -765,8 +765,8 @@ public class ApplyJobActivity extends BaseActivity {
     @Event(R.id.applyJob_pushButton)
     private void onPush(View v) {
         if (validate()) {
-            // Disabled right away so a second tap cannot send twice. It is turned back on only in
-            // onError.
+            // Disabled right away so a second tap cannot send twice. It is turned back on when the
+            // request fails or the reply is rejected.
             pushButton.setClickable(false);
 
             String url = ApiUrls.getJobWantedUrl();
@@ -820,6 +820,8 @@ public class ApplyJobActivity extends BaseActivity {
                 if (checkError(JsonUtil.parseObject(result))) {
 
                     showSuccessDialog();
+                } else {
+                    pushButton.setClickable(true);
                 }
 
                 loadingDialog.dismissLoading();

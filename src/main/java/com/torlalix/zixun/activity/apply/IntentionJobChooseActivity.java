@@ -193,6 +193,9 @@ public class IntentionJobChooseActivity extends BaseActivity {
      */
     @Event(R.id.jobChoose_allButton)
     private void onAll(View v){
+        if(jobsByTitle.get(currentTitle).size()>maxSelectCount- countSelected(currentTitle)){
+            return;
+        }
         setAllSelected(true);
         tagAdapter.selectAll();
         List<String> allList=jobsByTitle.get(currentTitle);

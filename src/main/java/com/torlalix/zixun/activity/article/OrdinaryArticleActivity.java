@@ -357,8 +357,8 @@ public abstract class OrdinaryArticleActivity extends BaseActivity {
     private void onPush(View view) {
         boolean state = validateInput();
         if (state) {
-            // Disabled to block a second submit while uploading; only onError makes it clickable
-            // again.
+            // Disabled to block a second submit while uploading; onError or a rejected response
+            // makes it clickable again.
             addButton.setClickable(false);
             String url = ApiUrls.getArticleUrl();
             Map<String, Object> params = User.getMap(context);
@@ -414,6 +414,8 @@ public abstract class OrdinaryArticleActivity extends BaseActivity {
                 if (checkError(JsonUtil.parseObject(json))) {
                     ToastUtils.showToast(OrdinaryArticleActivity.this.context, "发布成功");
                     OrdinaryArticleActivity.this.finish();
+                } else {
+                    addButton.setClickable(true);
                 }
                 loadingDialog.dismissLoading();
             }

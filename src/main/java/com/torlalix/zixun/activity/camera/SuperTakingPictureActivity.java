@@ -272,14 +272,16 @@ public class SuperTakingPictureActivity extends BaseActivity {
             // Quality 100 is the highest JPEG setting and gives the largest files.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
+            bitmap.recycle();
             try {
-                fos.flush();
-                fos.close();
-                bitmap.recycle();
+                if (fos != null) {
+                    fos.flush();
+                    fos.close();
+                }
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
     }

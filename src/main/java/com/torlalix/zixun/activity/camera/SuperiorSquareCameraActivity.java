@@ -259,22 +259,26 @@ public class SuperiorSquareCameraActivity extends BaseActivity {
      */
     private void compressBitmapToFile(Bitmap bitmap, File file) {
         BufferedOutputStream fos = null;
+        boolean written = false;
         try {
             if (!file.exists()) file.createNewFile();
             fos = new BufferedOutputStream(new FileOutputStream(file));
             // Quality 100 is the highest JPEG setting and gives the largest files.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.flush();
         } catch (IOException e) {
+            written = false;
             e.printStackTrace();
         } finally {
             try {
-                fos.flush();
-                fos.close();
-                bitmap.recycle();
+                if (fos != null) fos.close();
             } catch (IOException e) {
+                written = false;
                 e.printStackTrace();
             }
+            bitmap.recycle();
         }
+        if (!written) throw new RuntimeException("Could not write " + file);
     }
 
     /**

@@ -216,6 +216,8 @@ public class AddCircleActivity extends BaseActivity {
                 if (checkError(JsonUtil.parseObject(result))) {
                     ToastUtils.showToast(AddCircleActivity.this.context, "发布成功");
                     AddCircleActivity.this.finish();
+                } else {
+                    pushButton.setClickable(true);
                 }
                 // Dismissed whether or not checkError accepts the response.
                 loadingDialog.dismissLoading();

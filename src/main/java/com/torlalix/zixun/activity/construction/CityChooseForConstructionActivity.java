@@ -192,6 +192,9 @@ public class CityChooseForConstructionActivity extends BaseActivity {
 
 	@Event(value = { R.id.cityChooseConstruction_all })
 	private void onAll(View v) {
+		if (scopeAdapter == null) {
+			return;
+		}
 		setAllSelected(true);
 		scopeAdapter.selectAll();
 		List<String> list = scopesByCity.get(currentCity);

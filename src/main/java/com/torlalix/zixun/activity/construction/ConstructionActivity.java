@@ -80,6 +80,7 @@ public class ConstructionActivity extends BaseActivity {
     public TypeWorkEvent typeWorkEvent;
     public TypeScope typeScope;
     public Construction construction;
+    private boolean uploading;
 
     @ViewInject(R.id.construction_multiSelectView) private MultiSelectStateView multiSelectView;
 
@@ -319,10 +320,11 @@ public class ConstructionActivity extends BaseActivity {
 
 
     public void submit(){
-        if(checkInput()){
+        if(!uploading && checkInput()){
             // Disabled so a second tap can't send twice. It is enabled again only on a failed
             // response or an error; success closes the page.
             addButton.setClickable(false);
+            uploading = true;
             /**************************上传数据*******************************/
             String url = ApiUrls.getPublishConstructionUrl();
             Map<String,Object> map = User.getMap(context);
@@ -360,6 +362,7 @@ public class ConstructionActivity extends BaseActivity {
                     closePage();
                 }else{
                     addButton.setClickable(true);
+                    uploading = false;
                 }
                 loadingDialog.dismissLoading();
             }
@@ -369,6 +372,7 @@ public class ConstructionActivity extends BaseActivity {
                 loadingDialog.dismissLoading();
                 ToastUtils.showNetworkError(context);
                 addButton.setClickable(true);
+                uploading = false;
             }
         });
     }

@@ -562,7 +562,8 @@ public abstract class FlowerActivity extends BaseActivity {
 
     /**
      * Both buttons are disabled while a submit is in progress so it cannot be sent twice. They are
-     * enabled again in onError. On an accepted response the activity finishes instead.
+     * enabled again in onError or when checkError rejects the response. On an accepted response
+     * the activity finishes instead.
      */
     private void setButtonsClickable(boolean bool) {
         pushButton.setClickable(bool);
@@ -619,6 +620,8 @@ public abstract class FlowerActivity extends BaseActivity {
                                 ToastUtils.showToast(FlowerActivity.this.context, "操作成功");
                             }
                             exitAfterSave();
+                        } else {
+                            setButtonsClickable(true);
                         }
                         // The progress bar is hidden for any successful HTTP response, whether or
                         // not checkError accepts it.

@@ -349,13 +349,13 @@ public class FlowerContentActivity extends BaseActivity {
     }
 
     private void buildPageDots(int count) {
-        // With a single picture no dots are built and pageDots stays null.
+        // With a single picture no dots are built and pageDots stays empty.
+        pageDots = new ArrayList<>(count);
+        // showPictures runs again after the server reload, so the old dots are cleared to keep
+        // them from doubling.
+        pageDotLayout.removeAllViews();
         if (count > 1) {
             int size = DensityUtils.dpToPx(context, 8);
-            pageDots = new ArrayList<>(count);
-            // showPictures runs again after the server reload, so the old dots are cleared to keep
-            // them from doubling.
-            pageDotLayout.removeAllViews();
             for (int i = 0; i < count; i++) {
                 ImageView dot = new ImageView(context);
                 dot.setLayoutParams(new LinearLayout.LayoutParams(size, size));
@@ -373,6 +373,9 @@ public class FlowerContentActivity extends BaseActivity {
 
 
     private void selectPageDot(int position) {
+        if (pageDots == null || pageDots.isEmpty()) {
+            return;
+        }
         for (ImageView imagePageDot : pageDots) {
             imagePageDot.setImageResource(R.drawable.white_off_ball);
         }

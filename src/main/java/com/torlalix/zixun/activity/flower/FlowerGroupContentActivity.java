@@ -329,9 +329,9 @@ public class FlowerGroupContentActivity extends BaseActivity {
         recyclerView.addOnScrollListener(new EndLessOnScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int currentPage) {
-                // Another page is requested only while pageCount is at least the current page.
+                // Another page is requested only while pageCount is greater than the current page.
                 // page is advanced before the request, so the URL carries the new number.
-                if (pageCount >= page) {
+                if (pageCount > page) {
                     page = page + 1;
                     loadFlowerList();
                 }
@@ -447,6 +447,7 @@ public class FlowerGroupContentActivity extends BaseActivity {
     public void showLocation(LatLng ll) {
         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(R.drawable.flower_glocation_icon);
         MarkerOptions options = new MarkerOptions().position(ll).zIndex(9).icon(bitmapDescriptor).draggable(true);
+        baiduMap.clear();
         baiduMap.addOverlay(options);
 
         MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(

@@ -102,6 +102,7 @@ public class FlowerListActivity extends BaseActivity {
     private FlowerListRecyclerAdapter adapter;
     private Callback.Cancelable request;
     private PublishSubject<String> searchSubject;
+    private io.reactivex.disposables.Disposable searchDisposable;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -121,6 +122,18 @@ public class FlowerListActivity extends BaseActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        if (request != null) {
+            request.cancel();
+            request = null;
+        }
+        super.onDestroy();
+    }
+
     @Event(R.id.flowerList_backButton)
     private void onBack(View view) {
         finish();
@@ -138,7 +151,7 @@ public class FlowerListActivity extends BaseActivity {
     @Event(R.id.flowerList_deleteInputButton)
     private void onDeleteInput(View view) {
 
-        if (!searchKeyList.equals("")) {
+        if (!searchKey.equals("")) {
             performSearch("");
         } else {
             hideSearchKeyLayout();
@@ -282,9 +295,9 @@ public class FlowerListActivity extends BaseActivity {
             @Override
             public void onLoadMore(final int currentPage) {
                 // The activity's currentPage field decides, not the listener's argument; a new
-                // page is fetched only while the last reported page_count is at least the current
-                // page.
-                if (pageCount >= FlowerListActivity.this.currentPage) {
+                // page is fetched only while the last reported page_count is greater than the
+                // current page.
+                if (pageCount > FlowerListActivity.this.currentPage) {
                     FlowerListActivity.this.currentPage += 1;
                     loadFlowers();
                 }
@@ -472,7 +485,7 @@ public class FlowerListActivity extends BaseActivity {
 
 
         searchSubject = PublishSubject.create();
-        searchSubject
+        searchDisposable = searchSubject
                 .debounce(500L, TimeUnit.MILLISECONDS)
                 .filter(new Predicate<String>() {//过滤掉空的搜索关键词
                     @Override
@@ -482,7 +495,7 @@ public class FlowerListActivity extends BaseActivity {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())//转换到主线程
-                .subscribe(new io.reactivex.observers.DisposableObserver() {
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<Object>() {
                     @Override
                     public void onNext(final Object result) {
                         handleKeyword((String) result);

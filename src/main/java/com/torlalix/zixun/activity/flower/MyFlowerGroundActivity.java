@@ -315,7 +315,6 @@ public class MyFlowerGroundActivity extends BaseActivity {
         currentGround = group;
         adapter.setFlowerGround(currentGround);
         groupChooseView.close();
-        refreshFlowers(publishFilter);
         showGround(group);
     }
 
@@ -354,7 +353,7 @@ public class MyFlowerGroundActivity extends BaseActivity {
         // Loads more only once the list can no longer scroll down. pageCount comes from the last
         // response.
         if ((!recyclerView.canScrollVertically(1))) {
-            if (pageCount >= page) {
+            if (pageCount > page) {
                 page++;
                 requestFlowers();
             } else {

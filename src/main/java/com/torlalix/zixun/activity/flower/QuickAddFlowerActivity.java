@@ -127,6 +127,7 @@ public class QuickAddFlowerActivity extends FlowerActivity {
             return;
         }
         String defaultGroundId = FlowerGround.getDefaultId(context);
+        groundList.clear();
         for (int i = 0; i < array.length(); i++) {
             FlowerGround group = new FlowerGround(JsonUtil.getObjectAt(array, i));
             groundList.add(group);

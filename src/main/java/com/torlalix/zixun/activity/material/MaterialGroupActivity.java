@@ -624,7 +624,7 @@ public class MaterialGroupActivity extends BaseActivity
     {
         if (!validateInput()) return;
         // Both buttons stay disabled while the upload runs, so a second tap cannot post twice.
-        // Only the error callback turns them back on.
+        // They are turned back on when the request fails or the response is rejected.
         setButtonsClickable(false);
         String url = ApiUrls.getAssetsUrl();
         Map<String, Object> paramsMap = User.getMap(context);
@@ -640,7 +640,7 @@ public class MaterialGroupActivity extends BaseActivity
         // is the province and index 1 the city. For example, "A,B" sends province A and city B.
         String[] citys = cityInput.getContent().split(",");
         paramsMap.put("province", citys[0]);
-        paramsMap.put("city", citys[1]);
+        paramsMap.put("city", citys.length > 1 ? citys[1] : "");
         paramsMap.put("lat", latitude);
         paramsMap.put("lng", longitude);
         paramsMap.put("intro", ViewUtils.getTextViewString(introInput));
@@ -667,11 +667,13 @@ public class MaterialGroupActivity extends BaseActivity
 
             public void handlePostResult(String result)
             {
-                // If checkError rejects the response, the screen stays open and only the loading
-                // dialog is dismissed.
+                // If checkError rejects the response, the screen stays open, the loading dialog is
+                // dismissed and the buttons are turned back on.
                 if (checkError(JsonUtil.parseObject(result))) {
                     ToastUtils.showToast(context, "发布成功");
                     clearAndFinish();
+                } else {
+                    setButtonsClickable(true);
                 }
                 loadingDialog.dismissLoading();
             }

@@ -52,7 +52,7 @@ public class EditProcurementTreeActivity extends ProcurementTreeActivity {
         straightHeightInput.setInputView(formatRange(miaoMu.mu_zxg_max, miaoMu.mu_zxg_min, "cm"));
         branchCountInput.setInputView(formatRange(miaoMu.mu_fzs_max, miaoMu.mu_fzs_min, "枝"));
 
-        leafCountInput.setInputView(formatRange(miaoMu.mu_yps_max, miaoMu.mu_yps_max, "片"));
+        leafCountInput.setInputView(formatRange(miaoMu.mu_yps_max, miaoMu.mu_yps_min, "片"));
         branchLevelInput.setInputView(miaoMu.mu_fzjs);
         layerCountInput.setInputView(formatRange(miaoMu.mu_cs_max, miaoMu.mu_cs_min, "层"));
         stemCountInput.setInputView(formatRange(miaoMu.mu_gs_max, miaoMu.mu_gs_min, "杆"));

@@ -498,8 +498,8 @@ public class ProcurementActivity extends BaseActivity {
 	@Event(R.id.procurement_pushButton)
 	private void onPush(View view) {
 		if (validateInput()) {
-			// Blocks repeated submits while the upload runs. Only the error callback makes the
-			// button clickable again.
+			// Blocks repeated submits while the upload runs. The error callback and a rejected
+			// response make the button clickable again.
 			pushButton.setClickable(false);
 
 			submitProcurement();
@@ -779,6 +779,8 @@ public class ProcurementActivity extends BaseActivity {
 						if (checkError(JsonUtil.parseObject(s))) {
 							ToastUtils.showToast(context, "发布成功");
 							closeAfterPublish();
+						} else {
+							pushButton.setClickable(true);
 						}
 						loading.dismissLoading();
 					}

@@ -187,7 +187,9 @@ public class ProcurementCityChooseActivity extends BaseActivity {
         titleListView.setAdapter(titleAdapter);
         // currentIndex starts at 0, so the first load shows the first key returned by the city
         // JSON.
-        selectCity(cityNames.get(currentIndex));
+        if (currentIndex < cityNames.size()) {
+            selectCity(cityNames.get(currentIndex));
+        }
     }
 
     class CityTitleAdapter extends BaseAdapter {

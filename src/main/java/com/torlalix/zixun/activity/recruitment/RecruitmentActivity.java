@@ -358,9 +358,10 @@ public class RecruitmentActivity extends BaseActivity {
     @Event(R.id.recruitment_faceButton)
     private void onFaceButton(View v){
         hideKeyboard7();
-        faceButton.setSelected(!faceButton.isSelected());
+        boolean select = !faceButton.isSelected();
         minYearInput.setText("");
         maxYearInput.setText("");
+        faceButton.setSelected(select);
     }
 
     /**
@@ -427,8 +428,8 @@ public class RecruitmentActivity extends BaseActivity {
     }
 
     /**
-     * Submits only a complete form. The button is disabled to block repeat taps, and only onError
-     * turns it back on.
+     * Submits only a complete form. The button is disabled to block repeat taps, and a failed or
+     * rejected submit turns it back on.
      */
     @Event(R.id.recruitment_pushButton)
     private void onPush(View v){
@@ -526,6 +527,8 @@ public class RecruitmentActivity extends BaseActivity {
                 // loading dialog is dismissed either way.
                 if(checkError(JsonUtil.parseObject(result))){
                     showSuccessDialog();
+                }else {
+                    pushButton.setClickable(true);
                 }
                 loadingDialog.dismissLoading();
             }

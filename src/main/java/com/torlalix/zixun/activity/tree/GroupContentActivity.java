@@ -310,7 +310,7 @@ public class GroupContentActivity extends BaseActivity {
             @Override public void onLoadMore(int currentPage) {
                 // currentPage from the listener is ignored; the page field decides. Example: after
                 // page 1 reports page_count 3, scrolling requests page 2, then page 3.
-                if (pageCount >= page) {
+                if (page < pageCount) {
                     page += 1;
                     loadMiaoMus();
                 }
@@ -425,6 +425,7 @@ public class GroupContentActivity extends BaseActivity {
                 .icon(bitmap)
                 .draggable(true);
         //在地图上添加Marker，并显示
+        baiduMap.clear();
         baiduMap.addOverlay(option);
         //定义地图状态
         MapStatus mMapStatus = new MapStatus.Builder()

@@ -38,8 +38,9 @@ public class MyTreeGroupActivity extends BaseActivity {
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         setStatusBarTransparent();
 
-        // The fragment is created and added only once per activity instance. showFragment runs
-        // only from onCreate.
+        // The fragment is created and added only when none was restored into the container.
+        // showFragment runs only from onCreate.
+        fragment = (SellerGroupFragement) getSupportFragmentManager().findFragmentById(R.id.myTreeGroud_frameLayout);
         if (fragment == null) {
             fragment = new SellerGroupFragement();
             t.add(R.id.myTreeGroud_frameLayout, fragment);

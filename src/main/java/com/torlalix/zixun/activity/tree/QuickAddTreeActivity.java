@@ -132,6 +132,8 @@ public class QuickAddTreeActivity extends TreeActivity {
         // opens QuickAddGroupActivity instead of the list.
         if (jsonArray != null && jsonArray.length() > 0) {
             String defaultId = MiaoPuFactory.getDefaultId(context);
+            groupFactories.clear();
+            this.sellergarden = null;
             for (int i = 0; i < jsonArray.length(); i++) {
                 MiaoPuFactory miaoPuFactory = new MiaoPuFactory(JsonUtil.getObjectAt(jsonArray, i));
                 groupFactories.add(miaoPuFactory);
@@ -202,7 +204,7 @@ public class QuickAddTreeActivity extends TreeActivity {
     }
 
     /**
-     * Disabled while an upload runs; re-enabled only from the upload error path.
+     * Disabled while an upload runs; re-enabled once the upload responds or fails.
      */
     private void setButtonsClickable(boolean isClickable) {
         pushButton.setClickable(isClickable);
@@ -464,6 +466,7 @@ public class QuickAddTreeActivity extends TreeActivity {
                             miaoMuUpload.uploading = 0;
 
                         }
+                        setButtonsClickable(true);
                         progressBar.setVisibility(View.GONE);
                     }
 

@@ -1270,9 +1270,10 @@ public abstract class TreeActivity extends BaseActivity {
 
             // 验证价格
             if (priceInput.isFaceToFace() || priceInput.isCompleteAndShowMessage()) {
-                // Face-to-face or filled-in prices pass. A content of exactly "0" is then refused
-                // with a toast.
-                if (priceInput.getContent().equals("0")) {
+                // Face-to-face or filled-in prices pass. A price of exactly "0", with ￥ and unit
+                // stripped, is then refused with a toast.
+                String priceNumber = priceInput.getContent().replace("￥", "").replace("/㎡", "").replace("/株", "");
+                if (priceNumber.equals("0")) {
                     ToastUtils.showToast(context, "价钱不能为0");
                     return false;
                 }

@@ -250,6 +250,12 @@ public class TreesAndNurseriesTest {
         tap(save);
         assertTrue(shows(screen, "价钱不能为0"));
         assertFalse("nothing is returned", form.isFinishing());
+        // typed as a user does: leaving the field shows ￥0/㎡, which is refused too
+        ((InputView) form.findViewById(R.id.tree_priceInput)).getmContent().requestFocus();
+        ((InputView) form.findViewById(R.id.tree_stockInput)).getmContent().requestFocus();
+        assertEquals("￥0/㎡", ((InputView) form.findViewById(R.id.tree_priceInput)).getContent());
+        tap(save);
+        assertFalse(form.isFinishing());
     }
 
     /** A user at the stand-in, stored as the app's login does. */

@@ -179,12 +179,17 @@ public class CityChooseActivity extends BaseActivity {
     private void setupAdapter() {
         cityTitleAdapter = new CityTitleAdapter();
         cityListView.setAdapter(cityTitleAdapter);
-        selectCity(provinceNames.get(currentIndex));
+        if (currentIndex < provinceNames.size()) {
+            selectCity(provinceNames.get(currentIndex));
+        }
     }
 
 
     @Event(R.id.cityChoose_allText)
     private void onAll(View v) {
+        if (tagAdapter == null) {
+            return;
+        }
         updateAllButton(true);
         // This call marks every tag as selected. Its returned list is not read here.
         List<Integer> indices = tagAdapter.getSelectedIndices();

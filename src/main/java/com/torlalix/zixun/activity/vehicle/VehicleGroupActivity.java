@@ -377,7 +377,7 @@ public class VehicleGroupActivity extends BaseActivity {
 
     public void submit() {
         if (validateInput()) {
-            // Disabled to block repeat submits. Only onError below turns it back on.
+            // Disabled to block repeat submits. onError or a failed server result turns it back on.
             addButton.setClickable(false);
             String url = ApiUrls.getCarriageUrl();
             Map<String, Object> maps = User.getMap(context);
@@ -425,6 +425,8 @@ public class VehicleGroupActivity extends BaseActivity {
                 if (checkError(json)) {
                     ToastUtils.showToast(VehicleGroupActivity.this.context, "发布成功");
                     finishActivity();
+                } else {
+                    addButton.setClickable(true);
                 }
                 loadingDialog.dismissLoading();
             }

@@ -81,7 +81,6 @@ public class AuthorityAdapter2 extends BaseAdapter {
                 holder.checkBox.setBackgroundDrawable(UIUtils.getDrawable(context, R.drawable.graytoggle));
             }
         }
-        notifyDataSetChanged();
         // Not clickable, so the user cannot change the displayed state.
         holder.checkBox.setClickable(false);
         // Only the last row hides its divider; others must set it visible again because views are

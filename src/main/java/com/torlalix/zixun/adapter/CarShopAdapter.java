@@ -564,15 +564,20 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
                                 return;
                             }
 
-                            int num2 = Integer.valueOf(plus.getText().toString());
+                            int num2;
+                            try {
+                                num2 = Integer.valueOf(plus.getText().toString());
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
 
                             // Counts above wait_for_send_count are dropped without a message, and
                             // send_count keeps its old value.
                             if (num2 <= item.wait_for_send_count) {
                                 item.send_count = num2;
-                                // The item is written back at the adapter position, not the data
-                                // index used by the select handlers.
-                                items2.set(position, item);
+                                // The item is written back at the data index, the adapter
+                                // position minus the header rows, as in the select handlers.
+                                items2.set(position - getHeaderCount(), item);
 
                                 notifyDataSetChanged();
                             }
@@ -597,6 +602,7 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
                                 // Keeps the posted total in line with the edited price, e.g. 12.5
                                 // becomes 12.5f.
                                 unitPrice = Float.parseFloat(item.current_price + "");
+                                quantity = (int) item.amount;
 
                                 if (selectListener != null) {
                                     // A call with (0, true) signals a price change. The selection
@@ -639,7 +645,12 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
                     }
                 }
                 if (mode == 2) {
-                    int num = Integer.valueOf(plus.getText().toString());
+                    int num;
+                    try {
+                        num = Integer.valueOf(plus.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     num--;
                     // Mode 2 stops at 0: going from 0 to -1 is refused.
                     if (num == -1) {
@@ -647,17 +658,23 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
                     } else {
                         holder.setText(R.id.buyer_item_edit, "" + num);
                         TextView text = (TextView) holder.getView(R.id.buyer_item_choose_count);
-                        OtherUtils.inintGreenText("已选苗木", "" + num, false, text);
+                        OtherUtils.inintGreenText(item.plan.equals("草坪") ? "已选草坪" : "已选苗木", num + (item.plan.equals("草坪") ? "㎡" : "株"), false, text);
                     }
                 }
                 if (mode == 4) {
                     EditText edit = (EditText) holder.getView(R.id.buyer_item_edit);
+                    double price;
+                    try {
+                        price = Double.valueOf(edit.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // Prices below 1 cannot be reduced, so the price never goes below 0, e.g. 1.5
                     // becomes 0.5 and then stops.
-                    if (Double.valueOf(edit.getText().toString()) < 1) {
+                    if (price < 1) {
                         ToastUtils.showToast(context6, "苗木的价格不能在减了~");
                     } else {
-                        holder.setText(R.id.buyer_item_edit, Double.valueOf(edit.getText().toString()) - 1 + "");
+                        holder.setText(R.id.buyer_item_edit, price - 1 + "");
                     }
                 }
             }
@@ -683,7 +700,12 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
                     }
                 }
                 if (mode == 2) {
-                    int num = Integer.valueOf(plus.getText().toString());
+                    int num;
+                    try {
+                        num = Integer.valueOf(plus.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     num++;
                     // The count may reach wait_for_send_count but not pass it.
                     if (num <= item.wait_for_send_count) {
@@ -691,15 +713,21 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
                         holder.setText(R.id.buyer_item_edit, "" + num);
 
                         TextView text = (TextView) holder.getView(R.id.buyer_item_choose_count);
-                        OtherUtils.inintGreenText("已选苗木", "" + num, false, text);
+                        OtherUtils.inintGreenText(item.plan.equals("草坪") ? "已选草坪" : "已选苗木", num + (item.plan.equals("草坪") ? "㎡" : "株"), false, text);
                     } else {
                         ToastUtils.showToast(context6, "不能增加了哦~");
                     }
                 }
                 if (mode == 4) {
                     EditText edit = (EditText) holder.getView(R.id.buyer_item_edit);
+                    double price;
+                    try {
+                        price = Double.valueOf(edit.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // Prices have no upper bound here, e.g. "12.5" becomes "13.5".
-                    holder.setText(R.id.buyer_item_edit, Double.valueOf(edit.getText().toString()) + 1 + "");
+                    holder.setText(R.id.buyer_item_edit, price + 1 + "");
                 }
             }
         });
@@ -814,9 +842,8 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
             if (mode == 0)
                 return 1;
             int index = position - getHeaderCount();
-            // In mode 1 adapter position 0 and the last data row skip the check and get the
-            // default type. Other rows with one of the listed check_status codes get type 1.
-            if (mode == 1 && position != 0 && index < items2.size() - 1) {
+            // In mode 1 data rows with one of the listed check_status codes get type 1.
+            if (mode == 1 && index >= 0 && index < items2.size()) {
                 if (items2.get(index).check_status == -1 || items2.get(index).check_status == 500 || items2.get(index).check_status == 410 || items2.get(index).check_status == 100 || items2.get(index).check_status == 420 || items2.get(index).check_status == 0)
                     return 1;
                 else

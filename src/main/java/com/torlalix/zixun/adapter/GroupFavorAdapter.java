@@ -126,7 +126,8 @@ public class GroupFavorAdapter extends CommAdapter<TACMsg> {
         // Request params start from User.getMap, then add the favorite's type and objectId.
         Map<String, Object> params = User.getMap(context9);
         params.put("type", groupType == 0 ? "company" : "group");
-        params.put("objectId", favorites.get(position).objectId);
+        final TACMsg target = favorites.get(position);
+        params.put("objectId", target.objectId);
         HttpHelper.delete(url, params, new ResultCallback<String>(context9) {
             @Override
             public void onSuccess(String t) {
@@ -145,7 +146,7 @@ public class GroupFavorAdapter extends CommAdapter<TACMsg> {
                 // The entry is removed only when checkError accepts the parsed reply. The loading
                 // dialog is dismissed on success and on network error alike.
                 if (checkError(JsonUtil.parseObject(t))) {
-                    favorites.remove(position);
+                    favorites.remove(target);
                     GroupFavorAdapter.this.notifyDataSetChanged();
                 }
                 loadingDialog.dismissLoading();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.bean.SearchHistory;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,11 +19,11 @@ import java.util.List;
 public class HistoryRecyeAdapter extends RecyclerView.Adapter{
 
     private Context context;
-    private List<SearchHistory> histories;
+    private List<SearchHistory> histories = new ArrayList<>();
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
-        View itemView = LayoutInflater.from(context).inflate(R.layout.view_history_text, group,false);
+        View itemView = LayoutInflater.from(group.getContext()).inflate(R.layout.view_history_text, group,false);
         HistoryItemHolder itemHolder = new HistoryItemHolder(itemView);
         return itemHolder;
     }

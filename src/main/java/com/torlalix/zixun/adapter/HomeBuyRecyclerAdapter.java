@@ -17,6 +17,9 @@ public class HomeBuyRecyclerAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
+        if (context == null) {
+            context = group.getContext();
+        }
         View itemView = LayoutInflater.from(context).inflate(R.layout.layout_home_buy_recycler_item, group, false);
         HomeBuyItemHolder itemHolder = new HomeBuyItemHolder(itemView);
         return itemHolder;

@@ -48,11 +48,12 @@ public class MiaoFavorAdapter extends CommAdapter<MiaoMu> {
             holder.setText(R.id.none_view_center_tv, "您还没有收藏\n苗木哦！");
             return;
         }
-        // Only the first photo is shown. With an empty array the image view keeps whatever it last
-        // displayed.
+        // Only the first photo is shown. With an empty array the image view is cleared.
         JSONArray   photo = JsonUtil.parseArray(item.photo);
         if (photo.length() > 0) {
             UIUtils.loadUrl(context, JsonUtil.getStringAt(photo, 0), (ImageView) holder.getView(R.id.favor_miao_img));
+        } else {
+            ((ImageView) holder.getView(R.id.favor_miao_img)).setImageDrawable(null);
         }
         holder.setText(R.id.favor_miao_treename, item.treename);
         holder.setText(R.id.favor_miao_type, item.plan);
@@ -99,7 +100,8 @@ public class MiaoFavorAdapter extends CommAdapter<MiaoMu> {
         Map<String, Object> map = User.getMap(context);
         map.put("type", "tree");
         // The item is looked up by the position captured at bind time.
-        map.put("objectId", items.get(position).objectId);
+        final MiaoMu target = items.get(position);
+        map.put("objectId", target.objectId);
 
         HttpHelper.delete(apiUrl, map, new ResultCallback<String>(context) {
             @Override
@@ -107,7 +109,7 @@ public class MiaoFavorAdapter extends CommAdapter<MiaoMu> {
                 super.onSuccess(result);
                 // The row is removed locally only when checkError accepts the server reply.
                 if (checkError(JsonUtil.parseObject((String) result))) {
-                    items.remove(position);
+                    items.remove(target);
                     notifyDataSetChanged();
                 }
                 // The dialog is dismissed on both the success and error paths.

@@ -130,6 +130,7 @@ public class MiaoMuAdapter extends BaseAdapter {
         }
         if (!miaoMu.plan.equals("")) {
             holder.nameTagText.setText(miaoMu.plan);
+            holder.nameTagText.setVisibility(View.VISIBLE);
         } else {
             holder.nameTagText.setVisibility(View.GONE);
         }

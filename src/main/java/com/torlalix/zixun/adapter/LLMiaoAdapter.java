@@ -69,8 +69,7 @@ public class LLMiaoAdapter extends CommonAdapter {
         String feature = "米径";
         /* 组建米径 */
         if (!item.maxmj.equals("")) {
-            // Only this range checks for an empty min. For height and 冠幅, a non-empty max needs a
-            // numeric min.
+            // An empty min skips the range here, as for height and 冠幅.
             if (!item.minmj.equals("") && Long.valueOf(item.maxmj) > Long.valueOf(item.minmj)) {
                 feature += item.minmj + "-" + item.maxmj + "cm";
             }
@@ -84,7 +83,7 @@ public class LLMiaoAdapter extends CommonAdapter {
         feature += "·自然高";
         /* 组建自然高 */
         if (!item.maxheight.equals("")) {
-            if (Long.valueOf(item.maxheight) > Long.valueOf(item.minheight)) {
+            if (!item.minheight.equals("") && Long.valueOf(item.maxheight) > Long.valueOf(item.minheight)) {
                 feature += item.minheight + "-" + item.maxheight + "cm";
             }
             if (item.maxheight.equals(item.minheight)) {
@@ -99,7 +98,7 @@ public class LLMiaoAdapter extends CommonAdapter {
         if (!item.maxgf.equals("")) {
             // "9999" is kept out of the range form. For mingf "200", the 以上 branch below gives
             // "200以上".
-            if (Long.valueOf(item.maxgf) > Long.valueOf(item.mingf) && !item.maxgf.equals("9999")) {
+            if (!item.mingf.equals("") && Long.valueOf(item.maxgf) > Long.valueOf(item.mingf) && !item.maxgf.equals("9999")) {
                 feature += item.mingf + "-" + item.maxgf + "cm";
             }
             if (item.maxgf.equals(item.mingf)) {

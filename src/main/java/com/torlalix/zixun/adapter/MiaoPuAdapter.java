@@ -93,6 +93,7 @@ public class MiaoPuAdapter extends RecyclerView.Adapter {
             holder.imageView.setImageResource(R.drawable.logo_icon);
         }
         if (!miaoMu.plan.equals("")) {
+            holder.tagView.setVisibility(View.VISIBLE);
             holder.tagView.setText(miaoMu.plan);
         } else {
             holder.tagView.setVisibility(View.GONE);
@@ -157,9 +158,9 @@ public class MiaoPuAdapter extends RecyclerView.Adapter {
 
         desc = desc + "·自然高";
         if (!miaoMu.maxheight.equals("")) {
-            // Unlike the diameter check, minheight is parsed without an empty check, so it must be
-            // numeric whenever maxheight is non-empty.
-            if (Long.valueOf(miaoMu.maxheight) > Long.valueOf(miaoMu.minheight)) {
+            // As with the diameter check, an empty minheight skips the range, and non-empty values
+            // must be numeric.
+            if (!miaoMu.minheight.equals("") && Long.valueOf(miaoMu.maxheight) > Long.valueOf(miaoMu.minheight)) {
                 desc = desc + miaoMu.minheight + "-" + miaoMu.maxheight + "cm";
             }
             if (miaoMu.maxheight.equals(miaoMu.minheight)) {
@@ -173,7 +174,7 @@ public class MiaoPuAdapter extends RecyclerView.Adapter {
         if (!miaoMu.maxgf.equals("")) {
             // A crown width of "9999" is treated as an open upper bound. It is shown as mingf
             // followed by "以上" instead of a range.
-            if (Long.valueOf(miaoMu.maxgf) > Long.valueOf(miaoMu.mingf) && !miaoMu.maxgf.equals("9999")) {
+            if (!miaoMu.mingf.equals("") && Long.valueOf(miaoMu.maxgf) > Long.valueOf(miaoMu.mingf) && !miaoMu.maxgf.equals("9999")) {
                 desc += miaoMu.mingf + "-" + miaoMu.maxgf + "cm";
             }
             if (miaoMu.maxgf.equals(miaoMu.mingf)) {

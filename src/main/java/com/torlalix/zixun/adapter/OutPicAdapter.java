@@ -141,9 +141,8 @@ public class OutPicAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
 
-                    // The inner call removes the entry at deletePosition and returns it. The outer
-                    // call then removes one more equal entry if the list holds a duplicate.
-                    paths.remove(paths.remove(deletePosition));
+                    // Removes only the entry at deletePosition.
+                    paths.remove(deletePosition);
                     notifyDataSetChanged();
                     // This blocks a second tap before the rebind. setOnClickListener at the next
                     // bind makes the view clickable again.

@@ -125,7 +125,8 @@ public class PersonFavorAdapter extends CommAdapter<TACMsg>
 		String url = ApiUrls.getFavoriteUrl();
 		Map<String, Object> map = User.getMap(context11);
 		map.put("type", "user");
-		map.put("objectId", items.get(position).objectId.replace("private:", ""));
+		final TACMsg target = items.get(position);
+		map.put("objectId", target.objectId.replace("private:", ""));
 
 		HttpHelper.delete(url, map, new ResultCallback<String>(context11)
 		{
@@ -135,9 +136,9 @@ public class PersonFavorAdapter extends CommAdapter<TACMsg>
 				super.onSuccess(response);
 				if (checkError(JsonUtil.parseObject(response)))
 				{
-					// Removes by the captured index. The full refresh rebinds later rows so their
-					// captured positions shift down.
-					items.remove(position);
+					// Removes the entry captured when the request was sent. The full refresh rebinds
+					// later rows so their captured positions shift down.
+					items.remove(target);
 					notifyDataSetChanged();
 				}
 				loading.dismissLoading();

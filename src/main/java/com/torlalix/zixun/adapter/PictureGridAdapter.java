@@ -97,7 +97,7 @@ public class PictureGridAdapter extends BaseAdapter {
                 bindAddButton(viewHolder);
             } else {
                 String path = items.get(position - 1);
-                bindItemView(viewHolder, path, position);
+                bindItemView(viewHolder, path, position - 1);
             }
         } else {
             String path = items.get(position);

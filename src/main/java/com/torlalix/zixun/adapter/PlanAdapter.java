@@ -1,6 +1,8 @@
 package com.torlalix.zixun.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -19,6 +21,7 @@ public class PlanAdapter extends BaseAdapter {
     private int mode = -1;
     private String text = "";
     private int selectedPosition = -1;
+    private SparseBooleanArray selectedStates = new SparseBooleanArray();
     ArrayList<String> list;
     Context context;
 
@@ -56,28 +59,16 @@ public class PlanAdapter extends BaseAdapter {
         // The "全部苗木" entry is drawn in green_text.
         if (list.get(position).equals("全部苗木")) {
             holder.label.setTextColor(UIUtils.getColor(context, R.color.green_text));
+        } else {
+            holder.label.setTextColor(holder.defaultColors);
         }
         // In mode 0 the selected row flips its state and every other row is cleared, so at most
         // one row is selected. In mode 2 only the selected row flips and the others keep their
-        // state. Because the flip happens in getView, each rebind of that row flips it again.
+        // state. The flip is recorded in setSelectedPosition; getView only applies the stored state.
         if (mode == 0) {
-            if (position == selectedPosition) {
-                if (holder.label.isSelected()) {
-                    holder.label.setSelected(false);
-                } else {
-                    holder.label.setSelected(true);
-                }
-            } else {
-                holder.label.setSelected(false);
-            }
+            holder.label.setSelected(selectedStates.get(position));
         } else if (mode == 2) {
-            if (position == selectedPosition) {
-                if (holder.label.isSelected()) {
-                    holder.label.setSelected(false);
-                } else {
-                    holder.label.setSelected(true);
-                }
-            }
+            holder.label.setSelected(selectedStates.get(position));
         }
         return convertView;
     }
@@ -87,18 +78,29 @@ public class PlanAdapter extends BaseAdapter {
     }
 
     /**
-     * notifyDataSetChanged rebinds the rows, and the rebind is what applies the toggle.
+     * Records the toggle, then notifyDataSetChanged rebinds the rows to apply it.
      */
     public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
+        if (mode == 0) {
+            boolean wasSelected = selectedStates.get(selectedPosition);
+            selectedStates.clear();
+            if (!wasSelected) {
+                selectedStates.put(selectedPosition, true);
+            }
+        } else if (mode == 2) {
+            selectedStates.put(selectedPosition, !selectedStates.get(selectedPosition));
+        }
         notifyDataSetChanged();
     }
 
     public class PlanViewHolder {
         TextView label;
+        ColorStateList defaultColors;
 
         public PlanViewHolder(View view) {
             label = (TextView) view.findViewById(R.id.plan_lv_tv);
+            defaultColors = label.getTextColors();
         }
     }
 }

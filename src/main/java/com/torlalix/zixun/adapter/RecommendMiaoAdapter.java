@@ -77,6 +77,7 @@ public class RecommendMiaoAdapter extends CommonAdapter
 			holder.setText(R.id.horizlnal_miao_price, "面议");
 		}
 		holder.setText(R.id.horizlnal_miao_feture, OtherUtils.inintFeture1(miaoFactory));
+		holder.setText(R.id.horizlnal_miao_feture3, "");
 
 		// Without a second feature, the third moves into slot 2. For 草坪, slot 1 is replaced by the
 		// second feature.

@@ -55,11 +55,12 @@ public class SearchAdapter extends CommonAdapter
 		// Price text and stock unit both depend on plan and are formatted by OtherUtils.
 		holder.setText(R.id.horizlnal_miao_price, OtherUtils.handPrice(miaoFactory.price, miaoFactory.plan));
 		holder.setText(R.id.horizlnal_miao_count, miaoFactory.stock + OtherUtils.setUnit(miaoFactory.plan));
-		// 袋苗 shows weight in 斤 in slot 1, and slot 3 is not set in this branch.
+		// 袋苗 shows weight in 斤 in slot 1, and slot 3 is left empty in this branch.
 		if (miaoFactory.plan.equals("袋苗"))
 		{
 			holder.setText(R.id.horizlnal_miao_feture, miaoFactory.weight + "斤袋");
 			holder.setText(R.id.horizlnal_miao_feture2, OtherUtils.inintFeture3(miaoFactory));
+			holder.setText(R.id.horizlnal_miao_feture3, "");
 		}
 		else
 		{

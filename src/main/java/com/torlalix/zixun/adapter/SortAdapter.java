@@ -64,6 +64,9 @@ public class SortAdapter extends BaseAdapter {
         if (selectedPosition != position) {
             holder.arrowView.setVisibility(View.GONE);
             holder.nameView.setTextColor(context.getResources().getColor(R.color.gray));
+        } else {
+            holder.arrowView.setVisibility(View.VISIBLE);
+            holder.nameView.setTextColor(context.getResources().getColor(R.color.gray_green));
         }
         // The row with this exact label is always drawn in text_transparent10 without an arrow,
         // whatever is selected.

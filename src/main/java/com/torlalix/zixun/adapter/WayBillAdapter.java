@@ -106,7 +106,7 @@ public class WayBillAdapter extends CommAdapter<OrderList> {
                 holder.setText(R.id.receiver_order_status, "等待买家收货");
             } else if (orderList.trade_status == 920) {
                 holder.setText(R.id.receiver_order_status, "已收货");
-            }
+            } else holder.setText(R.id.receiver_order_status, orderList.trade_status + "");
         }
         // The tap target depends on type. Both screens get the group objectId as "groupId" and the
         // order objectId as "id". Other types ignore the tap.

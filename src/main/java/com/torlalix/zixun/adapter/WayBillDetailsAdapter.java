@@ -42,7 +42,7 @@ public class WayBillDetailsAdapter extends CommAdapter<Carriage> {
         // old price drawn struck through.
         textView5.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-        if (carriage.tree.original_price == carriage.tree.current_price) {
+        if (carriage.tree.original_price.doubleValue() == carriage.tree.current_price.doubleValue()) {
             textView5.setVisibility(View.GONE);
         } else
             // -1 means the price is negotiable
@@ -88,14 +88,16 @@ public class WayBillDetailsAdapter extends CommAdapter<Carriage> {
             textView.setTextColor(context.getResources().getColor(R.color.gray));
         }
         List<String> listImgUrl = new ArrayList<>();
-        // photo is a JSON array string of image URLs. Only the first is loaded, so an empty array
-        // makes get(0) throw.
+        // photo is a JSON array string of image URLs. Only the first is loaded, and an empty array
+        // loads nothing.
         JSONArray data = JsonUtil.parseArray(carriage.tree.photo);
         for (int i = 0; i < data.length(); i++) {
             listImgUrl.add(JsonUtil.getStringAt(data, i));
         }
-        String img_url = listImgUrl.get(0);
-        UIUtils.loadUrl(context, img_url, (ImageView) holder.getView(R.id.imageView));
+        if (!listImgUrl.isEmpty()) {
+            String img_url = listImgUrl.get(0);
+            UIUtils.loadUrl(context, img_url, (ImageView) holder.getView(R.id.imageView));
+        }
         // The preview gets the tree under "miaomu" and whether a seller is logged in under "type".
         holder.getView(R.id.imageView).setOnClickListener(new View.OnClickListener() {
                                                               @Override

@@ -18,7 +18,7 @@ public class Report implements Serializable {
         verify_status = JsonUtil.getInt(object,"verify_status");
         remark = JsonUtil.getString(object,"remark");
         JSONArray array = JsonUtil.getArray(object,"pics");
-        for (int i = 0; i <array.length() ; i++) {
+        for (int i = 0; array != null && i <array.length() ; i++) {
             pics.add(JsonUtil.getStringAt(array,i));
         }
         index = JsonUtil.getString(object,"index");
@@ -37,7 +37,7 @@ public class Report implements Serializable {
         verify_status = JsonUtil.getInt(object,"verify_status");
         remark = JsonUtil.getString(object,"remark");
         JSONArray array = JsonUtil.getArray(object,"pics");
-        for (int i = 0; i <array.length() ; i++) {
+        for (int i = 0; array != null && i <array.length() ; i++) {
             pics.add(UIUtils.transUrltoFile(JsonUtil.getStringAt(array,i),250).getAbsolutePath());
         }
         index = JsonUtil.getString(object,"index");

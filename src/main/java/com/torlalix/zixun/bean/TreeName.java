@@ -22,7 +22,7 @@ public class TreeName implements Serializable {
     private List<String> commonNamesList;
 
     /**
-     * commonNamesList is not created here, so getCommonNames returns "" even when common is
+     * commonNamesList holds common as a single entry, so getCommonNames returns it when it is
      * non-empty.
      */
     public TreeName(String name, String common) {
@@ -30,6 +30,10 @@ public class TreeName implements Serializable {
         base_name = name;
         common_names = common;
         typeNameList = new ArrayList<String>();
+        commonNamesList = new ArrayList<String>();
+        if (common != null && !common.isEmpty()) {
+            commonNamesList.add(common);
+        }
     }
 
     public TreeName(JSONObject jsonObject) {
@@ -60,7 +64,7 @@ public class TreeName implements Serializable {
 
     /**
      * Used for a type grouping: the type name goes into base_name, and the array fills
-     * typeNameList. commonNamesList stays null here too.
+     * typeNameList. commonNamesList stays null here.
      */
     public TreeName(String typeName, JSONArray jsonArray) {
         objectId = "";

@@ -56,7 +56,7 @@ public class ExpectMoneyEvent implements Serializable {
         }
         String range;
         if (minMoney.equals("")) {
-            range = maxMoney;
+            range = "-" + maxMoney;
         } else if (maxMoney.equals("")) {
             range = minMoney;
         } else {

@@ -70,22 +70,27 @@ public class ChatUserProvider implements LCChatProfileProvider {
     public void fetchProfiles(final List<String> list, final LCChatProfilesCallBack callback) {
         final List<LCChatKitUser> result = new ArrayList<LCChatKitUser>();
         for (String userId : list) {
+            boolean found = false;
             for (LCChatKitUser user : knownUsers) {
                 if (user.getUserId().equals(userId)) {
                     result.add(user);
+                    found = true;
                     break;
                 }
-                // Reached for every known user checked before a match. requestedIds turns the
-                // repeats into one request per id.
-                Log.e("LC userId", userId);
-                loadProfile(userId, new ProfileCallback() {
-                    @Override
-                    public void onProfileLoaded(LCChatKitUser user) {
-                        result.add(user);
-                        callback.done(result, null);
-                    }
-                });
             }
+            if (found) {
+                continue;
+            }
+            // Reached only for ids not in knownUsers. requestedIds keeps this to one request
+            // per id.
+            Log.e("LC userId", userId);
+            loadProfile(userId, new ProfileCallback() {
+                @Override
+                public void onProfileLoaded(LCChatKitUser user) {
+                    result.add(user);
+                    callback.done(result, null);
+                }
+            });
         }
         callback.done(result, null);
     }

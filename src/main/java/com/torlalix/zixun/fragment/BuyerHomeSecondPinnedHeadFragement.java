@@ -353,8 +353,9 @@ public class BuyerHomeSecondPinnedHeadFragement extends BaseFragment{
                     // tab.
                     selectedIndex = position;
                     notifyDataSetChanged();
-                    // The tab index is passed directly as the list position to scroll to.
-                    pinnedListView.smoothScrollToPositionFromTop(position, 0);
+                    // The tab index is offset by the list header views and the section header row.
+                    pinnedListView.smoothScrollToPositionFromTop(
+                            pinnedListView.getHeaderViewsCount() + 1 + position, 0);
                 }
             });
         }

@@ -119,7 +119,11 @@ public class FirstItemFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
                 // position includes the header view
-                bundle.putSerializable("head", (Serializable) headList.get(position - 1));
+                int index = position - listView.getHeaderViewsCount();
+                if (index < 0) {
+                    return;
+                }
+                bundle.putSerializable("head", (Serializable) headList.get(index));
                 Navigator.startActivityWithExtras(context, TopDatailActivity.class,bundle);
 
             }

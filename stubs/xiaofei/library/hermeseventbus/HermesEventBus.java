@@ -30,6 +30,14 @@ public class HermesEventBus {
         }
     }
 
+    public synchronized void unregister(Object subscriber) {
+        EventBus bus = EventBus.getDefault();
+        if (bus.isRegistered(subscriber)) {
+            bus.unregister(subscriber);
+        }
+        subscribers.remove(subscriber);
+    }
+
     public void post(Object event) {
         EventBus.getDefault().post(event);
     }

@@ -92,7 +92,7 @@ public class MainSellerFragment extends BaseFragment implements SwitchView.OnSta
 	public void onDestroy() {
 		super.onDestroy();
 		// This is paired with the registration call made in onCreate.
-		HermesEventBus.getDefault().destroy();
+		HermesEventBus.getDefault().unregister(this);
 	}
 
 	private void initViews() {
@@ -186,7 +186,7 @@ public class MainSellerFragment extends BaseFragment implements SwitchView.OnSta
 						// All four fields are read before any prefs write. A missing field throws
 						// here, so nothing is stored and the view is not refreshed.
 						status = seller.getInt("status");
-						defaultGroup = seller.getString("default_group");
+						defaultGroup = seller.get("default_group") == JSONObject.NULL ? "" : seller.getString("default_group");
 						defaultGroupName = seller.getString("default_group_name");
 						ground_count = seller.getInt("default_group_ground_count");
 						// A non-empty default_group means the seller belongs to a team or company.
@@ -272,9 +272,9 @@ public class MainSellerFragment extends BaseFragment implements SwitchView.OnSta
 		// The mode flag is stored under a key that is itself read from prefs under loginNumKey,
 		// not under loginNumKey directly.
 		PrefsHelper.put(PrefsHelper.getInstance(activityContext).getString(SessionUtils.loginNumKey), isSellerModeOn);
-		// Turning on here passes the channelNameKey value, while the click handler's on-path
-		// passes the switchGroupOrCompanyKey value.
-		SessionUtils.setLoginNum(activityContext, PrefsHelper.getInstance(activityContext).getString(SessionUtils.channelNameKey));
+		// Turning on here passes the switchGroupOrCompanyKey value, as the click handler's on-path
+		// does.
+		SessionUtils.setLoginNum(activityContext, PrefsHelper.getInstance(activityContext).getString(SessionUtils.switchGroupOrCompanyKey));
 		switchView.setState(isSellerModeOn);
 		requestSellerInfo();
 	}
@@ -290,9 +290,8 @@ public class MainSellerFragment extends BaseFragment implements SwitchView.OnSta
 
 		PrefsHelper.getInstance(activityContext);
 		PrefsHelper.put(PrefsHelper.getInstance(activityContext).getString(SessionUtils.loginNumKey), isSellerModeOn);
-		// Turning off here passes the switchGroupOrCompanyKey value, while the click handler's
-		// off-path passes the channelNameKey value.
-		SessionUtils.setLoginNum(activityContext, PrefsHelper.getInstance(activityContext).getString(SessionUtils.switchGroupOrCompanyKey));
+		// Turning off here passes the channelNameKey value, as the click handler's off-path does.
+		SessionUtils.setLoginNum(activityContext, PrefsHelper.getInstance(activityContext).getString(SessionUtils.channelNameKey));
 		switchView.setState(isSellerModeOn);
 		requestSellerInfo();
 	}
@@ -416,6 +415,7 @@ public class MainSellerFragment extends BaseFragment implements SwitchView.OnSta
 					PrefsHelper.put(PrefsHelper.getInstance(activityContext).getString(SessionUtils.loginNumKey), isSellerModeOn);
 					SessionUtils.setLoginNum(activityContext, PrefsHelper.getInstance(activityContext).getString(SessionUtils.switchGroupOrCompanyKey));
 				}
+				switchView.setState(isSellerModeOn);
 				updateSwitchUi();
 				break;
 			case R.id.main_user_change:
@@ -441,6 +441,7 @@ public class MainSellerFragment extends BaseFragment implements SwitchView.OnSta
 		if (isSellerModeOn) {
 			if (!SdkInit.initSdk(activityContext)) {
 				Navigator.startActivity2(activityContext, BuildTeamActivity.class);
+				isSellerModeOn = false;
 			} else {
 				switchImage.setImageResource(R.mipmap.switch_orange);
 

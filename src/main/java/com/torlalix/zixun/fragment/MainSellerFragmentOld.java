@@ -132,7 +132,7 @@ public class MainSellerFragmentOld extends BaseFragment implements SwitchView.On
                         // All fields are read before any pref is written, so a missing key throws
                         // here and leaves every stored value unchanged.
                         int status = result.getInt("status");
-                        String defaultGroup = result.getString("default_group");
+                        String defaultGroup = result.get("default_group") == JSONObject.NULL ? "" : result.getString("default_group");
                         String defaultGroupName = result.getString("default_group_name");
                         int groundCount = result.getInt("default_group_ground_count");
                         // False for a null or empty default_group.

@@ -143,7 +143,7 @@ public class MainUserFragment extends BaseFragment implements SwitchView.OnState
     @Override
     public void onDestroy() {
         super.onDestroy();
-        HermesEventBus.getDefault().destroy();
+        HermesEventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -251,6 +251,7 @@ public class MainUserFragment extends BaseFragment implements SwitchView.OnState
                     }
                     // Runs on both branches, including when SDK init fails and enterpriseMode is
                     // unchanged, and it also starts a status request.
+                    switchView.setState(enterpriseMode);
                     updateSwitchUi();
                     break;
             }
@@ -376,7 +377,7 @@ public class MainUserFragment extends BaseFragment implements SwitchView.OnState
                     // name and the views all unchanged.
                     try {
                         int status = results.getInt("status");
-                        String defaultGroup = results.getString("default_group");
+                        String defaultGroup = results.get("default_group") == JSONObject.NULL ? "" : results.getString("default_group");
                         String defaultGroupName = results.getString("default_group_name");
                         int defaultGroupGroundCount = results.getInt("default_group_ground_count");
                         // A default group counts as present only when the id is non-empty, so both
@@ -460,7 +461,7 @@ public class MainUserFragment extends BaseFragment implements SwitchView.OnState
             switchBodyText.setText(getString(R.string.close_switch));
             PrefsHelper prefsHelper = PrefsHelper.getInstance(activityContext);
             prefsHelper.putBoolean(PrefsHelper.getInstance(activityContext).getString(SessionUtils.loginNumKey), enterpriseMode);
-            SessionUtils.setLoginNum(activityContext, prefsHelper.getString(SessionUtils.channelNameKey));
+            SessionUtils.setLoginNum(activityContext, prefsHelper.getString(SessionUtils.defaultChannelNameKey));
             switchView.setState(enterpriseMode);
             fetchStatus();
         }
@@ -474,17 +475,18 @@ public class MainUserFragment extends BaseFragment implements SwitchView.OnState
         switchBodyText.setText(getString(R.string.open_switch));
         PrefsHelper prefsHelper = PrefsHelper.getInstance(activityContext);
         prefsHelper.putBoolean(PrefsHelper.getInstance(activityContext).getString(SessionUtils.loginNumKey), enterpriseMode);
-        SessionUtils.setLoginNum(activityContext, prefsHelper.getString(SessionUtils.defaultChannelNameKey));
+        SessionUtils.setLoginNum(activityContext, prefsHelper.getString(SessionUtils.channelNameKey));
         switchView.setState(enterpriseMode);
         fetchStatus();
     }
 
     private void updateSwitchUi() {
         if (enterpriseMode) {
-            // In enterprise mode a failed SDK init opens BuildTeamActivity on every call, which
-            // includes every onResume.
+            // In enterprise mode a failed SDK init opens BuildTeamActivity once and leaves
+            // enterprise mode, so the next onResume does not open it again.
             if (!SdkInit.initSdk(activityContext)) {
                 Navigator.startActivity2(activityContext, BuildTeamActivity.class);
+                enterpriseMode = false;
             } else {
                 buySwitchIcon.setImageResource(R.mipmap.switch_green);
                 switchTypeText.setText("关闭企业模式");

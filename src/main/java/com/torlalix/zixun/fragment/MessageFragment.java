@@ -106,6 +106,6 @@ public class MessageFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        HermesEventBus.getDefault().destroy();
+        HermesEventBus.getDefault().unregister(this);
     }
 }

@@ -359,7 +359,7 @@ public class RecommendFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        HermesEventBus.getDefault().destroy();
+        HermesEventBus.getDefault().unregister(this);
     }
 
     /**
@@ -373,8 +373,10 @@ public class RecommendFragment extends BaseFragment {
         MiaoMu miaoMu = mm.getMiaoMu();
         if (sourceTag.equals("quRecyData")) {
             qualityMiaos.set(selectedIndex, miaoMu);
+            qualityAdapter.notifyDataSetChanged();
         } else if (sourceTag.equals("recommandData")) {
             recommendMiaos.set(selectedIndex, miaoMu);
+            recommendAdapter.notifyDataSetChanged();
         }
     }
 

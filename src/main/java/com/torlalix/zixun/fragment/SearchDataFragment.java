@@ -59,6 +59,7 @@ import com.torlalix.zixun.view.SearchButtonLayout;
 import com.torlalix.zixun.view.StingyRecyclerView;
 import com.torlalix.zixun.db.SearchHistoryDao;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.PublishSubject;
 
 import java.io.UnsupportedEncodingException;
@@ -153,6 +154,7 @@ public class SearchDataFragment extends BaseFragment {
     private SwipeRefreshLayout swipeRefresh;
 
     private PublishSubject<String> searchSubject;//用于输入文字更改事件的发布者
+    private Disposable searchDisposable;
     private Callback.Cancelable requestHandle;//获取树名提示请求的句柄
     private SearchTreeRecyclerAdapter treeAdapter;                 //树数据适配器
     private SearchHistory currentHistory;
@@ -230,6 +232,13 @@ public class SearchDataFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        if (requestHandle != null) {
+            requestHandle.cancel();
+            requestHandle = null;
+        }
     }
 
     @Override
@@ -501,10 +510,10 @@ public class SearchDataFragment extends BaseFragment {
     private void showHistoryList() {
         showSearchKeyLayout();
         List<SearchHistory> histories = SearchHistoryDao.findShowList();
-        // With no history, the panel's history block is hidden, and searchKeyList keeps whatever
+        // With no history, the panel title is hidden, and searchKeyList keeps whatever
         // adapter it already had.
         if (histories == null || histories.isEmpty()) {
-            historyLayout.setVisibility(View.GONE);
+            searchTitle.setVisibility(View.GONE);
         } else {
             searchTitle.setVisibility(View.VISIBLE);
             SearchHistoryAdapter adapter = new SearchHistoryAdapter(context, histories, new SearchHistoryAdapter.OnHistoryClickListener() {
@@ -786,7 +795,7 @@ public class SearchDataFragment extends BaseFragment {
      */
     private void initSearchSubject() {
         searchSubject = PublishSubject.create();
-        searchSubject.debounce(500L, TimeUnit.MILLISECONDS)
+        searchDisposable = searchSubject.debounce(500L, TimeUnit.MILLISECONDS)
                 .filter(new io.reactivex.functions.Predicate<String>() {
                     @Override
                     public boolean test(String s) {
@@ -795,7 +804,7 @@ public class SearchDataFragment extends BaseFragment {
                     }
                 })
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.DisposableObserver<String>() {
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<String>() {
                     @Override
                     public void onNext(String keyword) {
                         try {
@@ -993,9 +1002,9 @@ public class SearchDataFragment extends BaseFragment {
         searchList.addOnScrollListener(new EndLessOnScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int maxPage) {
-                // Another page is requested only while currentPage is not above the page_count
-                // from the last response.
-                if (pageCount >= currentPage) {
+                // Another page is requested only while currentPage is below the page_count from
+                // the last response.
+                if (pageCount > currentPage) {
                     currentPage += 1;
                     loadResults(searchKey);
                 }

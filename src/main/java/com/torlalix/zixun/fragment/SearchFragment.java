@@ -312,6 +312,8 @@ public class SearchFragment extends BaseFragment {
             } else {
                 url += "?searchkey=";
             }
+        } else {
+            url += "?";
         }
         if (!sort.equals("")) {
             url += "&sort=" + sort;

@@ -131,6 +131,7 @@ public class SellerGroupFragement extends BaseFragment {
     private TreeDao miaoMuDb;
     private UploadBinder uploadBinder;
     private NetWorkReceiver networkReceiver;
+    private int requestGeneration;
     public UpFileService upFileService;
 
     /**
@@ -155,7 +156,7 @@ public class SellerGroupFragement extends BaseFragment {
         super.onDestroy();
         context.unbindService(serviceConnection);
         context.unregisterReceiver(networkReceiver);
-        HermesEventBus.getDefault().destroy();
+        HermesEventBus.getDefault().unregister(this);
     }
 
     /**
@@ -428,6 +429,7 @@ public class SellerGroupFragement extends BaseFragment {
         this.status = status;
         page = 1;
         pageCount = 1;
+        requestGeneration++;
         treeAdapter.clear();
 
         if (this.status != 1)
@@ -467,6 +469,7 @@ public class SellerGroupFragement extends BaseFragment {
     private void requestMiaoMuList() {
         MiaoPuFactory group = groupChooseView.getClickGroup();
         if (group != null) {
+            final int generation = requestGeneration;
             JSONObject params = new JSONObject();
             JsonUtil.putString(params, "groundId", group.getObjectId());
 
@@ -492,7 +495,7 @@ public class SellerGroupFragement extends BaseFragment {
                     // The refresh indicator is closed before parsing, so it also closes when
                     // checkError rejects the response.
                     UIUtils.closeRresh(xRefreshView);
-                    if (checkError(json))
+                    if (checkError(json) && generation == requestGeneration)
                         parseMiaoMuResponse(json);
                     new AppExitState(SellerGroupFragement.this.context).check();
                     super.onSuccess(response);
@@ -697,7 +700,7 @@ public class SellerGroupFragement extends BaseFragment {
                     }
                     // Skipped until the service is connected. Once connected, the group's local
                     // trees are re-merged, and an upload starts when the merge returns false.
-                    if (uploadBinder != null) {
+                    if (uploadBinder != null && groupChooseView.getClickGroup() != null) {
                         MiaoPuFactory group = groupChooseView.getClickGroup();
                         ArrayList<MiaoMu> localList = miaoMuDb.findByGroundId(group.getObjectId());
                         if (!uploadBinder.mergeNewMiaoMus(localList, true)) {

@@ -939,7 +939,7 @@ public class TreeReleaseFragment extends BaseFragment {
         super.onDestroy();
         mContext.unregisterReceiver(netWorkReceiver);
         mContext.unbindService(serviceConnection);
-        HermesEventBus.getDefault().destroy();
+        HermesEventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -958,13 +958,12 @@ public class TreeReleaseFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // Refreshes the head names and visibility, then refetches server rows into an
-                // emptied list.
+                // Refreshes the head names and visibility, then reloads the list from page 1.
                 case 0:
                     needReload = true;
                     updateViewState();
                     miaoMus.clear();
-                    requestMiaoMus();
+                    reloadMiaoMus();
                     break;
 
                 default:

@@ -41,6 +41,7 @@ import com.torlalix.zixun.view.DividerItemDecoration;
 import com.torlalix.zixun.view.HeadCarView;
 import com.torlalix.zixun.view.SuperRecycler;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
@@ -280,7 +281,7 @@ public abstract class DemoFragment extends BaseFragment {
                     String summaryPrice = "";
                     String qian = "￥";
                     isFirstLoad = false;
-                    int price = 0;
+                    double price = 0;
                     for (int i = 0; i < selectedItems.size(); i++) {
                         MiaoMu miaoMu = selectedItems.get(i);
                         // A price of "-1" marks an item with no quote yet. Once any selected item
@@ -293,8 +294,8 @@ public abstract class DemoFragment extends BaseFragment {
                         }
                         if (!miaoMu.price.equals("-1")) {
                             double miaoPrice = Double.valueOf(miaoMu.price);
-                            price += miaoPrice * miaoMu.amount;
-                            summaryPrice = price + "";
+                            price = DecimalUtils.addDecimal(price, (double) DecimalUtils.multiplyDecimal(miaoPrice, miaoMu.amount));
+                            summaryPrice = BigDecimal.valueOf(price).stripTrailingZeros().toPlainString();
                         }
                     }
 
@@ -482,7 +483,7 @@ public abstract class DemoFragment extends BaseFragment {
     public abstract String getRequestUrl();
 
     public void stopRefresh() {
-        refreshView.startRefresh();
+        refreshView.stopRefresh();
     }
 
     public TextView getTrackText() {

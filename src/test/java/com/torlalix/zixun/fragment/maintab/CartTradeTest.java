@@ -181,7 +181,9 @@ public class CartTradeTest {
 
     @Test
     public void unquotedTreeTurnsTotalIntoWaitingForQuoteAndZeroAmountIsRefused() throws Exception {
-        pick(login("13900020002"), "面议紫薇", "-1", 3);
+        String me = login("13900020002");
+        pick(me, "面议紫薇", "-1", 3);
+        pick(me, "小数红枫", "12.5", 3);
         View root = openCartTab(R.id.title_buy_rel1);
         View row = row(root, "面议紫薇");
         assertEquals("面议", ((TextView) row.findViewById(R.id.buyer_item_price)).getText().toString());
@@ -195,6 +197,10 @@ public class CartTradeTest {
         runFor(800);
         assertTrue(shows(root, "不能为0~"));
         assertEquals("×3", ((TextView) row.findViewById(R.id.buyer_item_count)).getText().toString());
+
+        row.findViewById(R.id.buyer_item_btn).performClick();
+        row(root, "小数红枫").findViewById(R.id.buyer_item_btn).performClick();
+        assertEquals("a total keeps its cents", "￥37.5", text(root, R.id.bottom_car_accountprice));
     }
 
     @Test

@@ -107,6 +107,7 @@ public class GoodsFragment extends BaseFragment {
                 // handleResponse appends, which would put page 1 after the old rows.
                 currentPage = 1;
                 goodsList.removeAll(goodsList);
+                adapter.notifyDataSetChanged();
                 loadData();
             }
 
@@ -204,6 +205,9 @@ public class GoodsFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 ToastUtils.showNetworkError(context);
                 UIUtils.closeRresh(refreshView);
             }

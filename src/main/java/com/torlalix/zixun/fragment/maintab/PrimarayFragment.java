@@ -237,7 +237,7 @@ public class PrimarayFragment extends DemoFragment {
     private void startTrade(String groupId) {
         priceDialog = new LoadingDialog(context);
         Map<String, Object> params = User.getMap(context);
-        params.put("check_type", "0");
+        params.put("check_type", String.valueOf(selectedType));
         params.put("groupId", groupId);
         // items is captured before the request so that removeAll on success drops exactly the
         // items that were sent.

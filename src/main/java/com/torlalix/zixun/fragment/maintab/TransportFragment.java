@@ -218,7 +218,7 @@ public class TransportFragment extends DemoFragment {
     public void onEvent(BooleanHolder event) {
         if (event.getFlag()) {
             tabTitles.remove(selectedIndex + 1);
-            orderFragments.remove(selectedIndex + 1);
+            orderFragments.remove(selectedIndex);
             bindViews();
         }
     }

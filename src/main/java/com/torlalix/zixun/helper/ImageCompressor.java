@@ -34,7 +34,12 @@ public class ImageCompressor {
                     }
                 })
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(onCompressed);
+                .subscribe(onCompressed, new io.reactivex.functions.Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.e("Luban", "Luban : compress failed", throwable);
+                    }
+                });
     }
 
     public static void compressImages(final Context context, final List<String> paths, final CompressCallback callback){

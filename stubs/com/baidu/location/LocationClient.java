@@ -26,6 +26,10 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
@@ -47,5 +51,10 @@ public class LocationClient {
                 }
             }
         });
+    }
+
+    /** Drops a fix that start() has not yet delivered. */
+    public void stop() {
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -56,13 +56,15 @@ public class LocationHelper {
 
 
         //启动定位
-        LocationClient client = new LocationClient(context);
+        final LocationClient client = new LocationClient(context);
         client.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
                 // Caches the fix, then sends it to the caller's looper thread through the handler.
                 LocationCache.save(context, bdLocation);
                 Message.obtain(handler, 0, bdLocation).sendToTarget();
+                client.unRegisterLocationListener(this);
+                client.stop();
             }
 
             @Override

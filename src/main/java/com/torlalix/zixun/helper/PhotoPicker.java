@@ -29,7 +29,7 @@ public class PhotoPicker {
     public File cropFile;
     public Uri captureUri, cropUri;
     /**
-     * This field is static, so each new picker replaces it with its own context.
+     * This field is static, so each new picker replaces it with its application context.
      */
     static Context appContext;
     public String cropPath;
@@ -44,7 +44,7 @@ public class PhotoPicker {
      * here, before any intent can point at them.
      */
     public PhotoPicker(Context context, String fileName){
-        appContext = context;
+        appContext = context.getApplicationContext();
         activity = (Activity) context;
         this.fileName = fileName;
         initFiles();

@@ -102,6 +102,7 @@ public class WebViewBridge {
 
         @Override
         public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            hasError = false;
             if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
             }
@@ -129,7 +130,7 @@ public class WebViewBridge {
                 Log.e("", String.valueOf(error.getDescription()));
                 Log.e("", String.valueOf(error.getErrorCode()));
                 Log.e("", error.toString());
-                if (error.getErrorCode() != -1) {
+                if (error.getErrorCode() != -1 && request != null && request.isForMainFrame()) {
                     hasError = true;
                     if (pageListener != null) {
                         pageListener.onToggle(false);

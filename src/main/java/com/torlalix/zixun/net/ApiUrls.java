@@ -372,7 +372,7 @@ public class ApiUrls {
         for (int i = 0; i < src.length(); i++) {
             char c = src.charAt(i);
             // escape CJK characters as unicode escape sequences
-            if (c >= 0x4e00 && c <= 0x29fa5) {
+            if (c >= 0x4e00 && c <= 0x9fa5) {
                 tmp.append("\\u");
                 tmp.append(Integer.toHexString(c));
             } else

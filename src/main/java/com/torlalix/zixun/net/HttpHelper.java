@@ -17,6 +17,7 @@ import org.xutils.http.RequestParams;
 
 public class HttpHelper {
     private static int defaultTimeout = 60 * 1000;
+    private static final PriorityExecutor sharedExecutor = new PriorityExecutor(10, true);
     public static <T> Callback.Cancelable get(String url, Map<String, Object> params, Callback.CommonCallback<T> callback) {
         final RequestParams request = new RequestParams(url);
         request.setConnectTimeout(defaultTimeout);
@@ -26,7 +27,8 @@ public class HttpHelper {
 
         if (params != null) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
-                request.addQueryStringParameter(entry.getKey(), (String) entry.getValue());
+                Object value = entry.getValue();
+                request.addQueryStringParameter(entry.getKey(), value == null ? null : String.valueOf(value));
             }
         }
         return org.xutils.x.http().get(request, callback);
@@ -77,7 +79,7 @@ public class HttpHelper {
     public static <T> Callback.Cancelable postAsync(String url, Map<String, Object> params, Callback.CommonCallback<T> callback) {
         RequestParams requestParams = new RequestParams(url);
         requestParams.setConnectTimeout(defaultTimeout);
-        requestParams.setExecutor(new PriorityExecutor(10, true));
+        requestParams.setExecutor(sharedExecutor);
         requestParams.setRequestTracker(new RequestLogger());
         if (params != null) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
@@ -92,7 +94,7 @@ public class HttpHelper {
     public static <T> Callback.Cancelable upload(String url, Map<String, Object> params, ArrayList<String> filePaths, String fileKey, Callback.CommonCallback<T> callback) {
         RequestParams requestParams = new RequestParams(url);
         requestParams.setConnectTimeout(defaultTimeout);
-        requestParams.setExecutor(new PriorityExecutor(10, true));
+        requestParams.setExecutor(sharedExecutor);
         if (params != null) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 Log.e("", "上传 entry.getKey() =" + entry.getKey() + " entry.getValue()=" + entry.getValue());

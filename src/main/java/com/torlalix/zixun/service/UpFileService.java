@@ -356,7 +356,7 @@ public class UpFileService extends Service {
         }
         final List<String> list = new ArrayList<>();
 
-        for (int i = 0; i < photoUrls.length(); i++) {
+        for (int i = 0; photoUrls != null && i < photoUrls.length(); i++) {
             list.add(JsonUtil.getStringAt(photoUrls, i));
         }
         Log.d("url", url);
@@ -398,6 +398,7 @@ public class UpFileService extends Service {
                             Message.obtain(handler, index, 0, 0).sendToTarget();
 
                         } else {
+                            mu.uploading = 0;
                             if (callback != null) {
                                 callback.onUploadResult(mu, null, false);
                             }

@@ -67,7 +67,7 @@ public class NetCallback<ResultType> implements Callback.CommonCallback<ResultTy
         }
 
         // Offline is recognised only when the message holds both host-lookup phrases.
-        if (ex != null && ex.getMessage().contains("Unable to resolve host") && ex.getMessage().contains("No address associated with hostname")&& context != null) {
+        if (ex != null && ex.getMessage() != null && ex.getMessage().contains("Unable to resolve host") && ex.getMessage().contains("No address associated with hostname")&& context != null) {
             Toast.makeText(context, "网络已断开", Toast.LENGTH_SHORT).show();
         }
 
@@ -75,13 +75,13 @@ public class NetCallback<ResultType> implements Callback.CommonCallback<ResultTy
         if (view != null && view.isLoading()) {
             view.hideLoading();
 
-            if (ex.getMessage().contains("Unable to resolve host") && ex.getMessage().contains("No address associated with hostname") && view.getContext() != null) {
+            if (ex != null && ex.getMessage() != null && ex.getMessage().contains("Unable to resolve host") && ex.getMessage().contains("No address associated with hostname") && view.getContext() != null) {
                 Toast.makeText(view.getContext(), "网络已断开", Toast.LENGTH_SHORT).show();
             }
         }
 
         // A timeout is recognised only by the text "15000ms" in the message.
-        if (ex.getMessage().contains("15000ms")) {
+        if (ex != null && ex.getMessage() != null && ex.getMessage().contains("15000ms")) {
             if (view != null && !view.isFinishing()) {
                 view.showTimeout();
             }

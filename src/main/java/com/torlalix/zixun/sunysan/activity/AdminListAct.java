@@ -198,6 +198,10 @@ public class AdminListAct extends BaseActivity implements SwipeRefreshLayout.OnR
             @Override
             public void run() {
                 dataList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+                lastCheckedPosition = -1;
                 autoSelectDefault = true;
                 page = firstPage;
                 refreshTag = "refresh";
@@ -207,6 +211,7 @@ public class AdminListAct extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     private List<TACMsg> loadMoreData() {
+        moreDataList.clear();
         String mUrl = ApiUrls.getUserGroupsUrl() + "?sessiontoken=" + User.getUser(context).getSessiontoken() + "&page=" + page + "&limit=10";
         HttpHelper.get(mUrl, null, new ResultCallback<String>(context) {
             @Override
@@ -423,14 +428,16 @@ public class AdminListAct extends BaseActivity implements SwipeRefreshLayout.OnR
             public void onSuccess(String data) {
                 String result = (String) data;
                 super.onSuccess(result);
-                setCheckedPosition(selectPosition);
-                if (switchDialog == null) {
-                    switchDialog = new ChangeSuccessDialog(AdminListAct.this);
+                if (checkError(JsonUtil.parseObject(result))) {
+                    setCheckedPosition(selectPosition);
+                    if (switchDialog == null) {
+                        switchDialog = new ChangeSuccessDialog(AdminListAct.this);
+                    }
+                    switchDialog.showSuccess(msg.name);
+                    // removeData compares this stored value against the id of a removed group.
+                    PrefsHelper.getInstance(context).put(SessionUtils.defaultGroupKey, msg.objectId);
+                    SessionUtils.setLoginNum(context, msg.channel_name);
                 }
-                switchDialog.showSuccess(msg.name);
-                // removeData compares this stored value against the id of a removed group.
-                PrefsHelper.getInstance(context).put(SessionUtils.defaultGroupKey, msg.objectId);
-                SessionUtils.setLoginNum(context, msg.objectId);
             }
 
             @Override
@@ -499,6 +506,7 @@ public class AdminListAct extends BaseActivity implements SwipeRefreshLayout.OnR
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

@@ -115,6 +115,7 @@ public class ChildManageAct extends BaseActivity implements SwipeRefreshLayout.O
             @Override
             public void onError(Throwable e, boolean isOnCallback) {
                 super.onError(e, isOnCallback);
+                refreshLayout.setRefreshing(false);
             }
         });
     }
@@ -210,6 +211,7 @@ public class ChildManageAct extends BaseActivity implements SwipeRefreshLayout.O
     @Override
     public void onRefresh() {
         // Clearing childList, resetting page and reloading all run together 1.5 s after the swipe.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -254,6 +256,7 @@ public class ChildManageAct extends BaseActivity implements SwipeRefreshLayout.O
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

@@ -182,7 +182,7 @@ public class ChildManageDetailsAct extends BaseActivity implements ChangeCompany
             // The owner viewing their own entry: the delete button is restyled as "转交企业", which
             // routes its click to the transfer flow, and the type panel is hidden.
             if (childBean.role.equals("owner") && myObjectId.equals(childBean.objectId)) {
-                deleteText.setVisibility(View.GONE);
+                deleteText.setVisibility(View.VISIBLE);
                 deleteText.setText("转交企业");
                 deleteText.setBackgroundResource(R.drawable.child_manage_orange_btn);
                 typeLayout.setVisibility(View.GONE);

@@ -215,7 +215,7 @@ public class MessageAct extends BaseActivity implements SwipeRefreshLayout.OnRef
                                 // The page counter is advanced before the request because
                                 // loadMoreMessages builds its URL from currentPage.
                                 currentPage++;
-                                if (currentPage > totalCount) {
+                                if ((currentPage - 1) * pageSize >= totalCount) {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -231,8 +231,7 @@ public class MessageAct extends BaseActivity implements SwipeRefreshLayout.OnRef
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            adapter.addData(loadMoreMessages());
-                                            adapter.loadMoreComplete();
+                                            loadMoreMessages();
                                         }
                                     }, 1500);
                                 }
@@ -245,12 +244,17 @@ public class MessageAct extends BaseActivity implements SwipeRefreshLayout.OnRef
 
                         refreshLayout.setRefreshing(false);
                     }
+                } else {
+                    refreshMode = "";
+                    refreshLayout.setRefreshing(false);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean b) {
                 super.onError(ex, b);
+                refreshMode = "";
+                refreshLayout.setRefreshing(false);
             }
         });
     }
@@ -288,6 +292,7 @@ public class MessageAct extends BaseActivity implements SwipeRefreshLayout.OnRef
             @Override
             public void onError(Throwable ex, boolean b) {
                 super.onError(ex, b);
+                adapter.loadMoreComplete();
             }
 
             public void handleResult(NetBaseInfo<Results> b) {
@@ -295,7 +300,9 @@ public class MessageAct extends BaseActivity implements SwipeRefreshLayout.OnRef
                 if (handleCode(b.getStatus(), b.getResults().getCode())) {
                     totalCount = b.getResults().getCount();
                     moreList = b.getResults().getData();
+                    adapter.addData(moreList);
                 }
+                adapter.loadMoreComplete();
             }
         });
         return moreList;

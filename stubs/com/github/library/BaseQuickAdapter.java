@@ -51,6 +51,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemRangeInserted(start, newData.size());
     }
 
+    public List<T> getData() {
+        return data;
+    }
+
     public void remove(int position) {
         data.remove(position);
         notifyItemRemoved(position);

@@ -119,7 +119,8 @@ public class MessageSystemAct extends BaseActivity implements SwipeRefreshLayout
     protected void onResume() {
         super.onResume();
         // The list is reloaded every time the screen resumes, including on return from
-        // CheckActiviy. It uses whatever currentPage and refreshMode hold at that moment.
+        // CheckActiviy. It starts again from the first page and uses whatever refreshMode holds at that moment.
+        currentPage = firstPage;
         loadMessages();
     }
 
@@ -140,6 +141,7 @@ public class MessageSystemAct extends BaseActivity implements SwipeRefreshLayout
 
             public void handleResult(NetBaseInfo<MsgResults> b) {
                 super.onSuccess(b);
+                refreshLayout.setRefreshing(false);
                 if (handleCode(b.getStatus(), b.getResults().getCode())) {
                     totalCount = b.getResults().getCount();
                     dataList = b.getResults().getData();
@@ -200,6 +202,7 @@ public class MessageSystemAct extends BaseActivity implements SwipeRefreshLayout
 
                                     //初始化
                                     detailsText.setText("");
+                                    detailsText.setOnClickListener(null);
                                     helper.setText(R.id.message_title, item.getMessage().getTitle());
                                     helper.setText(R.id.message_yy_mm, date);
                                     helper.setText(R.id.message_time, tiem2);
@@ -278,7 +281,7 @@ public class MessageSystemAct extends BaseActivity implements SwipeRefreshLayout
                                 // The page counter is advanced before loadMoreMessages, which
                                 // reads currentPage into its parameters.
                                 currentPage++;
-                                if (currentPage > totalCount) {
+                                if ((currentPage - 1) * pageSize >= totalCount) {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -288,14 +291,13 @@ public class MessageSystemAct extends BaseActivity implements SwipeRefreshLayout
                                         }
                                     });
                                 } else {
-                                    // The next page is added 1.5 s after load-more fires.
+                                    // The next page is requested 1.5 s after load-more fires and added on arrival.
                                     // loadMoreComplete then lets the adapter ask for the following
                                     // page.
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            adapter.addData(loadMoreMessages());
-                                            adapter.loadMoreComplete();
+                                            loadMoreMessages();
                                         }
                                     }, 1500);
                                 }
@@ -314,6 +316,7 @@ public class MessageSystemAct extends BaseActivity implements SwipeRefreshLayout
             @Override
             public void onError(Throwable ex, boolean b) {
                 super.onError(ex, b);
+                refreshLayout.setRefreshing(false);
             }
         });
     }
@@ -354,6 +357,7 @@ public class MessageSystemAct extends BaseActivity implements SwipeRefreshLayout
             @Override
             public void onError(Throwable ex, boolean b) {
                 super.onError(ex, b);
+                adapter.loadMoreComplete();
             }
 
             public void handleResult(NetBaseInfo<MsgResults> b) {
@@ -361,7 +365,9 @@ public class MessageSystemAct extends BaseActivity implements SwipeRefreshLayout
                 if (handleCode(b.getStatus(), b.getResults().getCode())) {
                     totalCount = b.getResults().getCount();
                     moreList = b.getResults().getData();
+                    adapter.addData(moreList);
                 }
+                adapter.loadMoreComplete();
             }
         });
         return moreList;
@@ -371,6 +377,7 @@ public class MessageSystemAct extends BaseActivity implements SwipeRefreshLayout
     private void handleAction(String url, final String groupId, final int position, final int type) {
         // The action URL is requested with the user's parameters. groupId, position and type are
         // captured for use when the response arrives.
+        final MsgData target = position >= 0 && position < adapter.getData().size() ? adapter.getData().get(position) : null;
         HttpHelper.get(url, User.getMap(context), new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
@@ -383,7 +390,10 @@ public class MessageSystemAct extends BaseActivity implements SwipeRefreshLayout
                 // (accept) also hands a TextHolder with the group id to HermesEventBus; a reject
                 // does not.
                 if (checkError(JsonUtil.parseObject(result))) {
-                    adapter.remove(position);
+                    int index = adapter.getData().indexOf(target);
+                    if (index >= 0) {
+                        adapter.remove(index);
+                    }
                     if (type == 0) {
                         HermesEventBus.getDefault().post(new TextHolder(groupId));
                     }

@@ -220,8 +220,11 @@ public class OrderYhShDetailsActivity extends BaseActivity implements RequestOkD
     private void OnClick(View v) {
         switch (v.getId()) {
             case R.id.order_detail_mapview_rel: {//跳转到地图页面
+                if (order == null) {
+                    break;
+                }
                 Bundle bundle = new Bundle();
-                // order stays null until a load succeeds, so a map tap before that throws.
+                // order stays null until a load succeeds, so a map tap before that is ignored.
                 // delivery_coordinate must be non-null too.
                 Double lat = order.delivery_coordinate.latitude;
                 Double log = order.delivery_coordinate.longitude;
@@ -258,6 +261,9 @@ public class OrderYhShDetailsActivity extends BaseActivity implements RequestOkD
 
             case R.id.preview_contact_tab_phone: {//调用电话拨号
                 // Dials the buyer group's contact number, which needs order to be loaded.
+                if (order == null) {
+                    break;
+                }
                 UIUtils.dial(context, order.group.contact_number);
                 break;
             }
@@ -359,7 +365,7 @@ public class OrderYhShDetailsActivity extends BaseActivity implements RequestOkD
             pickupLayout.setVisibility(View.VISIBLE);
             waybillLayout.setVisibility(View.GONE);
             mapLayout.setVisibility(View.GONE);
-            pickupLayout.setVisibility(View.GONE);
+            pickupLayout.setVisibility(View.VISIBLE);
         } else {
             waybillLayout.setVisibility(View.VISIBLE);
             pickupLayout.setVisibility(View.GONE);

@@ -77,6 +77,9 @@ public class WaybillAct extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 		// Reloads on every return to this screen, not only when it is first created.
+		page = 1;
+		orderList.clear();
+		adapter.notifyDataSetChanged();
 		loadOrders();
 	}
 
@@ -172,7 +175,7 @@ public class WaybillAct extends BaseActivity{
 				super.onSuccess(rslt);
 				Log.e("SunySan", "确认运费与发货 ="+rslt);
 				JSONObject jsonRslt = JsonUtil.parseObject(rslt);
-				if(checkError(jsonRslt)){
+				if(checkError(jsonRslt) && orderList != null){
 					JSONObject jsonResults = JsonUtil.getObject(jsonRslt, "results");
 					JSONArray jsonArray = JsonUtil.getArray(jsonResults, "data");
 					pageCount = JsonUtil.getInt(jsonResults, "page_count");
@@ -202,6 +205,9 @@ public class WaybillAct extends BaseActivity{
 	
 	@Override
 	protected void onDestroy() {
+		if(null != noticeTimer){
+			noticeTimer.cancel();
+		}
 		super.onDestroy();
 	}
 	
@@ -211,6 +217,8 @@ public class WaybillAct extends BaseActivity{
 		// and the list is reloaded.
 		page = 1;
 		limit = 15;
+		orderList.clear();
+		adapter.notifyDataSetChanged();
 		loadOrders();
 	}
 	

@@ -156,11 +156,9 @@ public class WaybillDetailsAct extends BaseActivity implements PriceDialog.OnPri
 				List<Carriage> carriageList = new ArrayList<>();
 				carriageList = order.carriagelist;
 				
-				// The adapter is built once, on the first loaded carriage list. Later reloads
-				// reuse it.
-				if(null == adapter){
-					adapter = new WayBillDetailsAdapter(context, R.layout.item_waybill_details, order.carriagelist);
-				}
+				// The adapter is built on every loaded carriage list, so later reloads show
+				// the new list.
+				adapter = new WayBillDetailsAdapter(context, R.layout.item_waybill_details, order.carriagelist);
 				
 				detailRecycler.setAdapter(adapter);
 			}
@@ -184,8 +182,9 @@ public class WaybillDetailsAct extends BaseActivity implements PriceDialog.OnPri
 			priceLayout.setVisibility(View.GONE);
 		} else{
 			// The bottom total is goods plus current freight, e.g. 1200.5 + 300 gives 1500.5.
+			// A negotiable freight of "-1" adds nothing.
 			double totalPrice = Double.parseDouble(""+orders.total_price);
-			double freightPrice = Double.parseDouble(orders.current_freight+"");
+			double freightPrice = (orders.current_freight+"").equals("-1") ? 0 : Double.parseDouble(orders.current_freight+"");
 			accountPriceText.setText(""+(DecimalUtils.addDecimal(totalPrice,freightPrice)));
 		}
 		// button text and colour follow the shipment status
@@ -310,7 +309,7 @@ public class WaybillDetailsAct extends BaseActivity implements PriceDialog.OnPri
 				super.onSuccess(rslt);
 				dialog.dismissLoading();
 				priceText.setText("￥"+freight);
-				priceText.setLinkTextColor(getResources().getColor(R.color.chateau_green));
+				priceText.setTextColor(getResources().getColor(R.color.chateau_green));
 				// Same "-1" to 面议 display mapping that fillDetail uses.
 				if(originalFreight.equals("-1")) originalFreight = "面议";
 				oldPriceText.setText("￥"+originalFreight);
@@ -371,6 +370,11 @@ public class WaybillDetailsAct extends BaseActivity implements PriceDialog.OnPri
 	
 	@Override
 	protected void onDestroy() {
+		if(null != noticeTimer){
+			noticeTimer.cancel();
+			noticeTimer = null;
+		}
+		noticeHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	

@@ -32,6 +32,7 @@ public class WelcomActivity extends BaseActivity {
 	@ViewInject(R.id.welcome_skipText)
 	private TextView skipText;
 	SkipCountdown skipTimer;
+	private final Handler skipHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,7 @@ public class WelcomActivity extends BaseActivity {
 	@Override
 	public void finish() {
 		super.finish();
+		skipHandler.removeCallbacksAndMessages(null);
 		// A fragment whose view was never created has no image view, and the exception this raises
 		// is swallowed by the empty catch.
 		try {
@@ -122,7 +124,7 @@ public class WelcomActivity extends BaseActivity {
 		skipTimer.start();
 		// Navigation comes from this post, not from the timer's onFinish. Cancelling skipTimer
 		// does not cancel this post.
-		new Handler().postDelayed(new Runnable() {
+		skipHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// enterMainActivity casts its argument to WelcomActivity, so context here must be

@@ -218,7 +218,9 @@ public class UpdateDialog extends Dialog {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                notificationManager.cancel(notificationId);
+                loadingLayout.setVisibility(View.GONE);
+                mainLayout.setVisibility(View.VISIBLE);
             }
 
             @Override

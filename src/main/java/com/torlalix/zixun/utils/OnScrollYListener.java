@@ -15,10 +15,10 @@ import java.util.Map;
 public abstract class OnScrollYListener implements AbsListView.OnScrollListener {
 
     /**
-     * Row heights keyed by adapter position. The map is static, so entries outlive any single
-     * listener and are shared by all instances.
+     * Row heights keyed by adapter position. Each listener keeps its own map, so entries are not
+     * shared between lists.
      */
-    private static final Map<Integer, Integer> mItemHeight = new HashMap<Integer, Integer>();
+    private final Map<Integer, Integer> mItemHeight = new HashMap<Integer, Integer>();
     protected abstract void onScrollY(int scrollY);
 
     protected abstract void isStop(boolean isStop);

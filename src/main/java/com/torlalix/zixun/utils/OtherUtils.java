@@ -232,6 +232,8 @@ public class OtherUtils {
             if (cacheFile != null) {
                 JsonUtil.setAt(photonewarr, i, cacheFile.getAbsolutePath());
                 Log.e("upload", "返回图片 上传图片名称photoname =" + cacheFile.getAbsolutePath());
+            } else {
+                JsonUtil.setAt(photonewarr, i, url);
             }
             isNetPhoto = true;
         }
@@ -273,6 +275,8 @@ public class OtherUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeCache(diskCache);
         }
         return null;
     }
@@ -299,8 +303,20 @@ public class OtherUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeCache(diskCache);
         }
         return null;
+    }
+
+    private static void closeCache(DiskLruCache diskCache) {
+        if (diskCache != null) {
+            try {
+                diskCache.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /*
@@ -350,7 +366,7 @@ public class OtherUtils {
             canPut = (UIUtils.isNoEmpty(mu.photo) &&
                     UIUtils.isNoEmpty(mu.treename) &&
                     UIUtils.isNoEmpty(mu.plan) &&
-                    (UIUtils.isNoEmpty(mu.minmj) || UIUtils.isNoEmpty(mu.mindj) || UIUtils.isNoEmpty(mu.mindj) || UIUtils.isNoEmpty(mu.maxmj)) &&
+                    (UIUtils.isNoEmpty(mu.minmj) || UIUtils.isNoEmpty(mu.mindj) || UIUtils.isNoEmpty(mu.maxdj) || UIUtils.isNoEmpty(mu.maxmj)) &&
                     UIUtils.isNoEmpty(mu.maxheight) &&
                     UIUtils.isNoEmpty(mu.minheight) &&
                     UIUtils.isNoEmpty(mu.maxgf) &&
@@ -602,7 +618,7 @@ public class OtherUtils {
             }
             //地径
             if (!mu.maxdj.equals("")) {
-                if (!mu.maxdj.equals("") && Double.valueOf(mu.maxdj) > Double.valueOf(mu.mindj)) {
+                if (!mu.mindj.equals("") && Double.valueOf(mu.maxdj) > Double.valueOf(mu.mindj)) {
                     addReleaseView(mContext, "地径", mLayout, mu.mindj + "-" + mu.maxdj + "cm");
                 }
                 if (mu.maxdj.equals(mu.mindj)) {
@@ -632,7 +648,7 @@ public class OtherUtils {
 
         //自然高
         if (!mu.maxheight.equals("")) {
-            if (!mu.maxheight.equals("") && Double.valueOf(mu.maxheight) > Double.valueOf(mu.minheight)) {
+            if (!mu.minheight.equals("") && Double.valueOf(mu.maxheight) > Double.valueOf(mu.minheight)) {
                 addReleaseView(mContext, "自然高", mLayout, mu.minheight + "-" + mu.maxheight + "cm");
             }
             if (mu.maxheight.equals(mu.minheight)) {
@@ -669,7 +685,7 @@ public class OtherUtils {
         //冠幅
         if (!mu.maxgf.equals("")) {
             // 9999 marks an open upper bound and shows as "min以上" instead of a range.
-            if (Double.valueOf(mu.maxgf) > Double.valueOf(mu.mingf) && !mu.maxgf.equals("9999")) {
+            if (!mu.mingf.equals("") && Double.valueOf(mu.maxgf) > Double.valueOf(mu.mingf) && !mu.maxgf.equals("9999")) {
                 addReleaseView(mContext, "冠幅", mLayout, mu.mingf + "-" + mu.maxgf + "cm");
             }
             if (mu.maxgf.equals(mu.mingf)) {
@@ -865,7 +881,7 @@ public class OtherUtils {
         //地径
         if (!mu.maxdj.equals("")) {
             titleText = titleText + "地径";
-            if (!mu.maxdj.equals("") && Double.valueOf(mu.maxdj) > Double.valueOf(mu.mindj)) {
+            if (!mu.mindj.equals("") && Double.valueOf(mu.maxdj) > Double.valueOf(mu.mindj)) {
                 titleText = titleText + (mu.mindj + "-" + mu.maxdj);
             }
             if (mu.maxdj.equals(mu.mindj)) {
@@ -891,7 +907,7 @@ public class OtherUtils {
         //自然高
         if (!mu.maxheight.equals("")) {
             titleText = titleText + " · " + "自然高";
-            if (!mu.maxheight.equals("") && Double.valueOf(mu.maxheight) > Double.valueOf(mu.minheight)) {
+            if (!mu.minheight.equals("") && Double.valueOf(mu.maxheight) > Double.valueOf(mu.minheight)) {
                 titleText = titleText + (mu.minheight + "-" + mu.maxheight);
             }
             if (mu.maxheight.equals(mu.minheight)) {
@@ -911,7 +927,7 @@ public class OtherUtils {
         //冠幅
         if (!mu.maxgf.equals("")) {
             titleText = titleText + "冠幅";
-            if (Double.valueOf(mu.maxgf) > Double.valueOf(mu.mingf) && !mu.maxgf.equals("9999")) {
+            if (!mu.mingf.equals("") && Double.valueOf(mu.maxgf) > Double.valueOf(mu.mingf) && !mu.maxgf.equals("9999")) {
                 titleText = titleText + (mu.mingf + "-" + mu.maxgf);
             }
             if (mu.maxgf.equals(mu.mingf)) {
@@ -1186,7 +1202,7 @@ public class OtherUtils {
 
         if (!miaoMu.maxdj.equals("")) {
             titleText = titleText + "地径";
-            if (!miaoMu.maxdj.equals("") && Double.valueOf(miaoMu.maxdj) > Double.valueOf(miaoMu.mindj)) {
+            if (!miaoMu.mindj.equals("") && Double.valueOf(miaoMu.maxdj) > Double.valueOf(miaoMu.mindj)) {
                 titleText = titleText + (miaoMu.mindj + "-" + miaoMu.maxdj);
             }
             if (miaoMu.maxdj.equals(miaoMu.mindj)) {
@@ -1252,7 +1268,7 @@ public class OtherUtils {
         //冠幅
         if (!miaoMu.maxgf.equals("")) {
             titleText = titleText + "·" + "冠幅";
-            if (Double.valueOf(miaoMu.maxgf) > Double.valueOf(miaoMu.mingf) && !miaoMu.maxgf.equals("9999")) {
+            if (!miaoMu.mingf.equals("") && Double.valueOf(miaoMu.maxgf) > Double.valueOf(miaoMu.mingf) && !miaoMu.maxgf.equals("9999")) {
                 titleText = titleText + (miaoMu.mingf + "-" + miaoMu.maxgf);
 
             }

@@ -23,8 +23,8 @@ public class PathUtil {
     /**
      * Computed once when the class loads. It does not follow later mount changes.
      */
-    public static String updatePath = getSDCardPath() + "/update/";// 更新地址
-    public static String IMGPATH = getSDCardPath() + "/img/";
+    public static String updatePath = DEFAULT_FILE + "/update/";// 更新地址
+    public static String IMGPATH = DEFAULT_FILE + "/img/";
     private static String downPath;
 
 

@@ -169,8 +169,8 @@ public class GroupChooseView extends LinearLayout {
 
     private void closeDataLayout() {
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_group_close);
-        // One repeat means the animation plays twice before onAnimationEnd fires.
-        animation.setRepeatCount(1);
+        // No repeat, so the animation plays once before onAnimationEnd fires.
+        animation.setRepeatCount(0);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

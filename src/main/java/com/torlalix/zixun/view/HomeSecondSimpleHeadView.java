@@ -156,6 +156,8 @@ public class HomeSecondSimpleHeadView extends LinearLayout {
     @ViewInject(R.id.mainHomeSecond_posterView)
     private AutoPollRecyclerView posterView;
 
+    private boolean posterDecorationAdded = false;
+
     /**
      * Same order as the constructors need: inject first, then add the view, then set up groups.
      */
@@ -288,10 +290,14 @@ public class HomeSecondSimpleHeadView extends LinearLayout {
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             posterView.setLayoutManager(layoutManager);
-            posterView.addItemDecoration(new SpacesItemDecoration(DensityUtils.dp2px(context, 5.0F), DensityUtils.dp2px(context, 5.0F), 0, 0));
+            if (!posterDecorationAdded) {
+                posterView.addItemDecoration(new SpacesItemDecoration(DensityUtils.dp2px(context, 5.0F), DensityUtils.dp2px(context, 5.0F), 0, 0));
+                posterDecorationAdded = true;
+            }
             posterView.setAdapter(mAdapter);
             // Auto-scroll starts as soon as data is set. onStop halts it.
             posterView.start();
+            posterView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -389,7 +389,11 @@ public class FactoryActivity extends BaseActivity {
 
             };
             // A favoured nursery is removed with the same request sent as a delete.
-            if (miaoPu.isfavor == 0) HttpHelper.post(url, map, callback); else HttpHelper.delete(url, map, callback);
+            if (miaoPu.isfavor == 0) {
+                HttpHelper.post(url, map, callback);
+            } else {
+                HttpHelper.delete(url, map, callback);
+            }
 
     }
 

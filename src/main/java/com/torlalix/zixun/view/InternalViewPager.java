@@ -42,6 +42,8 @@ public class InternalViewPager extends ViewPager {
 
                 //告诉父类控件,不要拦截事件,全部交给自己处理
                 getParent().requestDisallowInterceptTouchEvent(true);
+                lastX = x;
+                lastY = y;
                 break;
             case MotionEvent.ACTION_MOVE://移动
 

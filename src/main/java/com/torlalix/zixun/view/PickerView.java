@@ -162,7 +162,7 @@ public class PickerView extends View {
         int size = dataList.size();
         int half = VISIBLE_ITEMS / 2 + 1;
         for (int i = -half; i <= half; i++) {
-            if (size < VISIBLE_ITEMS + 2 && Math.abs(i) > size / 2) {
+            if (size < VISIBLE_ITEMS + 2 && (i > size / 2 || -i > (size - 1) / 2)) {
                 // Too few items to fill the wheel: each is drawn once.
                 continue;
             }

@@ -43,7 +43,7 @@ public class ReportViewHead2 extends LinearLayout {
     }
 
     private void inintView(Context context){
-        View.inflate(context, R.layout.dialog_report_compelete_head, null);
+        View.inflate(context, R.layout.dialog_report_compelete_head, this);
         treeName = (TextView) findViewById(R.id.report_heaview_name1);
         treetag = (TextView) findViewById(R.id.report_heaview_tag1);
         treeFeture = (TextView) findViewById(R.id.report_headview_feture1);

@@ -45,7 +45,7 @@ public class AddIconListActivity extends BaseActivity {
         miaomu.status = 100;
         Bundle bundle = new Bundle();
         bundle.putSerializable("miaomu", miaomu);
-        Navigator.startActivityWithExtrasAndFlags(context, QuickAddTreeActivity.class, bundle, 701);
+        Navigator.startActivityForResultWithExtras(context, QuickAddTreeActivity.class, 701, bundle);
     }
 
     @Event(R.id.add_item_hua)

@@ -84,7 +84,7 @@ public class EasyUploadActivity extends BaseActivity {
         miaoMu.status = 100;
         Bundle bundle = new Bundle();
         bundle.putSerializable("miaomu", miaoMu);
-        Navigator.startActivityWithExtrasAndFlags(context, QuickAddTreeActivity.class, bundle, 701);
+        Navigator.startActivityForResultWithExtras(context, QuickAddTreeActivity.class, 701, bundle);
     }
 
     @Event(value = R.id.easyUpload_huaButton)

@@ -123,7 +123,7 @@ public class SearchButtonLayout extends LinearLayout {
                     miaomu.status = 100;
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("miaomu", miaomu);
-                    Navigator.startActivityWithExtrasAndFlags(context, QuickAddTreeActivity.class, bundle, 701);
+                    Navigator.startActivityForResultWithExtras(context, QuickAddTreeActivity.class, 701, bundle);
             }
         }
     }

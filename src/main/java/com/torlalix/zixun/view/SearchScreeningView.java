@@ -232,12 +232,11 @@ public class SearchScreeningView extends LinearLayout {
     }
 
     public void installationJson(JSONObject object, String dataTag, String minTag, String maxTag) {
-        // When the grid is also enabled, the string below goes under the same dataTag and replaces
-        // this -1.
+        // When the price option is selected, this -1 goes under dataTag in place of the grid
+        // selection.
         if (isHavePrice && priceButton.isSelected()) {
             JsonUtil.putInt(object, dataTag, -1);
-        }
-        if (isHaveData) {
+        } else if (isHaveData) {
             JsonUtil.putString(object, dataTag, clickText);
         }
         if (isHaveInput) {

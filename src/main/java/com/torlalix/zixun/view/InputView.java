@@ -401,7 +401,7 @@ public class InputView extends LinearLayout {
      * attributes set in XML are visited; the rest keep the layout defaults.
      */
     private void initTypedArray(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.InputView, 0, defStyleAttr);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.InputView, defStyleAttr, 0);
         int indexCount = typedArray.getIndexCount();
         for (int i = 0; i < indexCount; i++) {
             int index = typedArray.getIndex(i);

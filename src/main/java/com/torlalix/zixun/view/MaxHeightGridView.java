@@ -25,7 +25,7 @@ public class MaxHeightGridView extends GridView {
         super(context, attrs, defStyleAttr);
 
         // Index 0 is the max-height attribute, read in pixels.
-        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightGridView,0,defStyleAttr);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightGridView,defStyleAttr,0);
         int indexCount = array.getIndexCount();
         for (int i = 0; i < indexCount; i++) {
             int index = array.getIndex(i);

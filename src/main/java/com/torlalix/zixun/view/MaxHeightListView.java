@@ -26,7 +26,7 @@ public class MaxHeightListView extends ListView {
         super(context, attrs, defStyleAttr);
 
         // The only attribute handled is at index 0, the maximum height as a pixel dimension.
-        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightListView, 0, defStyleAttr);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightListView, defStyleAttr, 0);
         int indexCount = array.getIndexCount();
         for (int i = 0; i < indexCount; i++) {
             int index = array.getIndex(i);

@@ -100,7 +100,7 @@ public class SearchScreeningView extends LinearLayout {
     }
 
     private void initTypedArray(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SearchScreeningView, 0, defStyleAttr);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SearchScreeningView, defStyleAttr, 0);
         int typedArrayCount = typedArray.getIndexCount();
         for (int i = 0; i < typedArrayCount; i++) {
             int scrollerView = typedArray.getIndex(i);

@@ -60,9 +60,9 @@ public class CollectionHorizontalButton extends LinearLayout{
     }
 
     private void initTypedArray(Context context, @Nullable AttributeSet attrs, int defStyleAttr){
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CollectionHorizontalButton, 0, defStyleAttr);
-        // Only attributes written in XML are visited; unset ones keep the state from the inflated
-        // layout.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CollectionHorizontalButton, defStyleAttr, 0);
+        // Only attributes given in XML or the default style are visited; unset ones keep the state
+        // from the inflated layout.
         int count = typedArray.getIndexCount();
         for (int i = 0; i < count; i++) {
             int attr = typedArray.getIndex(i);

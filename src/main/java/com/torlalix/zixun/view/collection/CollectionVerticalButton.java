@@ -51,7 +51,7 @@ public class CollectionVerticalButton extends LinearLayout{
     }
 
     private void initTypedArray(Context context, @Nullable AttributeSet attrs, int defStyleAttr){
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CollectionVerticalButton, 0, defStyleAttr);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CollectionVerticalButton, defStyleAttr, 0);
         // Unset attributes are never visited and keep their inflated state.
         int count = typedArray.getIndexCount();
         for (int i = 0; i < count; i++) {

@@ -184,6 +184,7 @@ public class AutoScrollViewPager extends AutoScrollBase {
         indictor.setCurrentPosition(0);
         indictor.notifyDataChanged();
         updateIndictorVisibility();
+        restartTimer();
     }
 
     /**

@@ -21,6 +21,8 @@ public class RecyclerIndictor extends PagerIndictor {
 
     private Context context;
 
+    private RecyclerView.ItemDecoration spacingDecoration;
+
     @Override
     public View createView() {
         return getRecyclerView();
@@ -40,17 +42,22 @@ public class RecyclerIndictor extends PagerIndictor {
 
     @Override
     public void setSpacing(float spacing) {
-        // Requires the RecyclerView to exist already. Each call adds another decoration, and
-        // RecyclerView adds up the offsets of all decorations.
+        // Requires the RecyclerView to exist already. The decoration is added once; later calls
+        // only update spacing and invalidate the decorations.
         this.spacing = spacing;
-        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+        if (spacingDecoration != null) {
+            recyclerView.invalidateItemDecorations();
+            return;
+        }
+        spacingDecoration = new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Reads spacing at layout time; e.g. 10px spacing gives 5px on each side, so 10px
                 // between dots.
                 outRect.set((int) (RecyclerIndictor.this.spacing / 2), 0, (int) (RecyclerIndictor.this.spacing / 2), 0);
             }
-        });
+        };
+        recyclerView.addItemDecoration(spacingDecoration);
     }
 
     public RecyclerView getRecyclerView() {

@@ -50,23 +50,23 @@ public class AddIconListActivity extends BaseActivity {
 
     @Event(R.id.add_item_hua)
     private void onHua(View view) {
-        Navigator.startActivityForResult2(context, QuickAddFlowerActivity.class, 722);
+        Navigator.startActivityForResult(context, QuickAddFlowerActivity.class, 722);
     }
 
     @Event(R.id.add_item_jian)
     private void onJian(View view) {
         // Materials and vehicles both use 822, so a result cannot be told apart by request code
         // alone.
-        Navigator.startActivityForResult2(context, AddMateriaGroupActivity.class, 822);
+        Navigator.startActivityForResult(context, AddMateriaGroupActivity.class, 822);
     }
 
     @Event(R.id.add_item_che)
     private void onChe(View view) {
-        Navigator.startActivityForResult2(context, AddVehicleGroupActivity.class, 822);
+        Navigator.startActivityForResult(context, AddVehicleGroupActivity.class, 822);
     }
     @Event(R.id.add_item_apply)
     private void onApply(View view) {
-        Navigator.startActivityForResult2(context,
+        Navigator.startActivityForResult(context,
                 AddApplyJobActivity.class, 922);
     }
     /**
@@ -75,27 +75,27 @@ public class AddIconListActivity extends BaseActivity {
      */
     @Event(R.id.add_item_recruitment)
     private void onRecruitment(View view) {
-        Navigator.startActivity2(context,
+        Navigator.startActivity(context,
                 AddRecruitmentActivity.class);
     }
 
     @Event(R.id.add_item_lease_transfer)
     private void onLeaseTransferButton(View view) {
-        Navigator.startActivity2(context, AddLeaseTransferActivity.class);
+        Navigator.startActivity(context, AddLeaseTransferActivity.class);
     }
 
     @Event(R.id.add_item_clean)
     private void onCleanButton(View view) {
-        Navigator.startActivity2(context, AddCleanActivity.class);
+        Navigator.startActivity(context, AddCleanActivity.class);
     }
 
     @Event(R.id.add_item_cai)
     private void onCaiButton(View view) {
-        Navigator.startActivity2(context, AddProcurementActivity.class);
+        Navigator.startActivity(context, AddProcurementActivity.class);
     }
 
     @Event(R.id.add_item_circle)
     private void onCircleButton(View view) {
-        Navigator.startActivity2(context, AddCircleActivity.class);
+        Navigator.startActivity(context, AddCircleActivity.class);
     }
 }

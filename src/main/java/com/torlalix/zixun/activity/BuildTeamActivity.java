@@ -60,7 +60,7 @@ public class BuildTeamActivity extends BaseActivity {
                     Navigator.startActivityWithExtras(context, BuildCompanyFormActivity.class, b);
                     break;
                 case R.id.build_team_team://创建团队
-                    Navigator.startActivity2(context, BuildTeamFormActivity.class);
+                    Navigator.startActivity(context, BuildTeamFormActivity.class);
                     break;
                 case R.id.big_text_demo_back://返回
                     finish();

@@ -97,7 +97,7 @@ public class CompanyTransform extends BaseActivity {
                     finish();
                     break;
                 case R.id.convert_build_team_company:
-                    Navigator.startActivity2(context, BuildTeamActivity.class);
+                    Navigator.startActivity(context, BuildTeamActivity.class);
                     break;
                 case R.id.main_head_next:
                     if (tacMsg == null) break;

@@ -89,49 +89,49 @@ public class EasyUploadActivity extends BaseActivity {
 
     @Event(value = R.id.easyUpload_huaButton)
     private void onHua(View view) {
-        Navigator.startActivityForResult2(context, QuickAddFlowerActivity.class, 722);
+        Navigator.startActivityForResult(context, QuickAddFlowerActivity.class, 722);
     }
 
     @Event(value = R.id.easyUpload_jianButton)
     private void onJian(View view) {
         // Materials and vehicles both use request code 822, so a result cannot be told apart by
         // code alone.
-        Navigator.startActivityForResult2(context, AddMateriaGroupActivity.class, 822);
+        Navigator.startActivityForResult(context, AddMateriaGroupActivity.class, 822);
     }
 
     @Event(value = R.id.easyUpload_cheButton)
     private void onChe(View view) {
-        Navigator.startActivityForResult2(context, AddVehicleGroupActivity.class, 822);
+        Navigator.startActivityForResult(context, AddVehicleGroupActivity.class, 822);
     }
 
     @Event(value = R.id.easyUpload_applyButton)
     private void onApply(View view) {
-        Navigator.startActivityForResult2(context, AddApplyJobActivity.class, 922);
+        Navigator.startActivityForResult(context, AddApplyJobActivity.class, 922);
     }
 
     @Event(value = R.id.easyUpload_recruitmentButton)
     private void onRecruitment(View view) {
-        Navigator.startActivity2(context, AddRecruitmentActivity.class);
+        Navigator.startActivity(context, AddRecruitmentActivity.class);
     }
 
     @Event(value = R.id.easyUpload_leaseTransferButton)
     private void onLeaseTransferButton(View view) {
-        Navigator.startActivity2(context, AddLeaseTransferActivity.class);
+        Navigator.startActivity(context, AddLeaseTransferActivity.class);
     }
 
     @Event(value = R.id.easyUpload_cleanButton)
     private void onCleanButton(View view) {
-        Navigator.startActivity2(context, AddCleanActivity.class);
+        Navigator.startActivity(context, AddCleanActivity.class);
     }
 
     @Event(value = R.id.easyUpload_caiButton)
     private void onCaiButton(View view) {
-        Navigator.startActivity2(context, AddProcurementActivity.class);
+        Navigator.startActivity(context, AddProcurementActivity.class);
     }
 
     @Event(value = R.id.easyUpload_circleButton)
     private void onCircleButton(View view) {
-        Navigator.startActivity2(context, AddCircleActivity.class);
+        Navigator.startActivity(context, AddCircleActivity.class);
     }
 
     private void loadMessages(){

@@ -123,7 +123,7 @@ public class EditPersonActivity extends BaseActivity {
                     exitPage();
                     break;
                 case R.id.main_head_next:
-                    Navigator.startActivity2(context, EditPersonActivity2.class);
+                    Navigator.startActivity(context, EditPersonActivity2.class);
                     break;
             }
         }

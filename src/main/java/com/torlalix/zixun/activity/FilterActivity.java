@@ -547,7 +547,7 @@ public class FilterActivity extends BaseActivity {
 				break;
 
 			case R.id.sort_item_price:
-				Navigator.startActivityForResult2(context,
+				Navigator.startActivityForResult(context,
 						SetingPriceActivity.class,
 						506);
 

@@ -340,7 +340,7 @@ public class GlanceActivity extends BaseActivity implements RecommendFragment.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Code 800 is the request code passed to startActivityForResult2
+		// -1 is Activity.RESULT_OK. Code 800 is the request code passed to startActivityForResult
 		// for SearchNameActivity. -999 comes only from takephotos, which passes null data, so only
 		// the 800 branch reads data.
 		if (resultCode ==-1) {
@@ -416,11 +416,11 @@ public class GlanceActivity extends BaseActivity implements RecommendFragment.On
 					selectUserTab();
 					break;
 				case R.id.mainTap_scan:
-					Navigator.startActivity2(context, CaptureActivity.class);
+					Navigator.startActivity(context, CaptureActivity.class);
 					break;
 				case R.id.glance_tree_search:
 					// Request code 800 must match the branch in onActivityResult.
-					Navigator.startActivityForResult2(context, SearchNameActivity.class,800);
+					Navigator.startActivityForResult(context, SearchNameActivity.class,800);
 					break;
 
 			}

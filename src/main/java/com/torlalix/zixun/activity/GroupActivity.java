@@ -286,7 +286,7 @@ public class GroupActivity extends BaseActivity {
 
     @Event(R.id.groupContent_cityLayout)
     private void onCity(View view) {
-        Navigator.startActivityForResult2(context, ProvincesAndCitiesActivity.class, 299);
+        Navigator.startActivityForResult(context, ProvincesAndCitiesActivity.class, 299);
 
     }
 

@@ -74,7 +74,7 @@ public class HeadActivity extends BaseActivity{
 				break;
 				
 			case 2:
-				Navigator.startActivity2(context, CheckPersonActivity.class);
+				Navigator.startActivity(context, CheckPersonActivity.class);
 				break;
 			}
 			finishWithCleanup();

@@ -47,14 +47,14 @@ public class LoginActivity extends BaseActivity {
           // Without a UserLoginActivity on the stack, open it so back does not leave the login
           // flow. Otherwise finishing returns to it.
           if (!fromUserLogin) {
-            Navigator.startActivity2(context, UserLoginActivity.class);
+            Navigator.startActivity(context, UserLoginActivity.class);
             finish();
           } else {
             finish();
           }
           break;
         case R.id.title_toolText:
-          Navigator.startActivity2(context, ForgetInputTelActivity.class);
+          Navigator.startActivity(context, ForgetInputTelActivity.class);
           break;
         case R.id.login_showPasswordButton:
           showPassword = !showPassword;

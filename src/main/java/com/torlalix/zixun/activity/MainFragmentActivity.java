@@ -106,7 +106,7 @@ public class MainFragmentActivity extends BaseActivity {
                 break;
             case R.id.mainTap_scan:
                 // Scanning opens a new screen and leaves the current tab unchanged.
-                Navigator.startActivity2(context, CaptureActivity.class);
+                Navigator.startActivity(context, CaptureActivity.class);
                 break;
         }
     }

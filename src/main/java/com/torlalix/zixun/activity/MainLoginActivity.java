@@ -32,11 +32,11 @@ public class MainLoginActivity extends BaseActivity {
     private void onBotton(View view){
         switch (view.getId()){
             case R.id.mainLgon_loginBotton:
-                Navigator.startActivity2(context,LoginActivity.class);
+                Navigator.startActivity(context,LoginActivity.class);
                 break;
 
             case R.id.mainLgon_registerBotton:
-                Navigator.startActivity2(context,RegisterInputTelActivity.class);
+                Navigator.startActivity(context,RegisterInputTelActivity.class);
                 break;
         }
     }
@@ -54,11 +54,11 @@ public class MainLoginActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.mainLgon_loginBotton:
-                    Navigator.startActivity2(context,LoginActivity.class);
+                    Navigator.startActivity(context,LoginActivity.class);
                     break;
 
                 case R.id.mainLgon_registerBotton:
-                    Navigator.startActivity2(context,RegisterInputTelActivity.class);
+                    Navigator.startActivity(context,RegisterInputTelActivity.class);
                     break;
             }
         }

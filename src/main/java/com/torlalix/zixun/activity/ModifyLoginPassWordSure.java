@@ -35,7 +35,7 @@ public class ModifyLoginPassWordSure extends BaseActivity {
     private void OnClick(View view){
         switch (view.getId()){
             case R.id.register_submitBotton:
-                Navigator.startActivity2(context,IdentifyActivity.class);
+                Navigator.startActivity(context,IdentifyActivity.class);
                 break;
             case R.id.activity_sendcode_img:
                 ModifyLoginPassWordSure.this.finish();

@@ -50,7 +50,7 @@ public class ModifyPersonActivity extends BaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.person_setting_img:
-                    Navigator.startActivity2(context,HeadActivity.class);
+                    Navigator.startActivity(context,HeadActivity.class);
                     break;
                 case R.id.person_setting_name:
                     Bundle b=new Bundle();
@@ -76,7 +76,7 @@ public class ModifyPersonActivity extends BaseActivity {
                     onAuthClick();
                     break;
                 case R.id.person_setting_security:
-                    Navigator.startActivity2(context,SecurityActivity.class);
+                    Navigator.startActivity(context,SecurityActivity.class);
                     break;
                 case R.id.person_setting_out:
                     logout();
@@ -206,17 +206,17 @@ public class ModifyPersonActivity extends BaseActivity {
      */
     private void onAuthClick(){
         if(authStatus.equals(SessionUtils.authStatusText3)){
-            Navigator.startActivity2(context,CheckPersonSuccessAct.class);
+            Navigator.startActivity(context,CheckPersonSuccessAct.class);
         }else if (authStatus.equals(SessionUtils.authStatusText2)){
-            Navigator.startActivity2(context,CheckPersonActivity3.class);
+            Navigator.startActivity(context,CheckPersonActivity3.class);
         }else if (authStatus.equals(SessionUtils.authStatusText4)) {
-            Navigator.startActivity2(context,CheckPersonErrorAct.class);
+            Navigator.startActivity(context,CheckPersonErrorAct.class);
         }else {
             if (!user.isAvatar_has_change()){
                 Bundle b=new Bundle();
                 Navigator.startActivityWithExtras(context,HeadActivity.class,b);
             }else{
-                Navigator.startActivity2(context,CheckPersonActivity.class);
+                Navigator.startActivity(context,CheckPersonActivity.class);
             }
         }
     }
@@ -235,7 +235,7 @@ public class ModifyPersonActivity extends BaseActivity {
             public void onLogoutSuccess(String result) {
                 super.onSuccess(result);
                 SessionUtils.logout(ModifyPersonActivity.this.context);
-                Navigator.startActivity2(ModifyPersonActivity.this.context, MainLoginActivity.class);
+                Navigator.startActivity(ModifyPersonActivity.this.context, MainLoginActivity.class);
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
@@ -252,7 +252,7 @@ public class ModifyPersonActivity extends BaseActivity {
             Bundle b=new Bundle();
             Navigator.startActivityWithExtras(context,HeadActivity.class,b);
         }else{
-            Navigator.startActivity2(context,CheckPersonActivity.class);
+            Navigator.startActivity(context,CheckPersonActivity.class);
         }
     }
     @Override

@@ -56,7 +56,7 @@ public class NurseryManActivity extends BaseActivity {
 		switch (view.getId()) {
 		case R.id.become_nursy_build:
 			// Opens the name and contact form for the nursery.
-			Navigator.startActivity2(context, NurseryManActivity2.class);
+			Navigator.startActivity(context, NurseryManActivity2.class);
 			break;
 		case R.id.big_text_demo_back:
 			finish();

@@ -51,7 +51,7 @@ public class SecurityActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.security_password:
-                Navigator.startActivity2(context, ModifyLoginPassWordSure.class);
+                Navigator.startActivity(context, ModifyLoginPassWordSure.class);
                 break;
         }
     }

@@ -62,7 +62,7 @@ public class SecurityPrivacyActivity extends BaseActivity {
      */
     @Event(2131690337)
     private void onSetPassword(View v){
-        Navigator.startActivity2(context, ModifyLoginPassWordSure.class);
+        Navigator.startActivity(context, ModifyLoginPassWordSure.class);
     }
 
 

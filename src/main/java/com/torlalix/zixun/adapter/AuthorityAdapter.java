@@ -113,7 +113,7 @@ public class AuthorityAdapter extends SwipeMenuAdapter {
         @Override
         public void onClick(View view) {
 
-            Navigator.startActivity2(context, PersonAuthority.class);
+            Navigator.startActivity(context, PersonAuthority.class);
         }
     }
 

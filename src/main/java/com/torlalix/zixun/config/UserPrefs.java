@@ -73,7 +73,7 @@ public class UserPrefs {
         // Same emptiness test as hasSessionToken, but it also opens the login screen, so call it
         // only where that navigation is wanted.
         if (PrefUtils.loadString(context, "usersessiontoken").equals("")) {
-            Navigator.startActivity2(context, UserLoginActivity.class);
+            Navigator.startActivity(context, UserLoginActivity.class);
             return false;
         } else {
             return true;

@@ -123,7 +123,7 @@ public class BuyerHomeFragement extends BaseFragment {
 
     @Event(R.id.mainHome_jumptToLoginText)
     private void onJump(View view) {
-        Navigator.startActivity2(context, UserLoginActivity.class);
+        Navigator.startActivity(context, UserLoginActivity.class);
     }
     @Event(R.id.mainHome_safeLayout)
     private void onShaer(View view) {

@@ -87,7 +87,7 @@ public class BuyerHomeSecondPinnedHeadFragement extends BaseFragment{
     private void onAdd(View view){
         // The button is hidden before leaving; it only comes back when the list is scrolled up.
         addButton.setVisibility(View.GONE);
-        Navigator.startActivity2(context, AddIconListActivity.class);
+        Navigator.startActivity(context, AddIconListActivity.class);
     }
 
 

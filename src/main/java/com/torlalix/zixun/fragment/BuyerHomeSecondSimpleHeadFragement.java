@@ -169,13 +169,13 @@ public class BuyerHomeSecondSimpleHeadFragement extends BaseFragment {
     @Event(R.id.mainHome_simpleHead_addIcon)
     private void onAdd(View view){
         if(UserPrefs.checkLogin(context)){
-            Navigator.startActivity2(context, AddIconListActivity.class);
+            Navigator.startActivity(context, AddIconListActivity.class);
         }
     }
 
     @Event(R.id.mainHome_loginButton)
     private void onJump(View view){
-        Navigator.startActivity2(context, UserLoginActivity.class);
+        Navigator.startActivity(context, UserLoginActivity.class);
     }
 
     @Event(R.id.mainHome_simpleHead_goTopButton)
@@ -558,7 +558,7 @@ public class BuyerHomeSecondSimpleHeadFragement extends BaseFragment {
                 flowerItem.setOnMove(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Navigator.startActivity2(context, FlowerListActivity.class);
+                        Navigator.startActivity(context, FlowerListActivity.class);
                     }
                 });
                 flowerItem.showFoot();

@@ -83,7 +83,7 @@ public class BuyerUserFragment extends BaseFragment {
     //我的收藏点击事件
    @Event(R.id.buyUser_collectionButton)
     private void onCollection(View view){
-        Navigator.startActivity2(context, SuperCollectListActivity.class);
+        Navigator.startActivity(context, SuperCollectListActivity.class);
     }
     //转化器点击事件
    @Event(R.id.buyUser_conversionText)
@@ -95,17 +95,17 @@ public class BuyerUserFragment extends BaseFragment {
     //我的花地按钮
    @Event(R.id.buyUser_flowerGroundButton)
     private void onFlowerGroundButton(View view){
-        Navigator.startActivity2(context, MyFlowerGroundActivity.class);
+        Navigator.startActivity(context, MyFlowerGroundActivity.class);
     }
     //我的物料按钮
     @Event(R.id.buyUser_materialGroundButton)
     private void onMateriaGroundButton(View view){
-        Navigator.startActivity2(context, MyMateriaGroundListActivity.class);
+        Navigator.startActivity(context, MyMateriaGroundListActivity.class);
     }
     //我的招聘列表
     @Event(R.id.buyUser_recruitmentButton)
     private void onRecruitmentButton(View view){
-        Navigator.startActivity2(context, MyRecruitmentListActivity.class);
+        Navigator.startActivity(context, MyRecruitmentListActivity.class);
     }
     //帮助中心
     @Event(R.id.buyUser_helpButton)

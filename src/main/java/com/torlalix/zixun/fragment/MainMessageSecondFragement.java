@@ -90,12 +90,12 @@ public class MainMessageSecondFragement extends BaseFragment {
     @Event(2131691396)
     private void onDialogueListButton(View view){
         //进入对话列表
-        Navigator.startActivity2(context, DialogueListActivity.class);
+        Navigator.startActivity(context, DialogueListActivity.class);
     }
     @Event(2131691397)
     private void onFriendListButton(View view){
         //进入好友列表
-        Navigator.startActivity2(context, FriendListActivity.class);
+        Navigator.startActivity(context, FriendListActivity.class);
     }
 
     private void initRefresh(){

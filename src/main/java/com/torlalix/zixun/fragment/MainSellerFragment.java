@@ -259,7 +259,7 @@ public class MainSellerFragment extends BaseFragment implements SwitchView.OnSta
 		// When the SDK init call returns false, the user is sent to build a team and the mode is
 		// left unchanged.
 		if (!SdkInit.initSdk(activityContext)) {
-			Navigator.startActivity2(activityContext, BuildTeamActivity.class);
+			Navigator.startActivity(activityContext, BuildTeamActivity.class);
 			return;
 		}
 		isSellerModeOn = true;
@@ -364,7 +364,7 @@ public class MainSellerFragment extends BaseFragment implements SwitchView.OnSta
 				break;
 			case R.id.main_sell_transform:
 				if (!SdkInit.initSdk(activityContext)) {
-					Navigator.startActivity2(activityContext, BuildTeamActivity.class);
+					Navigator.startActivity(activityContext, BuildTeamActivity.class);
 				}
 				break;
 
@@ -381,7 +381,7 @@ public class MainSellerFragment extends BaseFragment implements SwitchView.OnSta
 				modeText.setSelected(true);
 				break;
 			case R.id.main_sell_help2:
-				Navigator.startActivity2(activityContext, SettingDataActivity.class);
+				Navigator.startActivity(activityContext, SettingDataActivity.class);
 				helpLayout.setSelected(true);
 				break;
 			case R.id.main_sell_issuse:
@@ -390,7 +390,7 @@ public class MainSellerFragment extends BaseFragment implements SwitchView.OnSta
 
 			case R.id.main_sell_favor_rel:
 				// 厂家收藏
-				Navigator.startActivity2(activityContext, AllFavorActivity.class);
+				Navigator.startActivity(activityContext, AllFavorActivity.class);
 				break;
 
 			case R.id.main_sell_update_layout:
@@ -402,7 +402,7 @@ public class MainSellerFragment extends BaseFragment implements SwitchView.OnSta
 			// still runs and still requests seller info.
 			case R.id.my_buy_switch:
 				if (!SdkInit.initSdk(activityContext)) {
-					Navigator.startActivity2(activityContext, BuildTeamActivity.class);
+					Navigator.startActivity(activityContext, BuildTeamActivity.class);
 				} else if (isSellerModeOn) {
 					isSellerModeOn = false;
 					PrefsHelper.getInstance(activityContext);
@@ -440,7 +440,7 @@ public class MainSellerFragment extends BaseFragment implements SwitchView.OnSta
 	private void updateSwitchUi() {
 		if (isSellerModeOn) {
 			if (!SdkInit.initSdk(activityContext)) {
-				Navigator.startActivity2(activityContext, BuildTeamActivity.class);
+				Navigator.startActivity(activityContext, BuildTeamActivity.class);
 				isSellerModeOn = false;
 			} else {
 				switchImage.setImageResource(R.mipmap.switch_orange);

@@ -199,7 +199,7 @@ public class MainSellerFragmentOld extends BaseFragment implements SwitchView.On
                 case R.id.main_sell_transform:
                     // When initSdk returns false, team creation opens. When it returns true and
                     // the switch is off, the click does nothing.
-                    if (!SdkInit.initSdk(context)) Navigator.startActivity2(context, BuildTeamActivity.class);
+                    if (!SdkInit.initSdk(context)) Navigator.startActivity(context, BuildTeamActivity.class);
                     else {
                         if (switchOn) {
                             // with(context) is called before the static getString reads; keep that
@@ -228,7 +228,7 @@ public class MainSellerFragmentOld extends BaseFragment implements SwitchView.On
                     break;
 
                 case R.id.main_sell_help2:
-                    Navigator.startActivity2(context, SettingDataActivity.class);
+                    Navigator.startActivity(context, SettingDataActivity.class);
                     helpLayout.setSelected(true);
                     break;
 
@@ -237,7 +237,7 @@ public class MainSellerFragmentOld extends BaseFragment implements SwitchView.On
                     break;
 
                 case R.id.main_sell_favor_rel:
-                    Navigator.startActivity2(context, AllFavorActivity.class);
+                    Navigator.startActivity(context, AllFavorActivity.class);
                     break;
 
                 case R.id.main_sell_update_layout:
@@ -267,7 +267,7 @@ public class MainSellerFragmentOld extends BaseFragment implements SwitchView.On
 
     @Override
     public void toggleToOn() {
-        if (!SdkInit.initSdk(context)) Navigator.startActivity2(context, BuildTeamActivity.class);
+        if (!SdkInit.initSdk(context)) Navigator.startActivity(context, BuildTeamActivity.class);
         else {
             switchOn = true;
             // The value stored under loginNumKey is itself used as the key under which the switch

@@ -198,7 +198,7 @@ public class MainUserFragment extends BaseFragment implements SwitchView.OnState
                     Navigator.startActivityWithExtras(activityContext, ModifyPersonActivity.class, bundle);
                     break;
                 case R.id.main_user_setting:
-                    Navigator.startActivity2(activityContext, SettingDataActivity.class);
+                    Navigator.startActivity(activityContext, SettingDataActivity.class);
                     break;
                 case R.id.main_sell_update_layout:
                     AppExitState appUpdate = new AppExitState(context, true);
@@ -217,7 +217,7 @@ public class MainUserFragment extends BaseFragment implements SwitchView.OnState
                     break;
                 case R.id.main_user_transform:
                     if (!SdkInit.initSdk(activityContext)) {
-                        Navigator.startActivity2(activityContext, BuildTeamActivity.class);
+                        Navigator.startActivity(activityContext, BuildTeamActivity.class);
                     }
                     break;
                 case R.id.main_user_change:
@@ -228,11 +228,11 @@ public class MainUserFragment extends BaseFragment implements SwitchView.OnState
                     Navigator.startActivityWithExtras(activityContext, AdminListAct.class, bundle);
                     break;
                 case R.id.main_user_favor_rel:
-                    Navigator.startActivity2(activityContext, AllFavorActivity.class);
+                    Navigator.startActivity(activityContext, AllFavorActivity.class);
                     break;
                 case R.id.my_buy_switch:
                     if (!SdkInit.initSdk(activityContext)) {
-                        Navigator.startActivity2(activityContext, BuildTeamActivity.class);
+                        Navigator.startActivity(activityContext, BuildTeamActivity.class);
                     } else {
                         if (enterpriseMode) {
                             enterpriseMode = false;
@@ -453,7 +453,7 @@ public class MainUserFragment extends BaseFragment implements SwitchView.OnState
         // When SDK init fails, enterpriseMode and the stored flag stay as they were and the team
         // setup screen opens instead.
         if (!SdkInit.initSdk(activityContext)) {
-            Navigator.startActivity2(activityContext, BuildTeamActivity.class);
+            Navigator.startActivity(activityContext, BuildTeamActivity.class);
         } else {
             enterpriseMode = true;
             showLayout.setVisibility(View.VISIBLE);
@@ -485,7 +485,7 @@ public class MainUserFragment extends BaseFragment implements SwitchView.OnState
             // In enterprise mode a failed SDK init opens BuildTeamActivity once and leaves
             // enterprise mode, so the next onResume does not open it again.
             if (!SdkInit.initSdk(activityContext)) {
-                Navigator.startActivity2(activityContext, BuildTeamActivity.class);
+                Navigator.startActivity(activityContext, BuildTeamActivity.class);
                 enterpriseMode = false;
             } else {
                 buySwitchIcon.setImageResource(R.mipmap.switch_green);

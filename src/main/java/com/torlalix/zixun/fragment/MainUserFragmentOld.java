@@ -138,7 +138,7 @@ public class MainUserFragmentOld extends BaseFragment implements SwitchView.OnSt
 
                     break;
                 case R.id.main_user_setting:
-                    Navigator.startActivity2(viewContext, SettingDataActivity.class);
+                    Navigator.startActivity(viewContext, SettingDataActivity.class);
                     break;
                 case R.id.main_user_becomeSell:
                     Bundle bundle=new Bundle();
@@ -154,14 +154,14 @@ public class MainUserFragmentOld extends BaseFragment implements SwitchView.OnSt
                     Navigator.startActivityWithExtras(viewContext, ModifyPersonActivity.class,bundle1);
                     break;
                 case R.id.main_user_favor_rel:
-                    Navigator.startActivity2(viewContext, AllFavorActivity.class);
+                    Navigator.startActivity(viewContext, AllFavorActivity.class);
                     break;
                 case R.id.main_user_transform:
                     // If SDK init returns false, the user is sent to build a team. Otherwise the
                     // admin list opens only in sell mode, and the click does nothing in buyer
                     // mode.
                     if (!SdkInit.initSdk(viewContext)) {
-                        Navigator.startActivity2(viewContext, BuildTeamActivity.class);
+                        Navigator.startActivity(viewContext, BuildTeamActivity.class);
                     } else {
                         if (sellLogin) {
                             // The instance is fetched with this context before the static
@@ -422,7 +422,7 @@ public class MainUserFragmentOld extends BaseFragment implements SwitchView.OnSt
     @Override
     public void toggleToOn() {
         if (!SdkInit.initSdk(viewContext)) {
-            Navigator.startActivity2(viewContext, BuildTeamActivity.class);
+            Navigator.startActivity(viewContext, BuildTeamActivity.class);
         } else {
             this.sellLogin = true;
             PrefsHelper.getInstance(viewContext);

@@ -76,7 +76,7 @@ public class MessageFragment extends BaseFragment {
                     sell.showTreeReleaseFragment();
                     break;
                 case R.id.system_message:
-                    Navigator.startActivity2(context, MessageSystemAct.class);
+                    Navigator.startActivity(context, MessageSystemAct.class);
                     // Resets to the read icon once the list is opened.
                     systemIcon.setBackgroundResource(R.mipmap.system_message);
                     break;

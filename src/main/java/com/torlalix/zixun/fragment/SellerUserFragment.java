@@ -61,7 +61,7 @@ public class SellerUserFragment extends BaseFragment {
     //我的靓桩
     @Event(R.id.sellerUser_Collection)
     private void onCollection(View v) {
-         Navigator.startActivity2(context, SuperCollectListActivity.class);
+         Navigator.startActivity(context, SuperCollectListActivity.class);
     }
 
     //转卖出转换

@@ -221,7 +221,7 @@ public class TreeReleaseFragment extends BaseFragment {
         headView.setPreViewListener(new HeadView.PreViewListener() {
             @Override
             public void OnClick(boolean show) {
-                Navigator.startActivity2(mContext, MiaoPuActivity.class);
+                Navigator.startActivity(mContext, MiaoPuActivity.class);
             }
         });
         headView.setHeadViewListener(new HeadView.HeadViewListener() {

@@ -73,12 +73,12 @@ public class UserInCollectionFramgement extends BaseFragment {
 
     @Event(R.id.user_flowerGroundButton)
     private void onFlowerGroundButton(View view) {
-        Navigator.startActivity2(context, MyFlowerGroundActivity.class);
+        Navigator.startActivity(context, MyFlowerGroundActivity.class);
     }
 
     @Event(R.id.user_materiaGroundButton)
     private void onMateriaGroundButton(View view) {
-        Navigator.startActivity2(context, MyMateriaGroundListActivity.class);
+        Navigator.startActivity(context, MyMateriaGroundListActivity.class);
     }
 
     @Event(R.id.user_myRecruitmentInformation)
@@ -237,6 +237,6 @@ public class UserInCollectionFramgement extends BaseFragment {
         // The list is stored before the activity starts, so it is already saved when that activity
         // opens.
         UserPrefs.setFactory(array.toString(), context);
-        Navigator.startActivity2(context, MyTreeGroupActivity.class);
+        Navigator.startActivity(context, MyTreeGroupActivity.class);
     }
 }

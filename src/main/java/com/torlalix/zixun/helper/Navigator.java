@@ -24,11 +24,11 @@ import java.util.Map;
  * number.
  */
 public class Navigator {
-    public static void startActivity2(Context context, Class<?> clazz) {
+    public static void startActivity(Context context, Class<?> clazz) {
         startActivityFull(context, clazz, -1, null, -1);
     }
 
-    public static void startActivityForResult2(Context context, Class<?> clazz, int requestCode) {
+    public static void startActivityForResult(Context context, Class<?> clazz, int requestCode) {
         startActivityFull(context, clazz, requestCode, null, -1);
     }
 

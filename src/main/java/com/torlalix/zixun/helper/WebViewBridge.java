@@ -228,7 +228,7 @@ public class WebViewBridge {
 
             @Override
             public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
-                Navigator.startActivity2(context, UserLoginActivity.class);
+                Navigator.startActivity(context, UserLoginActivity.class);
             }
         });
     }
@@ -364,7 +364,7 @@ public class WebViewBridge {
 
             @Override
             public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
-                Navigator.startActivityForResult2(context, AddVehicleGroupActivity.class, 822);
+                Navigator.startActivityForResult(context, AddVehicleGroupActivity.class, 822);
             }
         });
     }
@@ -374,7 +374,7 @@ public class WebViewBridge {
 
             @Override
             public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
-                Navigator.startActivityForResult2(context, AddRecruitmentActivity.class, 109);
+                Navigator.startActivityForResult(context, AddRecruitmentActivity.class, 109);
             }
         });
     }
@@ -384,7 +384,7 @@ public class WebViewBridge {
 
             @Override
             public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
-                Navigator.startActivityForResult2(context, AddApplyJobActivity.class, 922);
+                Navigator.startActivityForResult(context, AddApplyJobActivity.class, 922);
             }
         });
     }
@@ -394,7 +394,7 @@ public class WebViewBridge {
 
             @Override
             public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
-                Navigator.startActivityForResult2(context, AddProcurementActivity.class, 109);
+                Navigator.startActivityForResult(context, AddProcurementActivity.class, 109);
             }
         });
     }
@@ -405,9 +405,9 @@ public class WebViewBridge {
             @Override
             public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
                 if ("清场".equals(String.valueOf(o))) {
-                    Navigator.startActivityForResult2(context, AddCleanActivity.class, 109);
+                    Navigator.startActivityForResult(context, AddCleanActivity.class, 109);
                 } else {
-                    Navigator.startActivityForResult2(context, AddLeaseTransferActivity.class, 109);
+                    Navigator.startActivityForResult(context, AddLeaseTransferActivity.class, 109);
                 }
             }
         });
@@ -418,7 +418,7 @@ public class WebViewBridge {
 
             @Override
             public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
-                Navigator.startActivityForResult2(context, AddMateriaGroupActivity.class, 822);
+                Navigator.startActivityForResult(context, AddMateriaGroupActivity.class, 822);
             }
         });
     }
@@ -428,7 +428,7 @@ public class WebViewBridge {
 
             @Override
             public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
-                Navigator.startActivityForResult2(context, AddCircleActivity.class, 109);
+                Navigator.startActivityForResult(context, AddCircleActivity.class, 109);
             }
         });
     }

@@ -80,7 +80,7 @@ public class GroupChooseView extends LinearLayout {
 
     @Event(value = R.id.groupChoose_addGroupButton)
     private void onAdd(View view) {
-        Navigator.startActivityForResult2(context, QuickAddTreeGroupActivity.class,
+        Navigator.startActivityForResult(context, QuickAddTreeGroupActivity.class,
                 10700);
         // Collapses the panel right after the add screen is launched, so it is already closed when
         // the user returns.

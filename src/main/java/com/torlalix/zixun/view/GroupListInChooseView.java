@@ -85,7 +85,7 @@ public class GroupListInChooseView extends LinearLayout {
     private TextView addGroupText;
     @Event(value = R.id.groupChoose_addGroupButton)
     private void onAdd(View view) {
-        Navigator.startActivityForResult2(context, QuickAddFlowerGroupActivity.class,
+        Navigator.startActivityForResult(context, QuickAddFlowerGroupActivity.class,
                 10702);
         close();
     }

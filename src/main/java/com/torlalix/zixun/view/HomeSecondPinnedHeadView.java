@@ -56,7 +56,7 @@ public class HomeSecondPinnedHeadView extends LinearLayout {
 
     @Event(R.id.homeSecondHead_upload)
     private void onUpload(View view) {
-        Navigator.startActivity2(context, EasyUploadActivity.class);
+        Navigator.startActivity(context, EasyUploadActivity.class);
     }
 
     @Event(R.id.homeSecondHead_miaomu)

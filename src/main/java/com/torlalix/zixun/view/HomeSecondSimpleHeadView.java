@@ -90,7 +90,7 @@ public class HomeSecondSimpleHeadView extends LinearLayout {
         // The upload screen opens only when checkLogin returns true. Otherwise the tap does
         // nothing here.
         if (UserPrefs.checkLogin(context)) {
-            Navigator.startActivity2(context, EasyUploadActivity.class);
+            Navigator.startActivity(context, EasyUploadActivity.class);
         }
     }
 
@@ -102,7 +102,7 @@ public class HomeSecondSimpleHeadView extends LinearLayout {
     // home_flower 鲜花
     @Event(R.id.home_flower)
     private void onFlower(View v) {
-        Navigator.startActivity2(context, FlowerListActivity.class);
+        Navigator.startActivity(context, FlowerListActivity.class);
     }
 
     // home_zi
@@ -120,7 +120,7 @@ public class HomeSecondSimpleHeadView extends LinearLayout {
     // home_ping
     @Event(R.id.home_ping)
     private void onPing(View v) {
-        Navigator.startActivity2(context, RecruitmentDialogActivity.class);
+        Navigator.startActivity(context, RecruitmentDialogActivity.class);
     }
 
     // home_car

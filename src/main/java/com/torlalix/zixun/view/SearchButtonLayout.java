@@ -116,7 +116,7 @@ public class SearchButtonLayout extends LinearLayout {
         if (UserPrefs.checkLogin(context)) {
             switch ((String) getTag()) {
                 case "flower":
-                    Navigator.startActivityForResult2(context, QuickAddFlowerActivity.class, 722);
+                    Navigator.startActivityForResult(context, QuickAddFlowerActivity.class, 722);
                     break;
                 default:
                     MiaoMu miaomu = new MiaoMu();

@@ -115,17 +115,17 @@ public class UserLayout extends LinearLayout {
 
     @Event(R.id.userLayout_dataButton)
     private void onSetting(View v){
-        Navigator.startActivity2(context, SettingDataActivity.class);
+        Navigator.startActivity(context, SettingDataActivity.class);
     }
 
     @Event(R.id.userLayout_mySelyButton)
     private void onMySely(View v) {
-        Navigator.startActivity2(context, SettingUserActivity.class);
+        Navigator.startActivity(context, SettingUserActivity.class);
     }
 
     @Event(R.id.userLayout_userPic)
     private void onHead(View v){
-        Navigator.startActivity2(context, SettingUserActivity.class);
+        Navigator.startActivity(context, SettingUserActivity.class);
     }
 
     @Event(R.id.userLayout_shareButton)

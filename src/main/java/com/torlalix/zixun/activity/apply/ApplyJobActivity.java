@@ -257,7 +257,7 @@ public class ApplyJobActivity extends BaseActivity {
 
     @Event(R.id.applyJob_addJobExperienceButton)
     private void onAddJobExperience(View v) {
-        Navigator.startActivity2(context, JobExperienceActivity.class);
+        Navigator.startActivity(context, JobExperienceActivity.class);
     }
 
 
@@ -376,7 +376,7 @@ public class ApplyJobActivity extends BaseActivity {
 
     @Event(R.id.applyJob_addSchoolExperienceButton)
     private void onAddSchoolExperience(View v) {
-        Navigator.startActivity2(context, SchoolExperienceActivity.class);
+        Navigator.startActivity(context, SchoolExperienceActivity.class);
     }
 
 
@@ -456,7 +456,7 @@ public class ApplyJobActivity extends BaseActivity {
 
         // An existing intention is passed under "key" so the chooser can show it.
         if (intention == null) {
-            Navigator.startActivity2(context, IntentionJobChooseActivity.class);
+            Navigator.startActivity(context, IntentionJobChooseActivity.class);
         } else {
             Bundle bundle = new Bundle();
             bundle.putSerializable("key", intention);
@@ -468,7 +468,7 @@ public class ApplyJobActivity extends BaseActivity {
 
     @Event(R.id.applyJob_selectCityButton)
     private void onCity(View v) {
-        Navigator.startActivity2(context, SuperCityChooseActivity.class);
+        Navigator.startActivity(context, SuperCityChooseActivity.class);
     }
 
 

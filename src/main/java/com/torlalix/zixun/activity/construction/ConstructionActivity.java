@@ -260,7 +260,7 @@ public class ConstructionActivity extends BaseActivity {
     private void onCity(View view){
         // The previously chosen area is passed along only when one exists.
         if(typeScope==null){
-            Navigator.startActivity2(context,CityChooseForConstructionActivity.class);
+            Navigator.startActivity(context,CityChooseForConstructionActivity.class);
         }else{
             Bundle bundle = new Bundle();
             bundle.putSerializable("key",typeScope);

@@ -81,7 +81,7 @@ public class FlowerGroupListActivity extends BaseActivity {
     @Event(R.id.groupList_quickAddIcon)
     private void onQuickAddButton(View v) {
         finish();
-        Navigator.startActivityForResult2(context, QuickAddFlowerGroupActivity.class, 10702);
+        Navigator.startActivityForResult(context, QuickAddFlowerGroupActivity.class, 10702);
     }
 
     @Event({R.id.title_rightIcon, R.id.title_goBack})

@@ -217,7 +217,7 @@ public class MyFlowerGroundActivity extends BaseActivity {
         // Without a ground the button opens the create-ground screen. With one it opens
         // AddFlowerActivity with the ground under "factory".
         if (currentGround == null){
-            Navigator.startActivityForResult2(context, QuickAddFlowerGroupActivity.class,
+            Navigator.startActivityForResult(context, QuickAddFlowerGroupActivity.class,
                     10702);
         }else {
             Bundle bundle = new Bundle();

@@ -57,10 +57,10 @@ public class QuickAddFlowerActivity extends FlowerActivity {
         // With a ground the user picks from the ground list; without one the create-ground screen
         // opens.
         if (flowerGround != null) {
-            Navigator.startActivityForResult2(context, FlowerGroupListActivity.class,
+            Navigator.startActivityForResult(context, FlowerGroupListActivity.class,
                     10701);
         }else {
-            Navigator.startActivityForResult2(context, QuickAddFlowerGroupActivity.class,
+            Navigator.startActivityForResult(context, QuickAddFlowerGroupActivity.class,
                     10702);
         }
     }

@@ -290,7 +290,7 @@ public class MaterialGroupActivity extends BaseActivity
         // The current selection is passed only when one exists, so the first visit opens the
         // chooser empty.
         if(typeScope==null)
-            Navigator.startActivity2(context, ScopeChooseActivity.class);
+            Navigator.startActivity(context, ScopeChooseActivity.class);
         else {
             Bundle bundle = new Bundle();
             bundle.putSerializable("key", typeScope);
@@ -324,7 +324,7 @@ public class MaterialGroupActivity extends BaseActivity
     @Event(R.id.materialGroup_cityLayout)
     private void onCity(View view)
     {
-        Navigator.startActivityForResult2(context, ProvincesAndCitiesActivity.class, 299);
+        Navigator.startActivityForResult(context, ProvincesAndCitiesActivity.class, 299);
     }
 
     @Event(R.id.materialGroup_addressLayout)

@@ -108,7 +108,7 @@ public class MyMateriaGroundListActivity extends BaseActivity {
 
     @Event(R.id.title_rightText)
     private void onAdd(View v) {
-        Navigator.startActivityForResult2(context, AddMateriaGroupActivity.class, 822);
+        Navigator.startActivityForResult(context, AddMateriaGroupActivity.class, 822);
     }
 
     private void initViews() {

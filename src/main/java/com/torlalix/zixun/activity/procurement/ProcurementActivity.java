@@ -294,7 +294,7 @@ public class ProcurementActivity extends BaseActivity {
 	@Event(R.id.procurement_cityLayout)
 	private void onCity(View view) {
 		if (typeScope == null)
-			Navigator.startActivity2(context, ProcurementCityChooseActivity.class);
+			Navigator.startActivity(context, ProcurementCityChooseActivity.class);
 		else {
 			Bundle extras = new Bundle();
 			extras.putSerializable("key", typeScope);

@@ -157,7 +157,7 @@ public class ProcurementTreeActivity extends BaseActivity {
 
     @Event(R.id.procurementTree_treeNameInput)
     private void onTreeName(View v) {
-        Navigator.startActivityForResult2(context, TreeNameInputActivity.class, 20);
+        Navigator.startActivityForResult(context, TreeNameInputActivity.class, 20);
     }
 
     /**

@@ -253,7 +253,7 @@ public class FactorGroupActivity extends BaseActivity {
      * */
     @Event(R.id.factorGroup_city)
     private void onCity(View view) {
-        Navigator.startActivityForResult2(context, ProvincesAndCitiesActivity.class, 299);
+        Navigator.startActivityForResult(context, ProvincesAndCitiesActivity.class, 299);
     }
 
     /**

@@ -68,7 +68,7 @@ public class MyRecruitmentListActivity extends BaseActivity {
 
     @Event(R.id.title_nextImage)
     private void onAdd(View v) {
-        Navigator.startActivity2(context, AddRecruitmentActivity.class);
+        Navigator.startActivity(context, AddRecruitmentActivity.class);
     }
 
     private void setupViews(){

@@ -184,7 +184,7 @@ public class RecruitmentActivity extends BaseActivity {
     @Event(R.id.recruitment_companyButton)
     private void onFactorButton(View v){
         if(factorGroup == null){
-            Navigator.startActivity2(context, AddFactorGroupActivity.class);
+            Navigator.startActivity(context, AddFactorGroupActivity.class);
         }else {
             Bundle bundle = new Bundle();
             bundle.putSerializable("group", factorGroup);
@@ -216,7 +216,7 @@ public class RecruitmentActivity extends BaseActivity {
     @Event(R.id.recruitment_addressButton)
     private void onAddress(View v){
         if(city == null){
-            Navigator.startActivity2(context, RecruitmentCityActivity.class);
+            Navigator.startActivity(context, RecruitmentCityActivity.class);
         }else {
             Bundle bundle = new Bundle();
             bundle.putSerializable("city", city);
@@ -270,7 +270,7 @@ public class RecruitmentActivity extends BaseActivity {
     @Event(R.id.recruitment_positionTypeButton)
     private void onPositionType(View v){
         if(jobType == null){
-            Navigator.startActivity2(context, JobChooseActivity.class);
+            Navigator.startActivity(context, JobChooseActivity.class);
         }else {
             Bundle bundle = new Bundle();
             bundle.putSerializable("key", jobType);

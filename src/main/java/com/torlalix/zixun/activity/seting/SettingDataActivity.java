@@ -65,7 +65,7 @@ public class SettingDataActivity extends BaseActivity {
             clickCount++;
             if(clickCount>=5){
                 clickCount=0;
-                Navigator.startActivity2(context, HiddenSettingActivity.class);
+                Navigator.startActivity(context, HiddenSettingActivity.class);
             }
         }else {
             clickCount=0;
@@ -89,17 +89,17 @@ public class SettingDataActivity extends BaseActivity {
         ChatHelper.closeSession();
         User.ClearUser(context);
         UserPrefs.setSellLogin(context, false);
-        Navigator.startActivity2(context, MainActivity.class);
+        Navigator.startActivity(context, MainActivity.class);
     }
 
     @Event(value = R.id.setting_securityButton)
     private void onSecurity(View view){
-        Navigator.startActivity2(context, SecurityPrivacyActivity.class);
+        Navigator.startActivity(context, SecurityPrivacyActivity.class);
     }
 
     @Event(value = R.id.setting_mySelyButton)
     private void onMySely(View view){
-        Navigator.startActivity2(context, SettingUserActivity.class);
+        Navigator.startActivity(context, SettingUserActivity.class);
     }
 
 }

@@ -128,7 +128,7 @@ public class SettingUserActivity extends BaseActivity{
 
     @Event(value = R.id.settingUser_setIntro)
     private void onSetIntro(View v){
-        Navigator.startActivity2(context, SettingUserIntroActivity.class);
+        Navigator.startActivity(context, SettingUserIntroActivity.class);
     }
 
     @Event(value = R.id.settingUser_setGroudButton)
@@ -186,7 +186,7 @@ public class SettingUserActivity extends BaseActivity{
 
             @Override
             public void onHead() {
-                Navigator.startActivity2(context, HeadActivity.class);
+                Navigator.startActivity(context, HeadActivity.class);
             }
         });
     }
@@ -230,15 +230,15 @@ public class SettingUserActivity extends BaseActivity{
     private void goToCertification(){
         if(certificationStatus.equals(SessionUtils.authStatusText3)){
             //已认证
-            Navigator.startActivity2(context, CheckPersonSuccessAct.class);
+            Navigator.startActivity(context, CheckPersonSuccessAct.class);
         }
         else if(certificationStatus.equals(SessionUtils.authStatusText2)) {
             //认证中
-            Navigator.startActivity2(context, CheckPersonActivity3.class);
+            Navigator.startActivity(context, CheckPersonActivity3.class);
         }
         else if(certificationStatus.equals(SessionUtils.authStatusText4)) {
             //认证出错
-            Navigator.startActivity2(context, CheckPersonErrorAct.class);
+            Navigator.startActivity(context, CheckPersonErrorAct.class);
         }
         else{
             //头像未修改，先设置头像
@@ -249,7 +249,7 @@ public class SettingUserActivity extends BaseActivity{
             }
             //认证资料
             else {
-                Navigator.startActivity2(context, CheckPersonActivity.class);
+                Navigator.startActivity(context, CheckPersonActivity.class);
             }
         }
     }

@@ -75,7 +75,7 @@ public class GroupListActivity extends BaseActivity {
         finish();
         // This list finishes before the quick-add screen starts; request code 10702 is passed to
         // Navigator.
-        Navigator.startActivityForResult2(context, QuickAddGroupActivity.class, 10702);
+        Navigator.startActivityForResult(context, QuickAddGroupActivity.class, 10702);
     }
 
     @Event(R.id.title_backIcon)

@@ -162,9 +162,9 @@ public class QuickAddTreeActivity extends TreeActivity {
     private void onFactorButton(View view) {
         if (this.sellergarden != null) {
             // 10701 picks from the existing list; 10702 creates a nursery when none was loaded.
-            Navigator.startActivityForResult2(context, GroupListActivity.class, 10701);
+            Navigator.startActivityForResult(context, GroupListActivity.class, 10701);
         }else {
-            Navigator.startActivityForResult2(context, QuickAddGroupActivity.class, 10702);
+            Navigator.startActivityForResult(context, QuickAddGroupActivity.class, 10702);
         }
     }
 

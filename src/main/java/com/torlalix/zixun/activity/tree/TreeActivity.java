@@ -610,7 +610,7 @@ public abstract class TreeActivity extends BaseActivity {
     @Event(R.id.tree_treeNameButton)
     private void onName(View v) {
         //跳转到树名界面
-        Navigator.startActivityForResult2(context, TreeNameInputActivity.class, 20);
+        Navigator.startActivityForResult(context, TreeNameInputActivity.class, 20);
 
     }
 

@@ -45,7 +45,7 @@ public class MyVehicleListActivity extends BaseActivity {
 
     @Event(R.id.more_handleImage)
     private void onAdd(View v) {
-        Navigator.startActivity2(this.context, AddRecruitmentActivity.class);
+        Navigator.startActivity(this.context, AddRecruitmentActivity.class);
     }
 
     private void initTitle() {

@@ -148,7 +148,7 @@ public class VehicleGroupActivity extends BaseActivity {
         // With no scope yet, the chooser starts with an empty map. Otherwise the current scope is
         // passed under "key" so its picks are restored.
         if (scope == null) {
-            Navigator.startActivity2(this.context, CityChooseActivity.class);
+            Navigator.startActivity(this.context, CityChooseActivity.class);
         } else {
             Bundle bundle = new Bundle();
             bundle.putSerializable("key", scope);

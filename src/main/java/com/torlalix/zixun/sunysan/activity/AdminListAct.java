@@ -498,7 +498,7 @@ public class AdminListAct extends BaseActivity implements SwipeRefreshLayout.OnR
                     finish();
                     break;
                 case R.id.admin_build_text:     //创建团队
-                    Navigator.startActivity2(context, BuildTeamActivity.class);
+                    Navigator.startActivity(context, BuildTeamActivity.class);
                     break;
             }
         }

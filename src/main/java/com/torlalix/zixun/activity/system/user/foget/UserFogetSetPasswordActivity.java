@@ -84,7 +84,7 @@ public class UserFogetSetPasswordActivity extends BaseActivity {
                     if (checkError(JsonUtil.parseObject(response))) {
                         // This screen is not finished here. The completion screen leaves the reset
                         // flow through a clear-top start of login.
-                        Navigator.startActivity2(UserFogetSetPasswordActivity.this.context, UserFogetCompleteActivity.class);
+                        Navigator.startActivity(UserFogetSetPasswordActivity.this.context, UserFogetCompleteActivity.class);
                     }
                 }
 

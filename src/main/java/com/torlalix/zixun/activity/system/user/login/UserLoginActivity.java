@@ -113,7 +113,7 @@ public class UserLoginActivity extends BaseActivity {
 
     @Event(R.id.userLogin_fogetButton)
     private void onFoget(View view) {
-        Navigator.startActivity2(context, UserFogetSetPhoneActivity.class);
+        Navigator.startActivity(context, UserFogetSetPhoneActivity.class);
     }
 
     @Event(R.id.userLogin_loginButton)

@@ -85,7 +85,7 @@ public class UserSignActivity extends BaseActivity {
     
     @Event(R.id.userSign_contractButton)
     private void onContractButton(View v) {
-        Navigator.startActivity2(context, ContractActivity.class);
+        Navigator.startActivity(context, ContractActivity.class);
     }
     
     private void loadExtras() {

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server (notes/api.md): an in-memory HTTP server on 127.0.0.1.
+// Stand-in for the app's backend server: an in-memory HTTP server on 127.0.0.1.
 package standin.backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -661,7 +661,7 @@ public class BackendServer {
     }
 
     /**
-     * The buyer's purchase cart and trade (notes/api.md 4.10), kept for the user of the sessiontoken
+     * The buyer's purchase cart and trade, kept for the user of the sessiontoken
      * (owner_id). What the seller, the inspector or the carrier do is put() by others.
      */
     private Object trade(String method, String path, Map<String, String> params) throws JSONException {

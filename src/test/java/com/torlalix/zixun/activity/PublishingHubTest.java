@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.BackendServer;
 
-/** The publishing hub's tree and flower entries (jobs.md section 24). */
+/** The publishing hub's tree and flower entries. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishingHubTest {
 

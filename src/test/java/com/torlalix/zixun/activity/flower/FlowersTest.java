@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.BackendServer;
 
-/** Flower fields and flowers, seller side (jobs.md section 7). */
+/** Flower fields and flowers, seller side. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowersTest {
 

@@ -51,7 +51,7 @@ import java.util.concurrent.Callable;
 
 import standin.backend.BackendServer;
 
-/** Seller side of trees and nurseries (jobs.md section 6); its helpers serve the flower and hub tests too. */
+/** Seller side of trees and nurseries; its helpers serve the flower and hub tests too. */
 @RunWith(RobolectricTestRunner.class)
 public class TreesAndNurseriesTest {
 

@@ -195,12 +195,12 @@ public class InputView extends LinearLayout {
      * Optional rows always pass.
      */
     public boolean isCompleteAndShowMessage() {
-        boolean isEmpty = true;
+        boolean isFilled = true;
         if (isWill && getContent().equals("")) {
-            isEmpty = false;
+            isFilled = false;
             ToastUtils.showToast(context, "请填写" + mItemText.getText());
         }
-        return isEmpty;
+        return isFilled;
     }
 
     /**
@@ -337,8 +337,8 @@ public class InputView extends LinearLayout {
     /**
      * Takes a View visibility constant: VISIBLE, INVISIBLE or GONE.
      */
-    public void setLine(int gone) {
-        line.setVisibility(gone);
+    public void setLine(int visibility) {
+        line.setVisibility(visibility);
     }
 
     public void setTitleVisibility(int visibility) {
@@ -396,9 +396,7 @@ public class InputView extends LinearLayout {
     }
 
     /**
-     * The case numbers are positions in R.styleable.InputView: 0 title, 1 hint, 2 text, 3
-     * required, 4 editable, 5 button row, 6 line. They move if that attribute set changes. Only
-     * attributes set in XML are visited; the rest keep the layout defaults.
+     * Only attributes set in XML are visited; the rest keep the layout defaults.
      */
     private void initTypedArray(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.InputView, defStyleAttr, 0);
@@ -406,28 +404,28 @@ public class InputView extends LinearLayout {
         for (int i = 0; i < indexCount; i++) {
             int index = typedArray.getIndex(i);
             switch (index) {
-                case 1:
+                case R.styleable.InputView_input_hint:
                     String hint = typedArray.getString(index);
                     setHint(hint);
                     break;
-                case 0:
+                case R.styleable.InputView_input_title:
                     String title = typedArray.getString(index);
                     setTitle(title);
                     break;
                 // The text goes into both views so it shows in either mode.
-                case 2:
+                case R.styleable.InputView_input_text:
                     mContent.setText(typedArray.getString(index));
                     contentText.setText(typedArray.getString(index));
                     break;
-                case 3:
+                case R.styleable.InputView_input_required:
                     boolean isStart = typedArray.getBoolean(index, false);
                     setWill(isStart);
                     break;
-                case 4:
+                case R.styleable.InputView_input_editable:
                     boolean isForm = typedArray.getBoolean(index, false);
                     setForm(isForm);
                     break;
-                case 5:
+                case R.styleable.InputView_input_button:
                     isBtn = typedArray.getBoolean(index, false);
                     if (isBtn) {
                         btnll.setVisibility(VISIBLE);
@@ -437,7 +435,7 @@ public class InputView extends LinearLayout {
                     break;
                 // A false value keeps the line's space (INVISIBLE), whereas a false button flag
                 // removes its row (GONE).
-                case 6:
+                case R.styleable.InputView_input_line:
                     boolean isLine = typedArray.getBoolean(index, false);
                     if (isLine) {
                         line.setVisibility(VISIBLE);

@@ -24,13 +24,13 @@ public class MaxHeightGridView extends GridView {
     public MaxHeightGridView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Index 0 is the max-height attribute, read in pixels.
+        // The max-height attribute is read in pixels.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightGridView,defStyleAttr,0);
         int indexCount = array.getIndexCount();
         for (int i = 0; i < indexCount; i++) {
             int index = array.getIndex(i);
             switch (index){
-                case 0:
+                case R.styleable.MaxHeightGridView_grid_max_height:
                     mMaxHeight = array.getDimension(index,-1);
             }
         }

@@ -25,13 +25,13 @@ public class MaxHeightListView extends ListView {
     public MaxHeightListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // The only attribute handled is at index 0, the maximum height as a pixel dimension.
+        // The only attribute handled is the maximum height as a pixel dimension.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightListView, defStyleAttr, 0);
         int indexCount = array.getIndexCount();
         for (int i = 0; i < indexCount; i++) {
             int index = array.getIndex(i);
             switch (index) {
-                case 0:
+                case R.styleable.MaxHeightListView_list_max_height:
                     mMaxHeight = array.getDimension(index, -1);
             }
         }

@@ -103,27 +103,25 @@ public class SearchScreeningView extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SearchScreeningView, defStyleAttr, 0);
         int typedArrayCount = typedArray.getIndexCount();
         for (int i = 0; i < typedArrayCount; i++) {
-            int scrollerView = typedArray.getIndex(i);
-            // The case values are index positions in the SearchScreeningView styleable, so
-            // reordering its attributes changes which branch runs.
-            switch (scrollerView) {
-                case 0: // title
-                    setTitle(typedArray.getString(scrollerView));
+            int index = typedArray.getIndex(i);
+            switch (index) {
+                case R.styleable.SearchScreeningView_screening_title:
+                    setTitle(typedArray.getString(index));
                     break;
-                case 1: // min input hint
-                    setHint(minInput, typedArray.getString(scrollerView));
+                case R.styleable.SearchScreeningView_screening_min_hint:
+                    setHint(minInput, typedArray.getString(index));
                     break;
-                case 2: // max input hint
-                    setHint(maxInput, typedArray.getString(scrollerView));
+                case R.styleable.SearchScreeningView_screening_max_hint:
+                    setHint(maxInput, typedArray.getString(index));
                     break;
-                case 3: // has data grid
-                    initDataLayout(typedArray.getBoolean(scrollerView, false));
+                case R.styleable.SearchScreeningView_screening_data:
+                    initDataLayout(typedArray.getBoolean(index, false));
                     break;
-                case 4: // has min/max input
-                    initInputLayout(typedArray.getBoolean(scrollerView, false));
+                case R.styleable.SearchScreeningView_screening_input:
+                    initInputLayout(typedArray.getBoolean(index, false));
                     break;
-                case 5: // has price option
-                    initPriceLayout(typedArray.getBoolean(scrollerView, false));
+                case R.styleable.SearchScreeningView_screening_price:
+                    initPriceLayout(typedArray.getBoolean(index, false));
                     break;
 
             }

@@ -1,6 +1,7 @@
 package com.torlalix.zixun.view.banner;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -94,7 +95,7 @@ public class BannerView extends FrameLayout {
         for (int i = 0; i < dots.size(); i++) {
             GradientDrawable drawable = new GradientDrawable();
             drawable.setShape(GradientDrawable.OVAL);
-            drawable.setColor(i == index ? 0xffffffff : 0x80ffffff);
+            drawable.setColor(i == index ? Color.WHITE : 0x80ffffff);
             dots.get(i).setBackgroundDrawable(drawable);
         }
     }

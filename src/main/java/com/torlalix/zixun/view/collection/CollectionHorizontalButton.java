@@ -51,8 +51,8 @@ public class CollectionHorizontalButton extends LinearLayout{
         x.view().inject(this, view);
         iconImage = (ImageView) view.findViewById(R.id.collectionHorizontal_iconImage);
         nameText = (TextView)view.findViewById(R.id.collectionHorizontal_nameText);
-        ballIcon = (View)view.findViewById(R.id.collectionHorizontal_ballIcon);
-        lineView = (View)view.findViewById(R.id.collectionHorizontal_lineView);
+        ballIcon = view.findViewById(R.id.collectionHorizontal_ballIcon);
+        lineView = view.findViewById(R.id.collectionHorizontal_lineView);
 
         view.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -66,20 +66,17 @@ public class CollectionHorizontalButton extends LinearLayout{
         int count = typedArray.getIndexCount();
         for (int i = 0; i < count; i++) {
             int attr = typedArray.getIndex(i);
-            // getIndex gives the position inside R.styleable.CollectionHorizontalButton, so case
-            // numbers follow that declaration's attribute order; reordering it changes which
-            // setter runs.
             switch (attr){
-                case 0: // 图标
+                case R.styleable.CollectionHorizontalButton_chb_icon:
                     setIcon(typedArray.getResourceId(attr, R.mipmap.logo_icon));
                     break;
-                case 1: // 标题
+                case R.styleable.CollectionHorizontalButton_chb_title:
                     setTitle(typedArray.getString(attr));
                     break;
-                case 2: // 小圆点
+                case R.styleable.CollectionHorizontalButton_chb_ball:
                     setBall(typedArray.getBoolean(attr, false));
                     break;
-                case 3: // 分割线
+                case R.styleable.CollectionHorizontalButton_chb_line:
                     setLine(typedArray.getBoolean(attr, true));
                     break;
             }

@@ -43,7 +43,7 @@ public class CollectionVerticalButton extends LinearLayout{
         x.view().inject(this, view);
         iconImage = (ImageView) view.findViewById(R.id.collectionVertical_iconImage);
         nameText = (TextView)view.findViewById(R.id.collectionVertical_nameText);
-        ballIcon = (View)view.findViewById(R.id.collectionVertical_ballIcon);
+        ballIcon = view.findViewById(R.id.collectionVertical_ballIcon);
 
         view.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -56,16 +56,14 @@ public class CollectionVerticalButton extends LinearLayout{
         int count = typedArray.getIndexCount();
         for (int i = 0; i < count; i++) {
             int attr = typedArray.getIndex(i);
-            // Case numbers are positions in R.styleable.CollectionVerticalButton, in declaration
-            // order.
             switch (attr){
-                case 0: // 图标
+                case R.styleable.CollectionVerticalButton_cvb_icon:
                     setIcon(typedArray.getResourceId(attr, R.mipmap.logo_icon));
                     break;
-                case 1: // 标题
+                case R.styleable.CollectionVerticalButton_cvb_title:
                     setTitle(typedArray.getString(attr));
                     break;
-                case 2: // 小圆点
+                case R.styleable.CollectionVerticalButton_cvb_ball:
                     setBall(typedArray.getBoolean(attr, false));
                     break;
             }

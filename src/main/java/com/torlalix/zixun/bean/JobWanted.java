@@ -75,11 +75,11 @@ public class JobWanted implements Serializable
         JSONArray edu_experiencearray = JsonUtil.getArray(info, "edu_experience");
         if (edu_experiencearray != null)
         {
-            for (int msg_sub_i = 0; msg_sub_i < edu_experiencearray.length(); msg_sub_i++)
+            for (int i = 0; i < edu_experiencearray.length(); i++)
             {
                 // Items are added in array order, so the list keeps the server's ordering of
                 // entries.
-                JSONObject json = JsonUtil.getObjectAt(edu_experiencearray, msg_sub_i);
+                JSONObject json = JsonUtil.getObjectAt(edu_experiencearray, i);
                 SchoolExperienceEvent Event = new SchoolExperienceEvent(json);
                 schoolExperienceList.add(Event);
             }
@@ -89,10 +89,10 @@ public class JobWanted implements Serializable
         JSONArray career = JsonUtil.getArray(info, "career");
         if (career != null)
         {
-            for (int msg_sub_i = 0; msg_sub_i < career.length(); msg_sub_i++)
+            for (int i = 0; i < career.length(); i++)
             {
-                JSONObject j = JsonUtil.getObjectAt(career, msg_sub_i);
-                JobExperienceEvent Experience = new JobExperienceEvent(j);
+                JSONObject json = JsonUtil.getObjectAt(career, i);
+                JobExperienceEvent Experience = new JobExperienceEvent(json);
                 ExperienceList.add(Experience);
             }
         }

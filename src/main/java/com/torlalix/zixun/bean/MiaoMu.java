@@ -358,8 +358,8 @@ public class MiaoMu implements Serializable {
         // two lines above this one would dereference a null factory.
         factory = new MiaoPuFactory(objground);
         //以下是用户json
-        JSONObject objectobj = JsonUtil.getObject(jsonObject, "user");
-        user = new User(objectobj);
+        JSONObject userobj = JsonUtil.getObject(jsonObject, "user");
+        user = new User(userobj);
         //以下是操作员
         JSONObject operatorobj = JsonUtil.getObject(jsonObject, "operator");
         operator = new Operator(operatorobj);
@@ -522,10 +522,10 @@ public class MiaoMu implements Serializable {
                 // The result decides the photo handling: -1 marks the delta to delete all pictures
                 // and also carries the new photos, any other nonzero value carries the new photos,
                 // and 0 leaves photo unset in the delta.
-                int ii = OtherUtils.isLoacalUrl(JsonUtil.parseArray(obj.photo), this, context);
-                if (ii == -1)
+                int photoResult = OtherUtils.isLoacalUrl(JsonUtil.parseArray(obj.photo), this, context);
+                if (photoResult == -1)
                     miaoMu.deletAllPic = true;
-                if (ii != 0) {
+                if (photoResult != 0) {
                     miaoMu.photo = this.photo;
                 }
             }

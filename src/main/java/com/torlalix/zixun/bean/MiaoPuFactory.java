@@ -137,10 +137,10 @@ public class MiaoPuFactory extends Ground implements Serializable {
      * calls never use it. Only objectId is compared. A null argument or a null id on the argument
      * gives false.
      */
-    public boolean equals(MiaoPuFactory terminalShop) {
+    public boolean equals(MiaoPuFactory factory) {
         boolean equal;
         try {
-            equal = terminalShop.getObjectId().equals(objectId);
+            equal = factory.getObjectId().equals(objectId);
         } catch (Exception e) {
             equal = false;
         }

@@ -88,10 +88,10 @@ public class OrderList implements Serializable {
         this.trade_status=JsonUtil.getInt(json, "trade_status");
         this.unit=JsonUtil.getString(json, "unit");
 
-        JSONArray jSONArray = JsonUtil.getArray(json, "carriages");
-        if (jSONArray!= null) {
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jsonObject = JsonUtil.getObjectAt(jSONArray, i);
+        JSONArray carriagesJSONArray = JsonUtil.getArray(json, "carriages");
+        if (carriagesJSONArray!= null) {
+            for (int i = 0; i < carriagesJSONArray.length(); i++) {
+                JSONObject jsonObject = JsonUtil.getObjectAt(carriagesJSONArray, i);
                 Carriage carriage= new Carriage(jsonObject);
                 carriagelist.add(carriage);
             }

@@ -74,9 +74,9 @@ public class Procurement implements Serializable {
 
         // Unlike JobWanted, area is only created when the array exists, so getArea may return
         // null.
-        JSONArray jSONArray = JsonUtil.getArray(json, "area");
-        if (jSONArray != null)
-            this.area = new TypeScope(jSONArray);
+        JSONArray areaArray = JsonUtil.getArray(json, "area");
+        if (areaArray != null)
+            this.area = new TypeScope(areaArray);
 
         JSONObject jsonObject = JsonUtil.getObject(json, "options");
         // When "options" is missing, both options and flower stay null. The flower getters guard

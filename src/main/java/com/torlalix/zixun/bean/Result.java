@@ -14,7 +14,7 @@ public class Result {
      * The message is read from the nested "results" object, not from the top level.
      */
     public Result(JSONObject obj){
-        JSONObject obj2 =JsonUtil.getObject(obj,"results");
-        this.message = JsonUtil.getString(obj2,"message");
+        JSONObject results =JsonUtil.getObject(obj,"results");
+        this.message = JsonUtil.getString(results,"message");
     }
 }

@@ -692,8 +692,7 @@ public class Tree implements Serializable {
      * Returns an empty string for every tree; no field feeds into it.
      */
     public String getInfo() {
-        String result = "";
-        return result;
+        return "";
     }
 
     public String getUnit() {

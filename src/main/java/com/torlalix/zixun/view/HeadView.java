@@ -287,8 +287,8 @@ public class HeadView extends LinearLayout {
             // With flag set, the arrow is a fixed 50dp square, right-aligned and vertically
             // centred. Without flag, the row layout's own params apply.
             if (flag) {
-                int dp2px = DensityUtils.dp2px(context, 50.0F);
-                RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(dp2px, dp2px);
+                int iconSize = DensityUtils.dp2px(context, 50.0F);
+                RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(iconSize, iconSize);
                 para.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
                 para.addRule(RelativeLayout.CENTER_VERTICAL);

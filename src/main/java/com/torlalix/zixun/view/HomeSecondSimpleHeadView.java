@@ -360,16 +360,16 @@ public class HomeSecondSimpleHeadView extends LinearLayout {
     }
 
     private ImageView getImageView(String path) {
-        ImageView i = (ImageView) LayoutInflater.from(context).inflate(R.layout.view_poster_image, null);
+        ImageView imageView = (ImageView) LayoutInflater.from(context).inflate(R.layout.view_poster_image, null);
 
         if (UIUtils.isUrl(path)) {
             Uri uri = Uri.parse(path);
-            Glide.with(context).load(uri).into(i);
+            Glide.with(context).load(uri).into(imageView);
         } else {
-            Glide.with(context).load(new File(path)).into(i);
+            Glide.with(context).load(new File(path)).into(imageView);
         }
 
-        return i;
+        return imageView;
     }
 
     private ViewPager.LayoutParams getPageLayoutParams() {

@@ -55,12 +55,12 @@ public class KeyboardAwareLinearLayout extends LinearLayout implements
         // bottom rises by more than that, the keyboard is reported shown; if it drops by more, it
         // is reported hidden. Smaller shifts and zero bottoms before the first layout report
         // nothing.
-        int screenHeight = DensityUtils.getScreenHeight(context) / 3;
+        int threshold = DensityUtils.getScreenHeight(context) / 3;
         Log.e("", "oldBottom - bottom =" + (oldBottom - bottom));
-        if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom) > screenHeight) {
+        if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom) > threshold) {
             callback.callback(true);//弹起
         } else if (oldBottom != 0 && bottom != 0
-                && (bottom - oldBottom) > screenHeight) {
+                && (bottom - oldBottom) > threshold) {
             callback.callback(false);
         }
 

@@ -96,20 +96,20 @@ public class ReleaseView extends LinearLayout {
      * red, and false leaves its color as it is, so call setNormalView to reset it.
      */
     public boolean isComplete() {
-        boolean complete = false;
+        boolean incomplete = false;
         if (isForm == true) {
             if (getContent().equals("")) {
-                complete = true;
+                incomplete = true;
             }
         } else {
             if (getDetail().equals("") && isFaceToFace() == false) {
-                complete = true;
+                incomplete = true;
             }
         }
-        if (complete) {
+        if (incomplete) {
             setLeftTextColor(UIUtils.getColor(context, R.color.tip_red));
         }
-        return complete;
+        return incomplete;
     }
 
     public TextView getmItemText() {

@@ -114,20 +114,20 @@ public class UserGroundItemView extends LinearLayout{
 
     /**
      * This is the nursery counterpart of the flower overload. miaoMu and its first photo must be
-     * non-null, while merc may be null.
+     * non-null, while ground may be null.
      */
-    public void initGroupData(MiaoPuFactory merc, MiaoMu miaoMu, User user){
+    public void initGroupData(MiaoPuFactory ground, MiaoMu miaoMu, User user){
         event = new ReferenceEvent(miaoMu.getFirstPhoto().getUrl(), miaoMu.getMu_name(),
                 miaoMu.getMuplantTypeItemText(), "MiaoMu", "http://mobi.shop.example/new/query/index.html#/t/" + miaoMu.objectId);
         this.user = user;
         masterTitle.setText("苗圃联系人 · ");
         cityTitle.setText("苗圃位置 · ");
-        if (merc!=null) {
-            treeGround = merc;
-            cityText.setText(merc.getProvince()+merc.getCity());
-            groupName.setText(merc.getGg_name());
-            masterText.setText(merc.getGg_contacts());
-            setHead(merc.getGg_ico());
+        if (ground!=null) {
+            treeGround = ground;
+            cityText.setText(ground.getProvince()+ground.getCity());
+            groupName.setText(ground.getGg_name());
+            masterText.setText(ground.getGg_contacts());
+            setHead(ground.getGg_ico());
         }
         groupButton.setBackgroundResource(R.drawable.green_green_rounded_5);
     }

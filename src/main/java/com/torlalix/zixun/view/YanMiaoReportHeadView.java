@@ -54,23 +54,19 @@ public class YanMiaoReportHeadView extends LinearLayout {
      * while any other text, including "null株", throws NumberFormatException.
      */
     public int getFactoryCount() {
-        String fc = factoryCount.getText().toString().replace("株","");
-        return Integer.valueOf(fc);
+        return Integer.valueOf(factoryCount.getText().toString().replace("株",""));
     }
 
     public int getAlreadlyCount() {
-        String fc = alreadlyCount.getText().toString().replace("株","");
-        return Integer.valueOf(fc);
+        return Integer.valueOf(alreadlyCount.getText().toString().replace("株",""));
     }
 
     public int getWaitingCount() {
-        String fc = waitingCount.getText().toString().replace("株","");
-        return Integer.valueOf(fc);
+        return Integer.valueOf(waitingCount.getText().toString().replace("株",""));
     }
 
     public int getChangCount() {
-        String fc = changCount.getText().toString().replace("株", "");
-        return Integer.valueOf(fc);
+        return Integer.valueOf(changCount.getText().toString().replace("株", ""));
     }
 
     private void inintView(Context context) {

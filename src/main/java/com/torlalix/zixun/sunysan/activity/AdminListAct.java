@@ -161,7 +161,7 @@ public class AdminListAct extends BaseActivity implements SwipeRefreshLayout.OnR
         HttpHelper.get(mUrl, null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String data) {
-                String result = (String) data;
+                String result = data;
                 super.onSuccess(result);
                 JSONObject object = JsonUtil.parseObject(result);
                 refreshLayout.setRefreshing(false);
@@ -216,7 +216,7 @@ public class AdminListAct extends BaseActivity implements SwipeRefreshLayout.OnR
         HttpHelper.get(mUrl, null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String data) {
-                String result = (String) data;
+                String result = data;
                 super.onSuccess(result);
                 JSONObject object = JsonUtil.parseObject(result);
                 if (checkError(object)) {
@@ -426,7 +426,7 @@ public class AdminListAct extends BaseActivity implements SwipeRefreshLayout.OnR
         HttpHelper.post(ApiUrls.getGroupDefaultUrl(msg.objectId), User.getMap(AdminListAct.this), new ResultCallback<String>(AdminListAct.this) {
             @Override
             public void onSuccess(String data) {
-                String result = (String) data;
+                String result = data;
                 super.onSuccess(result);
                 if (checkError(JsonUtil.parseObject(result))) {
                     setCheckedPosition(selectPosition);

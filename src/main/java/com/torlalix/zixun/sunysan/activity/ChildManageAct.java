@@ -100,7 +100,7 @@ public class ChildManageAct extends BaseActivity implements SwipeRefreshLayout.O
         HttpHelper.get(ApiUrls.getGroupMembersUrl(childId), User.getMap(ChildManageAct.this), new ResultCallback<String>(ChildManageAct.this) {
             @Override
             public void onSuccess(String data) {
-                String result = (String) data;
+                String result = data;
                 super.onSuccess(result);
                 JSONObject object = JsonUtil.parseObject(result);
                 // The spinner is stopped before checkError, so it also stops when the response is

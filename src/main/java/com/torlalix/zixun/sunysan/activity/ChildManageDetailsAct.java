@@ -177,8 +177,8 @@ public class ChildManageDetailsAct extends BaseActivity implements ChangeCompany
         }
         // This is the signed-in user's role, not the viewed member's. Only owners keep delete,
         // type and remark controls.
-        String type = PrefsHelper.getInstance(context).getString(SessionUtils.currentRoleKey);
-        if (type.equals("owner")) {
+        String currentRole = PrefsHelper.getInstance(context).getString(SessionUtils.currentRoleKey);
+        if (currentRole.equals("owner")) {
             // The owner viewing their own entry: the delete button is restyled as "转交企业", which
             // routes its click to the transfer flow, and the type panel is hidden.
             if (childBean.role.equals("owner") && myObjectId.equals(childBean.objectId)) {
@@ -250,11 +250,11 @@ public class ChildManageDetailsAct extends BaseActivity implements ChangeCompany
                 case R.id.child_manage_again:
                     // Re-invite reuses the add-account screen in "reply" mode with the same id and
                     // phone.
-                    Bundle b = new Bundle();
-                    b.putSerializable("id", childId);
-                    b.putString("phone", childBean.user.getMobilePhoneNumber());
-                    b.putString("type", "reply");
-                    Navigator.startActivityWithExtras(context, AddChildAccountActivity.class, b);
+                    Bundle inviteExtras = new Bundle();
+                    inviteExtras.putSerializable("id", childId);
+                    inviteExtras.putString("phone", childBean.user.getMobilePhoneNumber());
+                    inviteExtras.putString("type", "reply");
+                    Navigator.startActivityWithExtras(context, AddChildAccountActivity.class, inviteExtras);
                     break;
 
                 //弹窗
@@ -313,15 +313,15 @@ public class ChildManageDetailsAct extends BaseActivity implements ChangeCompany
         HttpHelper.delete(ApiUrls.getGroupMemberUrl(childBean.objectId), map, new ResultCallback<String>(ChildManageDetailsAct.this) {
 
             @Override
-            public void onSuccess(String t) {
-                handleResponse((String) t);
+            public void onSuccess(String response) {
+                handleResponse(response);
             }
 
-            public void handleResponse(String t) {
+            public void handleResponse(String response) {
                 // The base callback handles the response first. checkError decides whether the
                 // success steps run.
-                super.onSuccess(t);
-                if (checkError(JsonUtil.parseObject(t))) {
+                super.onSuccess(response);
+                if (checkError(JsonUtil.parseObject(response))) {
                     EventBus.getDefault().post(new SignEvent());
                     finish();
                 }
@@ -354,13 +354,13 @@ public class ChildManageDetailsAct extends BaseActivity implements ChangeCompany
         HttpHelper.put(url, map, new ResultCallback<String>(ChildManageDetailsAct.this) {
 
             @Override
-            public void onSuccess(String t) {
-                handleResponse((String) t);
+            public void onSuccess(String response) {
+                handleResponse(response);
             }
 
-            public void handleResponse(String t) {
-                super.onSuccess(t);
-                if (checkError(JsonUtil.parseObject(t))) {
+            public void handleResponse(String response) {
+                super.onSuccess(response);
+                if (checkError(JsonUtil.parseObject(response))) {
                     ToastUtils.showToast(context, "操作成功");
 
                     remarkPanel.setVisibility(View.GONE);

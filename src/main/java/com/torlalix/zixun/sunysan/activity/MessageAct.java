@@ -116,15 +116,15 @@ public class MessageAct extends BaseActivity implements SwipeRefreshLayout.OnRef
 
         NetRequest.request(url, params, new NetCallback<NetBaseInfo<Results>>(context) {
             @Override
-            public void onSuccess(NetBaseInfo<Results> b) {
-                handleResult((NetBaseInfo<Results>) b);
+            public void onSuccess(NetBaseInfo<Results> response) {
+                handleResult(response);
             }
 
-            public void handleResult(NetBaseInfo<Results> b) {
-                super.onSuccess(b);
-                if (handleCode(b.getStatus(), b.getResults().getCode())) {
-                    totalCount = b.getResults().getCount();
-                    dataList = b.getResults().getData();
+            public void handleResult(NetBaseInfo<Results> response) {
+                super.onSuccess(response);
+                if (handleCode(response.getStatus(), response.getResults().getCode())) {
+                    totalCount = response.getResults().getCount();
+                    dataList = response.getResults().getData();
 
                     // A non-empty page shows the list and the message_show text and hides the
                     // empty-state image. An empty page does the reverse and also stops the refresh
@@ -251,8 +251,8 @@ public class MessageAct extends BaseActivity implements SwipeRefreshLayout.OnRef
             }
 
             @Override
-            public void onError(Throwable ex, boolean b) {
-                super.onError(ex, b);
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
                 refreshMode = "";
                 refreshLayout.setRefreshing(false);
             }
@@ -285,21 +285,21 @@ public class MessageAct extends BaseActivity implements SwipeRefreshLayout.OnRef
 
         NetRequest.request(url, params, new NetCallback<NetBaseInfo<Results>>() {
             @Override
-            public void onSuccess(NetBaseInfo<Results> b) {
-                handleResult((NetBaseInfo<Results>) b);
+            public void onSuccess(NetBaseInfo<Results> response) {
+                handleResult(response);
             }
 
             @Override
-            public void onError(Throwable ex, boolean b) {
-                super.onError(ex, b);
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
                 adapter.loadMoreComplete();
             }
 
-            public void handleResult(NetBaseInfo<Results> b) {
-                super.onSuccess(b);
-                if (handleCode(b.getStatus(), b.getResults().getCode())) {
-                    totalCount = b.getResults().getCount();
-                    moreList = b.getResults().getData();
+            public void handleResult(NetBaseInfo<Results> response) {
+                super.onSuccess(response);
+                if (handleCode(response.getStatus(), response.getResults().getCode())) {
+                    totalCount = response.getResults().getCount();
+                    moreList = response.getResults().getData();
                     adapter.addData(moreList);
                 }
                 adapter.loadMoreComplete();

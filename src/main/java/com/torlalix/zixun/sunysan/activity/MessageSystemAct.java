@@ -16,7 +16,6 @@ import com.torlalix.zixun.R;
 import com.torlalix.zixun.activity.BaseActivity;
 import com.torlalix.zixun.activity.CheckActiviy;
 import com.torlalix.zixun.bean.User;
-import com.torlalix.zixun.bean.sysmessage.Actions;
 import com.torlalix.zixun.bean.sysmessage.MsgData;
 import com.torlalix.zixun.bean.sysmessage.MsgResults;
 import com.torlalix.zixun.config.UserPrefs;
@@ -135,16 +134,16 @@ public class MessageSystemAct extends BaseActivity implements SwipeRefreshLayout
 
         NetRequest.request(url, params, new NetCallback<NetBaseInfo<MsgResults>>() {
             @Override
-            public void onSuccess(NetBaseInfo<MsgResults> b) {
-                handleResult((NetBaseInfo<MsgResults>) b);
+            public void onSuccess(NetBaseInfo<MsgResults> response) {
+                handleResult(response);
             }
 
-            public void handleResult(NetBaseInfo<MsgResults> b) {
-                super.onSuccess(b);
+            public void handleResult(NetBaseInfo<MsgResults> response) {
+                super.onSuccess(response);
                 refreshLayout.setRefreshing(false);
-                if (handleCode(b.getStatus(), b.getResults().getCode())) {
-                    totalCount = b.getResults().getCount();
-                    dataList = b.getResults().getData();
+                if (handleCode(response.getStatus(), response.getResults().getCode())) {
+                    totalCount = response.getResults().getCount();
+                    dataList = response.getResults().getData();
 
                     // A non-empty page shows the list and the message_show text and hides the
                     // empty-state image. An empty page does the reverse and stops the refresh
@@ -253,7 +252,7 @@ public class MessageSystemAct extends BaseActivity implements SwipeRefreshLayout
                                             // URL, so every GROUP_MEMBER_INVITE item needs at
                                             // least two actions. With fewer, tapping a button
                                             // throws.
-                                            String ok_url = ((Actions) item.getActions().get(0)).getUrl();
+                                            String ok_url = item.getActions().get(0).getUrl();
                                             //接受
                                             handleAction(ok_url, item.getObject().getGroupId(), helper.getAdapterPosition(), 0);
 
@@ -262,7 +261,7 @@ public class MessageSystemAct extends BaseActivity implements SwipeRefreshLayout
                                     helper.setOnClickListener(R.id.system_cancel, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            String reject_url = ((Actions) item.getActions().get(1)).getUrl();
+                                            String reject_url = item.getActions().get(1).getUrl();
                                             //拒绝
                                             handleAction(reject_url, item.getObject().getGroupId(), helper.getAdapterPosition(), 1);
 
@@ -314,8 +313,8 @@ public class MessageSystemAct extends BaseActivity implements SwipeRefreshLayout
             }
 
             @Override
-            public void onError(Throwable ex, boolean b) {
-                super.onError(ex, b);
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
                 refreshLayout.setRefreshing(false);
             }
         });
@@ -350,21 +349,21 @@ public class MessageSystemAct extends BaseActivity implements SwipeRefreshLayout
 
         NetRequest.request(url, params, new NetCallback<NetBaseInfo<MsgResults>>() {
             @Override
-            public void onSuccess(NetBaseInfo<MsgResults> b) {
-                handleResult((NetBaseInfo<MsgResults>) b);
+            public void onSuccess(NetBaseInfo<MsgResults> response) {
+                handleResult(response);
             }
 
             @Override
-            public void onError(Throwable ex, boolean b) {
-                super.onError(ex, b);
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
                 adapter.loadMoreComplete();
             }
 
-            public void handleResult(NetBaseInfo<MsgResults> b) {
-                super.onSuccess(b);
-                if (handleCode(b.getStatus(), b.getResults().getCode())) {
-                    totalCount = b.getResults().getCount();
-                    moreList = b.getResults().getData();
+            public void handleResult(NetBaseInfo<MsgResults> response) {
+                super.onSuccess(response);
+                if (handleCode(response.getStatus(), response.getResults().getCode())) {
+                    totalCount = response.getResults().getCount();
+                    moreList = response.getResults().getData();
                     adapter.addData(moreList);
                 }
                 adapter.loadMoreComplete();
@@ -381,7 +380,7 @@ public class MessageSystemAct extends BaseActivity implements SwipeRefreshLayout
         HttpHelper.get(url, User.getMap(context), new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
 
             public void handleResult(String result) {
@@ -401,8 +400,8 @@ public class MessageSystemAct extends BaseActivity implements SwipeRefreshLayout
             }
 
             @Override
-            public void onError(Throwable ex, boolean b) {
-                super.onError(ex, b);
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
             }
         });
     }

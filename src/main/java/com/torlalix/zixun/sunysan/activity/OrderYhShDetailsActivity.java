@@ -45,7 +45,6 @@ import com.torlalix.zixun.view.DividerItemDecoration;
 import com.torlalix.zixun.view.MyLinearLayoutManager;
 import com.torlalix.zixun.view.SuperRecycler;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -189,7 +188,7 @@ public class OrderYhShDetailsActivity extends BaseActivity implements RequestOkD
         //设置布局和分隔符
         detailRecycler.setLayoutManager(new MyLinearLayoutManager(context));
         detailRecycler.addItemDecoration(new DividerItemDecoration(context,
-                1, R.drawable.modify_gray_bg));
+                LinearLayout.VERTICAL, R.drawable.modify_gray_bg));
         adapter = new CarShopAdapter(context, R.layout.layout_buyer_item,
                 miaoMuList);
         adapter.setMode(9);
@@ -207,7 +206,7 @@ public class OrderYhShDetailsActivity extends BaseActivity implements RequestOkD
                 Bundle bundle = new Bundle();
                 // One position indexes both miaoMuList and order.carriagelist. They line up only
                 // because showOrder fills miaoMuList from carriagelist in the same order.
-                bundle.putSerializable("miaoMuslist", (Serializable) miaoMuList.get(position));
+                bundle.putSerializable("miaoMuslist", miaoMuList.get(position));
                 bundle.putSerializable("orderdan", order);
                 bundle.putSerializable("carriage", order.carriagelist.get(position));
                 bundle.putBoolean("seller", true);
@@ -288,7 +287,7 @@ public class OrderYhShDetailsActivity extends BaseActivity implements RequestOkD
 
             @Override
             public void onSuccess(String response) {
-                handleResponse((String) response);
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {
@@ -394,12 +393,12 @@ public class OrderYhShDetailsActivity extends BaseActivity implements RequestOkD
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // A back key-down runs exitPage first and then falls through to the default back handling.
         if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             exitPage();
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
 

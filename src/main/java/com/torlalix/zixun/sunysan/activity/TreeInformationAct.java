@@ -109,7 +109,7 @@ public class TreeInformationAct extends BaseActivity {
 
             @Override
             public void onSuccess(String response) {
-                handleResponse((String) response);
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {

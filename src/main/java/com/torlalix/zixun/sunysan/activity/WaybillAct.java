@@ -93,7 +93,7 @@ public class WaybillAct extends BaseActivity{
 
 		recyclerView.setLayoutManager(new RecycleviewLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 		HeadCarView headerView = new HeadCarView(context);
-		DividerItemDecoration decoration = new DividerItemDecoration(context, 1, R.drawable.vertical10);
+		DividerItemDecoration decoration = new DividerItemDecoration(context, LinearLayoutManager.VERTICAL, R.drawable.vertical10);
 
 		adapter = new WayBillAdapter(context, R.layout.item_waybill_lay, orderList, waybillType);
 		adapter.addHeaderView(headerView);
@@ -171,7 +171,7 @@ public class WaybillAct extends BaseActivity{
 		HttpHelper.get(requestUrl, null, new ResultCallback<String>(context) {
 			@Override
 			public void onSuccess(String result) {
-				String rslt = (String)result;
+				String rslt = result;
 				super.onSuccess(rslt);
 				Log.e("SunySan", "确认运费与发货 ="+rslt);
 				JSONObject jsonRslt = JsonUtil.parseObject(rslt);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.activity.BaseActivity;
 import com.torlalix.zixun.adapter.WayBillDetailsAdapter;
-import com.torlalix.zixun.bean.Carriage;
 import com.torlalix.zixun.bean.OrderList;
 import com.torlalix.zixun.bean.User;
 import com.torlalix.zixun.dialog.LoadingDialog;
@@ -64,13 +63,9 @@ public class WaybillDetailsAct extends BaseActivity implements PriceDialog.OnPri
 	private LinearLayout contactPhoneLayout,priceLayout;
 	
 	private WayBillDetailsAdapter adapter;
-	/**
-	 * Holds the PriceDialog used to enter a freight, while priceDialog holds the
-	 * MediaChooseDialog.
-	 */
-	private PriceDialog loadingDialog;
+	private PriceDialog priceDialog;
 	private RequestOkDialog shipDialog;
-	private MediaChooseDialog priceDialog;
+	private MediaChooseDialog chooseDialog;
 	
 	private OrderList order;
 	private List<OrderList> orderList = new ArrayList<>();
@@ -120,7 +115,7 @@ public class WaybillDetailsAct extends BaseActivity implements PriceDialog.OnPri
 	    bottomNoticeText = (TextView)findViewById(R.id.show_bottom_text);
 	    
 	    detailRecycler.setLayoutManager(new MyLinearLayoutManager(context));
-	    detailRecycler.addItemDecoration(new DividerItemDecoration(context, 1, R.drawable.modify_gray_bg));
+	    detailRecycler.addItemDecoration(new DividerItemDecoration(context, LinearLayout.VERTICAL, R.drawable.modify_gray_bg));
 	    
 	    oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 	    oldPriceText.setVisibility(View.GONE);
@@ -137,11 +132,11 @@ public class WaybillDetailsAct extends BaseActivity implements PriceDialog.OnPri
 		HttpHelper.get(ApiUrls.getSupplyShipmentUrl()+"/"+orderId + "?sessiontoken=" + User.getSesstionToken(this), null, new ResultCallback<String>(this) {
 			@Override
 			public void onSuccess(String result) {
-				String rslt = (String) result;
+				String rslt = result;
 				super.onSuccess(rslt);
 				if(reloadPending){
 					reloadPending = false;
-					if(loadingDialog.isShowing()) loadingDialog.dismiss();
+					if(priceDialog.isShowing()) priceDialog.dismiss();
 				}
 				JSONObject json = JsonUtil.parseObject(rslt);
 				if(checkError(json)){
@@ -152,9 +147,6 @@ public class WaybillDetailsAct extends BaseActivity implements PriceDialog.OnPri
 				// On a later failure, the previous order is shown again.
 				if(order == null) return;
 				fillDetail(order);
-				
-				List<Carriage> carriageList = new ArrayList<>();
-				carriageList = order.carriagelist;
 				
 				// The adapter is built on every loaded carriage list, so later reloads show
 				// the new list.
@@ -256,15 +248,15 @@ public class WaybillDetailsAct extends BaseActivity implements PriceDialog.OnPri
 					ToastUtils.showToast(WaybillDetailsAct.this, "等待买家收货");
 				}else{
 					// A new chooser dialog is created on every tap.
-					if (priceDialog != null) {
-						priceDialog = null;
-						priceDialog = new MediaChooseDialog(context);
-						priceDialog.setListener(WaybillDetailsAct.this);
+					if (chooseDialog != null) {
+						chooseDialog = null;
+						chooseDialog = new MediaChooseDialog(context);
+						chooseDialog.setListener(WaybillDetailsAct.this);
 					}else{
-						priceDialog = new MediaChooseDialog(context);
-						priceDialog.setListener(WaybillDetailsAct.this);
+						chooseDialog = new MediaChooseDialog(context);
+						chooseDialog.setListener(WaybillDetailsAct.this);
 					}
-					priceDialog.show();
+					chooseDialog.show();
 				}
 				break;
 			case R.id.preview_contact_tab_phone:
@@ -282,7 +274,7 @@ public class WaybillDetailsAct extends BaseActivity implements PriceDialog.OnPri
 		params.put("sessiontoken", User.getSesstionToken(this));
 		HttpHelper.post(ApiUrls.getSupplyDeliveryUrl(orderId), params, new ResultCallback<String>(this) {
 			public void onSuccess(String result) {
-				String rslt = (String) result;
+				String rslt = result;
 				super.onSuccess(rslt);
 				// The list screen reloads before this page closes. The notice is posted
 				// afterwards, for any subscriber still registered.
@@ -298,14 +290,14 @@ public class WaybillDetailsAct extends BaseActivity implements PriceDialog.OnPri
 	//运费报价
 	private void submitFreight(final String freight){
 		// Closes the price entry dialog before the request is sent.
-		loadingDialog.dismiss();
+		priceDialog.dismiss();
 		final LoadingDialog dialog = new LoadingDialog(context);
 		Map<String , Object> params = User.getMap(this);
 		params.put("freight", freight);
 		params.put("transport_type", "1");
 		HttpHelper.post(ApiUrls.getSupplyFreightUrl(orderId), params, new ResultCallback<String>(this) {
 			public void onSuccess(String result) {
-				String rslt = (String) result;
+				String rslt = result;
 				super.onSuccess(rslt);
 				dialog.dismissLoading();
 				priceText.setText("￥"+freight);
@@ -338,16 +330,16 @@ public class WaybillDetailsAct extends BaseActivity implements PriceDialog.OnPri
 	}
 	@Override
 	public void onConfirm() {
-		if (loadingDialog != null) {
-			loadingDialog = null;
+		if (priceDialog != null) {
+			priceDialog = null;
 		}
-		if (loadingDialog == null) {
-			loadingDialog = new PriceDialog(context);
-			loadingDialog.setPriceListener(this);
+		if (priceDialog == null) {
+			priceDialog = new PriceDialog(context);
+			priceDialog.setPriceListener(this);
 		}
-		loadingDialog.show();
+		priceDialog.show();
 		
-		priceDialog.dismiss();
+		chooseDialog.dismiss();
 	}
 	@Override
 	public void onPriceConfirm(EditText priceEdit) {

@@ -44,8 +44,8 @@ public class WelcomeFragmen extends Fragment {
     public WelcomeFragmen() {
     }
 
-    public WelcomeFragmen(int p) {
-        position = p;
+    public WelcomeFragmen(int position) {
+        this.position = position;
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class SuperMessageAdapter extends CommAdapter<Data> {
 
-    private Context context20;
+    private Context context;
 
     /**
      * Holds only the avatar of the most recently bound row, so releaseResources reaches just that
@@ -29,7 +29,7 @@ public class SuperMessageAdapter extends CommAdapter<Data> {
 
     public SuperMessageAdapter(Context context, int layoutId, List<Data> datas) {
         super(context, layoutId, datas);
-        this.context20 = context;
+        this.context = context;
     }
 
     @Override
@@ -44,14 +44,14 @@ public class SuperMessageAdapter extends CommAdapter<Data> {
         String messageType = item.getKey().split("_")[0];
         // Any other prefix leaves whatever colours a recycled row already had.
         if (messageType.equals("SUPPLY")) {
-            messageLayout.setBackgroundColor(context20.getResources().getColor(R.color.black_bg));
-            messageCompanyName.setTextColor(context20.getResources().getColor(R.color.white));
+            messageLayout.setBackgroundColor(context.getResources().getColor(R.color.black_bg));
+            messageCompanyName.setTextColor(context.getResources().getColor(R.color.white));
         } else if (messageType.equals("PURCHASE")) {
-            messageCompanyName.setTextColor(context20.getResources().getColor(R.color.message_text));
-            messageLayout.setBackgroundColor(context20.getResources().getColor(R.color.white));
+            messageCompanyName.setTextColor(context.getResources().getColor(R.color.message_text));
+            messageLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
         }
         avatarView = holder.getView(R.id.message_img);
-        UIUtils.loadUrl(context20, item.getFrom().getAvatar().getUrl(), avatarView);
+        UIUtils.loadUrl(context, item.getFrom().getAvatar().getUrl(), avatarView);
 
         holder.setText(R.id.message_company_name, fromObj.getName());
 
@@ -75,6 +75,6 @@ public class SuperMessageAdapter extends CommAdapter<Data> {
         if (avatarView != null) {
             avatarView.setBackgroundResource(0);
         }
-        UIUtils.cleanMemory(context20);
+        UIUtils.cleanMemory(context);
     }
 }

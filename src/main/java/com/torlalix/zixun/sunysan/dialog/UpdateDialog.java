@@ -201,9 +201,8 @@ public class UpdateDialog extends Dialog {
 
             @Override
             public void onSuccess(File result) {
-                // The library passes the result as Object. The install step reads the fixed path
-                // rather than this File.
-                installDownloaded((File) result);
+                // The install step reads the fixed path rather than this File.
+                installDownloaded(result);
             }
 
             public void installDownloaded(File result) {
@@ -281,8 +280,8 @@ public class UpdateDialog extends Dialog {
      * Only the button label changes here. The click handler reads that label to choose between
      * downloading and installing.
      */
-    public void setInstallMode(boolean b) {
-        if (b)
+    public void setInstallMode(boolean installMode) {
+        if (installMode)
             updateOkButton.setText("安装");
         else
             updateOkButton.setText("立即更新");

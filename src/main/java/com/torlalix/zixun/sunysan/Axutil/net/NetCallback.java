@@ -120,14 +120,14 @@ public class NetCallback<ResultType> implements Callback.CommonCallback<ResultTy
      * @param code 返回的code
      */
     public boolean handleCode(int type, String code) {
-        boolean bankrupt = false;
+        boolean success = false;
         if (type == 0) {
             if (code.equals("5000")) {
                 HermesEventBus.getDefault().post(new CartEvent());
             }
         } else if (type == 1) {
-            bankrupt = true;
+            success = true;
         }
-        return bankrupt;
+        return success;
     }
 }

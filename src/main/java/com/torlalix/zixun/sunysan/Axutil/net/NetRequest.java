@@ -59,16 +59,16 @@ public class NetRequest {
 
         timestamp();
 
-        String s = "";
+        String query = "";
 
         if (params != null) {
             Object[] keys = params.keySet().toArray();
             // Keys must be mutually comparable; String keys a and b are always added a then b.
             Arrays.sort(keys);
-            for (Object k : keys) {
+            for (Object key : keys) {
 
-                s += (k + "=" + params.get(k) + "&");
-                entity.addParameter((String) k, params.get(k));//设置请求参数
+                query += (key + "=" + params.get(key) + "&");
+                entity.addParameter((String) key, params.get(key));//设置请求参数
 
             }
 

@@ -27,11 +27,11 @@ public class LoadView extends View {
     private boolean running = true;
     private int cycle;
 
-    public LoadView(Context context, int id1, int id2) {
+    public LoadView(Context context, int unfocusedResId, int focusedResId) {
         super(context);
 
-        unfocusedBitmap = BitmapFactory.decodeResource(getResources(), id1);
-        focusedBitmap = BitmapFactory.decodeResource(getResources(), id2);
+        unfocusedBitmap = BitmapFactory.decodeResource(getResources(), unfocusedResId);
+        focusedBitmap = BitmapFactory.decodeResource(getResources(), focusedResId);
         // Converts 20 dp once. At density 2.0, spacing becomes 40 px.
         spacing = dpToPx(context, spacing);
         handler.postDelayed(ticker, interval);

@@ -26,12 +26,12 @@ public class StringKey implements Key {
             return false;
         }
 
-        StringKey key1 = (StringKey) o;
+        StringKey other = (StringKey) o;
 
-        if (!id.equals(key1.id)) {
+        if (!id.equals(other.id)) {
             return false;
         }
-        if (!key.equals(key1.key)) {
+        if (!key.equals(other.key)) {
             return false;
         }
 

@@ -60,7 +60,7 @@ public class ChatHelper {
 
     public static void startConversation(final Context context, final String peerId, final String peerName) {
         // A null reference means the conversation opens without a Reference_Key extra.
-        startConversationWithReference(context, peerId, peerName, (ReferenceEvent) null);
+        startConversationWithReference(context, peerId, peerName, null);
     }
 
     /**
@@ -99,8 +99,7 @@ public class ChatHelper {
             return;
         }
 
-        final String objectId = peerId;
-        Log.d("objectId","objectId : " + objectId);
+        Log.d("objectId","objectId : " + peerId);
         LCChatKit.getInstance().open(User.getUser(context).getObjectId(), new AVIMClientCallback() {
             @Override
             public void done(AVIMClient avimClient, AVIMException e) {

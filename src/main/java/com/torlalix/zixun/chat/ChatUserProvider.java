@@ -109,7 +109,7 @@ public class ChatUserProvider implements LCChatProfileProvider {
             HttpHelper.get(ApiUrls.getUserInfoUrl() + "?id=" + userId + "&sessiontoken=" + User.getSesstionToken(context), null, new ResultCallback<String>(context) {
                 @Override
                 public void onSuccess(String response) {
-                    parseResponse((String) response);
+                    parseResponse(response);
                 }
 
                 public void parseResponse(String response) {

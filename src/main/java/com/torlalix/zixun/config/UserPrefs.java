@@ -15,8 +15,8 @@ public class UserPrefs {
         PrefUtils.saveBoolean(context, sellLoginKey, login);
     }
 
-    public static void setDebug(Context context, Boolean login) {
-        PrefUtils.saveBoolean(context, "isdebug", login);
+    public static void setDebug(Context context, Boolean debug) {
+        PrefUtils.saveBoolean(context, "isdebug", debug);
     }
 
     public static boolean isDebug(Context context) {

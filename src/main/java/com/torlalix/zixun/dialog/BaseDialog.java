@@ -93,8 +93,8 @@ public abstract class BaseDialog {
     public BaseDialog bindKeyboardHide() {
         dialog.setOutsideListener(new TouchDismissDialog.OutsideTouchListener() {
             @Override
-            public boolean onOutsideTouch(boolean aBoolean) {
-                if (aBoolean) {
+            public boolean onOutsideTouch(boolean isOutside) {
+                if (isOutside) {
                     UIUtils.hideAllSoftware(context);
                 }
                 return false;

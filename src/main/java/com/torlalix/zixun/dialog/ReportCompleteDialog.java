@@ -111,9 +111,8 @@ public class ReportCompleteDialog extends TouchDismissDialog {
 		sname.setText(miaoMu.treename);
 		plan.setText(miaoMu.plan);
 		feture.setText(OtherUtils.handleMsg(miaoMu));
-		String priceString = miaoMu.price;
 		// A price of "-1" shows "面议"; any other value, e.g. "120", shows "￥120/株".
-		price.setText(miaoMu.price.equals("-1") ? "面议" : "￥" + priceString + "/株");
+		price.setText(miaoMu.price.equals("-1") ? "面议" : "￥" + miaoMu.price + "/株");
 		number.setText(JsonUtil.getString(orderJson, "index"));
 		JSONArray array = JsonUtil.getArray(orderJson, "pics");
 		String url = JsonUtil.getStringAt(array, 0);
@@ -178,7 +177,7 @@ public class ReportCompleteDialog extends TouchDismissDialog {
 		HttpHelper.post(url, params, new ResultCallback<String>(context) {
 			@Override
 			public void onSuccess(String result) {
-				handleResult((String) result);
+				handleResult(result);
 			}
 
 			public void handleResult(String result) {

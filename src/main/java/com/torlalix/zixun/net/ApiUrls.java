@@ -13,7 +13,7 @@ public class ApiUrls {
     private static String domainUrl = host("http://api.app-backend.example");
 
     /**
-     * 服务器地址；设置系统属性 zixun.host 时，所有地址都指向它（如本机的替身服务器）
+     * 服务器地址；设置系统属性 zixun.host 时，所有地址都指向它
      */
     public static String host(String given) {
         return System.getProperty("zixun.host", given);

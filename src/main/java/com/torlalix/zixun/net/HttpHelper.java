@@ -108,11 +108,10 @@ public class HttpHelper {
             if (!UIUtils.isUrl(path)){
                 requestParams.addBodyParameter(fileKey, new File(path));
             }else{
-                requestParams.addParameter(fileKey, (Object) path);
+                requestParams.addParameter(fileKey, path);
             }
         }
-        RequestLogger requestLogger = new RequestLogger();
-        requestParams.setRequestTracker(requestLogger);
+        requestParams.setRequestTracker(new RequestLogger());
 
         requestParams.setMultipart(true);
         return org.xutils.x.http().post(requestParams, callback);

@@ -40,7 +40,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
 			}
 		}
 		if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {// 如果相等的话就说明网络状态发生了变化
-			NetworkInfo activeNetInfo = (NetworkInfo) intent
+			NetworkInfo activeNetInfo = intent
 					.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);// 獲取網絡的連接情況
 
 			// Acts only on a connected, available network of Wi-Fi or mobile type.
@@ -64,11 +64,11 @@ public class NetWorkReceiver extends BroadcastReceiver {
 	/**
 	 * Any other type yields an empty string.
 	 */
-	private String getNetworkName(int i) {
+	private String getNetworkName(int networkType) {
 		String type = "";
-		if (i == ConnectivityManager.TYPE_MOBILE) {
+		if (networkType == ConnectivityManager.TYPE_MOBILE) {
 			type = "3G网络数据";
-		} else if (i == ConnectivityManager.TYPE_WIFI) {
+		} else if (networkType == ConnectivityManager.TYPE_WIFI) {
 			type = "WIFI网络";
 		}
 		return type;

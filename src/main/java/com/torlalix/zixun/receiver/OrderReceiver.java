@@ -49,19 +49,19 @@ public class OrderReceiver extends BroadcastReceiver {
         OrderReceiver.currentUserId = currentUserId;
     }
 
-    private boolean connected;
+    private boolean sellLogin;
     private Context context;
     private Intent notificationIntent;
     /**
      * 1 marks a system message and 0 an order message. It picks the notification target and is
      * posted in an IntHolder.
      */
-    private int messageCount = 0;
+    private int messageType = 0;
 
     @Override
     public void onReceive(Context context, Intent intent) {
         this.context = context;
-        connected = UserPrefs.isSellLogin(context);
+        sellLogin = UserPrefs.isSellLogin(context);
         // Nothing happens for a broadcast without extras.
         if (intent.getExtras() != null) {
             String action = intent.getAction();
@@ -73,7 +73,7 @@ public class OrderReceiver extends BroadcastReceiver {
             if (action.equals(groupMemberInvite)
                     || action.equals(treeAuditResponse)
                     || action.equals(groupMemberRemove)) {
-                messageCount = 1;
+                messageType = 1;
                 HermesEventBus.getDefault().post(new SystemPushEvent());
             } else {
                 HermesEventBus.getDefault().post(new OrderPushEvent());
@@ -111,7 +111,7 @@ public class OrderReceiver extends BroadcastReceiver {
                 }
                 HermesEventBus.getDefault().post(new GroupRemoveEvent(text));
             }
-            HermesEventBus.getDefault().post(new IntHolder(messageCount));
+            HermesEventBus.getDefault().post(new IntHolder(messageType));
 
         }
     }
@@ -160,7 +160,7 @@ public class OrderReceiver extends BroadcastReceiver {
                 .setWhen(System.currentTimeMillis())
                 .setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true);
         if (!logoutPending) {
-            if (messageCount == 1) {
+            if (messageType == 1) {
                 notificationIntent = new Intent(context, MessageSystemAct.class);
             } else {
                 notificationIntent = new Intent(context, SuperMessageAct.class);

@@ -371,7 +371,7 @@ public class UpFileService extends Service {
                 HttpHelper.upload(upLoadUrl, params, fileList, "mu_photo", new ResultCallback<String>(appContext) {
                     @Override
                     public void onSuccess(String response) {
-                        handleResponse((String) response);
+                        handleResponse(response);
                     }
 
                     public void handleResponse(String result) {

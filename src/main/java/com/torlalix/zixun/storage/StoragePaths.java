@@ -46,8 +46,7 @@ public class StoragePaths {
 						+ appFilePathString);
 				appFilePath = appFile.getPath();
 			} else {
-				String appFileFolder = appFileDir.toString();
-				appFilePath = appFileFolder;
+				appFilePath = appFileDir.toString();
 			}
 		} else {
 			ToastUtils.showToast(context, "创建存储路径失败");

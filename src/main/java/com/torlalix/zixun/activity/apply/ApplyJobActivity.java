@@ -201,9 +201,9 @@ public class ApplyJobActivity extends BaseActivity {
         // previous head picture.
         if (resultCode == RESULT_OK) {
             Bundle extras = data.getExtras();
-            // 69: cropped image, 201/609: taken picture, 202: picked image
+            // 201/609: taken picture, 202: picked image
             switch (requestCode) {
-                case 69:
+                case CropUtil.REQUEST_CROP:
                     showCroppedHead(data);
                     break;
                 case 201:
@@ -703,14 +703,13 @@ public class ApplyJobActivity extends BaseActivity {
                 return createTagView(parent, position, (String) o);
             }
 
-            public View createTagView(FlowLayout parent, int position, String o) {
+            public View createTagView(FlowLayout parent, int position, String text) {
                 // With attachToRoot false, positionTypeLayout only supplies layout params. The
                 // same adapter is also used for the city tags.
                 TextView tv = (TextView) LayoutInflater.from(parent.getContext()).inflate(
                         R.layout.view_job_text, positionTypeLayout, false);
 
-                CharSequence showText = (CharSequence) o;
-                tv.setText(showText);
+                tv.setText(text);
 
                 return tv;
             }
@@ -810,7 +809,7 @@ public class ApplyJobActivity extends BaseActivity {
         HttpHelper.postAsync(url, params, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
 
             public void handleResult(String result) {

@@ -62,7 +62,7 @@ public class ExpectMoneyActivity extends BaseActivity {
     @Event(R.id.title_closeView)
     private void onClose(View view){
         finish();
-        hideKeyboard4();
+        hideSoftInput();
     }
 
     @Event(R.id.title_uplodeText)
@@ -74,7 +74,7 @@ public class ExpectMoneyActivity extends BaseActivity {
         if(event.isNull()){
             ToastUtils.showToast(context,"\u8bf7\u5148\u586b\u5199\u5b8c\u6210");
         }else {
-            hideKeyboard4();
+            hideSoftInput();
             HermesEventBus.getDefault().post(event);
             finish();
         }
@@ -82,7 +82,7 @@ public class ExpectMoneyActivity extends BaseActivity {
 
     @Event(R.id.scopeMoney_negotiableButton)
     private void onGraduatesButton(View v){
-        hideKeyboard4();
+        hideSoftInput();
         negotiableIcon.setSelected(!negotiableIcon.isSelected());
         selectedYear="";
         resetButtons();
@@ -92,7 +92,7 @@ public class ExpectMoneyActivity extends BaseActivity {
 
     @Event({R.id.scopeMoney_dayButton, R.id.scopeMoney_weeksButton, R.id.scopeMoney_monthButton, R.id.scopeMoney_yearButton})
     private void onButton(View v) {
-        hideKeyboard4();
+        hideSoftInput();
         // The tapped button's label becomes selectedYear; choosing a period also clears
         // negotiable.
         selectedYear=ViewUtils.getTextViewString((TextView)v);
@@ -175,7 +175,7 @@ public class ExpectMoneyActivity extends BaseActivity {
     }
 
     // 隐藏键盘
-    private void hideKeyboard4() {
+    private void hideSoftInput() {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The window token is shared by every view in the window, so this hides the keyboard
         // whichever field has focus.

@@ -123,21 +123,21 @@ public class IntentionJobChooseActivity extends BaseActivity {
         HttpHelper.get(ApiUrls.getJobsUrl(), null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleSuccess((String) result);
+                handleSuccess(result);
             }
 
-            public void handleSuccess(String s) {
-                super.onSuccess(s);
+            public void handleSuccess(String response) {
+                super.onSuccess(response);
                 progressBar.setVisibility(View.GONE);
 
-                JSONObject json = JsonUtil.parseObject(s);
+                JSONObject json = JsonUtil.parseObject(response);
                 parseJobs(JsonUtil.getArray(json, "results"));
             }
 
             @Override
-            public void onError(Throwable e, boolean b) {
+            public void onError(Throwable e, boolean isOnCallback) {
                 progressBar.setVisibility(View.GONE);
-                super.onError(e, b);
+                super.onError(e, isOnCallback);
             }
         });
     }

@@ -50,7 +50,7 @@ public class StartWordInputActivity extends BaseActivity {
 
     @Event(R.id.title_close)    //点击关闭
     private void onClose(View view) {
-        hideKeyboard5();
+        hideSoftInput();
         finish();
     }
 
@@ -59,7 +59,7 @@ public class StartWordInputActivity extends BaseActivity {
      */
     @Event(R.id.title_save)
     private void onSave(View view) {
-        hideKeyboard5();
+        hideSoftInput();
         // Year text and graduate flag are posted as they stand; the watcher and onGraduatesButton
         // keep at most one of them set.
         StartWordEvent event = new StartWordEvent(ViewUtils.getEditTextString(yearInput), graduatesIcon.isSelected());
@@ -72,7 +72,7 @@ public class StartWordInputActivity extends BaseActivity {
      */
     @Event(R.id.startWordInput_graduatesButton)
     private void onGraduatesButton(View view) {
-        hideKeyboard5();
+        hideSoftInput();
         // Toggle first, then clear the year. The empty text fires the watcher, but it only clears
         // the flag on non-empty text, so the new selection stays.
         graduatesIcon.setSelected(!graduatesIcon.isSelected());
@@ -106,7 +106,7 @@ public class StartWordInputActivity extends BaseActivity {
     /**
      * 收起输入法
      */
-    private void hideKeyboard5() {
+    private void hideSoftInput() {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(yearInput.getWindowToken(), 0);
     }

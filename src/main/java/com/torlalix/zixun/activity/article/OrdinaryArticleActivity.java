@@ -355,8 +355,7 @@ public abstract class OrdinaryArticleActivity extends BaseActivity {
     /** 提交资讯 */
     @Event(R.id.ordinaryArticle_addButton)
     private void onPush(View view) {
-        boolean state = validateInput();
-        if (state) {
+        if (validateInput()) {
             // Disabled to block a second submit while uploading; onError or a rejected response
             // makes it clickable again.
             addButton.setClickable(false);
@@ -404,8 +403,7 @@ public abstract class OrdinaryArticleActivity extends BaseActivity {
         HttpHelper.upload(url, params, (ArrayList<String>) paths, "pics", new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                String json = (String) result;
-                handleResult(json);
+                handleResult(result);
             }
 
             public void handleResult(String json) {

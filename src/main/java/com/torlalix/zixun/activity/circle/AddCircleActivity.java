@@ -209,7 +209,7 @@ public class AddCircleActivity extends BaseActivity {
         HttpHelper.upload(url, params, (ArrayList) imageAdapter.getItems(), "pics", new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
 
             public void handleResult(String result) {

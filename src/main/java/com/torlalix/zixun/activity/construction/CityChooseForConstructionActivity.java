@@ -112,13 +112,13 @@ public class CityChooseForConstructionActivity extends BaseActivity {
 	 * 初始化數據
 	 */
 	private void initData() {
-		Bundle b = getIntent().getExtras();
-		if (b == null) {
+		Bundle bundle = getIntent().getExtras();
+		if (bundle == null) {
 			selectedMap = new HashMap<String, List<String>>();
 		} else {
 			// When extras are present, a TypeScope under "key" is required; ts is used without a
 			// null check.
-			TypeScope ts = (TypeScope) b.getSerializable("key");
+			TypeScope ts = (TypeScope) bundle.getSerializable("key");
 			selectedMap = ts.getChooseDataObjMap();
 		}
 		titleName.setText("服务地区");

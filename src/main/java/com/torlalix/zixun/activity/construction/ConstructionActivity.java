@@ -350,7 +350,7 @@ public class ConstructionActivity extends BaseActivity {
         HttpHelper.upload(url,params, (ArrayList)materialImageAdapter.getPaths(),"team_pics",new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String response) {
-                handleResponse((String) response);
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {
@@ -367,8 +367,8 @@ public class ConstructionActivity extends BaseActivity {
                 loadingDialog.dismissLoading();
             }
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
                 loadingDialog.dismissLoading();
                 ToastUtils.showNetworkError(context);
                 addButton.setClickable(true);

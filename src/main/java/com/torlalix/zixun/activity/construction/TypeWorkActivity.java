@@ -84,7 +84,7 @@ public class TypeWorkActivity extends BaseActivity {
         HttpHelper.get(ApiUrls.getWorkTypeUrl(), null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String response) {
-                handleResponse((String) response);
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {
@@ -97,8 +97,8 @@ public class TypeWorkActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
                 loadingDialog.dismissLoading();
             }
         });

@@ -56,12 +56,12 @@ public class MessageContentAcivity extends BaseActivity {
         // The title is cleared first, so it stays empty when there is no message and the activity
         // finishes.
         titleView.setText("");
-        Bundle b = getIntent().getExtras();
-        if (b == null) {
+        Bundle bundle = getIntent().getExtras();
+        if (bundle == null) {
             finish();
         } else {
             // The message arrives as a Serializable extra under the key "Message".
-            message = (MessageCenter) b.getSerializable("Message");
+            message = (MessageCenter) bundle.getSerializable("Message");
             if (message == null) {
                 finish();
             } else {

@@ -19,21 +19,21 @@ public class EditProcurementTreeActivity extends ProcurementTreeActivity {
     public void loadIntentData() {
         titleText.setText("编辑所需苗木");
 
-        Bundle b = getIntent().getExtras();
-        if (b == null) {
+        Bundle bundle = getIntent().getExtras();
+        if (bundle == null) {
             finish();
         } else {
             MiaoMu miaoMu;
-            miaoMu = (MiaoMu) b.getSerializable("tree");
+            miaoMu = (MiaoMu) bundle.getSerializable("tree");
             initFieldMaps();
-            openMiaoMuPage(miaoMu);
+            fillMiaoMuFields(miaoMu);
 
 
         }
 
     }
 
-    private void openMiaoMuPage(MiaoMu miaoMu) {
+    private void fillMiaoMuFields(MiaoMu miaoMu) {
         treeNameInput.closeLift();
         treeNameInput.setInputView(miaoMu.getMu_name());
         commonNameInput.setTitle("常用名：");
@@ -96,36 +96,36 @@ public class EditProcurementTreeActivity extends ProcurementTreeActivity {
             }
         }
 
-        String minmj = formatRange(miaoMu.maxmj, miaoMu.minmj, "cm");
-        String mindj = formatRange(miaoMu.maxdj, miaoMu.mindj, "cm");
+        String trunkDiameter = formatRange(miaoMu.maxmj, miaoMu.minmj, "cm");
+        String groundDiameter = formatRange(miaoMu.maxdj, miaoMu.mindj, "cm");
         //当米径和地径同时为空且不是竹类时，标题为树径规格
-        if (minmj.equals("") && mindj.equals("") && !speciesInput.getContent().equals("竹类")) {
+        if (trunkDiameter.equals("") && groundDiameter.equals("") && !speciesInput.getContent().equals("竹类")) {
             trunkSpecInput.setTitle("树径规格");
         } else {
             //米径为空时，标题为地径
-            if (minmj.equals("")) {
+            if (trunkDiameter.equals("")) {
                 trunkSpecInput.setTitle("地径");
-                trunkSpecInput.setInputView(mindj);
+                trunkSpecInput.setInputView(groundDiameter);
             } else {
                 // When both are set, 米径 is shown rather than 地径.
                 trunkSpecInput.setTitle("米径");
-                trunkSpecInput.setInputView(minmj);
+                trunkSpecInput.setInputView(trunkDiameter);
             }
         }
 
-        String straightHeight = formatRange(miaoMu.mu_lgg_max, miaoMu.mu_lgg_min, "cm");
+        String bareTrunkHeight = formatRange(miaoMu.mu_lgg_max, miaoMu.mu_lgg_min, "cm");
         //当裸干高和地径同时为空且种类是棕榈时，标题为裸干高/地径
-        if (straightHeight.equals("") && mindj.equals("") && speciesInput.getContent().equals("棕榈")) {
+        if (bareTrunkHeight.equals("") && groundDiameter.equals("") && speciesInput.getContent().equals("棕榈")) {
             bareTrunkHeightInput.setTitle("裸干高/地径");
         } else {
             //当裸干高不为空时,标题为裸干高
-            if (!straightHeight.equals("")) {
+            if (!bareTrunkHeight.equals("")) {
                 bareTrunkHeightInput.setTitle("裸干高");
-                bareTrunkHeightInput.setInputView(straightHeight);
+                bareTrunkHeightInput.setInputView(bareTrunkHeight);
             } else {
                 // Falls back to 地径, which may itself be empty.
                 bareTrunkHeightInput.setTitle("地径");
-                bareTrunkHeightInput.setInputView(mindj);
+                bareTrunkHeightInput.setInputView(groundDiameter);
             }
         }
     }

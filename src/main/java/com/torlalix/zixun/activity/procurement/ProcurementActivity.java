@@ -769,14 +769,14 @@ public class ProcurementActivity extends BaseActivity {
 				new ResultCallback<String>(context) {
 
 					@Override
-					public void onSuccess(String o) {
-						handleResponse((String) o);
+					public void onSuccess(String result) {
+						handleResponse(result);
 					}
 
-					public void handleResponse(String s) {
+					public void handleResponse(String response) {
 						// Closes the screen only when checkError accepts the parsed response.
 						// Otherwise the activity stays open.
-						if (checkError(JsonUtil.parseObject(s))) {
+						if (checkError(JsonUtil.parseObject(response))) {
 							ToastUtils.showToast(context, "发布成功");
 							closeAfterPublish();
 						} else {
@@ -786,8 +786,8 @@ public class ProcurementActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onError(Throwable throwable, boolean b) {
-						super.onError(throwable, b);
+					public void onError(Throwable throwable, boolean isOnCallback) {
+						super.onError(throwable, isOnCallback);
 						loading.dismissLoading();
 						ToastUtils.showNetworkError(context);
 

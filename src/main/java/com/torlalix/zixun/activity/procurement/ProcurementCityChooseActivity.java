@@ -127,7 +127,7 @@ public class ProcurementCityChooseActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
 
             public void handleResult(String response) {

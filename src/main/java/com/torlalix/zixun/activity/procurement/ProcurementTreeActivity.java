@@ -471,11 +471,11 @@ public class ProcurementTreeActivity extends BaseActivity {
     private void onPush(View v) {
         if (isFormValid()) {
             MiaoMu miaoMu = buildMiaoMu();
-            openMiaoMuPage(miaoMu);
+            returnMiaoMu(miaoMu);
         }
     }
 
-    private void openMiaoMuPage(MiaoMu miaoMu) {
+    private void returnMiaoMu(MiaoMu miaoMu) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("mu", miaoMu);
         // The built MiaoMu goes back to the caller under the "mu" key.
@@ -658,24 +658,24 @@ public class ProcurementTreeActivity extends BaseActivity {
      * {"",""}.
      */
     private String[] parseRange(InputView inputView) {
-        String[] projects;
-        String projectString = inputView.getContent();
-        if (projectString.equals("")) {
-            projects = new String[]{"", ""};
+        String[] values;
+        String text = inputView.getContent();
+        if (text.equals("")) {
+            values = new String[]{"", ""};
         } else {
-            projects = new String[2];
-            projectString = projectString.replace(inputView.getUnit(), "");
-            if (projectString.contains("-")) {
-                projects = projectString.split("-");
-            } else if (projectString.contains("以上")) {
-                projects[0] = projectString.replace("以上", "");
-                projects[1] = "9999";
+            values = new String[2];
+            text = text.replace(inputView.getUnit(), "");
+            if (text.contains("-")) {
+                values = text.split("-");
+            } else if (text.contains("以上")) {
+                values[0] = text.replace("以上", "");
+                values[1] = "9999";
             } else {
-                projects[0] = projectString;
-                projects[1] = projectString;
+                values[0] = text;
+                values[1] = text;
             }
         }
-        return projects;
+        return values;
     }
 
     /**

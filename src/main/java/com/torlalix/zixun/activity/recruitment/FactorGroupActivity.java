@@ -181,9 +181,9 @@ public class FactorGroupActivity extends BaseActivity {
                 // This is the same code as the type_key set in onAddress. The address can also
                 // arrive through setGroupIntro.
                 case 8080: // 来自公司地址
-                    Bundle b2 = data.getExtras();
-                    String introStr2 = b2.getString("addressResult");
-                    addressText.setText(introStr2);
+                    Bundle addressExtras = data.getExtras();
+                    String address = addressExtras.getString("addressResult");
+                    addressText.setText(address);
                     break;
                 case 609:
                     handleCroppedPics(data);
@@ -290,22 +290,22 @@ public class FactorGroupActivity extends BaseActivity {
     private void onMap(View view) {
         // The map screen needs a province and a non-empty address. The city is not checked here.
         if(province!=null && !ViewUtils.getTextViewString(addressText).equals("")){
-            Bundle b1=new Bundle();
-            b1.putString("gg_province", province);
-            b1.putString("gg_city", city);
-            b1.putString("gg_address", ViewUtils.getTextViewString(addressText));
-            b1.putBoolean("showView", false);
-            b1.putString("miaoType", "新建公司");
+            Bundle bundle=new Bundle();
+            bundle.putString("gg_province", province);
+            bundle.putString("gg_city", city);
+            bundle.putString("gg_address", ViewUtils.getTextViewString(addressText));
+            bundle.putBoolean("showView", false);
+            bundle.putString("miaoType", "新建公司");
             // Coordinates are sent only when a point already exists, and isMapLatgn tells the map
             // screen whether to use them. The chosen point comes back as request 400.
             if(lat>0 && lgn>0){
-                b1.putDouble("lat", lat);
-                b1.putDouble("lgn", lgn);
-                b1.putBoolean("isMapLatgn", true);
+                bundle.putDouble("lat", lat);
+                bundle.putDouble("lgn", lgn);
+                bundle.putBoolean("isMapLatgn", true);
             }else{
-                b1.putBoolean("isMapLatgn", false);
+                bundle.putBoolean("isMapLatgn", false);
             }
-            Navigator.startActivityForResultWithExtras(context, NurseryManMap.class, 400, b1);
+            Navigator.startActivityForResultWithExtras(context, NurseryManMap.class, 400, bundle);
 
         }else{
             ToastUtils.showToast(context, "请选择省市和填写地址");
@@ -331,7 +331,7 @@ public class FactorGroupActivity extends BaseActivity {
         // The adapter and the map must exist before fillGroup runs, because it adds image paths
         // and calls showLocation.
         initAdapter();
-        initPresenter();
+        initExitDialog();
         initMap();
         Bundle bundle = getIntent().getExtras();
         if(bundle !=null){
@@ -380,7 +380,7 @@ public class FactorGroupActivity extends BaseActivity {
         mapView.showZoomControls(false); // 是否显示默认缩放控件
     }
 
-    private void initPresenter() {
+    private void initExitDialog() {
         titleBarHelper = new EditOutDialog(context);
         titleBarHelper.setConfirmListener(new EditOutDialog.OnEditConfirmListener() {
             @Override

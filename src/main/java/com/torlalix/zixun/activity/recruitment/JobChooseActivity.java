@@ -110,9 +110,9 @@ public class JobChooseActivity extends BaseActivity {
         }else {
             // Any extras bundle must carry a TypeScope under "key"; the earlier picks are restored
             // from it, so the user continues where they left off.
-            TypeScope java  = (TypeScope) bundle.getSerializable("key");
-            chosenJobs = java.getChooseDataObjMap();
-            chosenJobList = java.getTypeList();
+            TypeScope scope  = (TypeScope) bundle.getSerializable("key");
+            chosenJobs = scope.getChooseDataObjMap();
+            chosenJobList = scope.getTypeList();
         }
         titleText.setText("职位类型");
         saveText.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class JobChooseActivity extends BaseActivity {
         HttpHelper.get(ApiUrls.getJobsUrl(), null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String response) {
-                handleResponse((String) response);
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {
@@ -319,11 +319,11 @@ public class JobChooseActivity extends BaseActivity {
 
         public void setSelectedIndexes(List<Integer> indexes) {
             // Collects into a set, so duplicate positions collapse.
-            Set<Integer> list = new HashSet<>();
+            Set<Integer> set = new HashSet<>();
             for (Integer i : indexes) {
-                list.add(i.intValue());
+                set.add(i.intValue());
             }
-            setSelectedList(list);
+            setSelectedList(set);
         }
 
         public List<Integer> selectAll() {

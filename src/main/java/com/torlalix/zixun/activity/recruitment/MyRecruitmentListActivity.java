@@ -86,7 +86,7 @@ public class MyRecruitmentListActivity extends BaseActivity {
                 pageIndex + "&limit=20", null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String response) {
-                handleResponse((String) response);
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {

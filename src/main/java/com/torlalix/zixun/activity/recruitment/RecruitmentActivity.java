@@ -347,8 +347,8 @@ public class RecruitmentActivity extends BaseActivity {
         setExperience(recruitment.getJob_experience());
     }
 
-    public void setTitleText(String s){
-        titleName.setText(s);
+    public void setTitleText(String title){
+        titleName.setText(title);
     }
 
     /**
@@ -357,7 +357,7 @@ public class RecruitmentActivity extends BaseActivity {
      */
     @Event(R.id.recruitment_faceButton)
     private void onFaceButton(View v){
-        hideKeyboard7();
+        hideSoftInput();
         boolean select = !faceButton.isSelected();
         minYearInput.setText("");
         maxYearInput.setText("");
@@ -390,7 +390,7 @@ public class RecruitmentActivity extends BaseActivity {
         });
     }
 
-    private void hideKeyboard7(){
+    private void hideSoftInput(){
         InputMethodManager manager = (InputMethodManager)
                 context.getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.hideSoftInputFromWindow(infoInput.getWindowToken(), 0);
@@ -417,7 +417,7 @@ public class RecruitmentActivity extends BaseActivity {
 
         }else if(!sumInput.isCompleteAndShowMessage()){
 
-        }else if(!isExperienceUnlimited()){
+        }else if(!isExperienceFilled()){
             ToastUtils.showToast(context, "请先填写经验要求");
         }else if(!underInput.isCompleteAndShowMessage()){
 
@@ -474,7 +474,7 @@ public class RecruitmentActivity extends BaseActivity {
      * True when "no limit" is selected or either year field is non-empty. It does not check that
      * both years are filled.
      */
-    private boolean isExperienceUnlimited(){
+    private boolean isExperienceFilled(){
         return faceButton.isSelected()
                 || !"".equals(ViewUtils.getEditTextString(minYearInput))
                 || !"".equals(ViewUtils.getEditTextString(maxYearInput));
@@ -520,7 +520,7 @@ public class RecruitmentActivity extends BaseActivity {
         HttpHelper.upload(url, map, (ArrayList) factorGroup.getCompanyPics(), "company_pics", new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String)result);
+                handleResponse(result);
             }
             void handleResponse(String result){
                 // The success dialog appears only when checkError accepts the parsed response. The

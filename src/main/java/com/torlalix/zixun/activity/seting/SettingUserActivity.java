@@ -108,8 +108,7 @@ public class SettingUserActivity extends BaseActivity{
                     Uri uri=data.getData();
                     startCrop(uri);
                     break;
-                // crop result
-                case 69:
+                case CropUtil.REQUEST_CROP:
                     handleCropResult(data);
                     break;
             }
@@ -290,8 +289,7 @@ public class SettingUserActivity extends BaseActivity{
         params.put("background", backgroundFile);
         HttpHelper.post(url, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(String o) {
-                String result = ((String) o);
+            public void onSuccess(String result) {
                 parseBackgroundResponse(result);
             }
 
@@ -307,8 +305,8 @@ public class SettingUserActivity extends BaseActivity{
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
                 loadingDialog.dismissLoading();
                 ToastUtils.showNetworkError(context);
             }

@@ -79,8 +79,7 @@ public class SettingUserIntroActivity extends BaseActivity {
         params.put("intro",intro);
         HttpHelper.post(url, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(String o) {
-                String result=((String)o);
+            public void onSuccess(String result) {
                 parseIntroResponse(result);
             }
 
@@ -96,8 +95,8 @@ public class SettingUserIntroActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
                 // A network failure keeps the screen open with the typed text so the user can
                 // retry.
                 loadingDialog.dismissLoading();

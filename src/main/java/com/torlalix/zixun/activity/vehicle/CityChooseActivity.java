@@ -128,8 +128,7 @@ public class CityChooseActivity extends BaseActivity {
         progressBar.setVisibility(View.VISIBLE);
         HttpHelper.get(ApiUrls.getCitiesJsonUrl(), null, new ResultCallback<String>(this.context) {
             @Override
-            public void onSuccess(String result) {
-                String response = (String) result;
+            public void onSuccess(String response) {
                 super.onSuccess(response);
 
                 progressBar.setVisibility(View.GONE);

@@ -417,8 +417,7 @@ public class VehicleGroupActivity extends BaseActivity {
         // The images are uploaded as the "pics" file field, alongside the form map.
         HttpHelper.upload(url, maps, (ArrayList<String>) imageAdapter.getPaths(), "pics", new ResultCallback<String>(this.context) {
             @Override
-            public void onSuccess(String result) {
-                String response = (String) result;
+            public void onSuccess(String response) {
                 JSONObject json = JsonUtil.parseObject(response);
                 // The dialog is dismissed whether or not checkError passes. The screen closes only
                 // when it passes.

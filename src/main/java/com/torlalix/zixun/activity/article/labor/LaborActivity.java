@@ -18,7 +18,7 @@ public class LaborActivity extends OrdinaryArticleActivity {
         introInput.setHint("描述一下~");
         editorButton.setBackgroundResource(R.drawable.yellow_yellow_selector_25);
         addButton.setBackgroundResource(R.drawable.yellow_yellow_selector_25);
-        // Assigned after super.onCreate, so anything the base class reads from articleType during
+        // Assigned after super.onCreate, so anything the base class reads from category during
         // its own onCreate sees the earlier value.
         category = "施工劳务";
     }

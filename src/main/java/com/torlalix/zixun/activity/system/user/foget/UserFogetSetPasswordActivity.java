@@ -73,7 +73,7 @@ public class UserFogetSetPasswordActivity extends BaseActivity {
             HttpHelper.post(url, map, new ResultCallback<String>(context) {
                 @Override
                 public void onSuccess(String result) {
-                    handleResponse((String) result);
+                    handleResponse(result);
                 }
 
                 // The dialog is dismissed before checkError, so it closes even when the server

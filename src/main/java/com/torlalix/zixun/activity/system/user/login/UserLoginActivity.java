@@ -200,7 +200,7 @@ public class UserLoginActivity extends BaseActivity {
         HttpHelper.post(url, map, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleLoginResponse((String) result);
+                handleLoginResponse(result);
             }
 
             public void handleLoginResponse(String response) {
@@ -243,7 +243,7 @@ public class UserLoginActivity extends BaseActivity {
 
         KeyboardWorkaround.assistActivity(this, new KeyboardWorkaround.OpenListener() {
             @Override
-            public void callback(boolean OpenListener) {
+            public void callback(boolean isOpen) {
 
             }
         });
@@ -365,7 +365,7 @@ public class UserLoginActivity extends BaseActivity {
         HttpHelper.get(url + "/" + defaultGroup, User.getMap(context), new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleDefaultGroupResponse((String) result);
+                handleDefaultGroupResponse(result);
             }
 
             public void handleDefaultGroupResponse(String response) {

@@ -206,7 +206,7 @@ public class UserSignActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                JSONObject object = JsonUtil.parseObject((String)result);
+                JSONObject object = JsonUtil.parseObject(result);
                 if (checkError(object)) {
                     object = JsonUtil.getObject(object, "results");
                     User.saveUser(new User(object, false), UserSignActivity.this.context, false);

@@ -12,9 +12,9 @@ import com.lorvonor.TargetBounds;
 
 public class Above extends GuideTip
 {
-	public Above(View view, int layoutId)
+	public Above(View view, int margin)
 	{
-		super(view, layoutId);
+		super(view, margin);
 	}
 	
 	@Override

@@ -16,9 +16,9 @@ import com.lorvonor.TargetBounds;
 public class BelowCenter extends GuideTip
 {
 	
-	public BelowCenter(View view, int layoutId)
+	public BelowCenter(View view, int margin)
 	{
-		super(view, layoutId);
+		super(view, margin);
 	}
 	
 	@Override

@@ -15,9 +15,9 @@ import com.lorvonor.TargetBounds;
  */
 public class LeftAbove extends GuideTip
 {
-	public LeftAbove(View view, int layoutId)
+	public LeftAbove(View view, int margin)
 	{
-		super(view, layoutId);
+		super(view, margin);
 	}
 	
 	@Override

@@ -15,9 +15,9 @@ import com.lorvonor.TargetBounds;
  */
 public class LeftBelow extends GuideTip
 {
-	public LeftBelow(View view, int layoutId)
+	public LeftBelow(View view, int margin)
 	{
-		super(view, layoutId);
+		super(view, margin);
 	}
 	
 	@Override

@@ -15,9 +15,9 @@ import com.lorvonor.TargetBounds;
  */
 public class RightAbove extends GuideTip
 {
-	public RightAbove(View view, int layoutId)
+	public RightAbove(View view, int margin)
 	{
-		super(view, layoutId);
+		super(view, margin);
 	}
 	
 	@Override

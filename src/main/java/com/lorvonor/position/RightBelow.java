@@ -15,9 +15,9 @@ import com.lorvonor.TargetBounds;
  */
 public class RightBelow extends GuideTip
 {
-	public RightBelow(View view, int layoutId)
+	public RightBelow(View view, int margin)
 	{
-		super(view, layoutId);
+		super(view, margin);
 	}
 	
 	@Override

@@ -12,9 +12,9 @@ import com.lorvonor.TargetBounds;
 
 public class ToLeft extends GuideTip
 {
-	public ToLeft(View view, int layoutId)
+	public ToLeft(View view, int margin)
 	{
-		super(view, layoutId);
+		super(view, margin);
 	}
 	
 	@Override

@@ -12,9 +12,9 @@ import com.lorvonor.TargetBounds;
 
 public class ToRight extends GuideTip
 {
-	public ToRight(View view, int layoutId)
+	public ToRight(View view, int margin)
 	{
-		super(view, layoutId);
+		super(view, margin);
 	}
 	
 	@Override

@@ -15,8 +15,7 @@ public class DimenUtil {
      * Uses the context's current display metrics, e.g. 5dp at density 2.0 gives 10px.
      */
     public float dpToPx(float dp) {
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
-        return px;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
 }

@@ -33,10 +33,10 @@ public class RecyclerIndictor extends PagerIndictor {
     }
 
     @Override
-    public void setCurrentPosition(int currentPosition1) {
+    public void setCurrentPosition(int position) {
         // Ignored until setAdapter2 has installed an adapter.
         if (pagerAdapter != null) {
-            pagerAdapter.setSelectedPosition(currentPosition1);
+            pagerAdapter.setSelectedPosition(position);
         }
     }
 

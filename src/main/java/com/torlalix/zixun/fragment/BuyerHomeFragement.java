@@ -224,8 +224,8 @@ public class BuyerHomeFragement extends BaseFragment {
     private void loadHomeData() {
        HttpHelper.get(ApiUrls.getHomePageUrl(), null, new ResultCallback<String>(context) {
            @Override
-           public void onSuccess(String o) {
-            handleResponse((String) o);
+           public void onSuccess(String response) {
+            handleResponse(response);
            }
 
            public void handleResponse(String response) {
@@ -246,8 +246,8 @@ public class BuyerHomeFragement extends BaseFragment {
            }
 
            @Override
-           public void onError(Throwable throwable, boolean b) {
-               super.onError(throwable, b);
+           public void onError(Throwable throwable, boolean isOnCallback) {
+               super.onError(throwable, isOnCallback);
            }
        });
     }
@@ -310,11 +310,11 @@ public class BuyerHomeFragement extends BaseFragment {
                 return;
             }
             miaoPuItem.setBanner(JsonUtil.getArray(object, "pics"));
-            List<MiaoPuFactory> miaoMuList = new ArrayList<MiaoPuFactory>(array.length());
+            List<MiaoPuFactory> miaoPuList = new ArrayList<MiaoPuFactory>(array.length());
             for (int i = 0; i < array.length(); i++) {
-                miaoMuList.add(new MiaoPuFactory(JsonUtil.getObjectAt(array, i)));
+                miaoPuList.add(new MiaoPuFactory(JsonUtil.getObjectAt(array, i)));
             }
-            miaoPuItem.setDataAdapter(new HomeGroupRecyclerAdapter(getActivity(), miaoMuList));
+            miaoPuItem.setDataAdapter(new HomeGroupRecyclerAdapter(getActivity(), miaoPuList));
             // The nursery section has no "more" action, unlike the tree section below.
             miaoPuItem.setMoveGone();
         }
@@ -397,9 +397,9 @@ public class BuyerHomeFragement extends BaseFragment {
             // Content turns gray once alpha passes 125, at about 49% of the range (scrollY 197 of
             // 400).
             float persent = scrollY/((float) scrollRange);
-            float color = 255f * persent;
-            headLayout.setBackgroundColor(Color.argb((int)color,255,255,255));
-            updateTopBar(color>125?true:false);
+            float alpha = 255f * persent;
+            headLayout.setBackgroundColor(Color.argb((int)alpha,255,255,255));
+            updateTopBar(alpha>125?true:false);
             ((BaseActivity) getActivity()).setStatusBarBlack();
         }else {
             headLayout.setBackgroundColor(Color.argb(255,255,255,255));

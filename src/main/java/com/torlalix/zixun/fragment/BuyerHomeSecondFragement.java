@@ -118,8 +118,8 @@ public class BuyerHomeSecondFragement extends BaseFragment {
 
         HttpHelper.get(ApiUrls.getHomePageUrl(), null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(String o) {
-                handleResponse((String) o);
+            public void onSuccess(String response) {
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {
@@ -137,8 +137,8 @@ public class BuyerHomeSecondFragement extends BaseFragment {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
             }
         });
     }

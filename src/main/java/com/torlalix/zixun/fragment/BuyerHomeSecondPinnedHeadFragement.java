@@ -146,7 +146,7 @@ public class BuyerHomeSecondPinnedHeadFragement extends BaseFragment{
                 null, new ResultCallback<String>(context){
                     @Override
                     public void onSuccess(String resultData) {
-                        handleResponse((String)resultData);
+                        handleResponse(resultData);
                     }
 
                     public void handleResponse(String string){

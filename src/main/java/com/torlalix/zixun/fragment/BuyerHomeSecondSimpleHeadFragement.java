@@ -3,6 +3,7 @@ package com.torlalix.zixun.fragment;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
@@ -211,7 +212,7 @@ public class BuyerHomeSecondSimpleHeadFragement extends BaseFragment {
     }
 
     private void setupRefresh(){
-        swipeRefresh.setColorSchemeColors(0xFF00FF00, 0xFFFFFF00, 0xFF0000FF, 0xFFFF0000);
+        swipeRefresh.setColorSchemeColors(Color.GREEN, Color.YELLOW, Color.BLUE, Color.RED);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -303,11 +304,11 @@ public class BuyerHomeSecondSimpleHeadFragement extends BaseFragment {
            }
 
            @Override
-           public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-               Log.e("","firstVisibleItem :" + i);
+           public void onScroll(AbsListView absListView, int firstVisibleItem, int i1, int i2) {
+               Log.e("","firstVisibleItem :" + firstVisibleItem);
                // Once the first header is scrolled off (first visible position above 0), the
                // floating groupView strip is shown in place of the embedded tool strip.
-               if(i>0){
+               if(firstVisibleItem>0){
                    groupView.setVisibility(View.VISIBLE);
                }else {
                    groupView.setVisibility(View.INVISIBLE);
@@ -315,12 +316,12 @@ public class BuyerHomeSecondSimpleHeadFragement extends BaseFragment {
                if(groupAdapter != null){
                    // Maps the first visible list position back to a group index, e.g. 3 gives
                    // group 1; while headers are visible this passes -2 or -1.
-                   groupAdapter.setSelectedPosition(i-2);
+                   groupAdapter.setSelectedPosition(firstVisibleItem-2);
                }
 
                // The go-to-top button appears only after both header views have scrolled off
                // (first visible position 2 or more).
-               if(i>1){
+               if(firstVisibleItem>1){
                    goTopButton.setVisibility(View.VISIBLE);
                }else {
                    goTopButton.setVisibility(View.GONE);
@@ -380,7 +381,7 @@ public class BuyerHomeSecondSimpleHeadFragement extends BaseFragment {
         HttpHelper.get(ApiUrls.getHomePageUrl()+ "&version=2&modules_name=poster,topic,slider,tree,flowers,appshare", null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String response) {
@@ -538,8 +539,8 @@ public class BuyerHomeSecondSimpleHeadFragement extends BaseFragment {
     private void addFlowerGroup(JSONObject jsonObject) {
         HomeSecondItemView flowerItem = new HomeSecondItemView(context);
         if (jsonObject != null) {
-            JSONArray miaoMuArray = JsonUtil.getArray(jsonObject, "data");
-            if (miaoMuArray != null) {
+            JSONArray flowerArray = JsonUtil.getArray(jsonObject, "data");
+            if (flowerArray != null) {
                 flowerItem.setTopTitle("花卉盆景");
                 flowerItem.setMoveTitle("花卉盆景", android.support.v4.content.ContextCompat.getColor(context, R.color.dark_terra_cotta));
                 flowerItem.setDataItemDecoration(new SpacesItemDecoration(0, 0,
@@ -549,11 +550,11 @@ public class BuyerHomeSecondSimpleHeadFragement extends BaseFragment {
                 JSONArray bannerList=JsonUtil.getArray(jsonObject,"pics");
                 flowerItem.setBanner(bannerList);
 
-                List<Flower> miaoMuList = new ArrayList<>(miaoMuArray.length());
-                for (int i = 0; i < miaoMuArray.length(); i++) {
-                    miaoMuList.add(new Flower(JsonUtil.getObjectAt(miaoMuArray, i)));
+                List<Flower> flowerList = new ArrayList<>(flowerArray.length());
+                for (int i = 0; i < flowerArray.length(); i++) {
+                    flowerList.add(new Flower(JsonUtil.getObjectAt(flowerArray, i)));
                 }
-                flowerItem.setDataAdapter(new HomeFlowerRecyclerAdapter(getActivity(), miaoMuList));
+                flowerItem.setDataAdapter(new HomeFlowerRecyclerAdapter(getActivity(), flowerList));
                 flowerItem.setFocusable(false);
                 flowerItem.setOnMove(new View.OnClickListener() {
                     @Override

@@ -75,10 +75,9 @@ public class BuyerUserFragment extends BaseFragment {
     }
 
     private void showConversionGuide(){
-        TextView toTokenText = conversionText;
         // A one-step guide anchored to the conversion text.
         GuideHelper.GuideStep step0 = GuideHelper.createStep(activity, R.drawable.buy_user_help_tokes,7);
-        GuideHelper.showGuides(activity, new View[]{toTokenText}, new GuideHelper.GuideStep[]{step0});
+        GuideHelper.showGuides(activity, new View[]{conversionText}, new GuideHelper.GuideStep[]{step0});
     }
     //我的收藏点击事件
    @Event(R.id.buyUser_collectionButton)
@@ -126,7 +125,7 @@ public class BuyerUserFragment extends BaseFragment {
         HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String response) {

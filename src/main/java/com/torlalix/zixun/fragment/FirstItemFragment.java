@@ -25,7 +25,6 @@ import com.torlalix.zixun.net.ResultCallback;
 import com.torlalix.zixun.utils.UIUtils;
 import com.torlalix.zixun.view.TopHeadView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -83,7 +82,7 @@ public class FirstItemFragment extends BaseFragment {
         HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String data) {
-                handleResponse((String)data);
+                handleResponse(data);
             }
 
             public void handleResponse(String data) {
@@ -123,7 +122,7 @@ public class FirstItemFragment extends BaseFragment {
                 if (index < 0) {
                     return;
                 }
-                bundle.putSerializable("head", (Serializable) headList.get(index));
+                bundle.putSerializable("head", headList.get(index));
                 Navigator.startActivityWithExtras(context, TopDatailActivity.class,bundle);
 
             }

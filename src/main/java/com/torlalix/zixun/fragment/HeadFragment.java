@@ -46,7 +46,7 @@ public class HeadFragment extends BaseFragment {
         HttpHelper.get(settingUrl, null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String data) {
-                handleResponse((String)data);
+                handleResponse(data);
             }
             public void handleResponse(String data) {
 

@@ -162,7 +162,7 @@ public class MainMessageSecondFragement extends BaseFragment {
         HttpHelper.get(url, params, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String data) {
-                handleResponse((String)data);
+                handleResponse(data);
             }
             public void handleResponse(String data) {
                 JSONObject object = JsonUtil.parseObject(data);

@@ -172,13 +172,13 @@ public class MainSellerFragment extends BaseFragment implements SwitchView.OnSta
 				handleSellerInfo((String)o);
 			}
 
-			public void handleSellerInfo(String t) {
-				super.onSuccess(t);
+			public void handleSellerInfo(String response) {
+				super.onSuccess(response);
 				int status;
 				String defaultGroup, defaultGroupName;
 				int ground_count;
 				// 返回数据
-				JSONObject resultJSON = JsonUtil.parseObject(t);
+				JSONObject resultJSON = JsonUtil.parseObject(response);
 				if (checkError(resultJSON)) {
 					// 卖家数据
 					JSONObject seller = JsonUtil.getObject(resultJSON, "results");
@@ -227,8 +227,8 @@ public class MainSellerFragment extends BaseFragment implements SwitchView.OnSta
 
 			}
 
-			@Override public void onError(Throwable ex, boolean isFromCache) {
-				super.onError(ex, isFromCache);
+			@Override public void onError(Throwable ex, boolean isOnCallback) {
+				super.onError(ex, isOnCallback);
 			}
 		});
 	}
@@ -323,8 +323,8 @@ public class MainSellerFragment extends BaseFragment implements SwitchView.OnSta
 				handleGroundList((String)o);
 			}
 
-			void handleGroundList(String t) {
-				JSONObject resultObj = JsonUtil.parseObject(t);
+			void handleGroundList(String response) {
+				JSONObject resultObj = JsonUtil.parseObject(response);
 				if (checkError(resultObj)) {
 					// 数据总览
 					JSONObject results = JsonUtil.getObject(resultObj, "results");
@@ -337,8 +337,8 @@ public class MainSellerFragment extends BaseFragment implements SwitchView.OnSta
 				}
 			}
 
-			@Override public void onError(Throwable ex, boolean isFromCache) {
-				super.onError(ex, isFromCache);
+			@Override public void onError(Throwable ex, boolean isOnCallback) {
+				super.onError(ex, isOnCallback);
 			}
 		});
 	}
@@ -504,13 +504,13 @@ public class MainSellerFragment extends BaseFragment implements SwitchView.OnSta
 				handleInviteResult((String)o);
 			}
 
-			public void handleInviteResult(String t) {
-				super.onSuccess(t);
+			public void handleInviteResult(String response) {
+				super.onSuccess(response);
 				requestSellerInfo();
 			}
 
-			@Override public void onError(Throwable ex, boolean isFromCache) {
-				super.onError(ex, isFromCache);
+			@Override public void onError(Throwable ex, boolean isOnCallback) {
+				super.onError(ex, isOnCallback);
 			}
 		});
 	}

@@ -118,7 +118,7 @@ public class MainSellerFragmentOld extends BaseFragment implements SwitchView.On
         HttpHelper.get(ApiUrls.getUserInfoUrl(), map, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String response) {
-                handleResponse((String) response);
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {
@@ -205,9 +205,9 @@ public class MainSellerFragmentOld extends BaseFragment implements SwitchView.On
                             // with(context) is called before the static getString reads; keep that
                             // order.
                             PrefsHelper.with(context);
-                            String channelName = PrefsHelper.getString(SessionUtils.defaultGroupKey, "");
+                            String defaultGroupId = PrefsHelper.getString(SessionUtils.defaultGroupKey, "");
                             Bundle b4 = new Bundle();
-                            b4.putString(SessionUtils.defaultGroupKey, channelName);
+                            b4.putString(SessionUtils.defaultGroupKey, defaultGroupId);
                             Navigator.startActivityWithExtras(context, AdminListAct.class, b4);
                         }
                     }
@@ -321,7 +321,7 @@ public class MainSellerFragmentOld extends BaseFragment implements SwitchView.On
         HttpHelper.get(ApiUrls.getGroupUrl() + "/" + objectId + "/ground?sessiontoken=" + User.getUser(context).getSessiontoken() + "&page=1&limit=1000", null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String response) {
-                handleResponse((String) response);
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {

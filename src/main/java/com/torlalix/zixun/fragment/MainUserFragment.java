@@ -258,12 +258,12 @@ public class MainUserFragment extends BaseFragment implements SwitchView.OnState
         }
     };
 
-    private void loadGroundData(String type) {
-        String id = type;
+    private void loadGroundData(String groupId) {
+        String id = groupId;
         if (enterpriseMode) {
             id = PrefsHelper.getInstance(context).getString(SessionUtils.defaultGroupKey);
         }
-        // Outside enterprise mode the path id is the literal type, e.g.
+        // Outside enterprise mode the path id is the given groupId, e.g.
         // ".../0/ground?sessiontoken=...&page=1&limit=100"; in enterprise mode it is the stored
         // default group id. Only the first 100 grounds are fetched.
         String url = ApiUrls.getGroupUrl() + "/" + id + "/ground?sessiontoken=" + User.getUser(context).getSessiontoken() + "&page=1&limit=100";
@@ -271,7 +271,7 @@ public class MainUserFragment extends BaseFragment implements SwitchView.OnState
 
             @Override
             public void onSuccess(String result) {
-                parseResponse((String) result);
+                parseResponse(result);
             }
 
             public void parseResponse(String result) {
@@ -364,7 +364,7 @@ public class MainUserFragment extends BaseFragment implements SwitchView.OnState
         HttpHelper.get(ApiUrls.getUserInfoUrl(), params, new ResultCallback<String>(activityContext) {
             @Override
             public void onSuccess(String result) {
-                parseResponse((String) result);
+                parseResponse(result);
             }
 
             public void parseResponse(String result) {
@@ -510,7 +510,7 @@ public class MainUserFragment extends BaseFragment implements SwitchView.OnState
         HttpHelper.post(url, params, new ResultCallback<String>(activityContext) {
             @Override
             public void onSuccess(String result) {
-                parseResponse((String) result);
+                parseResponse(result);
             }
 
             public void parseResponse(String result) {

@@ -253,13 +253,13 @@ public class MainUserFragmentOld extends BaseFragment implements SwitchView.OnSt
         HttpHelper.get(url, null, new ResultCallback<String>(context) {
 
             @Override
-            public void onSuccess(String o) {
-                handleResponse((String) o);
+            public void onSuccess(String response) {
+                handleResponse(response);
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
                 ToastUtils.showNetworkError(viewContext);
             }
 
@@ -318,8 +318,8 @@ public class MainUserFragmentOld extends BaseFragment implements SwitchView.OnSt
         HttpHelper.get(url, params, new ResultCallback<String>(viewContext) {
 
             @Override
-            public void onSuccess(String o) {
-                handleStatus((String) o);
+            public void onSuccess(String data) {
+                handleStatus(data);
             }
 
             public void handleStatus(String data) {
@@ -408,8 +408,8 @@ public class MainUserFragmentOld extends BaseFragment implements SwitchView.OnSt
 
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
             }
         });
     }

@@ -58,8 +58,8 @@ public class MessageFragment extends BaseFragment {
      * transaction icon.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void changeIco(IntHolder i){
-        if(i.getValue()==1){
+    public void changeIco(IntHolder event){
+        if(event.getValue()==1){
             systemIcon.setBackgroundResource(R.mipmap.system_message_new2);
         }else{
             transactionIcon.setBackgroundResource(R.mipmap.transaction_message_new);

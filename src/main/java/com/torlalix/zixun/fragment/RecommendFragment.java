@@ -36,7 +36,6 @@ import com.torlalix.zixun.sunysan.view.RecycleviewLayoutManager;
 import com.torlalix.zixun.utils.UIUtils;
 import com.torlalix.zixun.view.SpaceItemDecoration;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -197,9 +196,7 @@ public class RecommendFragment extends BaseFragment {
 
                     selectedIndex = position;
                     sourceTag = "recommandData";
-                    // The extra is put as Serializable, so this cast throws at runtime if MiaoMu
-                    // does not implement Serializable.
-                    intent.putExtra("miaomu", (Serializable) recommendMiaos.get(position));
+                    intent.putExtra("miaomu", recommendMiaos.get(position));
                     intent.putExtra("type", UserPrefs.isSellLogin(context));
                     startActivityForResult(intent, 888);
                 }
@@ -216,7 +213,7 @@ public class RecommendFragment extends BaseFragment {
 
                     selectedIndex = position;
                     sourceTag = "quRecyData";
-                    intent.putExtra("miaomu", (Serializable) qualityMiaos.get(position));
+                    intent.putExtra("miaomu", qualityMiaos.get(position));
                     intent.putExtra("type", UserPrefs.isSellLogin(context));
                     startActivityForResult(intent, 888);
                 }
@@ -231,7 +228,7 @@ public class RecommendFragment extends BaseFragment {
         HttpHelper.get(ApiUrls.getBiTreeUrl() + "?from=sale&page=" + page + "&limit=" + pageSize, params, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             // UIUtils.closeRresh is called whether or not checkError passes, so a server-reported
@@ -257,7 +254,7 @@ public class RecommendFragment extends BaseFragment {
         HttpHelper.get(ApiUrls.getBiTreeUrl() + "?from=selection&page=" + page + "&limit=" + pageSize, null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             // This handler is the same as the sale handler except that super.onSuccess runs before
@@ -313,7 +310,7 @@ public class RecommendFragment extends BaseFragment {
         HttpHelper.get(ApiUrls.getSliderUrl(), null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String response) {
@@ -417,7 +414,7 @@ public class RecommendFragment extends BaseFragment {
         HttpHelper.post(ApiUrls.getGroupDefaultUrl(usrids), User.getMap(context), new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String response) {

@@ -645,10 +645,10 @@ public class SearchDataFragment extends BaseFragment {
                 case 1://单击应用该搜索历史，有对应树时进入树详情界面
                     // The entry is reloaded by id so the stored where, sort and near are applied.
                     // A tree detail page opens only when the entry has an object.
-                    SearchHistory history1 = SearchHistoryDao.findById(history.getHistoryId());
-                    applyHistory(history1);
-                    if (history1.isHaveObj()) {
-                        openTreeDetail(history1);
+                    SearchHistory storedHistory = SearchHistoryDao.findById(history.getHistoryId());
+                    applyHistory(storedHistory);
+                    if (storedHistory.isHaveObj()) {
+                        openTreeDetail(storedHistory);
                     }
                     break;
                 case 2:
@@ -894,12 +894,12 @@ public class SearchDataFragment extends BaseFragment {
     private void saveHistory(String key, List<String> typeNames, boolean isShowInList, boolean isShowInFlow) {
         // An empty key saves nothing and leaves currentHistory unchanged.
         if (!key.equals("")) {
-            SearchHistory h = SearchHistoryDao.findByTitle(key);
+            SearchHistory oldHistory = SearchHistoryDao.findByTitle(key);
             // An older record with the same title is taken out of the keyword list, so that title
             // is listed once, as the new record.
-            if (h != null) {
-                h.setShowList(false);
-                SearchHistoryDao.save(h);
+            if (oldHistory != null) {
+                oldHistory.setShowList(false);
+                SearchHistoryDao.save(oldHistory);
             }
             SearchHistory history = new SearchHistory(key, typeNames, true, isShowInFlow);
             SearchHistoryDao.save(history);
@@ -963,19 +963,19 @@ public class SearchDataFragment extends BaseFragment {
      */
     private void showResults(JSONArray array) {
         if (array != null) {
-            List<MiaoMu> nameList = new ArrayList<>(array.length());
+            List<MiaoMu> miaoMuList = new ArrayList<>(array.length());
             for (int i = 0; i < array.length(); i++) {
-                nameList.add(new MiaoMu(JsonUtil.getObjectAt(array, i)));
+                miaoMuList.add(new MiaoMu(JsonUtil.getObjectAt(array, i)));
             }
             // A null adapter, as left by clearResults, means this is the first page. A new adapter
             // replaces the list and the scroll listeners are installed. Later pages are appended.
             if (treeAdapter == null) {
-                treeAdapter = new SearchTreeRecyclerAdapter(this, nameList, currentHistory);
+                treeAdapter = new SearchTreeRecyclerAdapter(this, miaoMuList, currentHistory);
                 searchList.setAdapter(treeAdapter);
                 initEndlessScroll();
                 initResultsScrollListener();
             } else {
-                treeAdapter.addItems(nameList);
+                treeAdapter.addItems(miaoMuList);
             }
         }
     }

@@ -31,7 +31,6 @@ import com.torlalix.zixun.net.ResultCallback;
 import com.torlalix.zixun.utils.UIUtils;
 import com.torlalix.zixun.view.DividerGridItemDecoration;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -144,7 +143,7 @@ public class SearchFragment extends BaseFragment {
             public void onItemChecked(int position, boolean checked) {
                 Intent intent = new Intent(getContext(), PreViewActivity.class);
                 // position indexes miaoList, which grows by one page's rows with each load.
-                intent.putExtra("miaomu", (Serializable) miaoList.get(position));
+                intent.putExtra("miaomu", miaoList.get(position));
                 intent.putExtra("type", UserPrefs.isSellLogin(context));
                 startActivityForResult(intent, 888);
             }
@@ -210,7 +209,7 @@ public class SearchFragment extends BaseFragment {
         HttpHelper.get(requestUrl, params, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String response) {

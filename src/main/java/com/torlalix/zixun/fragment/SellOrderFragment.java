@@ -98,7 +98,7 @@ public class SellOrderFragment extends BaseFragment {
         HeadCarView headCarView = new HeadCarView(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         DividerItemDecoration itemDecoration = new DividerItemDecoration(context,
-                1, R.drawable.vertical10);
+                LinearLayout.VERTICAL, R.drawable.vertical10);
         recyclerView.addItemDecoration(itemDecoration);
         adapter = new SellOrderAdapter(context, R.layout.adapter_sellorder_count, orders);
         adapter.addHeaderView(headCarView);

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -329,9 +330,9 @@ public class SellerGroupFragement extends BaseFragment {
         MiaoPuFactory factory = groupChooseView.getClickGroup();
         groupName.setText(factory.getGg_name());
         // Corners rounded by 5dp. Both images fall back to default_error when loading fails.
-        RoundedCornersTransformation t = new RoundedCornersTransformation(context, DensityUtils.dip2px(context, 5), 0, RoundedCornersTransformation.CornerType.ALL);
-        Uri uri2 = Uri.parse(factory.getGg_ico());
-        Glide.with(context).load(uri2).error(R.mipmap.default_error).bitmapTransform(t).into(userHeadView);
+        RoundedCornersTransformation roundedCorners = new RoundedCornersTransformation(context, DensityUtils.dip2px(context, 5), 0, RoundedCornersTransformation.CornerType.ALL);
+        Uri iconUri = Uri.parse(factory.getGg_ico());
+        Glide.with(context).load(iconUri).error(R.mipmap.default_error).bitmapTransform(roundedCorners).into(userHeadView);
         //背景
         Uri uri = Uri.parse(factory.getGg_pics());
         Glide.with(context).load(uri).error(R.mipmap.default_error).into(headBg);
@@ -486,7 +487,7 @@ public class SellerGroupFragement extends BaseFragment {
 
                 @Override
                 public void onSuccess(String response) {
-                    handleResponse((String) response);
+                    handleResponse(response);
                 }
 
                 public void handleResponse(String response) {
@@ -610,7 +611,7 @@ public class SellerGroupFragement extends BaseFragment {
 
     private void setupRecyclerView() {
         // Spacing is 7dp on two sides and 3.5dp on the other two.
-        recyclerView.setLayoutManager(new RecycleviewLayoutManager(context,1,false));
+        recyclerView.setLayoutManager(new RecycleviewLayoutManager(context,LinearLayoutManager.VERTICAL,false));
         recyclerView.addItemDecoration(new SpacesItemDecoration(
                 DensityUtils.dip2px(context, 7), DensityUtils.dip2px(context, 7),
                 DensityUtils.dip2px(context, 3.5f), DensityUtils.dip2px(context, 3.5f)
@@ -620,8 +621,8 @@ public class SellerGroupFragement extends BaseFragment {
         // callback loads the next page.
         xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void onRefresh(boolean b) {
-                if (b){
+            public void onRefresh(boolean isPullDown) {
+                if (isPullDown){
                     setStatusFilter(status);
                 }
             }

@@ -20,6 +20,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -488,8 +489,8 @@ public class TreeReleaseFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; canceled results change nothing.
-        if (resultCode == -1) {
+        // Canceled results change nothing.
+        if (resultCode == Activity.RESULT_OK) {
             switch(requestCode) {
                 case 900:
                     // Position -1 means a new tree, inserted at the top; otherwise the row at that
@@ -546,9 +547,8 @@ public class TreeReleaseFragment extends BaseFragment {
 
         HttpHelper.get(url, null, new ResultCallback<String>(mContext) {
             @Override
-            public void onSuccess(String message) {
-                String result = (String) message;
-                handleResponse(result);
+            public void onSuccess(String response) {
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {
@@ -599,9 +599,9 @@ public class TreeReleaseFragment extends BaseFragment {
         ArrayList<MiaoMu> uploadQueue = upFileService.getUploadQueue();
         boolean isUploading = false;
         for (int i = 0; i < uploadQueue.size(); i++) {
-            MiaoMu t = uploadQueue.get(i);
-            if (t.objectId.equals(miaoMu.objectId)) {
-                miaoMus.add(t);
+            MiaoMu queued = uploadQueue.get(i);
+            if (queued.objectId.equals(miaoMu.objectId)) {
+                miaoMus.add(queued);
                 isUploading = true;
                 break;
             }
@@ -610,58 +610,58 @@ public class TreeReleaseFragment extends BaseFragment {
     }
 
     /**
-     * The position values tested here are the same codes the click listener reads from
+     * The viewType values tested here are the same codes the click listener reads from
      * getItemViewType: 0 and -1 get two items, 1 and 2 get one, 100 gets delete only. Both
      * listeners must keep the same codes, and for 0/-1 the item order must stay first then second,
      * because the click listener treats menuPosition 0 as publish and 1 as delete.
      */
     private com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator swipeMenuCreator = new com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator() {
         @Override
-        public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int position) {
+        public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
             int height = DensityUtils.dpToPx(mContext, 40.0F);
-            if (position == 0 || position == -1) {
+            if (viewType == 0 || viewType == -1) {
                 SwipeMenuItem addItem = new SwipeMenuItem(mContext)
                         .setBackgroundDrawable(R.drawable.origin_bg)
                         .setWidth(height)
                         .setText("发布")
                         .setTextColor(Color.WHITE)
-                        .setHeight(-1);
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 SwipeMenuItem deleteItem = new SwipeMenuItem(mContext)
                         .setBackgroundDrawable(R.drawable.white_bg)
                         .setWidth(height)
                         .setText("删除")
                         .setTextColor(Color.BLACK)
-                        .setHeight(-1);
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 swipeRightMenu.addMenuItem(addItem);
                 swipeRightMenu.addMenuItem(deleteItem);
             }
-            if (position == 2) {
+            if (viewType == 2) {
                 int width = DensityUtils.dpToPx(mContext, 80.0F);
                 SwipeMenuItem deleteItem = new SwipeMenuItem(mContext)
                         .setWidth(width)
                         .setText("取消\n发布")
                         .setTextColor(Color.WHITE)
-                        .setHeight(-1);
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 swipeRightMenu.addMenuItem(deleteItem);
             }
 
-            if (position == 1) {
+            if (viewType == 1) {
                 int width = DensityUtils.dpToPx(mContext, 80.0F);
                 SwipeMenuItem deleteItem = new SwipeMenuItem(mContext)
                         .setWidth(width)
                         .setText("取消\n审核")
                         .setTextColor(Color.WHITE)
-                        .setHeight(-1);
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 swipeRightMenu.addMenuItem(deleteItem);
             }
 
-            if (position == 100) {
+            if (viewType == 100) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(mContext)
                         .setBackgroundDrawable(R.drawable.white_bg)
                         .setWidth(height)
                         .setText("删除")
                         .setTextColor(Color.BLACK)
-                        .setHeight(-1);
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 swipeRightMenu.addMenuItem(deleteItem);
             }
         }
@@ -742,9 +742,8 @@ public class TreeReleaseFragment extends BaseFragment {
         params.put("sessiontoken", User.getUser(getContext()).getSessiontoken());
         HttpHelper.delete(url, params, new ResultCallback<String>(mContext){
             @Override
-            public void onSuccess(String message) {
-                String result = (String) message;
-                handleResponse(result);
+            public void onSuccess(String response) {
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {
@@ -775,9 +774,8 @@ public class TreeReleaseFragment extends BaseFragment {
         params.put("status", "1");
         HttpHelper.post(url, params, new ResultCallback<String>(mContext){
             @Override
-            public void onSuccess(String message) {
-                String result = (String) message;
-                handleResponse(result);
+            public void onSuccess(String response) {
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {
@@ -804,9 +802,8 @@ public class TreeReleaseFragment extends BaseFragment {
         params.put("status", "0");
         HttpHelper.post(url, params, new ResultCallback<String>(mContext){
             @Override
-            public void onSuccess(String message) {
-                String result = (String) message;
-                handleResponse(result);
+            public void onSuccess(String response) {
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {
@@ -850,7 +847,7 @@ public class TreeReleaseFragment extends BaseFragment {
         recyclerView.setLayoutManager(new RecycleviewLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         treeAdapter = new TreeAdapter(mContext, R.layout.item_tree_adapter, miaoMus);
         treeAdapter.setTreeListener(itemClickListener);
-        DividerItemDecoration decoration = new DividerItemDecoration(mContext, 1, R.drawable.modify_gray_bg);
+        DividerItemDecoration decoration = new DividerItemDecoration(mContext, LinearLayout.VERTICAL, R.drawable.modify_gray_bg);
         decoration.setFistLineGone(true);
         recyclerView.addItemDecoration(decoration);
 

@@ -196,16 +196,16 @@ public class UserInCollectionFramgement extends BaseFragment {
         });
     }
 
-    private void loadGround(String lastTime) {
+    private void loadGround(String groupId) {
         final LoadingDialog loadingDialog = new LoadingDialog(context);
 
         // Fetches only the first page, capped at 100 entries. The "0" passed from onConversion
         // lands in the path segment before "/ground".
-        String url = ApiUrls.getGroupUrl() + "/" + lastTime + "/ground?sessiontoken=" + User.getUser(context).getSessiontoken() + "&page=" + 1 + "&limit=100";
+        String url = ApiUrls.getGroupUrl() + "/" + groupId + "/ground?sessiontoken=" + User.getUser(context).getSessiontoken() + "&page=" + 1 + "&limit=100";
         HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String response) {
-                handleResponse((String) response);
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {

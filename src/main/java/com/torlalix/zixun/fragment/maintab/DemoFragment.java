@@ -1,12 +1,13 @@
 package com.torlalix.zixun.fragment.maintab;
 
-import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -232,7 +233,7 @@ public abstract class DemoFragment extends BaseFragment {
                     // The list then gets a 60dp bottom margin, which leaves 10dp more than the
                     // bar's height.
                     RelativeLayout.LayoutParams bottomParams = (RelativeLayout.LayoutParams) bottomLayout.getLayoutParams();
-                    bottomParams.width = DensityUtils.getScreenWidth((Context) context);
+                    bottomParams.width = DensityUtils.getScreenWidth(context);
                     bottomParams.height = bottomHeight;
                     bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                     bottomLayout.setLayoutParams(bottomParams);
@@ -343,7 +344,7 @@ public abstract class DemoFragment extends BaseFragment {
                     }
 
                     // 可被全选的条目数量
-                    int price = 0;
+                    int selectableCount = 0;
                     // Only items with check_status 410 or 420 can be selected here, so select-all
                     // is lit when every such item is selected, not when every item is. The
                     // select-all click below picks the same two statuses, and the two must stay in
@@ -351,12 +352,12 @@ public abstract class DemoFragment extends BaseFragment {
                     for (int j = 0; j < miaoList.size(); j++) {
                         MiaoMu miaoMu = miaoList.get(j);
                         if (miaoMu.check_status == 410) {
-                            price++;
+                            selectableCount++;
                         } else if (miaoMu.check_status == 420){
-                            price++;
+                            selectableCount++;
                         }
                     }
-                    if (price == selectedItems.size()) {
+                    if (selectableCount == selectedItems.size()) {
                         selectAllImage.setSelected(true);
                     } else {
                         selectAllImage.setSelected(false);
@@ -437,8 +438,8 @@ public abstract class DemoFragment extends BaseFragment {
                         .setBackgroundDrawable(R.drawable.origin_bg)
                         .setWidth(width)
                         .setText("删除")
-                        .setTextColor(-1)
-                        .setHeight(-1);
+                        .setTextColor(Color.WHITE)
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 rightMenu.addMenuItem(deleteItem);
             } else {
                 int width = DensityUtils.dp2px(context, 50.0F);
@@ -446,8 +447,8 @@ public abstract class DemoFragment extends BaseFragment {
                         .setBackgroundDrawable(R.drawable.graybg)
                         .setWidth(width)
                         .setText("删除")
-                        .setTextColor(-1)
-                        .setHeight(-1);
+                        .setTextColor(Color.WHITE)
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 rightMenu.addMenuItem(deleteItem);
             }
 
@@ -605,8 +606,8 @@ public abstract class DemoFragment extends BaseFragment {
 
         HttpHelper.get(baseUrl, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(String t) {
-                handleResponse((String) t);
+            public void onSuccess(String response) {
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {
@@ -617,10 +618,10 @@ public abstract class DemoFragment extends BaseFragment {
                     priceDialog.dismissLoading();
                 }
                 JSONObject object = JsonUtil.parseObject(response);
-                JSONObject objec = JsonUtil.getObject(object, "results");
+                JSONObject results = JsonUtil.getObject(object, "results");
                 // page_count is read before checkError, so it updates even when the reply is
                 // rejected.
-                pageCount = JsonUtil.getInt(objec, "page_count");
+                pageCount = JsonUtil.getInt(results, "page_count");
                 if (checkError(object)) {
                     parseMiaoList(object);
                 }

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
@@ -90,9 +91,9 @@ public class GoodsFragment extends BaseFragment {
     @Override
     protected void initData() {
         UIUtils.setRreshView(refreshView,context);
-        DividerItemDecoration info = new DividerItemDecoration(context, 1, R.drawable.modify_gray_bg_height10);
-        info.setFistLineGone(true);
-        recyclerView.addItemDecoration(info);
+        DividerItemDecoration decoration = new DividerItemDecoration(context, LinearLayout.VERTICAL, R.drawable.modify_gray_bg_height10);
+        decoration.setFistLineGone(true);
+        recyclerView.addItemDecoration(decoration);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
         HeadCarView headCarView = new HeadCarView(context);
@@ -148,7 +149,7 @@ public class GoodsFragment extends BaseFragment {
             HttpHelper.get(url, null, new ResultCallback<String>(context) {
                 @Override
                 public void onSuccess(String response) {
-                    parseResponse((String) response);
+                    parseResponse(response);
                 }
 
                 public void parseResponse(String response) {
@@ -188,7 +189,7 @@ public class GoodsFragment extends BaseFragment {
         HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String response) {
-                parseResponse((String) response);
+                parseResponse(response);
             }
 
             public void parseResponse(String response) {

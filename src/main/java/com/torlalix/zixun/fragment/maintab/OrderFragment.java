@@ -93,7 +93,7 @@ public class OrderFragment extends DemoFragment {
 
                     @Override
                     public void onSuccess(String response) {
-                        parseResponse((String) response);
+                        parseResponse(response);
                     }
 
                     public void parseResponse(String response) {
@@ -263,7 +263,7 @@ public class OrderFragment extends DemoFragment {
 
             @Override
             public void onSuccess(String response) {
-                parseResponse((String) response);
+                parseResponse(response);
             }
 
             public void parseResponse(String response) {

@@ -83,8 +83,7 @@ public class PrimarayFragment extends DemoFragment {
 
         HttpHelper.delete(path, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(String object) {
-                String response = (String) object;
+            public void onSuccess(String response) {
                 handleResponse(response);
             }
 
@@ -100,8 +99,8 @@ public class PrimarayFragment extends DemoFragment {
             }
 
             @Override
-            public void onError(Throwable ex, boolean isNetworkError) {
-                super.onError(ex, isNetworkError);
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
                 ToastUtils.showNetworkError(context);
                 priceDialog.dismissLoading();
             }
@@ -121,8 +120,8 @@ public class PrimarayFragment extends DemoFragment {
         boolean containNote = false;
         boolean containJiaHuang = false;
         for (int i = 0; i < items.size(); i++) {
-            MiaoMu m = items.get(i);
-            if (m.plan.equals("草坪")) {
+            MiaoMu miaoMu = items.get(i);
+            if (miaoMu.plan.equals("草坪")) {
                 containNote = true;
             } else {
                 containJiaHuang = true;
@@ -160,8 +159,8 @@ public class PrimarayFragment extends DemoFragment {
             // The dialog opens with type 0 preset, so confirming without tapping a row still
             // passes the -1 check.
             selectedType = 0;
-            // Despite the name, this holds containNote: true means every selected item is "草坪".
-            final boolean containJiaHuang2 = containNote;
+            // true means every selected item is "草坪".
+            final boolean lawnOnly = containNote;
             dialog.bindKeyboardHide().setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
@@ -171,7 +170,7 @@ public class PrimarayFragment extends DemoFragment {
 
                         // For a selection without lawn, rows 1, 2 and 3 map to types 2, 1 and 0.
                         // For a lawn-only selection, only row 3 (type 0) can be picked.
-                        if (!containJiaHuang2) {
+                        if (!lawnOnly) {
                             dialog.setHighlightPosition(pos - 1);
                             dialog.setSelectedIndex(pos);
                             tip.setBackground();
@@ -211,7 +210,7 @@ public class PrimarayFragment extends DemoFragment {
                             ToastUtils.showToast(context, "请选择验苗方式");
                         }
                     } else {
-                        if (!containJiaHuang2) {
+                        if (!lawnOnly) {
                             startTrade(groupId);
                         } else {
                             // A lawn-only selection proceeds only with type 0. The early return
@@ -256,8 +255,7 @@ public class PrimarayFragment extends DemoFragment {
         String url = ApiUrls.getCheckOperaterUrl();
         HttpHelper.post(url, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(String object) {
-                String response = (String) object;
+            public void onSuccess(String response) {
                 handleResponse(response);
             }
 
@@ -277,8 +275,8 @@ public class PrimarayFragment extends DemoFragment {
             }
 
             @Override
-            public void onError(Throwable ex, boolean isNetworkError) {
-                super.onError(ex, isNetworkError);
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
                 priceDialog.dismissLoading();
                 ToastUtils.showNetworkError(context);
             }

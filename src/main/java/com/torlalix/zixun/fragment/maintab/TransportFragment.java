@@ -73,7 +73,7 @@ public class TransportFragment extends DemoFragment {
             @Override
             public void onClick(View view) {
                 // The button submits only when something is selected. Its colour follows the
-                // selection through the listener set in initRefreshListeners.
+                // selection through the listener set in initTabs.
                 if(adapter.getSelectedItems().size()>0){
                     submitOrders();
                 }
@@ -92,14 +92,13 @@ public class TransportFragment extends DemoFragment {
         detailLayout.setVisibility(View.GONE);
         tabRecycler = getCarRecyclerView();
         tabRecycler.setVisibility(View.VISIBLE);
-        // -1 is MATCH_PARENT for both width and height.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         getPrimaryLayout().setLayoutParams(params);
         fragmentFrame = getFrameLayout();
-        // This must run before initKeyboardListener: it creates tabTitles and tabAdapter, which
+        // This must run before loadShipments: it creates tabTitles and tabAdapter, which
         // the shipment callback in parseOrders appends to.
-        initRefreshListeners();
-        initKeyboardListener();
+        initTabs();
+        loadShipments();
     }
 
     @Override
@@ -134,7 +133,7 @@ public class TransportFragment extends DemoFragment {
         EventBus.getDefault().unregister(this);
     }
 
-    private void initKeyboardListener() {
+    private void loadShipments() {
         if (SessionUtils.isLoggedIn(context)) {
             groupId2 = PrefsHelper.getInstance(context).getString(SessionUtils.defaultGroupKey);
         } else {
@@ -144,8 +143,7 @@ public class TransportFragment extends DemoFragment {
         String url = ApiUrls.getShipmentUrl() + "?groupId=" + groupId2 + "&sessiontoken=" + User.getSesstionToken(context);
         HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(String object) {
-                String response = (String) object;
+            public void onSuccess(String response) {
                 handleResponse(response);
             }
 
@@ -158,8 +156,8 @@ public class TransportFragment extends DemoFragment {
             }
 
             @Override
-            public void onError(Throwable ex, boolean isNetworkError) {
-                super.onError(ex, isNetworkError);
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
                 ToastUtils.showNetworkError(context);
             }
         });
@@ -188,7 +186,7 @@ public class TransportFragment extends DemoFragment {
     }
 
 
-    private void initRefreshListeners() {
+    private void initTabs() {
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         tabRecycler.setLayoutManager(manager);
@@ -331,8 +329,7 @@ public class TransportFragment extends DemoFragment {
         params.put("orderId", orderFragments.get(index).carriage.objectId);
         HttpHelper.delete(path, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(String object) {
-                String response = (String) object;
+            public void onSuccess(String response) {
                 handleResponse(response);
             }
 
@@ -346,8 +343,8 @@ public class TransportFragment extends DemoFragment {
             }
 
             @Override
-            public void onError(Throwable ex, boolean isNetworkError) {
-                super.onError(ex, isNetworkError);
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
                 ToastUtils.showNetworkError(context);
                 dialog.dismissLoading();
             }
@@ -436,8 +433,7 @@ public class TransportFragment extends DemoFragment {
 
             HttpHelper.post(path, params, new ResultCallback<String>(context) {
                 @Override
-                public void onSuccess(String object) {
-                    String response = (String) object;
+                public void onSuccess(String response) {
                     handleResponse(response);
                 }
 
@@ -455,8 +451,8 @@ public class TransportFragment extends DemoFragment {
                 }
 
                 @Override
-                public void onError(Throwable ex, boolean isNetworkError) {
-                    super.onError(ex, isNetworkError);
+                public void onError(Throwable ex, boolean isOnCallback) {
+                    super.onError(ex, isOnCallback);
                     dialog.dismissLoading();
                     ToastUtils.showNetworkError(context);
                 }

@@ -139,7 +139,7 @@ public class YanMiaoFragment extends DemoFragment {
         HttpHelper.post(url, map, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                onResult((String) result);
+                onResult(result);
             }
 
             public void onResult(String result) {
@@ -192,7 +192,7 @@ public class YanMiaoFragment extends DemoFragment {
         HttpHelper.delete(url, map, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                onResult((String) result);
+                onResult(result);
             }
 
             public void onResult(String result) {
@@ -242,7 +242,7 @@ public class YanMiaoFragment extends DemoFragment {
         HttpHelper.post(url, map, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                onResult((String) result);
+                onResult(result);
             }
 
             public void onResult(String result) {

@@ -196,9 +196,9 @@ public class SuperTakingPictureActivity extends BaseActivity {
         cameraView.mapGesture(Gesture.TAP, GestureAction.FOCUS_WITH_MARKER);
         // SuperiorSquareCameraActivity passes 512, 521 and a 1:1 ratio at these points instead of
         // 1080, 1920 and 9:16.
-        SizeSelector minPixels = SizeSelectors.minWidth(1080);
-        SizeSelector minDimensions = SizeSelectors.minHeight(1920);
-        SizeSelector size = SizeSelectors.and(minPixels, minDimensions);
+        SizeSelector minWidth = SizeSelectors.minWidth(1080);
+        SizeSelector minHeight = SizeSelectors.minHeight(1920);
+        SizeSelector size = SizeSelectors.and(minWidth, minHeight);
         SizeSelector ratio = SizeSelectors.aspectRatio(com.otaliastudios.cameraview.AspectRatio.of(9, 16), 0.0F);
         SizeSelector result = SizeSelectors.or(SizeSelectors.and(ratio, size), ratio, SizeSelectors.biggest());
         cameraView.setPictureSize(result);

@@ -189,9 +189,9 @@ public class SuperiorSquareCameraActivity extends BaseActivity {
     private void initCamera() {
         cameraView.mapGesture(Gesture.PINCH, GestureAction.ZOOM);
         cameraView.mapGesture(Gesture.TAP, GestureAction.FOCUS_WITH_MARKER);
-        SizeSelector minPixels = SizeSelectors.minWidth(512);
-        SizeSelector minDimensions = SizeSelectors.minHeight(521);
-        SizeSelector size = SizeSelectors.and(minPixels, minDimensions);
+        SizeSelector minWidth = SizeSelectors.minWidth(512);
+        SizeSelector minHeight = SizeSelectors.minHeight(521);
+        SizeSelector size = SizeSelectors.and(minWidth, minHeight);
         // The 1:1 ratio matches the square view size set at the end of this method.
         SizeSelector ratio = SizeSelectors.aspectRatio(com.otaliastudios.cameraview.AspectRatio.of(1, 1), 0.0F);
         SizeSelector result = SizeSelectors.or(SizeSelectors.and(ratio, size), ratio, SizeSelectors.biggest());

@@ -37,7 +37,7 @@ public class BuyerFlowerContentActivity extends FlowerContentActivity {
         groupView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bindGroupAdapter();
+                openGround();
             }
         });
 
@@ -71,20 +71,20 @@ public class BuyerFlowerContentActivity extends FlowerContentActivity {
 
     @Event(R.id.content_address) private void onAddress(View v) {
         Bundle bundle = new Bundle();
-        // The field is passed under "factory", as in bindGroupAdapter (AddressMapActivity reads a Ground).
+        // The field is passed under "factory", as in openGround (AddressMapActivity reads a Ground).
         bundle.putSerializable("factory", ground);
         Navigator.startActivityWithExtras(context, AddressMapActivity.class, bundle);
     }
 
     @Event({R.id.content_bottomEnlargeButton, R.id.content_groupButton, R.id.content_backIcon}) private void onGroup(View v) {
-        bindGroupAdapter();
+        openGround();
     }
 
     /**
      * With flishFlag set, this screen just finishes and returns to the one underneath. Otherwise
      * the field screen is opened through the clear-top navigator with the field under "factory".
      */
-    private void bindGroupAdapter() {
+    private void openGround() {
         if (flishFlag) {
             finish();
         } else {
@@ -135,7 +135,7 @@ public class BuyerFlowerContentActivity extends FlowerContentActivity {
         HttpHelper.post(url, params, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
 
             public void handleResult(String result) {
@@ -168,7 +168,7 @@ public class BuyerFlowerContentActivity extends FlowerContentActivity {
         HttpHelper.delete(url, params, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
 
             public void handleResult(String result) {

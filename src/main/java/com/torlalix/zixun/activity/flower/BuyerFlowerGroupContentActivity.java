@@ -25,12 +25,12 @@ public class BuyerFlowerGroupContentActivity extends FlowerGroupContentActivity 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initTexts();
+        showButtons();
 
     }
 
 
-    private void initTexts(){
+    private void showButtons(){
         buttonLayout.setVisibility(View.VISIBLE);
         backIcon.setVisibility(View.VISIBLE);
     }
@@ -41,12 +41,12 @@ public class BuyerFlowerGroupContentActivity extends FlowerGroupContentActivity 
 
     @Event(R.id.group_collectionButton) private void onCollection(View v){
         if (UserPrefs.checkLogin(context)) {
-            // When isfavor is 0, setupLoadMore adds the field as a favourite (POST). Otherwise
-            // startLoading removes it (DELETE).
+            // When isfavor is 0, addFavorite adds the field as a favourite (POST). Otherwise
+            // removeFavorite removes it (DELETE).
             if (flowerGround.isfavor == 0) {
-                setupLoadMore();
+                addFavorite();
             } else {
-                startLoading();
+                removeFavorite();
             }
         }
     }
@@ -55,7 +55,7 @@ public class BuyerFlowerGroupContentActivity extends FlowerGroupContentActivity 
      * Adds the field as a favourite with type "flowerfield". isfavor and the icon change only when
      * checkError accepts the response.
      */
-    private void setupLoadMore() {
+    private void addFavorite() {
         LoadingDialog loadingDialog = new LoadingDialog(context);
         String url = ApiUrls.getFavoriteUrl();
         Map<String, Object> params = User.getMap(context);
@@ -64,7 +64,7 @@ public class BuyerFlowerGroupContentActivity extends FlowerGroupContentActivity 
         HttpHelper.post(url, params, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResult((String)result);
+                handleResult(result);
             }
 
             public void handleResult(String str) {
@@ -86,10 +86,10 @@ public class BuyerFlowerGroupContentActivity extends FlowerGroupContentActivity 
     }
 
     /**
-     * Removes the field from favourites: the same URL and parameters as setupLoadMore, but sent as
+     * Removes the field from favourites: the same URL and parameters as addFavorite, but sent as
      * DELETE.
      */
-    private void startLoading() {
+    private void removeFavorite() {
         LoadingDialog loadingDialog = new LoadingDialog(context);
         String url = ApiUrls.getFavoriteUrl();
         Map<String, Object> params = User.getMap(context);
@@ -98,7 +98,7 @@ public class BuyerFlowerGroupContentActivity extends FlowerGroupContentActivity 
         HttpHelper.delete(url, params, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResult((String)result);
+                handleResult(result);
             }
 
             public void handleResult(String str) {

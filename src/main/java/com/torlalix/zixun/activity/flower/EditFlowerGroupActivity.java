@@ -86,13 +86,13 @@ public class EditFlowerGroupActivity extends QuickAddFlowerGroupActivity {
         dialog.setDeleteListener(new DeleteDialog.DeleteListener() {
             @Override
             public void delete(boolean delete) {
-                initDialog();
+                deleteGround();
                 dialog.dismissDialog();
             }
         });
     }
 
-    private void initDialog(){
+    private void deleteGround(){
         // The session token goes in the query string and no body parameters are sent. The field is
         // chosen by selectedGround's objectId in the path.
         String url = ApiUrls.getFlowerfieldUrl() +"/"+selectedGround.getObjectId()+ "?sessiontoken=" + User.getUser(context).getSessiontoken();
@@ -100,7 +100,7 @@ public class EditFlowerGroupActivity extends QuickAddFlowerGroupActivity {
         HttpHelper.delete(url, null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
 
             public void handleResult(String result) {

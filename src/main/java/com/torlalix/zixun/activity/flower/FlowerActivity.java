@@ -440,17 +440,17 @@ public abstract class FlowerActivity extends BaseActivity {
         stockInput.getmContent().setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
-                String price = stockInput.getContent();
-                String priceNew;
+                String stock = stockInput.getContent();
+                String stockNew;
                 // Same pattern as the price field: the unit is removed while editing and "株" is
                 // appended on blur, e.g. "300" becomes "300株".
                 if (hasFocus) {
-                    priceNew = price.replace("㎡", "").replace("株", "");
-                    stockInput.fillText(priceNew);
+                    stockNew = stock.replace("㎡", "").replace("株", "");
+                    stockInput.fillText(stockNew);
                 } else {
-                    if (!price.equals("")) {
-                        priceNew = price + "株";
-                        stockInput.fillText(priceNew);
+                    if (!stock.equals("")) {
+                        stockNew = stock + "株";
+                        stockInput.fillText(stockNew);
                     }
                 }
             }
@@ -517,7 +517,7 @@ public abstract class FlowerActivity extends BaseActivity {
         HttpHelper.post(deleteUrl, params, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String result) {
@@ -565,9 +565,9 @@ public abstract class FlowerActivity extends BaseActivity {
      * enabled again in onError or when checkError rejects the response. On an accepted response
      * the activity finishes instead.
      */
-    private void setButtonsClickable(boolean bool) {
-        pushButton.setClickable(bool);
-        addButton.setClickable(bool);
+    private void setButtonsClickable(boolean clickable) {
+        pushButton.setClickable(clickable);
+        addButton.setClickable(clickable);
     }
 
     /**
@@ -607,7 +607,7 @@ public abstract class FlowerActivity extends BaseActivity {
                 HttpHelper.upload(url, params, (ArrayList<String>) pictures, "fl_photo", new ResultCallback<String>(FlowerActivity.this.context) {
                     @Override
                     public void onSuccess(String result) {
-                        handleResponse((String) result);
+                        handleResponse(result);
                     }
 
                     public void handleResponse(String result) {

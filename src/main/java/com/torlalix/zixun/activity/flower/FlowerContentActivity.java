@@ -206,7 +206,7 @@ public class FlowerContentActivity extends BaseActivity {
         @Override
         public void onScroll(int x, int y, int oldx, int oldy) {
             if (y <= 0) {
-                headLayout.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+                headLayout.setBackgroundColor(Color.argb(0, 255, 255, 255));
                 setTopBarStyle(false);
                 setStatusBarTransparent();
             } else if (y > 0 && y < scrollRange) {
@@ -219,8 +219,8 @@ public class FlowerContentActivity extends BaseActivity {
                 setStatusBarColorOverlay(Color.argb((int) alpha, 0, 0, 0));
                 setTopBarStyle(alpha > 125);
             } else {
-                headLayout.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
-                setStatusBarColorOverlay(Color.argb((int) 255, 0, 0, 0));
+                headLayout.setBackgroundColor(Color.argb(255, 255, 255, 255));
+                setStatusBarColorOverlay(Color.argb(255, 0, 0, 0));
                 setTopBarStyle(true);
             }
 
@@ -451,7 +451,7 @@ public class FlowerContentActivity extends BaseActivity {
         HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResult((String) result);
+                handleResult(result);
             }
 
             public void handleResult(String result) {

@@ -99,7 +99,7 @@ public class FlowerGroupListActivity extends BaseActivity {
                 + User.getUser(context).getSessiontoken() + "&page=1&limit=100", null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String result) {

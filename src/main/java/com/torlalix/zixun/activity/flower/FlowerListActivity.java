@@ -155,7 +155,7 @@ public class FlowerListActivity extends BaseActivity {
             performSearch("");
         } else {
             hideSearchKeyLayout();
-            hideKeyboard6();
+            hideSearchKeyboard();
 
             searchInput.setText("");
         }
@@ -312,7 +312,7 @@ public class FlowerListActivity extends BaseActivity {
         // afterwards keeps it closed after a search.
         searchInput.setText(searchKey);
         hideSearchKeyLayout();
-        hideKeyboard6();
+        hideSearchKeyboard();
 
         // The field is set before loadFlowers because the request URL reads it from the field.
         this.searchKey = searchKey;
@@ -344,7 +344,7 @@ public class FlowerListActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String result) {
@@ -469,7 +469,7 @@ public class FlowerListActivity extends BaseActivity {
         searchKeyLayout.setVisibility(View.GONE);
     }
 
-    private void hideKeyboard6() {
+    private void hideSearchKeyboard() {
         InputMethodManager inputManager =
                 (InputMethodManager) context.getSystemService(INPUT_METHOD_SERVICE);
         // The token comes from the search field's window, which is the window the keyboard was
@@ -541,7 +541,7 @@ public class FlowerListActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String result) {

@@ -384,7 +384,7 @@ public class MyFlowerGroundActivity extends BaseActivity {
         HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleGroundsResponse((String) result);
+                handleGroundsResponse(result);
             }
 
             public void handleGroundsResponse(String result) {
@@ -535,7 +535,7 @@ public class MyFlowerGroundActivity extends BaseActivity {
             HttpHelper.get(url, null, new ResultCallback<String>(context) {
                 @Override
                 public void onSuccess(String result) {
-                    handleFlowersResponse((String) result);
+                    handleFlowersResponse(result);
                 }
 
                 public void handleFlowersResponse(String result) {

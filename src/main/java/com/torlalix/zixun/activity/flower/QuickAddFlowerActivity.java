@@ -41,7 +41,7 @@ public class QuickAddFlowerActivity extends FlowerActivity {
         setupInputListeners();
         deleteIcon.setImageResource(R.drawable.back_gray_icon);
         clearForm();
-        collectFormData();
+        showGroundLayout();
     }
 
     /**
@@ -49,7 +49,7 @@ public class QuickAddFlowerActivity extends FlowerActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void setDefaultGround(SearchEvent event) {
-       lockPriceAndStock();
+       loadGrounds();
     }
 
     @Event(R.id.groupLayout)
@@ -65,9 +65,9 @@ public class QuickAddFlowerActivity extends FlowerActivity {
         }
     }
 
-    private void collectFormData() {
+    private void showGroundLayout() {
         factoryLayout.setVisibility(View.VISIBLE);
-        lockPriceAndStock();
+        loadGrounds();
     }
 
     @Override
@@ -85,14 +85,14 @@ public class QuickAddFlowerActivity extends FlowerActivity {
      * Loads the first 100 grounds and hides the progress bar on success, on checkError failure and
      * on network error.
      */
-    private void lockPriceAndStock() {
+    private void loadGrounds() {
         progress.setVisibility(View.VISIBLE);
         String url = ApiUrls.getGroupUrl() + "/0/flowerfield?sessiontoken=" +
                 User.getUser(context).getSessiontoken() + "&page=1&limit=100";
         HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleGroundsResponse((String) result);
+                handleGroundsResponse(result);
             }
 
             public void handleGroundsResponse(String result) {

@@ -112,7 +112,7 @@ public class QuickAddFlowerGroupActivity extends QuickAddGroupActivity {
         HttpHelper.post(url, params, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String result) {
@@ -134,8 +134,8 @@ public class QuickAddFlowerGroupActivity extends QuickAddGroupActivity {
                 // Exceptions are caught so that a bad "results" object still lets the event and
                 // finish run.
                 try {
-                    JSONObject object1 = JsonUtil.getObject(object, "results");
-                    String objectId = new FlowerGround(object1).getObjectId();
+                    JSONObject results = JsonUtil.getObject(object, "results");
+                    String objectId = new FlowerGround(results).getObjectId();
                     FlowerGround.saveDefault(context, objectId);
                 } catch (Exception e) {
                     e.printStackTrace();

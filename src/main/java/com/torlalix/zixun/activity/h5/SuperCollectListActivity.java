@@ -32,7 +32,7 @@ public class SuperCollectListActivity extends BaseActivity {
 
         ActivityStack.getInstance().pushActivity(this);
         x.view().inject(this);
-        setStatusBarColorLayout(Color.rgb(0,0,0));
+        setStatusBarColorLayout(Color.BLACK);
         initWebView();
     }
 

@@ -27,11 +27,11 @@ public class AddMateriaGroupActivity extends MaterialGroupActivity{
         ActivityStack.getInstance().pushActivity(this);
         setTitleText("发布资材店");
         showAddButton();
-        initKeyboard();
+        showQuickInputButton();
     }
 
     // 显示自动填充
-    private void initKeyboard(){
+    private void showQuickInputButton(){
         // The title bar's next button is reused as the one-tap fill button.
         titleNext.setText("一键填写");
         titleNext.setTextColor(ContextCompat.getColor(context,R.color.danube));

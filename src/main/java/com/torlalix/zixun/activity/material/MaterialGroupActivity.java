@@ -169,8 +169,8 @@ public class MaterialGroupActivity extends BaseActivity
             switch (requestCode)
             {
                 case 8080:{
-                    String url = bundle.getString("addressResult");
-                    addressText.setText(url);
+                    String address = bundle.getString("addressResult");
+                    addressText.setText(address);
                     break;
                 }
                 case 12:
@@ -188,7 +188,7 @@ public class MaterialGroupActivity extends BaseActivity
                 case 202:
                         cropImage(data.getData());
                     break;
-                case 69:
+                case CropUtil.REQUEST_CROP:
                     handleCropResult(data);
                     break;
                 case 299:
@@ -482,15 +482,15 @@ public class MaterialGroupActivity extends BaseActivity
         telInput.getmContent().setInputType(InputType.TYPE_CLASS_NUMBER);
         // Each setFilters call replaces the field's existing filters. The limits are name 12,
         // contact 6 and phone 11 characters.
-        InputFilter[] filters = new InputFilter[1];
-        filters[0] = new InputFilter.LengthFilter(12);
-        nameInput.getmContent().setFilters(filters);
-        InputFilter[] filters1 = new InputFilter[1];
-        filters1[0] = new InputFilter.LengthFilter(6);
-        contactInput.getmContent().setFilters(filters1);
-        InputFilter[] filters2 = new InputFilter[1];
-        filters2[0] = new InputFilter.LengthFilter(11);
-        telInput.getmContent().setFilters(filters2);
+        InputFilter[] nameFilters = new InputFilter[1];
+        nameFilters[0] = new InputFilter.LengthFilter(12);
+        nameInput.getmContent().setFilters(nameFilters);
+        InputFilter[] contactFilters = new InputFilter[1];
+        contactFilters[0] = new InputFilter.LengthFilter(6);
+        contactInput.getmContent().setFilters(contactFilters);
+        InputFilter[] telFilters = new InputFilter[1];
+        telFilters[0] = new InputFilter.LengthFilter(11);
+        telInput.getmContent().setFilters(telFilters);
     }
 
     /*===================================数据===================================*/
@@ -533,8 +533,8 @@ public class MaterialGroupActivity extends BaseActivity
             marker.remove();
         marker = (Marker) map.addOverlay(option);
         // The map re-centres on the new point at zoom level 15.
-        MapStatusUpdate u2 = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(latLng).zoom(15f).build());
-        map.setMapStatus(u2);
+        MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(latLng).zoom(15f).build());
+        map.setMapStatus(mapStatusUpdate);
     }
 
 
@@ -596,7 +596,7 @@ public class MaterialGroupActivity extends BaseActivity
         HttpHelper.delete(url, null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleDeleteResult((String) result);
+                handleDeleteResult(result);
             }
 
             public void handleDeleteResult(String result)
@@ -662,7 +662,7 @@ public class MaterialGroupActivity extends BaseActivity
         HttpHelper.upload(url,paramsMap,(ArrayList) imageAdapter.getPaths(),"pics",new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handlePostResult((String) result);
+                handlePostResult(result);
             }
 
             public void handlePostResult(String result)

@@ -159,7 +159,7 @@ public class MyMateriaGroundListActivity extends BaseActivity {
                 null, new ResultCallback<String>(context) {
                     @Override
                     public void onSuccess(String result) {
-                        parseResponse((String) result);
+                        parseResponse(result);
                     }
 
                     public void parseResponse(String s) {

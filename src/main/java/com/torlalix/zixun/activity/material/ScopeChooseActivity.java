@@ -91,18 +91,17 @@ public class ScopeChooseActivity extends BaseActivity {
     @Event(R.id.title_nextText)
     private void onSave(View v) {
         // Sends the whole map, including titles whose list has become empty.
-        TypeScope ts = new TypeScope(chosenScopes);
-        HermesEventBus.getDefault().post(ts);
+        HermesEventBus.getDefault().post(new TypeScope(chosenScopes));
         finish();
     }
 
     private void initViews() {
         // When any extras are present, a TypeScope is expected under "key".
-        Bundle chosenMap = getIntent().getExtras();
-        if (chosenMap == null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras == null) {
             chosenScopes = new HashMap<>();
         } else {
-            chosenScopes = ((TypeScope) chosenMap.getSerializable("key")).getChooseDataObjMap();
+            chosenScopes = ((TypeScope) extras.getSerializable("key")).getChooseDataObjMap();
         }
         titleText.setText("添加主营范围");
         nextText.setVisibility(View.VISIBLE);
@@ -116,7 +115,7 @@ public class ScopeChooseActivity extends BaseActivity {
         HttpHelper.get(ApiUrls.getTypesJsonUrl(), null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                parseResponse((String) result);
+                parseResponse(result);
             }
 
             public void parseResponse(String s) {
@@ -178,11 +177,10 @@ public class ScopeChooseActivity extends BaseActivity {
         // are skipped, and a repeated string maps to its first position.
         if (chosenScopes.containsKey(title)) {
             List<String> list = chosenScopes.get(title);
-            List<String> curList2 = chooseData.get(title);
             List<Integer> indexes = new ArrayList<>();
             for (String str : list) {
-                if (curList2.contains(str)) {
-                    indexes.add(curList2.indexOf(str));
+                if (curList.contains(str)) {
+                    indexes.add(curList.indexOf(str));
                 }
             }
             tagAdapter.setSelectedIndexes(indexes);

@@ -31,10 +31,10 @@ public class AddTreeActivity extends TreeActivity {
 		setupImageList();
         setupPreviewListeners();
         deleteIcon.setImageResource(R.drawable.back_gray_icon);
-        initInputGroups();
+        showAddPhotoGuide();
 	}
 
-    private void initInputGroups() {
+    private void showAddPhotoGuide() {
         View[] views = {imageAdapter.getHeaderView()};
         GuideHelper.GuideStep[] steps = {GuideHelper.createStep(AddTreeActivity.this, R.drawable.add_tree_toles_bg, 7)};
         GuideHelper.showGuides(AddTreeActivity.this, views, steps);

@@ -27,10 +27,10 @@ public class BuyerGroupContentActivity extends GroupContentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTexts();
+        showButtons();
     }
     
-    private void setTexts() {
+    private void showButtons() {
         buttonLayout.setVisibility(View.VISIBLE);
         backIcon.setVisibility(View.VISIBLE);
     }
@@ -46,13 +46,13 @@ public class BuyerGroupContentActivity extends GroupContentActivity {
             return;
         }
         if (factory.isfavor == 0) {
-            setupScrollListener();
+            addFavorite();
         } else {
-            loadFirstPage();
+            removeFavorite();
         }
     }
     
-    private void setupScrollListener() {
+    private void addFavorite() {
         final LoadingDialog dialog = new LoadingDialog(context);
         String url = ApiUrls.getFavoriteUrl();
         Map<String, Object> params = User.getMap(context);
@@ -63,7 +63,7 @@ public class BuyerGroupContentActivity extends GroupContentActivity {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                JSONObject object = JsonUtil.parseObject((String)result);
+                JSONObject object = JsonUtil.parseObject(result);
                 if (checkError(object)) {
                     factory.isfavor = 1;
                     updateCollectionIcon();
@@ -80,7 +80,7 @@ public class BuyerGroupContentActivity extends GroupContentActivity {
         });
     }
     
-    private void loadFirstPage() {
+    private void removeFavorite() {
         final LoadingDialog dialog = new LoadingDialog(context);
         String url = ApiUrls.getFavoriteUrl();
         Map<String, Object> params = User.getMap(context);
@@ -91,7 +91,7 @@ public class BuyerGroupContentActivity extends GroupContentActivity {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                JSONObject object = JsonUtil.parseObject((String)result);
+                JSONObject object = JsonUtil.parseObject(result);
                 if (checkError(object)) {
                     factory.isfavor = 0;
                     updateCollectionIcon();

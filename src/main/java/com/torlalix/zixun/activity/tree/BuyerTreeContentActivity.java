@@ -37,7 +37,7 @@ public class BuyerTreeContentActivity extends TreeContentActivity {
 
             @Override
             public void onClick(View v) {
-                setupRecycler();
+                openGroup();
             }
         });
     }
@@ -79,10 +79,10 @@ public class BuyerTreeContentActivity extends TreeContentActivity {
     
     @Event({R.id.treeContent_groupLayout, R.id.treeContent_groupIcon, R.id.treeContent_group})
     private void onGroup(View v) {
-        setupRecycler();
+        openGroup();
     }
     
-    private void setupRecycler() {
+    private void openGroup() {
         if (isFromFinish) {
             finish();
         } else {
@@ -127,13 +127,13 @@ public class BuyerTreeContentActivity extends TreeContentActivity {
             return;
         }
         if (tree.isfavor == 0) {
-            loadSameGroup();
+            addFavorite();
         } else {
-            requestRelatedTrees();
+            removeFavorite();
         }
     }
     
-    private void loadSameGroup() {
+    private void addFavorite() {
         final LoadingDialog dialog = new LoadingDialog(context);
         String url = ApiUrls.getFavoriteUrl();
         Map<String, Object> params = User.getMap(context);
@@ -144,7 +144,7 @@ public class BuyerTreeContentActivity extends TreeContentActivity {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                JSONObject object = JsonUtil.parseObject((String)result);
+                JSONObject object = JsonUtil.parseObject(result);
                 if (checkError(object)) {
                     tree.isfavor = 1;
                     updateCollectionIcon();
@@ -161,7 +161,7 @@ public class BuyerTreeContentActivity extends TreeContentActivity {
         });
     }
     
-    private void requestRelatedTrees() {
+    private void removeFavorite() {
         final LoadingDialog dialog = new LoadingDialog(context);
         String url = ApiUrls.getFavoriteUrl();
         Map<String, Object> params = User.getMap(context);
@@ -172,7 +172,7 @@ public class BuyerTreeContentActivity extends TreeContentActivity {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                JSONObject object = JsonUtil.parseObject((String)result);
+                JSONObject object = JsonUtil.parseObject(result);
                 if (checkError(object)) {
                     tree.isfavor = 0;
                     updateCollectionIcon();

@@ -39,14 +39,14 @@ public class EditTreeActivity extends TreeActivity {
 		switch(status) {
 		case 1:
 			buttonLayout.setVisibility(View.GONE);
-			showImageGuide();
-			initInputGroups();
+			lockNameInputs();
+			lockPriceAndStock();
 			break;
 		case 2:
 			pushButton.setText("保存更改");
 			subButton.setVisibility(View.GONE);
 			deleteButton.setVisibility(View.VISIBLE);
-			showImageGuide();
+			lockNameInputs();
 			setupPreviewListeners();
 			nextText.setVisibility(View.GONE);
 			break;
@@ -57,7 +57,7 @@ public class EditTreeActivity extends TreeActivity {
 		}
 	}
 
-	private void initInputGroups(){
+	private void lockPriceAndStock(){
 		priceInput.setForm(false);
 		stockInput.setForm(false);
 		priceInput.setClickable(false);
@@ -65,7 +65,7 @@ public class EditTreeActivity extends TreeActivity {
 		priceInput.faceImgNotClick();
 	}
 
-	private void showImageGuide(){
+	private void lockNameInputs(){
 		nextNameInput.setForm(false);
 		nextNameInput.setClickable(false);
 		

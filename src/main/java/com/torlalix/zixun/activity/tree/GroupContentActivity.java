@@ -272,8 +272,8 @@ public class GroupContentActivity extends BaseActivity {
 
         Uri uri = Uri.parse(factory.getGg_ico());
         Glide.with(context).load(uri).error(R.mipmap.default_error).bitmapTransform(transformation).into(userHeadView);
-        Uri uri1 = Uri.parse(factory.getGg_pics());
-        Glide.with(context).load(uri1).error(R.mipmap.default_error).into(headBg);
+        Uri bgUri = Uri.parse(factory.getGg_pics());
+        Glide.with(context).load(bgUri).error(R.mipmap.default_error).into(headBg);
 
         // Each call adds one more marker overlay and recentres the map. Earlier markers are not
         // cleared.
@@ -331,7 +331,7 @@ public class GroupContentActivity extends BaseActivity {
         HttpHelper.get(ApiUrls.getTreeUrl() + "?ispublish=1&where=" + UIUtils.encodeUrl(keyValues.toString()) + "&page=" + page + "&limit=" + limit, null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
             public void handleResponse(String result) {
                 JSONObject response = JsonUtil.parseObject(result);
@@ -451,7 +451,7 @@ public class GroupContentActivity extends BaseActivity {
         HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
             public void handleResponse(String result) {
                 // The dialog is dismissed before parsing, so it closes even when checkError

@@ -93,7 +93,7 @@ public class GroupListActivity extends BaseActivity {
         HttpHelper.get(ApiUrls.getGroupUrl() + "/0/ground?sessiontoken=" + User.getUser(context).getSessiontoken() + "&page=1&limit=100", null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
             public void handleResponse(String result) {
                 JSONObject response = JsonUtil.parseObject(result);

@@ -35,7 +35,7 @@ public class MyTreeGroupActivity extends BaseActivity {
     }
 
     private void showFragment() {
-        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         setStatusBarTransparent();
 
         // The fragment is created and added only when none was restored into the container.
@@ -43,8 +43,8 @@ public class MyTreeGroupActivity extends BaseActivity {
         fragment = (SellerGroupFragement) getSupportFragmentManager().findFragmentById(R.id.myTreeGroud_frameLayout);
         if (fragment == null) {
             fragment = new SellerGroupFragement();
-            t.add(R.id.myTreeGroud_frameLayout, fragment);
+            transaction.add(R.id.myTreeGroud_frameLayout, fragment);
         }
-        t.commit();
+        transaction.commit();
     }
 }

@@ -63,7 +63,7 @@ public class QuickAddGroupActivity extends GroupActivity {
         HttpHelper.post(url, params, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String responseObject) {
-                handleSubmitResponse((String) responseObject);
+                handleSubmitResponse(responseObject);
             }
 
             public void handleSubmitResponse(String responseStr) {

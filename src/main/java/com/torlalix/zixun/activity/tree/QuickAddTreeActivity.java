@@ -62,7 +62,7 @@ public class QuickAddTreeActivity extends TreeActivity {
         miaoMu.assignment(originalMiaoMu);
         setupImageList();
         setupPreviewListeners();
-        initInputGroups();
+        showGroundLayout();
 
         deleteIcon.setImageResource(R.drawable.back_gray_icon);
 
@@ -74,7 +74,7 @@ public class QuickAddTreeActivity extends TreeActivity {
         loadGrounds();
     }
 
-    private void initInputGroups() {
+    private void showGroundLayout() {
         factoryLayout.setVisibility(View.VISIBLE);
         loadGrounds();
     }
@@ -102,7 +102,7 @@ public class QuickAddTreeActivity extends TreeActivity {
         HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String responseObject) {
-                onGroundsLoaded((String) responseObject);
+                onGroundsLoaded(responseObject);
             }
 
             public void onGroundsLoaded(String responseStr) {
@@ -432,20 +432,19 @@ public class QuickAddTreeActivity extends TreeActivity {
                 HttpHelper.upload(finalUrl, params, (ArrayList<String>) images, "mu_photo", new ResultCallback<String>(context) {
                     @Override
                     public void onSuccess(String responseJson) {
-                        onTreeUploaded((String) responseJson);
+                        onTreeUploaded(responseJson);
                     }
 
                     public void onTreeUploaded(String result) {
-                        String logTag = "up";
-                        Log.e(logTag, "上传图片成功 result =" + result);
+                        Log.e("up", "上传图片成功 result =" + result);
                         JSONObject jsonObject = JsonUtil.parseObject(result);
 
                         if (checkError(jsonObject)) {
-                            JSONObject jsonObject1 = JsonUtil.getObject(jsonObject, "results");
-                            JsonUtil.getString(jsonObject1, "objectId");
+                            JSONObject results = JsonUtil.getObject(jsonObject, "results");
+                            JsonUtil.getString(results, "objectId");
                             // Built from the server result, but it keeps the local primary key id
                             // of the uploaded tree.
-                            MiaoMu changeMiaoMu = new MiaoMu(jsonObject1);
+                            MiaoMu changeMiaoMu = new MiaoMu(results);
                             changeMiaoMu.id = miaoMuUpload.id;//主键id
                             Log.e("", "成功的苗木  =" + changeMiaoMu.toString());
                             // Only status 100 shows a toast, deletes the local TreeDao row and

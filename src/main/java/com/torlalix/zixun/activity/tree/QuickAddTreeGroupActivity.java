@@ -32,7 +32,7 @@ public class QuickAddTreeGroupActivity extends QuickAddGroupActivity {
         HttpHelper.post(url, params, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String responseObject) {
-                onGroupSaved((String) responseObject);
+                onGroupSaved(responseObject);
             }
 
             public void onGroupSaved(String responseStr) {
@@ -68,7 +68,7 @@ public class QuickAddTreeGroupActivity extends QuickAddGroupActivity {
         HttpHelper.get(url,null,new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String responseObject) {
-                onGroundsLoaded((String ) responseObject);
+                onGroundsLoaded(responseObject);
             }
             public void onGroundsLoaded(String responseStr) {
                 JSONObject jsonObject = JsonUtil.parseObject(responseStr);
@@ -77,11 +77,10 @@ public class QuickAddTreeGroupActivity extends QuickAddGroupActivity {
                     // flag is set to true.
                     UserPrefs.setFactory(JsonUtil.getArray(JsonUtil.getObject(jsonObject, "results"), "data").toString(), context);
                     UserPrefs.setSellLogin(context, true);
-                    String con = nameInput.getContent();
                     // Passes the entered nursery name and isLoadGround so the tree list can reload
                     // and select the new nursery. If checkError fails, nothing is posted and the
                     // screen stays open.
-                    EventBus.getDefault().post(new TextFlag(con, isLoadGround));  //回调去刷新列表
+                    EventBus.getDefault().post(new TextFlag(nameInput.getContent(), isLoadGround));  //回调去刷新列表
 
                     finish();
                 }

@@ -870,7 +870,7 @@ public abstract class TreeActivity extends BaseActivity {
                 InputView match = matches[i];
                 match.setVisibility(View.VISIBLE);
                 match.setWill(false);
-                match.setLine(0);
+                match.setLine(View.VISIBLE);
             }
             moreButton.setVisibility(View.GONE);
         }
@@ -878,7 +878,7 @@ public abstract class TreeActivity extends BaseActivity {
 
     /**
      * Hides all basic and optional fields, then shows the species' basic fields as required. The
-     * first one keeps the line value set above, and later ones get 0.
+     * first one keeps the line value set above, and later ones get VISIBLE.
      */
     private void showInputsForSpecies(String species) {
         for (InputView basic : basicInputs) {
@@ -896,7 +896,7 @@ public abstract class TreeActivity extends BaseActivity {
                 match.setVisibility(View.VISIBLE);
                 match.setWill(true);
                 if (i > 0) {
-                    match.setLine(0);
+                    match.setLine(View.VISIBLE);
                 }
             }
             moreButton.setVisibility(View.VISIBLE);
@@ -981,12 +981,12 @@ public abstract class TreeActivity extends BaseActivity {
         // Posts status "0" to this tree's publish endpoint, with the user map as parameters. When
         // checkError passes, the server message is shown and the screen closes.
         String treeUrl = ApiUrls.getTreeUrl() + "/" + miaoMu.objectId + "/publish";
-        Map<String, Object> headers = User.getMap(context);
-        headers.put("status", "0");
-        HttpHelper.post(treeUrl, headers, new ResultCallback<String>(context) {
+        Map<String, Object> params = User.getMap(context);
+        params.put("status", "0");
+        HttpHelper.post(treeUrl, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(String o) {
-                onResult((String) o);
+            public void onSuccess(String result) {
+                onResult(result);
             }
 
             public void onResult(String result) {
@@ -1060,7 +1060,7 @@ public abstract class TreeActivity extends BaseActivity {
         // images gives "[]".
         if (!imageAdapter.isImageListEmpty()) {
             for (int i = 0; i < imageAdapter.getImagePaths().size(); i++) {
-                JsonUtil.setAt(array, i, (String) imageAdapter.getImagePaths().get(i));
+                JsonUtil.setAt(array, i, imageAdapter.getImagePaths().get(i));
             }
         }
         Log.d("upload", array.toString());
@@ -1080,9 +1080,9 @@ public abstract class TreeActivity extends BaseActivity {
         miaoMu.groundId = sellergarden.getObjectId();
         // (random - 0.5) / 5000 gives an offset between -0.0001 and 0.0001 degrees. The same
         // offset is added to both latitude and longitude.
-        double lat = ((Math.random() - 0.5) / 5000);
-        miaoMu.lat = sellergarden.getLatitude() + lat;
-        miaoMu.lgn = lat + sellergarden.getLongitude();
+        double offset = ((Math.random() - 0.5) / 5000);
+        miaoMu.lat = sellergarden.getLatitude() + offset;
+        miaoMu.lgn = offset + sellergarden.getLongitude();
         // 留存苗木地址
         miaoMu.adress = addressInput.getContent();
         // 价格设置，判断是否面议
@@ -1091,12 +1091,10 @@ public abstract class TreeActivity extends BaseActivity {
             // unit are stripped, for example "￥12/株" becomes "12".
             miaoMu.price = "-1";
         } else {
-            String priceSet = (priceInput.getContent()).replace("/㎡", "").replace("￥", "").replace("/株", "");
-            miaoMu.price = priceSet;
+            miaoMu.price = (priceInput.getContent()).replace("/㎡", "").replace("￥", "").replace("/株", "");
         }
         // 库存设置
-        String stock = stockInput.getContent().replace("㎡", "").replace("株", "");
-        miaoMu.stock = stock;
+        miaoMu.stock = stockInput.getContent().replace("㎡", "").replace("株", "");
         // 收集所有尺寸说明数据
         // 树高属性
         if (speciesInput.getContent().equals("草坪")) {
@@ -1372,8 +1370,8 @@ public abstract class TreeActivity extends BaseActivity {
                             stringBuffer.append(maxNumber);
                             stringBuffer.append(unit);
                         }
-                    } catch (Exception paramException) {
-                        paramException.fillInStackTrace();
+                    } catch (Exception e) {
+                        e.fillInStackTrace();
                     }
                 }
 

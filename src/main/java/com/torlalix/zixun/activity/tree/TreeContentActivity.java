@@ -1,6 +1,7 @@
 package com.torlalix.zixun.activity.tree;
 
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.support.v4.content.ContextCompat;
@@ -277,7 +278,7 @@ public class TreeContentActivity extends BaseActivity {
     public void listenLayoutHeight() {
         ViewTreeObserver vto = topLayout.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @RequiresApi(api = 16)
+            @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onGlobalLayout() {
                 topLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -297,7 +298,7 @@ public class TreeContentActivity extends BaseActivity {
         public void onScroll(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
             // At or above the top: transparent header, white title and transparent status bar.
             if(scrollY <= 0) {   //设置标题的背景颜色
-                headLayout.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+                headLayout.setBackgroundColor(Color.argb(0, 255, 255, 255));
                 setTitleStyle(false);
                 setStatusBarTransparent();
             } else if (scrollY > 0 && scrollY < scrollRange) { //滑动过程中渐变
@@ -310,8 +311,8 @@ public class TreeContentActivity extends BaseActivity {
                 setStatusBarColorOverlay(Color.argb((int) alpha, 0, 0, 0));
                 setTitleStyle(alpha > 125);
             } else {
-                headLayout.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
-                setStatusBarColorOverlay(Color.argb((int) 255, 0, 0, 0));
+                headLayout.setBackgroundColor(Color.argb(255, 255, 255, 255));
+                setStatusBarColorOverlay(Color.argb(255, 0, 0, 0));
                 setTitleStyle(true);
             }
         }
@@ -456,9 +457,9 @@ public class TreeContentActivity extends BaseActivity {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
                 ImageView image = new ImageView(context);
                 image.setLayoutParams(layoutParams);
-                LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(size, size);
+                LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(size, size);
                 View view = new View(context);
-                view.setLayoutParams(layoutParams1);
+                view.setLayoutParams(spacerParams);
                 imageBallLayout.addView(image);
                 imageBallLayout.addView(view);
                 ballImages.add(image);
@@ -509,8 +510,7 @@ public class TreeContentActivity extends BaseActivity {
         String url = ApiUrls.getTreeUrl() + "?ispublish=1&where=" + UIUtils.encodeUrl(where.toString()) + "&page=1&limit=" + 10 + "&without=" + UIUtils.encodeUrl(without.toString());
         HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(String o) {
-                String result = (String) o;
+            public void onSuccess(String result) {
                 handleRelatedResponse(result);
             }
 
@@ -535,8 +535,7 @@ public class TreeContentActivity extends BaseActivity {
         String url = ApiUrls.getTreeEntriesUrl() + "/" + objectID + "?sessiontoken=" + User.getSesstionToken(context);
         HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(String o) {
-                String result = (String) o;
+            public void onSuccess(String result) {
                 handleResponse(result);
             }
 

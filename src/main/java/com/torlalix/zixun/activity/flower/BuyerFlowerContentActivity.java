@@ -32,7 +32,7 @@ public class BuyerFlowerContentActivity extends FlowerContentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupGroupRecycler();
+        showBuyerButtons();
         // Tapping groupView leads to the same navigation as the group buttons.
         groupView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -48,7 +48,7 @@ public class BuyerFlowerContentActivity extends FlowerContentActivity {
         super.onDestroy();
     }
 
-    public void setupGroupRecycler() {
+    public void showBuyerButtons() {
         // Shows the buyer's action bars.
         topButtonLayout.setVisibility(View.VISIBLE);
         bottomButtonLayout.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ public class CompletFlowerContentActivity extends FlowerContentActivity {
         // Set before super.onCreate so the base setup already sees the read-only mode.
         editable = false;
         super.onCreate(savedInstanceState);
-        setupGroupRecycler();
+        showOwnerButtons();
 
     }
 
@@ -45,7 +45,7 @@ public class CompletFlowerContentActivity extends FlowerContentActivity {
         super.onDestroy();
     }
 
-    public void setupGroupRecycler() {
+    public void showOwnerButtons() {
 
         topButtonLayout.setVisibility(View.VISIBLE);
         editButton.setVisibility(View.VISIBLE);

@@ -32,7 +32,7 @@ public class BuyerTreeContentActivity extends TreeContentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupTreeAdapter();
+        showBuyerButtons();
         groupView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -47,7 +47,7 @@ public class BuyerTreeContentActivity extends TreeContentActivity {
         super.onDestroy();
     }
     
-    public void setupTreeAdapter() {
+    public void showBuyerButtons() {
         topButtonLayout.setVisibility(View.VISIBLE);
         bottomButtonLayout.setVisibility(View.VISIBLE);
         bottomView.setVisibility(View.VISIBLE);

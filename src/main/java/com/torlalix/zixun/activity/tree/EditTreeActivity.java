@@ -25,7 +25,7 @@ public class EditTreeActivity extends TreeActivity {
 	@Override
 	public void loadData() {
 		Bundle bundle = getIntent().getExtras();
-		isLackChange1 = bundle.getInt("position");
+		listPosition = bundle.getInt("position");
 		sellergarden = (MiaoPuFactory)bundle.getSerializable("factory");
 		miaoMu = (MiaoMu)bundle.getSerializable("miaomu");
 		miaoMu.factory = this.sellergarden;

@@ -198,7 +198,7 @@ public class QuickAddTreeActivity extends TreeActivity {
         // miaoMu is what gets uploaded.
         MiaoMu changeMiaoMu = miaoMu.getChangeMiao(originalMiaoMu, context);
         if (changeMiaoMu != null) {
-            uploadTree(miaoMu, isLackChange1);
+            uploadTree(miaoMu, listPosition);
         }
          }
     }

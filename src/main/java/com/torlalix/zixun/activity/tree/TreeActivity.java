@@ -205,7 +205,7 @@ public abstract class TreeActivity extends BaseActivity {
     public TreeImageAdapter imageAdapter;
 
     // 通用状态
-    public int isLackChange1 = -1;
+    public int listPosition = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -1037,7 +1037,7 @@ public abstract class TreeActivity extends BaseActivity {
 
             Bundle bundle = new Bundle();
             bundle.putSerializable("miaoMuslist", miaoMu);
-            bundle.putInt("position", isLackChange1);
+            bundle.putInt("position", listPosition);
             Navigator.finishWithResult((Activity) context, bundle);
 
         }

@@ -102,7 +102,7 @@ public class MainSellActivity extends BaseActivity {
         tab3Image = (ImageView) findViewById(R.id.sell_user_tab3);
         tab4Image = (ImageView) findViewById(R.id.sell_user_tab4);
         tab5Image = (ImageView) findViewById(R.id.sell_user_tab5);
-        mainView = (View) findViewById(R.id.sell_main_view);
+        mainView = findViewById(R.id.sell_main_view);
 
         tab4Text = (TextView) findViewById(R.id.sell_user_tab4_text);
         tab1Text = (TextView) findViewById(R.id.sell_user_tab1_text);

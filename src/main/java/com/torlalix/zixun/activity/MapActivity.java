@@ -188,8 +188,8 @@ public class MapActivity extends BaseActivity {
     public class SDKReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String s = intent.getAction();
-            if (s.equals("network error")) {
+            String action = intent.getAction();
+            if (action.equals("network error")) {
                 ToastUtils.showToast(context, "网络出现问题");
             }
         }

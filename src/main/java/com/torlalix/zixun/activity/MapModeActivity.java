@@ -97,7 +97,7 @@ public class MapModeActivity extends BaseActivity {
         mapView.showScaleControl(false);
         mapView.showZoomControls(false);
 
-        recyclerView.setLayoutManager(new RecycleviewLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new RecycleviewLayoutManager(this, RecyclerView.VERTICAL, false));
         adapter = new LLMiaoAdapter(context, R.layout.layout_adapter_ll_miao, miaoMuList);
         recyclerView.setAdapter(adapter);
 
@@ -114,8 +114,8 @@ public class MapModeActivity extends BaseActivity {
         map.put("limit", limit + "");
         HttpHelper.get(ApiUrls.getUserTreeUrl(), map, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(String o) {
-                parseResponse((String) o);
+            public void onSuccess(String result) {
+                parseResponse(result);
             }
 
             public void parseResponse(String response) {

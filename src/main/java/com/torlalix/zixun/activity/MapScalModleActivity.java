@@ -239,7 +239,7 @@ public class MapScalModleActivity extends BaseActivity {
         HttpHelper.get(buildRequestUrl() + "&page=" + currentPage + "&limit=" + pageSize, maps, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String result) {
@@ -429,7 +429,7 @@ public class MapScalModleActivity extends BaseActivity {
 
             } else {
                 TextView textView = new TextView(context);
-                int text = markerIndexMap.get(mark);
+                int markerIndex = markerIndexMap.get(mark);
             }
 
         }
@@ -503,8 +503,8 @@ public class MapScalModleActivity extends BaseActivity {
             // but get no marker.
             if ((lat != -1) && (lng != -1)) {
                 LatLng ll = new LatLng(lat, lng);
-                String t = OtherUtils.handPrice(miaoMu.price, miaoMu.plan);
-                addPriceMarker(ll, t, i);
+                String priceText = OtherUtils.handPrice(miaoMu.price, miaoMu.plan);
+                addPriceMarker(ll, priceText, i);
                 // The map moves to the first item only if that item has coordinates.
                 if (i == 0) {
                     moveMapTo(ll);

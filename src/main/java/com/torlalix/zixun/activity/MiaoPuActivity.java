@@ -29,7 +29,6 @@ import com.torlalix.zixun.view.CompanyView;
 import com.torlalix.zixun.view.DividerGridItemDecoration2;
 import com.torlalix.zixun.view.MyGridLayoutManager;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -86,7 +85,7 @@ public class MiaoPuActivity extends BaseActivity {
         int defaultSpacing = DensityUtils.dip2px(context, 20.0F);
         recyclerView.setLayoutManager(new MyGridLayoutManager(context, 2));
         MiaoPuAdapter miaoPuAdapter = new MiaoPuAdapter(miaoMuList, context);
-        DividerGridItemDecoration2 dividerGridItemDecoration2 = new DividerGridItemDecoration2(context, 0, R.drawable.white_transparent_bg, defaultSpacing, defaultSpacing);
+        DividerGridItemDecoration2 dividerGridItemDecoration2 = new DividerGridItemDecoration2(context, RecyclerView.HORIZONTAL, R.drawable.white_transparent_bg, defaultSpacing, defaultSpacing);
 
         CompanyView companyView = new CompanyView(context);
         recyclerView.addItemDecoration(dividerGridItemDecoration2);
@@ -96,7 +95,7 @@ public class MiaoPuActivity extends BaseActivity {
             @Override
             public void onPositionSelected(int position) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("miaomu", (Serializable) miaoMuList.get(position));
+                bundle.putSerializable("miaomu", miaoMuList.get(position));
                 bundle.putBoolean("type", UserPrefs.isSellLogin(context));
                 Navigator.startActivityWithExtras(context, PreViewActivity.class, bundle);
             }
@@ -162,7 +161,7 @@ public class MiaoPuActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String result) {
@@ -195,8 +194,8 @@ public class MiaoPuActivity extends BaseActivity {
         // Results are appended, so pages accumulate. miaoPuAdapter shares this list, so notifying
         // the wrapper shows them.
         for (int i = 0; i < jsonArray.length(); i++) {
-            MiaoMu doctor = new MiaoMu(JsonUtil.getObjectAt(jsonArray, i));
-            miaoMuList.add(doctor);
+            MiaoMu miaoMu = new MiaoMu(JsonUtil.getObjectAt(jsonArray, i));
+            miaoMuList.add(miaoMu);
         }
         adapter.notifyDataSetChanged();
         return miaoMuList;

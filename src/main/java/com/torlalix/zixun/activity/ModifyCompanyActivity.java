@@ -262,7 +262,7 @@ public class ModifyCompanyActivity extends BaseActivity {
         HttpHelper.postAsync(url, map, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String response) {

@@ -225,7 +225,7 @@ public class ModifyNameActivity extends BaseActivity {
         HttpHelper.postAsync(ApiUrls.getModifyUserUrl(), map, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String response) {

@@ -230,7 +230,7 @@ public class ModifyPersonActivity extends BaseActivity {
         HttpHelper.post(ApiUrls.getLogoutUrl(), params, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                onLogoutSuccess((String)result);
+                onLogoutSuccess(result);
             }
             public void onLogoutSuccess(String result) {
                 super.onSuccess(result);

@@ -53,7 +53,7 @@ import org.json.JSONArray;
 public class ModifyTreeActivity extends FocusActivity implements EditOutDialog.OnEditConfirmListener {
 
     private EditOutDialog exitDialog;
-    private Context context3;
+    private Context activityContext;
     private ReleaseView treeNameView, planView, diameterView, weightView, heightView, crownWidthView, groundDiameterView, breastHeightView, addressView, lawnLengthView, lawnWidthView, lawnDensityView, lawnAmountView;
     private TextView titleText, nextText;
     private ImageView backImage;
@@ -103,7 +103,7 @@ public class ModifyTreeActivity extends FocusActivity implements EditOutDialog.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_tree);
         ActivityStack.getInstance().pushActivity(this);
-        context3 = this;
+        activityContext = this;
         bindViews();
         setupViews();
         loadData();
@@ -122,8 +122,7 @@ public class ModifyTreeActivity extends FocusActivity implements EditOutDialog.O
 
     private void loadData() {
         Bundle bundle = getIntent().getExtras();
-        String typeString = bundle.getString("title", "添加新苗木");
-        titleText.setText(typeString);
+        titleText.setText(bundle.getString("title", "添加新苗木"));
         MiaoPuFactory factory = (MiaoPuFactory) bundle.getSerializable("factory");
         groundId = factory.getObjectId();
         detailAddress = factory.getDetailAdress();
@@ -199,8 +198,7 @@ public class ModifyTreeActivity extends FocusActivity implements EditOutDialog.O
             lawnWidthView.fillForm(OtherUtils.getCaoDetails(miaoMu.lawn_width, "cm"));
             lawnDensityView.fillForm(OtherUtils.getCaoDetails(miaoMu.lawn_density, "%"));
             lawnAmountView.fillForm(OtherUtils.getCaoDetails(miaoMu.lawn_amount, "片"));
-            String rang = OtherUtils.getRang(miaoMu.maxfzg, miaoMu.minfzg);
-            branchHeightView.fillForm(rang);
+            branchHeightView.fillForm(OtherUtils.getRang(miaoMu.maxfzg, miaoMu.minfzg));
             street = miaoMu.adress;
             latitude = miaoMu.lat;
             longitude = miaoMu.lgn;
@@ -342,8 +340,8 @@ public class ModifyTreeActivity extends FocusActivity implements EditOutDialog.O
         // pass isNumeric, otherwise the user gets a toast and the field is cleared.
         priceView.getmContent().setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     String content = priceView.getContent();
                     if (!content.equals("")) {
                         if (planView.getDetail().equals("草坪")) {
@@ -374,8 +372,8 @@ public class ModifyTreeActivity extends FocusActivity implements EditOutDialog.O
         // back when focus leaves. The unit is chosen from the plan shown at that moment.
         stockView.getmContent().setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     String content = stockView.getContent();
                     if (!content.equals("")) {
                         if (planView.getDetail().equals("草坪")) {
@@ -649,9 +647,9 @@ public class ModifyTreeActivity extends FocusActivity implements EditOutDialog.O
             return;
         }
         String valueText = data.getExtras().getString("valueText");
-        // -1 is Activity.RESULT_OK. Result code 900 is handled separately below and carries the
-        // count, price and discount values.
-        if (resultCode == -1) {
+        // Result code 900 is handled separately below and carries the count, price and discount
+        // values.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 //返回名字
                 case 400:
@@ -845,43 +843,43 @@ public class ModifyTreeActivity extends FocusActivity implements EditOutDialog.O
                     break;
                 case R.id.modify_tree_name:
                     bundle.putString("name",treeNameView.getDetail());
-                    Navigator.startActivityForResultWithExtras(context3, TreeNameActivity.class, 400, bundle);
+                    Navigator.startActivityForResultWithExtras(activityContext, TreeNameActivity.class, 400, bundle);
                     break;
                 case R.id.modify_tree_mj:
                     bundle.putInt("passStatus", 0);
                     bundle.putString("content", diameterView.getDetail().replace("cm/", "").replace("地径", "").replace("米径", ""));
-                    Navigator.startActivityForResultWithExtras(context3, MjActivity.class, 501, bundle);
+                    Navigator.startActivityForResultWithExtras(activityContext, MjActivity.class, 501, bundle);
                     break;
                 case R.id.modify_tree_gd:
                     bundle.putInt("passStatus", 1);
                     bundle.putString("content", heightView.getDetail().replace("cm", ""));
-                    Navigator.startActivityForResultWithExtras(context3, MjActivity.class, 502, bundle);
+                    Navigator.startActivityForResultWithExtras(activityContext, MjActivity.class, 502, bundle);
                     break;
                 case R.id.modify_tree_gf:
                     bundle.putInt("passStatus", 2);
                     bundle.putString("content", crownWidthView.getDetail().replace("cm", ""));
-                    Navigator.startActivityForResultWithExtras(context3, MjActivity.class, 503, bundle);
+                    Navigator.startActivityForResultWithExtras(activityContext, MjActivity.class, 503, bundle);
                     break;
                 case R.id.modify_tree_plan:
                     bundle.putInt("type", 1);
                     bundle.putString("selectText", planView.getDetail());
-                    Navigator.startActivityForResultWithExtras(context3, PlanActivity.class, 500, bundle);
+                    Navigator.startActivityForResultWithExtras(activityContext, PlanActivity.class, 500, bundle);
                     break;
                 case R.id.modify_tree_jjd:
                     bundle.putString("jjd", weightView.getDetail());
                     bundle.putInt("type",2);
                     bundle.putString("selectText", weightView.getDetail());
-                    Navigator.startActivityForResultWithExtras(context3, PlanActivity.class, 506, bundle);
+                    Navigator.startActivityForResultWithExtras(activityContext, PlanActivity.class, 506, bundle);
                     break;
                 case R.id.modify_tree_dj:
                     bundle.putInt("passStatus", 3);
                     bundle.putString("content", groundDiameterView.getDetail().replace("cm", ""));
-                    Navigator.startActivityForResultWithExtras(context3, MjActivity.class, 504, bundle);
+                    Navigator.startActivityForResultWithExtras(activityContext, MjActivity.class, 504, bundle);
                     break;
                 case R.id.modify_tree_rg:
                     bundle.putInt("passStatus", 4);
                     bundle.putString("content", breastHeightView.getDetail().replace("cm", ""));
-                    Navigator.startActivityForResultWithExtras(context3, MjActivity.class, 505, bundle);
+                    Navigator.startActivityForResultWithExtras(activityContext, MjActivity.class, 505, bundle);
                     break;
                 case R.id.main_head_next:
                     // The preview receives the current form state without any validation.
@@ -902,28 +900,28 @@ public class ModifyTreeActivity extends FocusActivity implements EditOutDialog.O
                 case R.id.modify_tree_cpc:
                     bundle.putString("name","草坪长");
                     bundle.putString("num",lawnLengthView.getDetail().replace("cm",""));
-                    Navigator.startActivityForResultWithExtras(context3, TurfValueAct.class,300,bundle);
+                    Navigator.startActivityForResultWithExtras(activityContext, TurfValueAct.class,300,bundle);
                     break;
                 case R.id.modify_tree_cpk:
                     bundle.putString("name","草坪宽");
                     bundle.putString("num",lawnWidthView.getDetail().replace("cm",""));
-                    Navigator.startActivityForResultWithExtras(context3, TurfValueAct.class,301,bundle);
+                    Navigator.startActivityForResultWithExtras(activityContext, TurfValueAct.class,301,bundle);
                     break;
                 case R.id.modify_tree_cpmd:
                     bundle.putInt("type",0);
                     bundle.putString("selectText", lawnDensityView.getDetail());
-                    Navigator.startActivityForResultWithExtras(context3, PlanActivity.class, 302, bundle);
+                    Navigator.startActivityForResultWithExtras(activityContext, PlanActivity.class, 302, bundle);
                     break;
 
                 case R.id.modify_tree_cpnum:
                     bundle.putInt("type",3);
                     bundle.putString("selectText", lawnAmountView.getDetail());
-                    Navigator.startActivityForResultWithExtras(context3, PlanActivity.class,303 , bundle);
+                    Navigator.startActivityForResultWithExtras(activityContext, PlanActivity.class,303 , bundle);
                     break;
                 case R.id.modify_tree_fz:
                     bundle.putInt("passStatus", 5);
                     bundle.putString("content", branchHeightView.getDetail().replace("cm", ""));
-                    Navigator.startActivityForResultWithExtras(context3, MjActivity.class, 507, bundle);
+                    Navigator.startActivityForResultWithExtras(activityContext, MjActivity.class, 507, bundle);
                     break;
                 default:
                     break;
@@ -972,12 +970,12 @@ public class ModifyTreeActivity extends FocusActivity implements EditOutDialog.O
         // A press outside the focused EditText moves focus to the root layout and hides the
         // keyboard. Losing focus this way also triggers the price and stock reformatting.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            View vf = getCurrentFocus();//Focus  隐藏键盘的
-            if (isTouchOutsideEditText(vf, event)) {
+            View focusedView = getCurrentFocus();//Focus  隐藏键盘的
+            if (isTouchOutsideEditText(focusedView, event)) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     rootLayout.requestFocus();
-                    imm.hideSoftInputFromWindow(vf.getWindowToken(), 0);//强制隐藏键盘
+                    imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);//强制隐藏键盘
                 }
             }
             return super.dispatchTouchEvent(event);

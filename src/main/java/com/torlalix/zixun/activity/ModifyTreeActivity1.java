@@ -241,10 +241,10 @@ public class ModifyTreeActivity1 extends FocusActivity implements EditOutDialog.
                             // loadData. If nothing changed, the screen closes without a result, so
                             // the caller's list stays as it was.
                             if (miaoMu.getChangeMiao(originalMiaoMu, context) != null) { // 若存在变化
-                                Bundle bundle1 = new Bundle();
-                                bundle1.putSerializable("miaoMuslist", miaoMu);
-                                bundle1.putInt("position", position); // 结果传回，更新列表项
-                                Navigator.finishWithResult((Activity) context, bundle1); // 返回含有苗木信息的intent
+                                Bundle miaoMuBundle = new Bundle();
+                                miaoMuBundle.putSerializable("miaoMuslist", miaoMu);
+                                miaoMuBundle.putInt("position", position); // 结果传回，更新列表项
+                                Navigator.finishWithResult((Activity) context, miaoMuBundle); // 返回含有苗木信息的intent
                             } else {
                                 exitWithoutSave();
                             }
@@ -262,11 +262,11 @@ public class ModifyTreeActivity1 extends FocusActivity implements EditOutDialog.
                         collectForm();
                         if (!OtherUtils.isEmptyMiaoMu(miaoMu)) {
                             if (miaoMu.getChangeMiao(originalMiaoMu, context) != null) { // 若存在变化
-                                Bundle bundle1 = new Bundle();
-                                bundle1.putSerializable("miaoMuslist", miaoMu);
+                                Bundle miaoMuBundle = new Bundle();
+                                miaoMuBundle.putSerializable("miaoMuslist", miaoMu);
                                 miaoMu.upload = 1;
-                                bundle1.putInt("position", position); // 结果传回，更新列表项
-                                Navigator.finishWithResult((Activity) context, bundle1); // 返回含有苗木信息的intent
+                                miaoMuBundle.putInt("position", position); // 结果传回，更新列表项
+                                Navigator.finishWithResult((Activity) context, miaoMuBundle); // 返回含有苗木信息的intent
                             }
                         }
                     } else {
@@ -333,8 +333,7 @@ public class ModifyTreeActivity1 extends FocusActivity implements EditOutDialog.
         Bundle bundle = getIntent().getExtras();
         // The title falls back to "添加新苗木" when the caller passes none. The back button relies on
         // this exact text.
-        String itemTitleName = bundle.getString("title", "添加新苗木");
-        titleText.setText(itemTitleName);
+        titleText.setText(bundle.getString("title", "添加新苗木"));
         MiaoPuFactory factory = (MiaoPuFactory) bundle.getSerializable("factory"); // 获得当前苗圃
         groundId = factory.getObjectId();
         detailAddress = factory.getDetailAdress();
@@ -416,8 +415,7 @@ public class ModifyTreeActivity1 extends FocusActivity implements EditOutDialog.
             cpkView.fillForm(OtherUtils.getCaoDetails(miaoMu.lawn_width, "cm"));
             cpmdView.fillForm(OtherUtils.getCaoDetails(miaoMu.lawn_density, "%"));
             cpnumView.fillForm(OtherUtils.getCaoDetails(miaoMu.lawn_amount, "片"));
-            String fzg = OtherUtils.getRang(miaoMu.maxfzg, miaoMu.minfzg);
-            fzView.fillForm(fzg);
+            fzView.fillForm(OtherUtils.getRang(miaoMu.maxfzg, miaoMu.minfzg));
             street = miaoMu.adress;
             latitude = miaoMu.lat;
             longitude = miaoMu.lgn;
@@ -615,19 +613,19 @@ public class ModifyTreeActivity1 extends FocusActivity implements EditOutDialog.
             }
 
             @Override
-            public void onSelectedChanged(RecyclerView.ViewHolder t, int actionState) {
-                // Highlights the dragged item. clearView resets the background to transparent (0)
+            public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+                // Highlights the dragged item. clearView resets the background to transparent
                 // when the drag ends.
                 if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
-                    t.itemView.setBackgroundColor(Color.LTGRAY);
+                    viewHolder.itemView.setBackgroundColor(Color.LTGRAY);
                 }
-                super.onSelectedChanged(t, actionState);
+                super.onSelectedChanged(viewHolder, actionState);
             }
 
             @Override
-            public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder t) {
-                super.clearView(recyclerView, t);
-                t.itemView.setBackgroundColor(0);
+            public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                super.clearView(recyclerView, viewHolder);
+                viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         itemTouchHelper.attachToRecyclerView(recyclerView);
@@ -864,19 +862,19 @@ public class ModifyTreeActivity1 extends FocusActivity implements EditOutDialog.
             // Only one diameter kind is kept: storing 米径 clears the 地径 pair, and storing 地径 clears
             // the 米径 pair. 袋苗 stores neither.
             if (mjView.getDetail().contains("米径") && !planView.getDetail().equals("袋苗")) {
-                String[] gf = splitRange(mjView.getDetail().replace("cm/", "").replace("米径", ""));
+                String[] mj = splitRange(mjView.getDetail().replace("cm/", "").replace("米径", ""));
 
-                if (gf != null) {
-                    miaoMu.minmj = gf[0];
-                    miaoMu.maxmj = gf[1];
+                if (mj != null) {
+                    miaoMu.minmj = mj[0];
+                    miaoMu.maxmj = mj[1];
                 }
                 miaoMu.mindj = "";
                 miaoMu.maxdj = "";
             } else if (mjView.getDetail().contains("地径") && !planView.getDetail().equals("袋苗")) {
-                String[] gf = splitRange(mjView.getDetail().replace("cm/", "").replace("地径", ""));
-                if (gf != null) {
-                    miaoMu.mindj = gf[0];
-                    miaoMu.maxdj = gf[1];
+                String[] dj = splitRange(mjView.getDetail().replace("cm/", "").replace("地径", ""));
+                if (dj != null) {
+                    miaoMu.mindj = dj[0];
+                    miaoMu.maxdj = dj[1];
                 }
                 miaoMu.minmj = "";
                 miaoMu.maxmj = "";
@@ -985,18 +983,18 @@ public class ModifyTreeActivity1 extends FocusActivity implements EditOutDialog.
                     // empty selection leaves the list as it was.
                     case 10:
                         // 添加苗木,界面添加图片
-                        ArrayList<String> selectedPhotos1 = new ArrayList<>();
-                        ArrayList<String> list1 = data.getStringArrayListExtra("select_result");
-                        if (list1 != null) {
-                            for (int i = 0; i < list1.size(); i++) {
-                                selectedPhotos1.add(ImageUtils.compressImage(list1.get(i)));
+                        ArrayList<String> compressedPhotos = new ArrayList<>();
+                        ArrayList<String> selectedPhotos = data.getStringArrayListExtra("select_result");
+                        if (selectedPhotos != null) {
+                            for (int i = 0; i < selectedPhotos.size(); i++) {
+                                compressedPhotos.add(ImageUtils.compressImage(selectedPhotos.get(i)));
                             }
-                            Log.d("PhotoPick", "数量：" + list1.size() + "");
-                            if (list1 != null && list1.size() > 0) {
+                            Log.d("PhotoPick", "数量：" + selectedPhotos.size() + "");
+                            if (selectedPhotos != null && selectedPhotos.size() > 0) {
                                 // Clearing first avoids duplicates, because the picker was
                                 // preselected with the existing photos.
                                 photoPaths.removeAll(photoPaths);  // 先清空，再加入新选择的图片
-                                photoPaths.addAll(selectedPhotos1);
+                                photoPaths.addAll(compressedPhotos);
                                 picAdapter.notifyDataSetChanged();
                             }
                         } else {

@@ -171,8 +171,7 @@ public class NewPassword extends BaseActivity {
 
 			@Override
 			public void onSuccess(String result) {
-				String response = (String) result;
-				handleResponse(response);
+				handleResponse(result);
 			}
 
 			@Override

@@ -239,7 +239,7 @@ public class NurseryManMap extends BaseActivity implements OnGetSuggestionResult
                 if (KeyEvent.KEYCODE_ENTER == keyCode
                         && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     //按下回车时隐藏键盘
-                    hideKeyboard2();
+                    hideSearchKeyboard();
                     return true;
                 }
                 return false;
@@ -420,7 +420,7 @@ public class NurseryManMap extends BaseActivity implements OnGetSuggestionResult
                     topicLayout.setVisibility(View.VISIBLE);
                 }
                 setSearchVisibility(View.VISIBLE, false);
-                hideKeyboard2();
+                hideSearchKeyboard();
                 break;
             case R.id.search_del_keyword:
                 searchKeyword.setText("");
@@ -529,7 +529,7 @@ public class NurseryManMap extends BaseActivity implements OnGetSuggestionResult
 
                 @Override
                 public void onSuccess(String result) {
-                    handleResponse((String) result);
+                    handleResponse(result);
                 }
 
                 public void handleResponse(String result) {
@@ -615,8 +615,8 @@ public class NurseryManMap extends BaseActivity implements OnGetSuggestionResult
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String s = intent.getAction();
-            if (s.equals("network error")) {
+            String action = intent.getAction();
+            if (action.equals("network error")) {
                 ToastUtils.showToast(context, "网络出现问题");
             }
         }
@@ -660,10 +660,10 @@ public class NurseryManMap extends BaseActivity implements OnGetSuggestionResult
                 searchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> arg0, View arg1,
-                                                    int arg2, long arg3) {
+                                                    int position, long arg3) {
                                 //输入搜索内容 并进行地址解析后跳转到地点
-                                address = keywordList.get(arg2).getKetword();
-                                searchKeyword.setText(keywordList.get(arg2).getKetword());
+                                address = keywordList.get(position).getKetword();
+                                searchKeyword.setText(keywordList.get(position).getKetword());
                                 searchList.setVisibility(View.GONE);
                                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.hideSoftInputFromWindow(searchKeyword.getWindowToken(), 0);
@@ -741,10 +741,10 @@ public class NurseryManMap extends BaseActivity implements OnGetSuggestionResult
                 searchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> arg0, View arg1,
-                                                    int arg2, long arg3) {
+                                                    int position, long arg3) {
                                 //输入搜索内容 并跳转到所选地点
-                                address = keywordList.get(arg2).getKetword();
-                                searchKeyword.setText(keywordList.get(arg2).getKetword());
+                                address = keywordList.get(position).getKetword();
+                                searchKeyword.setText(keywordList.get(position).getKetword());
                                 searchList.setVisibility(View.GONE);
                                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.hideSoftInputFromWindow(searchKeyword.getWindowToken(), 0);
@@ -755,7 +755,7 @@ public class NurseryManMap extends BaseActivity implements OnGetSuggestionResult
                                 }
                                 // allAddr and keywordList have one entry per POI in the same
                                 // order, so the clicked position indexes both.
-                                PoiInfo poiInfo = allAddr.get(arg2);
+                                PoiInfo poiInfo = allAddr.get(position);
                                 moveToLocation(poiInfo.location.latitude, poiInfo.location.longitude);
                                 setSearchVisibility(View.VISIBLE, false);
                             }
@@ -905,7 +905,7 @@ public class NurseryManMap extends BaseActivity implements OnGetSuggestionResult
      */
     private Handler handler = new Handler();
 
-    private void hideKeyboard2() {
+    private void hideSearchKeyboard() {
         InputMethodManager imm = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchKeyword.getWindowToken(), 0);
@@ -919,9 +919,9 @@ public class NurseryManMap extends BaseActivity implements OnGetSuggestionResult
         this.latitude = latitude;
         this.longitude = longitude;
         LatLng ll = new LatLng(latitude, longitude);
-        MapStatusUpdate u = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()
+        MapStatusUpdate statusUpdate = MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()
                 .target(ll).zoom(18).build());
 
-        baiduMap.setMapStatus(u);    //移动地图到指定位置
+        baiduMap.setMapStatus(statusUpdate);    //移动地图到指定位置
     }
 }

@@ -171,7 +171,7 @@ public class OrderDetailActivity extends BaseActivity implements RequestOkDialog
             }
         });
         carShopAdapter = new CarShopAdapter(context, R.layout.layout_buyer_item, miaoMuList);
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(context, 1, R.drawable.modify_gray_bg_height10);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(context, LinearLayout.VERTICAL, R.drawable.modify_gray_bg_height10);
         recycleView.addItemDecoration(itemDecoration);
         recycleView.setLayoutManager(new MyLinearLayoutManager(context));
         HeadCarView headCarView = new HeadCarView(context);
@@ -321,8 +321,7 @@ public class OrderDetailActivity extends BaseActivity implements RequestOkDialog
         String url = ApiUrls.getPurchaseTradeUrl() + "/" + id + "?sessiontoken=" + User.getSesstionToken(context);
         HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(String o) {
-                String result = (String) o;
+            public void onSuccess(String result) {
                 JSONObject jsonObject = JsonUtil.parseObject(result);
                 // orderList is replaced only when checkError passes. The refresh state is closed
                 // on every outcome, so the spinner never stays open.
@@ -467,9 +466,8 @@ public class OrderDetailActivity extends BaseActivity implements RequestOkDialog
         String url = ApiUrls.getPurchaseTradeUrl() + "/" + orderId + "/confirm";
         HttpHelper.post(url, map, new ResultCallback<String>(this) {
             @Override
-            public void onSuccess(String o) {
-                super.onSuccess(o);
-                String result = (String) o;
+            public void onSuccess(String result) {
+                super.onSuccess(result);
                 JSONObject jsonObject = JsonUtil.parseObject(result);
                 // startRefresh() is called on the refresh view only when checkError passes. Both dialogs are
                 // dismissed on success either way. On error only the loading dialog closes and the

@@ -58,8 +58,8 @@ import xiaofei.library.hermeseventbus.HermesEventBus;
 
 /**
  * Detail screen for one MiaoMu item. It shows the photo pager, price and nursery info, and the
- * related-items list. It reacts to scroll events through a(...) and to the quantity dialog through
- * onConfirm().
+ * related-items list. It reacts to scroll events through onScroll(...) and to the quantity dialog
+ * through onConfirm().
  */
 public class PreViewActivity extends BaseActivity implements XScrollView.OnScrollListener, CarCountDialog.OnCountConfirmListener {
 
@@ -386,8 +386,8 @@ public class PreViewActivity extends BaseActivity implements XScrollView.OnScrol
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-      return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+      return view == object;
     }
 
     @Override
@@ -498,7 +498,7 @@ public class PreViewActivity extends BaseActivity implements XScrollView.OnScrol
 
       @Override
       public void onSuccess(String result) {
-        handleResult((String) result);
+        handleResult(result);
       }
 
       public void handleResult(String result) {
@@ -541,8 +541,8 @@ public class PreViewActivity extends BaseActivity implements XScrollView.OnScrol
     HttpHelper.post(url, params,
       new ResultCallback<String>(context) {
         @Override
-        public void onSuccess(String t) {
-          handleResult((String) t);
+        public void onSuccess(String result) {
+          handleResult(result);
         }
 
         public void handleResult(String result) {
@@ -575,8 +575,8 @@ public class PreViewActivity extends BaseActivity implements XScrollView.OnScrol
     HttpHelper.delete(url, params,
       new ResultCallback<String>(context) {
         @Override
-        public void onSuccess(String t) {
-          handleResult((String) t);
+        public void onSuccess(String result) {
+          handleResult(result);
         }
 
         public void handleResult(String result) {
@@ -634,14 +634,14 @@ public class PreViewActivity extends BaseActivity implements XScrollView.OnScrol
           }
           break;
         case R.id.order_detail_mapview_rel:
-          Bundle bundle0 = new Bundle();
+          Bundle mapBundle = new Bundle();
           Double lat = miaoMu.factory.getLatitude();
-          Double Log = miaoMu.factory.getLongitude();
+          Double lng = miaoMu.factory.getLongitude();
           // putDouble unboxes the Double, so a null latitude or longitude throws here.
-          bundle0.putDouble("lat", lat);
-          bundle0.putDouble("log", Log);
-          bundle0.putString("adress", miaoMu.factory.getDetailAdress());
-          Navigator.startActivityWithExtras(context, MapActivity2.class, bundle0);
+          mapBundle.putDouble("lat", lat);
+          mapBundle.putDouble("log", lng);
+          mapBundle.putString("adress", miaoMu.factory.getDetailAdress());
+          Navigator.startActivityWithExtras(context, MapActivity2.class, mapBundle);
           break;
         default:
           break;

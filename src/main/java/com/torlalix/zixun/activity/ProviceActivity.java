@@ -67,7 +67,7 @@ public class ProviceActivity extends BaseActivity {
     private ArrayList<String> data = new ArrayList<String>();
     private ArrayList<String> city = new ArrayList<String>();
     private boolean isprovice;
-    private boolean mogslect;
+    private boolean moreSelect;
     private PlanAdapter adapter;
 
     @Override
@@ -90,7 +90,7 @@ public class ProviceActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         // A missing "isprovice" key means city mode; a missing "moreslect" key means false.
         isprovice = bundle.getBoolean("isprovice", false);
-        mogslect = bundle.getBoolean("moreslect", false);
+        moreSelect = bundle.getBoolean("moreslect", false);
         String type = bundle.getString("type", "default");
 
         // In the "成为苗圃主" flow the clear-all header button and its divider line are hidden.
@@ -120,10 +120,10 @@ public class ProviceActivity extends BaseActivity {
             draw.setBounds(0, 0, 17, 29);
             speed_tip.setCompoundDrawables(draw, null, null, null);
 
-            String str1 = bundle.getString("provice");
+            String province = bundle.getString("provice");
             mProvice.setVisibility(View.VISIBLE);
-            mProvice.setText(str1);
-            initCity(str1);
+            mProvice.setText(province);
+            initCity(province);
             adapter = new PlanAdapter(city, context);
             adapter.setMode(0);
             mListView.setAdapter(adapter);
@@ -131,12 +131,12 @@ public class ProviceActivity extends BaseActivity {
         initListen();
     }
 
-    public void initCity(String str1) {
+    public void initCity(String province) {
         JSONObject object = JsonUtil.parseObject(UserPrefs.getCity(this.context));
-        JSONArray arr = JsonUtil.getArray(object, str1);
+        JSONArray arr = JsonUtil.getArray(object, province);
         // The province name goes in at index 0, ahead of its cities, so row 0 yields the province
         // name itself.
-        city.add(str1);
+        city.add(province);
         for (int i = 0; i < arr.length(); i++) {
             city.add(JsonUtil.getStringAt(arr, i));
         }
@@ -157,16 +157,14 @@ public class ProviceActivity extends BaseActivity {
         HttpHelper.get(ApiUrls.getCitiesJsonUrl(), null, new ResultCallback<String>(this.context) {
             @Override
             public void onSuccess(String result) {
-                parseResponse((String) result);
+                parseResponse(result);
             }
 
             public void parseResponse(String jsonStr) {
                 // The base callback runs before parsing.
                 super.onSuccess(jsonStr);
 
-                JSONObject src = null;
-                src = JsonUtil.parseObject(jsonStr);
-                saveProvinces(src);
+                saveProvinces(JsonUtil.parseObject(jsonStr));
             }
 
             @Override

@@ -100,15 +100,13 @@ public class ProvincesAndCitiesActivity extends BaseActivity {
         HttpHelper.get(ApiUrls.getCitiesJsonUrl(), null, new ResultCallback<String>(this.context) {
             @Override
             public void onSuccess(String result) {
-                parseResponse((String) result);
+                parseResponse(result);
             }
 
             public void parseResponse(String jsonStr) {
                 super.onSuccess(jsonStr);
 
-                JSONObject src;
-                src = JsonUtil.parseObject(jsonStr);
-                saveProvinces(src);
+                saveProvinces(JsonUtil.parseObject(jsonStr));
             }
 
             @Override

@@ -80,7 +80,7 @@ public class RegisterInputPasswordActivity extends BaseActivity {
             HttpHelper.post(url, params, new ResultCallback<String>(context) {
                 @Override
                 public void onSuccess(String result) {
-                    parseResponse((String) result);
+                    parseResponse(result);
                 }
 
                 public void parseResponse(String jsonStr) {

@@ -109,7 +109,7 @@ public class SearchActivity extends BaseActivity {
         HttpHelper.get(ApiUrls.getUserTreeUrl(), params, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String result) {

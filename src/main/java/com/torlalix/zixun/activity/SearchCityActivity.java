@@ -46,7 +46,7 @@ public class SearchCityActivity extends BaseActivity {
     @ViewInject(R.id.searchCity_cityList)
     private ListView cityListView;
 
-    private List<String> cities;
+    private List<String> provinces;
     private Map<String, List<String>> cityMap;
 
     /**
@@ -82,7 +82,7 @@ public class SearchCityActivity extends BaseActivity {
         selectedProvince = "";
         // Removing the list from itself empties it in place, so the list instance stays the same.
         selectedCities.removeAll(selectedCities);
-        if (cities != null) {
+        if (provinces != null) {
             showProvinces();
         }
         // Detaching the adapter empties the city column until a province is picked again.
@@ -115,7 +115,7 @@ public class SearchCityActivity extends BaseActivity {
         HttpHelper.get(ApiUrls.getCitiesJsonUrl(), User.getMap(context), new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String)result);
+                handleResponse(result);
             }
 
             public void handleResponse(String result) {
@@ -134,15 +134,15 @@ public class SearchCityActivity extends BaseActivity {
     }
 
     private void parseCities(JSONObject jsonObject) {
-        // A null object leaves cities and cityMap untouched and draws nothing.
+        // A null object leaves provinces and cityMap untouched and draws nothing.
         if(jsonObject!=null) {
-            cities = new ArrayList<>();
+            provinces = new ArrayList<>();
             cityMap = new HashMap<>();
             Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()){
                 // Province order follows the order keys() returns them.
                 String province = keys.next().toString();
-                cities.add(province);
+                provinces.add(province);
                 JSONArray jsonArray = JsonUtil.getArray(jsonObject, province);
                 List<String> theCities = new ArrayList<String>();
                 // If getArray gives null, the province is still listed, with an empty city list.
@@ -159,8 +159,7 @@ public class SearchCityActivity extends BaseActivity {
     }
 
     private void showProvinces(){
-        // cities holds the province names collected in parseCities.
-        provinceListView.setAdapter(new CityAdapter(cities, false));
+        provinceListView.setAdapter(new CityAdapter(provinces, false));
     }
     private void showCities() {
         // Does nothing when selectedProvince is not a key, for example "" or a preselected name
@@ -181,9 +180,9 @@ public class SearchCityActivity extends BaseActivity {
         List<String> items;
         boolean isCityMode;
 
-        CityAdapter(List<String> provinces, boolean isCityMode){
+        CityAdapter(List<String> items, boolean isCityMode){
             this.isCityMode = isCityMode;
-            this.items = provinces;
+            this.items = items;
         }
 
         @Override

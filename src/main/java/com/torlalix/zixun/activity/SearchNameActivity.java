@@ -169,8 +169,7 @@ public class SearchNameActivity extends BaseActivity {
         Intent data = new Intent();
         // Result key "name" matches the extra that SearchActivity reads.
         data.putExtra("name", keyword);
-        // RESULT_OK = -1
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         finish();
     }
 
@@ -185,7 +184,7 @@ public class SearchNameActivity extends BaseActivity {
         HttpHelper.get(ApiUrls.getSuggestionUrl() + "?searchkey="+ UIUtils.encodeUrl(keyword), null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String result) {
@@ -239,7 +238,7 @@ public class SearchNameActivity extends BaseActivity {
         HttpHelper.get(ApiUrls.getHotUrl(), null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String result) {

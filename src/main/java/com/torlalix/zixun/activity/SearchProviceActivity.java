@@ -292,16 +292,16 @@ public class SearchProviceActivity extends BaseActivity {
     /**
      * 加载市列表
      * */
-    public void loadCities(String p) {
+    public void loadCities(String provinceName) {
 
         // The cached city data is one object keyed by province name, each value an array of city
         // names, as stored by parseProvinces.
         JSONObject jsonObject = JsonUtil.parseObject(UserPrefs.getCity(context));
-        JSONArray jsonArray = JsonUtil.getArray(jsonObject,p);
-        province = p;
+        JSONArray jsonArray = JsonUtil.getArray(jsonObject,provinceName);
+        province = provinceName;
         // The province goes in at index 0 ahead of its cities; submitSelection's loop depends on
         // this offset.
-        cityList.add(p);
+        cityList.add(provinceName);
         for (int i = 0; i < jsonArray.length(); i++) {
             //获取数组的城市
             cityList.add(JsonUtil.getStringAt(jsonArray,i));
@@ -330,7 +330,7 @@ public class SearchProviceActivity extends BaseActivity {
         HttpHelper.get(url,params, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String)result);
+                handleResponse(result);
             }
 
             public void handleResponse(String response){

@@ -278,20 +278,20 @@ public class SearchScreeningActivity extends BaseActivity {
             spacingView.decompositionJson(json,"mu_density","","");
             vineView.decompositionJson(json,"mu_zmc","mu_zmc_min","mu_zmc_max");
             province = JsonUtil.getString(json,"mu_province");
-            String ss = JsonUtil.getString(json,"mu_city");
+            String joinedCities = JsonUtil.getString(json,"mu_city");
             // Display falls back from city list, to province, to 不限.
-            if (ss.equals("")){
+            if (joinedCities.equals("")){
                 if (province.equals("")){
                     cityButton.setText("不限");
                 }else {
                     cityButton.setText(province);
                 }
             }else {
-                cityButton.setText(ss);
+                cityButton.setText(joinedCities);
             }
             // mu_city is a comma-joined list split back here. Empty entries are skipped, because
             // splitting "" returns [""].
-            for (String s : ss.split(",")) {
+            for (String s : joinedCities.split(",")) {
                 if (!s.equals("")) {
                     cities.add(s);
                 }
@@ -324,9 +324,9 @@ public class SearchScreeningActivity extends BaseActivity {
     private void locate(){
         LocationHelper.requestLocation(context,new LocationHelper.LocationCallback(){
             @Override
-            public void onLocation(BDLocation l) {
-                location = l;
-                nowCityText.setText(l.getCity());
+            public void onLocation(BDLocation newLocation) {
+                location = newLocation;
+                nowCityText.setText(newLocation.getCity());
             }
         });
     }
@@ -359,12 +359,12 @@ public class SearchScreeningActivity extends BaseActivity {
             //逗号分隔
             sb.append(",");
         }
-        String ss = sb.toString();
+        String joinedCities = sb.toString();
         if (sb.length() > 1){
             //去掉末尾的逗号
-            ss = ss.substring(0,sb.length()-1);
+            joinedCities = joinedCities.substring(0,sb.length()-1);
         }
-        cityButton.setText(ss);
+        cityButton.setText(joinedCities);
 
     }
 }

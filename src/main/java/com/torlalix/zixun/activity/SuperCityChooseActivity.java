@@ -108,8 +108,8 @@ public class SuperCityChooseActivity extends BaseActivity {
             max_count = bundle.getInt("max", 5);
         }
 
-        View footery = View.inflate(context, R.layout.view_list_foot, null);
-        gridView.addFooterView(footery);
+        View footerView = View.inflate(context, R.layout.view_list_foot, null);
+        gridView.addFooterView(footerView);
 
         // 加载数据
         loadData();
@@ -126,7 +126,7 @@ public class SuperCityChooseActivity extends BaseActivity {
                 null, new ResultCallback<String>(context) {
                     @Override
                     public void onSuccess(String result) {
-                        handleResponse((String) result);
+                        handleResponse(result);
                     }
 
                     public void handleResponse(String result) {

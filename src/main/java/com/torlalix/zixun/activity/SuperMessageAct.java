@@ -140,7 +140,7 @@ public class SuperMessageAct extends BaseActivity implements SwipeRefreshLayout.
         NetRequest.request(ApiUrls.getCheckOperaterUrl(userId) + "&page=" + currentPage + "&limit=" + pageSize, params, new NetCallback<NetBaseInfo<Results>>() {
             @Override
             public void onSuccess(NetBaseInfo<Results> result) {
-                handleResponse((NetBaseInfo) result);
+                handleResponse(result);
             }
 
             public void handleResponse(NetBaseInfo<Results> basebean) {

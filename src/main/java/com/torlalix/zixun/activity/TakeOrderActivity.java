@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
@@ -31,7 +32,6 @@ import com.torlalix.zixun.utils.UIUtils;
 import com.torlalix.zixun.view.DividerItemDecoration;
 import com.torlalix.zixun.view.HeadCarView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -199,7 +199,7 @@ public class TakeOrderActivity extends BaseActivity {
         HttpHelper.get(getRequestUrl(), null, new ResultCallback<String>(context){
             @Override
             public void onSuccess(String response) {
-                handleResponse(((String)response));
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {
@@ -251,7 +251,7 @@ public class TakeOrderActivity extends BaseActivity {
             HeadCarView headView = new HeadCarView(context);
 
             orderRecycler.setLayoutManager(new RecycleviewLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-            DividerItemDecoration divider = new DividerItemDecoration(context,1,R.drawable.vertical10);
+            DividerItemDecoration divider = new DividerItemDecoration(context,LinearLayout.VERTICAL,R.drawable.vertical10);
             orderAdapter = new SellOrderListAdapter(context,R.layout.adapter_recevier_order,orders);
             orderAdapter.addHeaderView(headView);
             orderRecycler.addItemDecoration(divider);
@@ -262,7 +262,7 @@ public class TakeOrderActivity extends BaseActivity {
                     if (loaded){
                         Bundle bundle = new Bundle();
                         // position-1 skips the header view added at adapter position 0.
-                        bundle.putSerializable("order",(Serializable) orders.get(position-1));
+                        bundle.putSerializable("order",orders.get(position-1));
                         // Request code 300 is matched in onActivityResult.
                         Navigator.startActivityForResultWithExtras(context,DealDetailActivity.class,300,bundle);
                     }

@@ -31,7 +31,7 @@ public class TestActivity extends BaseActivity{
      * Fixed target path on external storage, passed in with the request params.
      */
     String savePath = "/sdcard/xUtils/miaomu.apk";
-    private Context context5;
+    private Context activityContext;
     /**
      * Pool size 2, shared across clicks so repeated downloads go through one executor.
      */
@@ -45,7 +45,7 @@ public class TestActivity extends BaseActivity{
         ActivityStack.getInstance().pushActivity(this);
         x.view().inject(this);
         // Kept for the callbacks, where this refers to the callback object and not the activity.
-        context5 = this;
+        activityContext = this;
     }
 
 
@@ -66,25 +66,25 @@ public class TestActivity extends BaseActivity{
         downloadCallback = new org.xutils.common.Callback.CommonCallback<File>() {
             @Override
             public void onSuccess(File file) {
-                Toast.makeText(context5, "下载成功", Toast.LENGTH_LONG).show();
+                Toast.makeText(activityContext, "下载成功", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-                Toast.makeText(context5, "错误信息 ="+throwable.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(activityContext, "错误信息 ="+throwable.getMessage(), Toast.LENGTH_LONG).show();
 
             }
 
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException e) {
-                Toast.makeText(context5, "取消原因 =" +e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(activityContext, "取消原因 =" +e.getMessage(), Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onFinished() {
                 // onFinished runs after success, error or cancel, so a second toast follows each
                 // of them.
-                Toast.makeText(context5, "下载完成", Toast.LENGTH_LONG).show();
+                Toast.makeText(activityContext, "下载完成", Toast.LENGTH_LONG).show();
             }
 
         };

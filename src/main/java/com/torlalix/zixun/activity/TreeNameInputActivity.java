@@ -126,7 +126,7 @@ public class TreeNameInputActivity extends BaseActivity {
                         // No decor view means the window has not been set up yet, so there is
                         // nothing to hide the keyboard from.
                         if (getWindow().peekDecorView() != null) {
-                            hideKeyboard3();
+                            hideSoftInput();
                         }
                     }
                 }
@@ -141,7 +141,7 @@ public class TreeNameInputActivity extends BaseActivity {
                 // The text watcher has already sent the query, so the Search key only closes the
                 // keyboard and consumes the action.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    hideKeyboard3();
+                    hideSoftInput();
                     return true;
                 }
                 return false;
@@ -172,7 +172,7 @@ public class TreeNameInputActivity extends BaseActivity {
         });
     }
 
-    private void hideKeyboard3() {
+    private void hideSoftInput() {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context
                 .INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(nameInput.getWindowToken(), 0);
@@ -311,8 +311,8 @@ public class TreeNameInputActivity extends BaseActivity {
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<String>() {
             @Override
-            public void onNext(String o) {
-                searchText(o);
+            public void onNext(String query) {
+                searchText(query);
             }
 
             public void searchText(String queryString) {
@@ -363,7 +363,7 @@ public class TreeNameInputActivity extends BaseActivity {
         pendingRequest = HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                parseResponse((String) result);
+                parseResponse(result);
             }
 
             public void parseResponse(String result) {

@@ -221,7 +221,7 @@ public class TreeSellerActivity extends BaseActivity {
                     HttpHelper.post(url, params, new ResultCallback<String>(context) {
                         @Override
                         public void onSuccess(String result) {
-                            handleResponse((String) result);
+                            handleResponse(result);
                         }
 
                         public void handleResponse(String result) {
@@ -236,8 +236,7 @@ public class TreeSellerActivity extends BaseActivity {
                             JSONObject results = JsonUtil.getObject(response, "results");
                             User user = new User(results, true);
                             User.saveUser(user, context);
-                            // -1 equals RESULT_OK.
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
                         }
 
@@ -309,18 +308,18 @@ public class TreeSellerActivity extends BaseActivity {
     /**
      * 设置卖家地址标签
      *
-     * @param mkL 经纬度
+     * @param latLng 经纬度
      */
-    public void showLocation(LatLng mkL) {
+    public void showLocation(LatLng latLng) {
         // Removing the old marker first keeps a single pin when the location is picked again.
         if (marker != null) {
             marker.remove();
         }
         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.local);
-        MarkerOptions options = new MarkerOptions().position(mkL).zIndex(9).icon(bitmap);
+        MarkerOptions options = new MarkerOptions().position(latLng).zIndex(9).icon(bitmap);
         MapStatus.Builder builder = new MapStatus.Builder();
         // Zoom 18 centred on the pin. The map animates, and the new marker is added afterwards.
-        builder.target(mkL).zoom(18.0f);
+        builder.target(latLng).zoom(18.0f);
         baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
         marker = (Marker) baiduMap.addOverlay(options);
     }

@@ -134,7 +134,7 @@ public class YanMiaoReportActivity extends BaseActivity {
         HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String result) {
@@ -277,7 +277,7 @@ public class YanMiaoReportActivity extends BaseActivity {
         HttpHelper.post(urlStr, map, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String result) {
@@ -326,7 +326,7 @@ public class YanMiaoReportActivity extends BaseActivity {
         HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String result) {
@@ -373,7 +373,7 @@ public class YanMiaoReportActivity extends BaseActivity {
         HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String result) {

@@ -137,7 +137,7 @@ public class YanMiaoReportActivity2 extends BaseActivity {
         HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String result) {

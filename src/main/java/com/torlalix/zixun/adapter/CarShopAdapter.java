@@ -42,10 +42,10 @@ import org.json.JSONArray;
  */
 public class CarShopAdapter extends CommAdapter<MiaoMu> {
 
-    private List<MiaoMu> items2;
+    private List<MiaoMu> items;
     private PairCallback selectListener;       //传递选中项
 
-    private Context context6;
+    private Context context;
 
     /**
      * Shared by every row, not per row. Each bind in modes 3, 4 and 8 overwrites it, and so does a
@@ -87,13 +87,13 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
     }
 
     /**
-     * items2 keeps the caller's list object, so set() and clear() through items2 change that same
+     * items keeps the caller's list object, so set() and clear() through items change that same
      * list.
      */
     public CarShopAdapter(Context context, int layoutId, List datas) {
         super(context, layoutId, datas);
-        items2 = datas;
-        context6 = context;
+        items = datas;
+        this.context = context;
     }
 
     private List<MiaoMu> selectedItems = new ArrayList<>();  //选中项
@@ -151,7 +151,7 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
         // back.
         holder.setText(R.id.buyer_item_edit, item.amount + "");
 
-        UIUtils.loadUrl(context6, JsonUtil.getStringAt(arr, 0), (ImageView) holder.getView(R.id.buyer_item__img), 250);
+        UIUtils.loadUrl(context, JsonUtil.getStringAt(arr, 0), (ImageView) holder.getView(R.id.buyer_item__img), 250);
         // Only mode 0 touches the delete icon. It is hidden only for status 2 with is_delete 0.
         if (mode == 0) {
             if (item.status == 2 && item.is_delete == 0) {
@@ -184,7 +184,7 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("tree_key", item);
-                Navigator.startActivityWithExtras(context6, BuyerTreeContentActivity.class, bundle);
+                Navigator.startActivityWithExtras(context, BuyerTreeContentActivity.class, bundle);
             }
         });
 
@@ -199,13 +199,13 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
 
     private void bindModeViews(final ViewHolder holder, final MiaoMu item, final int position) {
         // The select button, passed to getStatus together with the label.
-        ImageView txt = (ImageView) holder.getView(R.id.buyer_item_btn);
+        ImageView selectButton = (ImageView) holder.getView(R.id.buyer_item_btn);
 
-        EditText plus = (EditText) holder.getView(R.id.buyer_item_edit);
-        final TextView txt1 = (TextView) holder.getView(R.id.setting_buyer_item_count);
+        EditText amountEdit = (EditText) holder.getView(R.id.buyer_item_edit);
+        final TextView actionLabel = (TextView) holder.getView(R.id.setting_buyer_item_count);
         if (mode == 1) {
 
-            holder.setText(R.id.setting_buyer_item_count, OtherUtils.getStatus(item.check_status, txt, txt1, context6));
+            holder.setText(R.id.setting_buyer_item_count, OtherUtils.getStatus(item.check_status, selectButton, actionLabel, context));
 
             // current_price must be non-null here and in every later mode block. The original
             // price row is shown only when the two prices differ.
@@ -223,7 +223,7 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
         // Mode 4 is the price-change list. The label comes from actionLabels[4], and the quantity
         // is the pre-purchase amount.
         if (mode == 4) {
-            txt1.setText(actionLabels[mode]);
+            actionLabel.setText(actionLabels[mode]);
 
             TextView preBuy = (TextView) holder.getView(R.id.buyer_item_sell_buy_count);
             preBuy.setVisibility(View.VISIBLE);
@@ -233,7 +233,7 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
             holder.getView(R.id.buyer_item_count).setVisibility(View.GONE);
 
 //数字键盘
-            plus.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            amountEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             holder.setText(R.id.buyer_item_price, OtherUtils.handPrice(item.current_price + "", item.plan));
             holder.getView(R.id.buyer_item_btn).setVisibility(View.GONE);
 
@@ -254,11 +254,11 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
         // Modes 3 and 8 show the report link only when check_type is not 0.
         if (mode == 3) {
             if (item.check_type == 0) {
-                txt1.setText("");
-                txt1.setTextColor(UIUtils.getColor(context6, R.color.text_gray));
+                actionLabel.setText("");
+                actionLabel.setTextColor(UIUtils.getColor(context, R.color.text_gray));
             } else {
-                txt1.setText("查看验苗报告 >");
-                txt1.setTextColor(UIUtils.getColor(context6, R.color.text_gray));
+                actionLabel.setText("查看验苗报告 >");
+                actionLabel.setTextColor(UIUtils.getColor(context, R.color.text_gray));
             }
             TextView preBuy = (TextView) holder.getView(R.id.buyer_item_sell_buy_count);
             preBuy.setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
             holder.getView(R.id.buyer_item_count).setVisibility(View.GONE);
 
 //数字键盘
-            plus.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            amountEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             holder.setText(R.id.buyer_item_price, OtherUtils.handPrice(item.current_price + "", item.plan));
             holder.getView(R.id.buyer_item_btn).setVisibility(View.GONE);
 
@@ -285,16 +285,16 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
         }
         if (mode == 8) {
             if (item.check_type == 0) {
-                txt1.setText("");
-                txt1.setTextColor(UIUtils.getColor(context6, R.color.text_gray));
+                actionLabel.setText("");
+                actionLabel.setTextColor(UIUtils.getColor(context, R.color.text_gray));
             } else if (item.checked_count == 0) {
-                txt1.setText("等待验苗报告");
-                txt1.setTextColor(UIUtils.getColor(context6, R.color.text_gray));
+                actionLabel.setText("等待验苗报告");
+                actionLabel.setTextColor(UIUtils.getColor(context, R.color.text_gray));
             } else if (item.checked_pass_count == item.amount) {
-                txt1.setText("查看验苗报告 >");
-                txt1.setTextColor(UIUtils.getColor(context6, R.color.text_gray));
+                actionLabel.setText("查看验苗报告 >");
+                actionLabel.setTextColor(UIUtils.getColor(context, R.color.text_gray));
             } else {
-                txt1.setText("查看验苗报告 >");
+                actionLabel.setText("查看验苗报告 >");
             }
             TextView preBuy = (TextView) holder.getView(R.id.buyer_item_sell_buy_count);
             preBuy.setVisibility(View.VISIBLE);
@@ -302,7 +302,7 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
             quantity = (int) item.amount;
             holder.getView(R.id.buyer_item_count).setVisibility(View.GONE);
 
-            plus.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            amountEdit.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
             holder.setText(R.id.buyer_item_price, OtherUtils.handPrice(item.current_price + "", item.plan));
             holder.getView(R.id.buyer_item_btn).setVisibility(View.GONE);
 
@@ -330,7 +330,7 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
             holder.getView(R.id.buyer_item_btn).setVisibility(View.GONE);
             if (item.send_count == 0) {
                 holder.getView(R.id.buyer_item_btn2).setBackground(
-                        context6.getResources().getDrawable(R.drawable.car_btn_select_unselector)
+                        context.getResources().getDrawable(R.drawable.car_btn_select_unselector)
                 );
             } else {
                 holder.getView(R.id.buyer_item_btn2).setBackgroundResource(R.drawable.car_btn_select_selector);
@@ -341,20 +341,20 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
 
             TextView text = (TextView) holder.getView(R.id.buyer_item_choose_count);
 
-            String leadingText, unitText, sendCountText;
+            String leadingText, waitingText, sendCountText;
             // "草坪" rows count in square metres; every other plan counts in plants.
             if (item.plan.equals("草坪")) {
                 leadingText = "已选草坪";
-                unitText = "待运草坪";
+                waitingText = "待运草坪";
                 sendCountText = item.send_count + "㎡";
             } else {
                 leadingText = "已选苗木";
-                unitText = "待运苗木";
+                waitingText = "待运苗木";
                 sendCountText = item.send_count + "株";
             }
 
             OtherUtils.inintGreenText(leadingText, sendCountText, false, text);
-            holder.setText(R.id.buyer_item_unchoose_count, unitText + item.wait_for_send_count + OtherUtils.setUnit(item.plan));
+            holder.setText(R.id.buyer_item_unchoose_count, waitingText + item.wait_for_send_count + OtherUtils.setUnit(item.plan));
 
             if (!item.current_price.equals(item.original_price)) {
                 holder.getView(R.id.buyer_item_origin_price).setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
             }
 
 
-            txt1.setText("设置采购数量 >");
+            actionLabel.setText("设置采购数量 >");
 
             holder.getView(R.id.buyer_item_paystyle).setVisibility(View.VISIBLE);
             // pay_type 1 clears the label. A value other than 1, 2 or 3 leaves whatever text the
@@ -385,12 +385,12 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
 
         if (mode == 5) {
             if (item.check_type == 0) {
-                txt1.setText("");
+                actionLabel.setText("");
             } else {
-                txt1.setText("查看验苗报告 >");
+                actionLabel.setText("查看验苗报告 >");
             }
             holder.getView(R.id.buyer_item_count).setVisibility(View.GONE);
-            txt1.setTextColor(UIUtils.getColor(context6, R.color.text_gray));
+            actionLabel.setTextColor(UIUtils.getColor(context, R.color.text_gray));
             holder.getView(R.id.buyer_item_buy_count).setVisibility(View.VISIBLE);
             holder.setText(R.id.buyer_item_buy_count, "采购数量" + item.send_count + OtherUtils.setUnit(item.plan));
 
@@ -436,14 +436,14 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
             }
 
             if (item.check_type == 0) {
-                txt1.setText("");
+                actionLabel.setText("");
             } else if (item.check_type == 1 || item.check_type == 2) {
                 if (mode == 7) {
-                    txt1.setText("验收苗木 >");
-                    txt1.setTextColor(UIUtils.getColor(context6, R.color.shallow_green));
+                    actionLabel.setText("验收苗木 >");
+                    actionLabel.setTextColor(UIUtils.getColor(context, R.color.shallow_green));
                 } else {
-                    txt1.setText("查看验收报告 >");
-                    txt1.setTextColor(UIUtils.getColor(context6, R.color.shallow_green));
+                    actionLabel.setText("查看验收报告 >");
+                    actionLabel.setTextColor(UIUtils.getColor(context, R.color.shallow_green));
                 }
             }
 
@@ -479,21 +479,21 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
      */
     private void bindClickListeners(final ViewHolder holder, final MiaoMu item, final int position) {
         final TextView text = (TextView) holder.getView(R.id.buyer_item_count);
-        final EditText plus = (EditText) holder.getView(R.id.buyer_item_edit);
+        final EditText amountEdit = (EditText) holder.getView(R.id.buyer_item_edit);
 
         // Applies the decimal limit to the editor for every mode. Modes 0 and 2 still parse it as
         // an integer.
-        DecimalUtils.limitDecimalInput(plus);
+        DecimalUtils.limitDecimalInput(amountEdit);
 
-        final TextView txt = (TextView) holder.getView(R.id.setting_buyer_item_count);
-        txt.setOnClickListener(new View.OnClickListener() {
+        final TextView actionLabel = (TextView) holder.getView(R.id.setting_buyer_item_count);
+        actionLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 // && binds tighter than ||. The editor opens only when the label lacks "完成" and
                 // mode is 0, 2 or 4. Otherwise the tap closes the editor or, in other modes, goes
                 // to countListener.
-                if (!txt.getText().toString().contains("完成") && mode == 0 || !txt.getText().toString().contains("完成") && mode == 2 || !txt.getText().toString().contains("完成") && mode == 4) {
+                if (!actionLabel.getText().toString().contains("完成") && mode == 0 || !actionLabel.getText().toString().contains("完成") && mode == 2 || !actionLabel.getText().toString().contains("完成") && mode == 4) {
                     holder.getView(R.id.setting_price_ll).setVisibility(View.VISIBLE);
                     holder.getView(R.id.setting_price_feture_rel).setVisibility(View.GONE);
                     holder.getView(R.id.buyer_item_bottom_rel).setVisibility(View.GONE);
@@ -504,7 +504,7 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
                         // Prefills the current price and toggles the soft keyboard so a price can
                         // be typed straight away.
                         holder.setText(R.id.buyer_item_edit, "" + OtherUtils.handPrice3(item.current_price + ""));
-                        InputMethodManager inputManager = (InputMethodManager) context6
+                        InputMethodManager inputManager = (InputMethodManager) context
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
@@ -538,16 +538,16 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
                         if (mode == 0) {
                             // Empty text closes the editor without changing anything and skips the
                             // total post at the end.
-                            if (plus.getText().toString().equals("")) {
+                            if (amountEdit.getText().toString().equals("")) {
                                 return;
                             }
                             try {
                                 // Text such as "2.5" throws NumberFormatException. It is caught
                                 // and printed, so nothing is sent.
-                                int num = Integer.valueOf(plus.getText().toString());
+                                int num = Integer.valueOf(amountEdit.getText().toString());
                                 // Zero is rejected with a toast and no request is made.
                                 if (num == 0) {
-                                    ToastUtils.showToast(context6, "不能为0~");
+                                    ToastUtils.showToast(context, "不能为0~");
                                     return;
                                 }
                                 // A request is sent only when the number differs from the stored
@@ -560,13 +560,13 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
                             }
                         }
                         if (mode == 2) {
-                            if (plus.getText().toString().equals("")) {
+                            if (amountEdit.getText().toString().equals("")) {
                                 return;
                             }
 
                             int num2;
                             try {
-                                num2 = Integer.valueOf(plus.getText().toString());
+                                num2 = Integer.valueOf(amountEdit.getText().toString());
                             } catch (NumberFormatException e) {
                                 return;
                             }
@@ -577,28 +577,28 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
                                 item.send_count = num2;
                                 // The item is written back at the data index, the adapter
                                 // position minus the header rows, as in the select handlers.
-                                items2.set(position - getHeaderCount(), item);
+                                items.set(position - getHeaderCount(), item);
 
                                 notifyDataSetChanged();
                             }
 
                         }
                         if (mode == 4) {
-                            if (plus.getText().toString().equals("")) {
+                            if (amountEdit.getText().toString().equals("")) {
                                 return;
                             }
                             // A new price must be above 0 and differ from current_price; otherwise
                             // the editor just closes.
-                            if (Double.valueOf(plus.getText().toString()) > 0 && !Double.valueOf(plus.getText().toString()).equals(item.current_price)) {
+                            if (Double.valueOf(amountEdit.getText().toString()) > 0 && !Double.valueOf(amountEdit.getText().toString()).equals(item.current_price)) {
                                 if (isFirstPriceEdit) {
                                     item.original_price = item.current_price;
                                     isFirstPriceEdit = false;
                                 }
                                 holder.getView(R.id.buyer_item_origin_price).setVisibility(View.VISIBLE);
                                 holder.setText(R.id.origin_price, OtherUtils.handPrice(item.original_price + "", item.plan));
-                                holder.setText(R.id.buyer_item_price, plus.getText().toString());
+                                holder.setText(R.id.buyer_item_price, amountEdit.getText().toString());
 
-                                item.current_price = Double.valueOf(plus.getText().toString());
+                                item.current_price = Double.valueOf(amountEdit.getText().toString());
                                 // Keeps the posted total in line with the edited price, e.g. 12.5
                                 // becomes 12.5f.
                                 unitPrice = Float.parseFloat(item.current_price + "");
@@ -631,11 +631,11 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
             public void onClick(View v) {
                 if (mode == 0) {
                     try {
-                        int num = Integer.valueOf(plus.getText().toString());
+                        int num = Integer.valueOf(amountEdit.getText().toString());
                         // Mode 0 never goes below 1. Only the editor and count text change until
                         // the editor is closed.
                         if (num <= 1) {
-                            ToastUtils.showToast(context6, "宝贝不能再减少了~");
+                            ToastUtils.showToast(context, "宝贝不能再减少了~");
                         } else {
                             holder.setText(R.id.buyer_item_count, "×" + (num - 1));
                             holder.setText(R.id.buyer_item_edit, (num - 1) + "");
@@ -647,14 +647,14 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
                 if (mode == 2) {
                     int num;
                     try {
-                        num = Integer.valueOf(plus.getText().toString());
+                        num = Integer.valueOf(amountEdit.getText().toString());
                     } catch (NumberFormatException e) {
                         return;
                     }
                     num--;
                     // Mode 2 stops at 0: going from 0 to -1 is refused.
                     if (num == -1) {
-                        ToastUtils.showToast(context6, "不能再少了~");
+                        ToastUtils.showToast(context, "不能再少了~");
                     } else {
                         holder.setText(R.id.buyer_item_edit, "" + num);
                         TextView text = (TextView) holder.getView(R.id.buyer_item_choose_count);
@@ -672,7 +672,7 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
                     // Prices below 1 cannot be reduced, so the price never goes below 0, e.g. 1.5
                     // becomes 0.5 and then stops.
                     if (price < 1) {
-                        ToastUtils.showToast(context6, "苗木的价格不能在减了~");
+                        ToastUtils.showToast(context, "苗木的价格不能在减了~");
                     } else {
                         holder.setText(R.id.buyer_item_edit, price - 1 + "");
                     }
@@ -686,14 +686,14 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
             public void onClick(View v) {
                 if (mode == 0) {
                     try {
-                        int num = Integer.valueOf(plus.getText().toString());
+                        int num = Integer.valueOf(amountEdit.getText().toString());
                         // stock is parsed from text on every tap, and the amount may reach it but
                         // not pass it. A parse failure is caught and nothing changes.
                         if (num + 1 <= Integer.valueOf(item.stock)) {
                             holder.setText(R.id.buyer_item_count, "×" + (num + 1));
                             holder.setText(R.id.buyer_item_edit, (num + 1) + "");
                         } else {
-                            ToastUtils.showToast(context6, "不能增加了哦~");
+                            ToastUtils.showToast(context, "不能增加了哦~");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -702,7 +702,7 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
                 if (mode == 2) {
                     int num;
                     try {
-                        num = Integer.valueOf(plus.getText().toString());
+                        num = Integer.valueOf(amountEdit.getText().toString());
                     } catch (NumberFormatException e) {
                         return;
                     }
@@ -715,7 +715,7 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
                         TextView text = (TextView) holder.getView(R.id.buyer_item_choose_count);
                         OtherUtils.inintGreenText(item.plan.equals("草坪") ? "已选草坪" : "已选苗木", num + (item.plan.equals("草坪") ? "㎡" : "株"), false, text);
                     } else {
-                        ToastUtils.showToast(context6, "不能增加了哦~");
+                        ToastUtils.showToast(context, "不能增加了哦~");
                     }
                 }
                 if (mode == 4) {
@@ -743,11 +743,11 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
                 if (select.isSelected()) {
                     if (selectListener != null) {
                         // Uses the data index, the adapter position minus the header rows.
-                        selectedItems.add(items2.get(position - getHeaderCount()));
+                        selectedItems.add(items.get(position - getHeaderCount()));
                         selectListener.onPairResult(selectedItems, null);
                     }
                 } else {
-                    selectedItems.remove(items2.get(position - getHeaderCount()));
+                    selectedItems.remove(items.get(position - getHeaderCount()));
                     if (selectListener != null) {
                         selectListener.onPairResult(selectedItems, null);
                     }
@@ -760,16 +760,16 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
             public void onClick(View v) {
                 // With a send_count of 0 the button state never flips and nothing is added.
                 if (item.send_count == 0) {
-                    ToastUtils.showToast(context6, "采购数量需要大于0");
+                    ToastUtils.showToast(context, "采购数量需要大于0");
                 } else {
                     select2.setSelected(!select2.isSelected());
                     if (select2.isSelected()) {
                         if (selectListener != null) {
-                            selectedItems.add(items2.get(position - getHeaderCount()));
+                            selectedItems.add(items.get(position - getHeaderCount()));
                             selectListener.onPairResult(selectedItems, null);
                         }
                     } else {
-                        selectedItems.remove(items2.get(position - getHeaderCount()));
+                        selectedItems.remove(items.get(position - getHeaderCount()));
                         if (selectListener != null) {
                             selectListener.onPairResult(selectedItems, null);
                         }
@@ -787,16 +787,15 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
      * only after checkError accepts the reply.
      */
     private void updateTreeAmount(MiaoMu treeItem, final int amount, final TextView amountView) {
-        loadingDialog = new LoadingDialog(context6);
-        Map<String, Object> map = User.getMap(context6);
+        loadingDialog = new LoadingDialog(context);
+        Map<String, Object> map = User.getMap(context);
         map.put("groupId", groupId);
         map.put("treeId", treeItem.objectId);
         map.put("amount", amount);
-        HttpHelper.put(ApiUrls.getSelectUrl(), map, new ResultCallback<String>(context6) {
+        HttpHelper.put(ApiUrls.getSelectUrl(), map, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                final String s = (String) result;
-                if (checkError(JsonUtil.parseObject(s))) {
+                if (checkError(JsonUtil.parseObject(result))) {
                     // Updating the item before notifying lets the listener and the rebind both see
                     // the new amount.
                     treeItem.amount = amount;
@@ -804,7 +803,7 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
                         selectListener.onPairResult(selectedItems, null);
                     }
                     notifyDataSetChanged();
-                    ToastUtils.showToast(context6, "设置成功");
+                    ToastUtils.showToast(context, "设置成功");
                 } else {
                     // A refused reply restores the count text from the unchanged stored amount.
                     showAmount(amountView, treeItem);
@@ -816,7 +815,7 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                ToastUtils.showNetworkError(context6);
+                ToastUtils.showNetworkError(context);
                 showAmount(amountView, treeItem);
                 loadingDialog.dismissLoading();
             }
@@ -843,8 +842,8 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
                 return 1;
             int index = position - getHeaderCount();
             // In mode 1 data rows with one of the listed check_status codes get type 1.
-            if (mode == 1 && index >= 0 && index < items2.size()) {
-                if (items2.get(index).check_status == -1 || items2.get(index).check_status == 500 || items2.get(index).check_status == 410 || items2.get(index).check_status == 100 || items2.get(index).check_status == 420 || items2.get(index).check_status == 0)
+            if (mode == 1 && index >= 0 && index < items.size()) {
+                if (items.get(index).check_status == -1 || items.get(index).check_status == 500 || items.get(index).check_status == 410 || items.get(index).check_status == 100 || items.get(index).check_status == 420 || items.get(index).check_status == 0)
                     return 1;
                 else
                     return super.getItemViewType(position);
@@ -857,14 +856,14 @@ public class CarShopAdapter extends CommAdapter<MiaoMu> {
     /**
      * Empties the list given at construction, which is the caller's list too, and then drops it.
      * An empty list is left as is. After this call the adapter must not be bound or clicked again,
-     * because items2 is null.
+     * because items is null.
      */
     public void clearData() {
-        if (items2 != null && items2.size() > 0) {
-            items2.clear();
-            items2 = null;
+        if (items != null && items.size() > 0) {
+            items.clear();
+            items = null;
         }
-        UIUtils.cleanMemory(context6);
+        UIUtils.cleanMemory(context);
     }
 
 }

@@ -119,7 +119,7 @@ public class FactoryMiaoAdapter extends CommAdapter<MiaoPuFactory> {
             @Override
             public void onSuccess(String result) {
 
-                handleSuccess((String) result);
+                handleSuccess(result);
             }
 
             public void handleSuccess(String result) {

@@ -202,16 +202,13 @@ public class FlowerImageAdapter extends RecyclerView.Adapter {
 
 
         View view;
-        ItemHoder hoder;
         // Header and footer reuse their single stored views instead of inflating new ones.
         if (headerView != null && viewType == 0) {
-            hoder = new ItemHoder(headerView);
-            return hoder;
+            return new ItemHoder(headerView);
         }
 
         if (footerView != null && viewType == 1) {
-            hoder = new ItemHoder(footerView);
-            return hoder;
+            return new ItemHoder(footerView);
         }
 
         view = LayoutInflater.from(context).inflate(R.layout.layout_tree_recycler_item, parent, false);

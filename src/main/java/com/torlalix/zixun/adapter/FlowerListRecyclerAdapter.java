@@ -39,9 +39,9 @@ public class FlowerListRecyclerAdapter extends RecyclerView.Adapter{
      * Appends in order and never clears or deduplicates, so adding the same page twice shows it
      * twice. An empty list still triggers a full rebind, and a null list throws.
      */
-    public void addFlowers(List<Flower> ts) {
-        for (Flower t : ts) {
-            flowers.add(t);
+    public void addFlowers(List<Flower> list) {
+        for (Flower flower : list) {
+            flowers.add(flower);
         }
         notifyDataSetChanged();
     }
@@ -53,9 +53,9 @@ public class FlowerListRecyclerAdapter extends RecyclerView.Adapter{
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final FlowerItemViewHolder holder = (FlowerItemViewHolder) viewHolder;
-        final Flower flower = flowers.get(i);
+        final Flower flower = flowers.get(position);
 
         // The picture is requested at 66dp, the row's thumbnail size.
         ImageLoader.loadUrlSized(context, holder.imageView, flower.getFlistPic(), DensityUtils.dip2px(context, 66));

@@ -25,10 +25,10 @@ import java.util.List;
  * freight, and status. Tapping the row opens OrderDetailActivity by objectId.
  */
 public  class GoodsAdapter extends CommAdapter<OrderList> {
-    private Context context8;
+    private Context context;
     public GoodsAdapter(Context context, int layoutId, List datas) {
         super(context, layoutId, datas);
-        context8 = context;
+        this.context = context;
     }
 
     @Override
@@ -51,7 +51,7 @@ public  class GoodsAdapter extends CommAdapter<OrderList> {
                 imageView.setImageResource(R.mipmap.default_person);
             }
         } else {
-            UIUtils.loadUrl(context8, tacMsg.avatar, imageView);
+            UIUtils.loadUrl(context, tacMsg.avatar, imageView);
         }
 
         // Pickup orders show no arrival time, and every other ship type shows it. The text is set
@@ -68,30 +68,30 @@ public  class GoodsAdapter extends CommAdapter<OrderList> {
         holder.setText(R.id.adapter_take_goods_size,orderList.tree_type_count + "种");
 
         // transport count: lawn first, then nursery stock
-        String type = "";
+        String transportCount = "";
         // Expects at least two sendCountDetailsList entries: index 1 is lawn and index 0 is
         // nursery stock, each value a string. A part shows only when its value is not "0". For
         // example, lawn "3" with stock "0" gives only the lawn part, and both zero gives an empty
         // label.
         if (!orderList.sendCountDetailsList.get(1).value.equals("0")){
-            type = "草坪"+orderList.sendCountDetailsList.get(1).value+orderList.sendCountDetailsList.get(1).key;
+            transportCount = "草坪"+orderList.sendCountDetailsList.get(1).value+orderList.sendCountDetailsList.get(1).key;
             if (!orderList.sendCountDetailsList.get(0).value.equals("0")){
-                type += " · 苗木"+orderList.sendCountDetailsList.get(0).value+orderList.sendCountDetailsList.get(0).key;
+                transportCount += " · 苗木"+orderList.sendCountDetailsList.get(0).value+orderList.sendCountDetailsList.get(0).key;
             }
         }else if (!orderList.sendCountDetailsList.get(0).value.equals("0")){
-            type = "苗木"+orderList.sendCountDetailsList.get(0).value+orderList.sendCountDetailsList.get(0).key;
+            transportCount = "苗木"+orderList.sendCountDetailsList.get(0).value+orderList.sendCountDetailsList.get(0).key;
         }
 
-        holder.setText(R.id.adapter_take_goods_transport_count,type);
+        holder.setText(R.id.adapter_take_goods_transport_count,transportCount);
 
         holder.setText(R.id.adapter_take_goods_sn,"订单号  "+ orderList.sn);
 
         // The total is price plus current freight, summed through DecimalUtils. A non-numeric
         // total_price throws NumberFormatException.
-        double aDouble = Double.parseDouble(orderList.total_price);
+        double totalPrice = Double.parseDouble(orderList.total_price);
 
         double freight = Double.parseDouble(orderList.current_freight + "");
-        String allcount = DecimalUtils.addDecimal(Double.valueOf(aDouble), Double.valueOf(freight)) + "";
+        String allcount = DecimalUtils.addDecimal(Double.valueOf(totalPrice), Double.valueOf(freight)) + "";
 
         holder.setText(R.id.take_goods_allcount,"￥"+allcount);
         holder.setText(R.id.adapter_take_goods_status, OtherUtils.getBuyStatus(orderList.trade_status));
@@ -101,7 +101,7 @@ public  class GoodsAdapter extends CommAdapter<OrderList> {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("objectId",orderList.objectId);
-                Navigator.startActivityWithExtras(context8 , OrderDetailActivity.class , bundle);
+                Navigator.startActivityWithExtras(context , OrderDetailActivity.class , bundle);
             }
         });
     }

@@ -39,9 +39,9 @@ public class GridSpanUtils {
     public static void setFullSpan(RecyclerView.ViewHolder holder) {
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams) {
-            StaggeredGridLayoutManager.LayoutParams p =
+            StaggeredGridLayoutManager.LayoutParams params =
                     (StaggeredGridLayoutManager.LayoutParams) lp;
-            p.setFullSpan(true);
+            params.setFullSpan(true);
         }
     }
 

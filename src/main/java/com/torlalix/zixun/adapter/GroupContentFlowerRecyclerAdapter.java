@@ -54,9 +54,9 @@ public class GroupContentFlowerRecyclerAdapter extends RecyclerView.Adapter{
      * Appends without clearing or deduplicating, and each call rebinds every row. A null list
      * throws.
      */
-    public void addFlowers(List<Flower> ts) {
-        for (Flower t : ts) {
-            flowers.add(t);
+    public void addFlowers(List<Flower> list) {
+        for (Flower flower : list) {
+            flowers.add(flower);
         }
         notifyDataSetChanged();
     }
@@ -68,12 +68,12 @@ public class GroupContentFlowerRecyclerAdapter extends RecyclerView.Adapter{
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final GroupFlowerViewHolder holder = (GroupFlowerViewHolder) viewHolder;
-        final Flower flower = flowers.get(i);
+        final Flower flower = flowers.get(position);
         // The listener is set on every bind so a reused row carries the flower now at this
         // position.
-        bindClick(holder.contentLayout, i, flower);
+        bindClick(holder.contentLayout, position, flower);
         loadImage(holder.image, flower.getFlistPic());
         holder.nameText.setText(flower.getFl_name());
         holder.infoText.setText(flower.getFl_spec());

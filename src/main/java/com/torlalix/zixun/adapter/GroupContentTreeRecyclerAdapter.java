@@ -55,9 +55,9 @@ public class GroupContentTreeRecyclerAdapter extends RecyclerView.Adapter{
      * Appends without clearing or deduplicating, and each call rebinds every row. A null list
      * throws.
      */
-    public void addTrees(List<MiaoMu> ts) {
-        for (MiaoMu t : ts) {
-            trees.add(t);
+    public void addTrees(List<MiaoMu> list) {
+        for (MiaoMu tree : list) {
+            trees.add(tree);
         }
         notifyDataSetChanged();
     }
@@ -69,11 +69,11 @@ public class GroupContentTreeRecyclerAdapter extends RecyclerView.Adapter{
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         final GroupTreeViewHolder holder = (GroupTreeViewHolder) viewHolder;
-        final MiaoMu tree = trees.get(i);
+        final MiaoMu tree = trees.get(position);
         // The listener is set on every bind so a reused row carries the tree now at this position.
-        bindClick(holder.contentLayout, i, tree);
+        bindClick(holder.contentLayout, position, tree);
         // getFirstPhoto must return a non-null photo, since loadPhoto calls getUrl on it.
         loadPhoto(holder.image, tree.getFirstPhoto());
         holder.nameText.setText(tree.treename);

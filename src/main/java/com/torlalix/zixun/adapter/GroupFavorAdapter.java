@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public class GroupFavorAdapter extends CommAdapter<TACMsg> {
 
-    private Context context9;
+    private Context context;
     private List<TACMsg> favorites;
     private int groupType;
 
@@ -43,7 +43,7 @@ public class GroupFavorAdapter extends CommAdapter<TACMsg> {
         // favorites is the same list object passed in as datas, so removals and clear change the
         // caller's list too.
         favorites = datas;
-        this.context9 = context;
+        this.context = context;
 
 
     }
@@ -60,7 +60,7 @@ public class GroupFavorAdapter extends CommAdapter<TACMsg> {
         }else {
             // The avatar is loaded only when non-empty, and it must be non-null.
             if (!favor.avatar.equals("")){
-                UIUtils.loadUrl(context9, favor.avatar, (ImageView) holder.getView(R.id.favor_miao_img));
+                UIUtils.loadUrl(context, favor.avatar, (ImageView) holder.getView(R.id.favor_miao_img));
             }
             ViewUtils.setTextSizeSp((TextView) holder.getView(R.id.favor_miao_treename),12);
 
@@ -83,15 +83,15 @@ public class GroupFavorAdapter extends CommAdapter<TACMsg> {
             // Height is half of the screen height less 140dp; for example, 1920px with 140dp as
             // 420px gives 750.
             if (gridLayout){
-                int width = (DensityUtils.getScreenWidth(context9) - DensityUtils.dip2px(context9, 45)) / 2;
+                int width = (DensityUtils.getScreenWidth(context) - DensityUtils.dip2px(context, 45)) / 2;
                 ViewGroup.LayoutParams vParams = holder.getView(R.id.adapter_favor_miao_ll).getLayoutParams();
                 vParams.width = width;
-                vParams.height = (DensityUtils.getScreenHeight(context9) - DensityUtils.dip2px(context9, 140)) / 2;
+                vParams.height = (DensityUtils.getScreenHeight(context) - DensityUtils.dip2px(context, 140)) / 2;
                 holder.getView(R.id.adapter_favor_miao_ll).setLayoutParams(vParams);
             }else {
                 // List mode sets only the width, at 128dp.
                 ViewGroup.LayoutParams vParams = holder.getView(R.id.adapter_favor_miao_ll).getLayoutParams();
-                vParams.width = DensityUtils.dip2px(context9 ,128);
+                vParams.width = DensityUtils.dip2px(context ,128);
                 holder.getView(R.id.adapter_favor_miao_ll).setLayoutParams(vParams);
             }
 
@@ -101,7 +101,7 @@ public class GroupFavorAdapter extends CommAdapter<TACMsg> {
                 public void onClick(View v) {
                     Bundle bundle= new Bundle();
                     bundle.putSerializable("miaomu",favor);
-                    Navigator.startActivityWithExtras(context9, TreeInformationAct.class, bundle);
+                    Navigator.startActivityWithExtras(context, TreeInformationAct.class, bundle);
 
                 }
             });
@@ -121,31 +121,31 @@ public class GroupFavorAdapter extends CommAdapter<TACMsg> {
     }
 
     private void deleteFavor(final int position) {
-        final LoadingDialog loadingDialog = new LoadingDialog(context9);
+        final LoadingDialog loadingDialog = new LoadingDialog(context);
         String url = ApiUrls.getFavoriteUrl();
         // Request params start from User.getMap, then add the favorite's type and objectId.
-        Map<String, Object> params = User.getMap(context9);
+        Map<String, Object> params = User.getMap(context);
         params.put("type", groupType == 0 ? "company" : "group");
         final TACMsg target = favorites.get(position);
         params.put("objectId", target.objectId);
-        HttpHelper.delete(url, params, new ResultCallback<String>(context9) {
+        HttpHelper.delete(url, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(String t) {
-                handleSuccess((String) t);
+            public void onSuccess(String result) {
+                handleSuccess(result);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
-                ToastUtils.showNetworkError(context9);
+                ToastUtils.showNetworkError(context);
                 loadingDialog.dismissLoading();
             }
 
-            public void handleSuccess(String t) {
-                super.onSuccess(t);
+            public void handleSuccess(String result) {
+                super.onSuccess(result);
                 // The entry is removed only when checkError accepts the parsed reply. The loading
                 // dialog is dismissed on success and on network error alike.
-                if (checkError(JsonUtil.parseObject(t))) {
+                if (checkError(JsonUtil.parseObject(result))) {
                     favorites.remove(target);
                     GroupFavorAdapter.this.notifyDataSetChanged();
                 }
@@ -167,6 +167,6 @@ public class GroupFavorAdapter extends CommAdapter<TACMsg> {
             favorites.clear();
             favorites = null;
         }
-        UIUtils.cleanMemory(context9);
+        UIUtils.cleanMemory(context);
     }
 }

@@ -82,8 +82,7 @@ public class GroupFlowerRecyclerAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.layout_group_flower_recycler_item, group, false);
-        GroupFlowerItemHolder itemHolder = new GroupFlowerItemHolder(itemView);
-        return itemHolder;
+        return new GroupFlowerItemHolder(itemView);
     }
 
     @Override

@@ -111,8 +111,7 @@ public class GroupTreeRecyclerAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.layout_group_tree_recycler_item, group, false);
-        GroupTreeItemHolder holder = new GroupTreeItemHolder(itemView);
-        return holder;
+        return new GroupTreeItemHolder(itemView);
     }
 
     @Override

@@ -24,8 +24,7 @@ public class HistoryRecyeAdapter extends RecyclerView.Adapter{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
         View itemView = LayoutInflater.from(group.getContext()).inflate(R.layout.view_history_text, group,false);
-        HistoryItemHolder itemHolder = new HistoryItemHolder(itemView);
-        return itemHolder;
+        return new HistoryItemHolder(itemView);
     }
 
     @Override

@@ -21,8 +21,7 @@ public class HomeBuyRecyclerAdapter extends RecyclerView.Adapter {
             context = group.getContext();
         }
         View itemView = LayoutInflater.from(context).inflate(R.layout.layout_home_buy_recycler_item, group, false);
-        HomeBuyItemHolder itemHolder = new HomeBuyItemHolder(itemView);
-        return itemHolder;
+        return new HomeBuyItemHolder(itemView);
     }
 
     @Override

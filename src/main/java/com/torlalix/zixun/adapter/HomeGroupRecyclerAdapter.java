@@ -46,7 +46,7 @@ public class HomeGroupRecyclerAdapter extends RecyclerView.Adapter{
         UIUtils.loadUrl(context, factory.getGg_ico(), null, holder.picView, 0);
         holder.nameText.setText(factory.getGg_name());
         holder.cityText.setText(factory.getCity());
-        ((GroupViewHolder) baseHolder).layout.setOnClickListener(new View.OnClickListener() {
+        holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();

@@ -33,9 +33,9 @@ public class HorizontalAdapter extends RecyclerView.Adapter {
     /**
      * Entries are copied, so removals here do not change the caller's list.
      */
-    public HorizontalAdapter(ArrayList<String> viewsD10, Context context) {
-        for (int i = 0; i < viewsD10.size(); i++) {
-            pictures.add(viewsD10.get(i));
+    public HorizontalAdapter(ArrayList<String> picturePaths, Context context) {
+        for (int i = 0; i < picturePaths.size(); i++) {
+            pictures.add(picturePaths.get(i));
         }
         this.context = context;
     }

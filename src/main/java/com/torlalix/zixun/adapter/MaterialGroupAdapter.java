@@ -131,7 +131,7 @@ public class MaterialGroupAdapter extends BaseAdapter {
         HttpHelper.delete(url, null, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String data) {
-                handleResult((String) data);
+                handleResult(data);
             }
 
             // The base onSuccess runs first, then the loading dialog is closed, before the list is

@@ -84,7 +84,7 @@ public class MaterialImageAdapter extends RecyclerView.Adapter {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A click passes a new ProgressState to c on the default EventBus.
+                // A click passes a new ProgressState to post on the default EventBus.
                 EventBus.getDefault().post(new ProgressState());
             }
         });

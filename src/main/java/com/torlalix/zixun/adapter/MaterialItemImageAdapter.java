@@ -99,12 +99,12 @@ public class MaterialItemImageAdapter extends RecyclerView.Adapter {
      * count is then rechecked against the limit.
      */
     public void addUrls(ArrayList<String> imgList) {
-        for (String e : imgList) {
+        for (String url : imgList) {
             boolean isExist = false;
             for (MaterialGroup.ItemImage itemImage : items)
-                if (itemImage.equals(e)) isExist = true;
+                if (itemImage.equals(url)) isExist = true;
             if (!isExist) {
-                MaterialGroup.ItemImage item = new MaterialGroup.ItemImage(e);
+                MaterialGroup.ItemImage item = new MaterialGroup.ItemImage(url);
                 items.add(item);
             }
         }

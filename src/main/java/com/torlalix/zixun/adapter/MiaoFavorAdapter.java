@@ -108,7 +108,7 @@ public class MiaoFavorAdapter extends CommAdapter<MiaoMu> {
             public void onSuccess(String result) {
                 super.onSuccess(result);
                 // The row is removed locally only when checkError accepts the server reply.
-                if (checkError(JsonUtil.parseObject((String) result))) {
+                if (checkError(JsonUtil.parseObject(result))) {
                     items.remove(target);
                     notifyDataSetChanged();
                 }

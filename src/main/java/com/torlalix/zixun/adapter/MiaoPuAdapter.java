@@ -42,8 +42,7 @@ public class MiaoPuAdapter extends RecyclerView.Adapter {
         // The view is inflated with no parent, so layout params from the XML root are not applied.
         // bindItem sets the image size explicitly.
         View view = LayoutInflater.from(context).inflate(R.layout.layout_grildview_miao, null);
-        ItemViewHolder viewHoder = new ItemViewHolder(view);
-        return viewHoder;
+        return new ItemViewHolder(view);
     }
 
     @Override

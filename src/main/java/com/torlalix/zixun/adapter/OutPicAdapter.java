@@ -61,8 +61,7 @@ public class OutPicAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.layout_pic_adapter, parent, false);
-        ItemHoder viewHoder = new ItemHoder(view);
-        return viewHoder;
+        return new ItemHoder(view);
     }
     public void setSelectedPosition(int position) {
         this.selectedPosition = position;

@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class PersonFavorAdapter extends CommAdapter<TACMsg>
 {
-	private Context context11;
+	private Context context;
 	private List<TACMsg> items;
 	private int itemWidth;
 	private int itemHeight;
@@ -39,7 +39,7 @@ public class PersonFavorAdapter extends CommAdapter<TACMsg>
 	{
 		super(context, res, items);
 		this.items = items;
-		this.context11 = context;
+		this.context = context;
 
 		// Strip 24dp of margin, give each card two fifths of the rest, and make it taller by
 		// 1/0.84. At 1080px and density 3: 1080-72=1008, 1008*2/5=403, 403/0.84 truncates to 479.
@@ -55,7 +55,7 @@ public class PersonFavorAdapter extends CommAdapter<TACMsg>
 		if (items == null)
 		{//没有收藏
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.getView(R.id.none_view_center_tv).getLayoutParams();
-			layoutParams.height = DensityUtils.dip2px(context11, 128F);
+			layoutParams.height = DensityUtils.dip2px(context, 128F);
 			holder.getView(R.id.none_view_center_tv).setLayoutParams(layoutParams);
 			holder.setText(R.id.none_view_center_tv, "您还没有收藏\n苗圃哦！");
 		}
@@ -64,7 +64,7 @@ public class PersonFavorAdapter extends CommAdapter<TACMsg>
 
 			// avatar must be non-null. An empty string skips the image load.
 			if (!item.avatar.equals(""))
-				UIUtils.loadUrl(context11, item.avatar, (CircleImageView) holder.getView(R.id.favor_person_cirle));
+				UIUtils.loadUrl(context, item.avatar, (CircleImageView) holder.getView(R.id.favor_person_cirle));
 
 			holder.setText(R.id.favor_person_name, item.contacts);
 			holder.setText(R.id.favor_person_contact, "联系方式：" + item.contact_number);
@@ -77,10 +77,10 @@ public class PersonFavorAdapter extends CommAdapter<TACMsg>
 			{
 				// Grid cells are (screen height - 160dp)/3 tall. At 1920px and density 3:
 				// (1920-480)/3=480.
-				int padding = DensityUtils.dip2px(context11, 160F);
-				int width = (DensityUtils.getScreenHeight(context11) - padding) / 3;
+				int padding = DensityUtils.dip2px(context, 160F);
+				int height = (DensityUtils.getScreenHeight(context) - padding) / 3;
 				ViewGroup.LayoutParams layoutParams = holder.getView(R.id.adapter_favor_person_rel).getLayoutParams();
-				layoutParams.height = width;
+				layoutParams.height = height;
 				holder.getView(R.id.adapter_favor_person_rel).setLayoutParams(layoutParams);
 			}
 			else
@@ -99,7 +99,7 @@ public class PersonFavorAdapter extends CommAdapter<TACMsg>
 				{
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("miaomu", item);
-					Navigator.startActivityWithExtras(context11, TreeInformationAct.class, bundle);
+					Navigator.startActivityWithExtras(context, TreeInformationAct.class, bundle);
 				}
 			});
 
@@ -121,14 +121,14 @@ public class PersonFavorAdapter extends CommAdapter<TACMsg>
 	 */
 	private void deleteFavorite(final int position)
 	{
-		final LoadingDialog loading = new LoadingDialog(context11);
+		final LoadingDialog loading = new LoadingDialog(context);
 		String url = ApiUrls.getFavoriteUrl();
-		Map<String, Object> map = User.getMap(context11);
+		Map<String, Object> map = User.getMap(context);
 		map.put("type", "user");
 		final TACMsg target = items.get(position);
 		map.put("objectId", target.objectId.replace("private:", ""));
 
-		HttpHelper.delete(url, map, new ResultCallback<String>(context11)
+		HttpHelper.delete(url, map, new ResultCallback<String>(context)
 		{
 			@Override
 			public void onSuccess(String response)
@@ -148,7 +148,7 @@ public class PersonFavorAdapter extends CommAdapter<TACMsg>
 			public void onError(Throwable cause, boolean isOnCallback)
 			{
 				super.onError(cause, isOnCallback);
-				ToastUtils.showNetworkError(context11);
+				ToastUtils.showNetworkError(context);
 				loading.dismissLoading();
 			}
 		});
@@ -165,6 +165,6 @@ public class PersonFavorAdapter extends CommAdapter<TACMsg>
 			items.clear();
 			items = null;
 		}
-		UIUtils.cleanMemory(context11);
+		UIUtils.cleanMemory(context);
 	}
 }

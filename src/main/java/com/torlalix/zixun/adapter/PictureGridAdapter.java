@@ -135,7 +135,7 @@ public class PictureGridAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 // Tapping the add tile hands a new ProgressState to the default EventBus through
-                // c.
+                // post.
                 EventBus.getDefault().post(new ProgressState());
             }
         });
@@ -178,12 +178,12 @@ public class PictureGridAdapter extends BaseAdapter {
 
     /**
      * Clears and copies into the existing list, so lists returned earlier stay the live one.
-     * imgUrls0 itself is not kept, and a null argument throws on iteration.
+     * imgUrls itself is not kept, and a null argument throws on iteration.
      */
-    public void setItems(ArrayList<String> imgUrls0) {
+    public void setItems(ArrayList<String> imgUrls) {
         items.removeAll(items);
 
-        for (String s : imgUrls0) {
+        for (String s : imgUrls) {
             items.add(s);
         }
 

@@ -18,8 +18,8 @@ public class PlanAdapter2 extends CommonAdapter {
     }
 
     @Override
-    protected void convert(ViewHolder holder, Object o, int position) {
-        String text = (String) o;
+    protected void convert(ViewHolder holder, Object item, int position) {
+        String text = (String) item;
         holder.setText(R.id.plan_lv_tv,text);
     }
 }

@@ -73,7 +73,7 @@ public class ProcurementImageAdapter extends RecyclerView.Adapter
 			footer.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Only sends a new ProgressState through the event bus class c. The add flow
+					// Only sends a new ProgressState through EventBus. The add flow
 					// is handled by its subscriber.
 					org.greenrobot.eventbus.EventBus.getDefault().post(new ProgressState());
 				}
@@ -181,10 +181,10 @@ public class ProcurementImageAdapter extends RecyclerView.Adapter
 		ItemHoder hoder = (ItemHoder) holder;
 
 		// Converts the adapter position to an index into paths.
-		int p = hasHeaderView() ? position - 1 : position;
+		int index = hasHeaderView() ? position - 1 : position;
 
-		bindDeleteButton(hoder.deleteButton, p);
-		bindImage(hoder.image, p);
+		bindDeleteButton(hoder.deleteButton, index);
+		bindImage(hoder.image, index);
 	}
 
 	private void bindImage(ImageView picView, final int position)

@@ -206,8 +206,8 @@ public class ReportAdapter extends CommonAdapter {
     }
 
     @Override
-    protected void convert(ViewHolder holder, Object o, int position) {
-        bindReport(holder, (Report) o, position);
+    protected void convert(ViewHolder holder, Object item, int position) {
+        bindReport(holder, (Report) item, position);
     }
 
     public void clearMemory(){

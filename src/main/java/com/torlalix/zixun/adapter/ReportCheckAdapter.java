@@ -96,8 +96,8 @@ public class ReportCheckAdapter extends CommonAdapter {
     }
 
     @Override
-    protected void convert(ViewHolder holder, Object o, int position) {
-        bindReport(holder, (Report) o, position);
+    protected void convert(ViewHolder holder, Object item, int position) {
+        bindReport(holder, (Report) item, position);
     }
 
     public void clearMemory(){

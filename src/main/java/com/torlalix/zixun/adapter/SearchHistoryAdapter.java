@@ -35,18 +35,18 @@ public class SearchHistoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return historyList.get(i);
+    public Object getItem(int position) {
+        return historyList.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Ids are list positions, so they shift when an entry is deleted.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         SearchHistoryHolder holder;
         if (view == null) {
             view = View.inflate(context, R.layout.layout_tree_name_list_item, null);
@@ -55,7 +55,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
         } else {
             holder = (SearchHistoryHolder)view.getTag();
         }
-        SearchHistory searchHistory = historyList.get(i);
+        SearchHistory searchHistory = historyList.get(position);
         holder.titleView.setText(searchHistory.getTitle());
         bindTypeNames(holder.typeNamesView, searchHistory.getTypeNameArrayList());
         bindItemClick(view, searchHistory);

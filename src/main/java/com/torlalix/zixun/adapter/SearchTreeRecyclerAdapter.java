@@ -49,9 +49,9 @@ public class SearchTreeRecyclerAdapter extends RecyclerView.Adapter
 	 */
 	public void addItems(List<MiaoMu> items)
 	{
-		for (MiaoMu t : items)
+		for (MiaoMu item : items)
 		{
-			this.items.add(t);
+			this.items.add(item);
 		}
 		notifyDataSetChanged();
 	}

@@ -25,14 +25,14 @@ public class SellOrderAdapter extends CommAdapter<SellOrder> {
     }
 
     @Override
-    protected void convertItem(ViewHolder holder, SellOrder o, final int position) {
+    protected void convertItem(ViewHolder holder, SellOrder sellOrder, final int position) {
 
-        holder.setText(R.id.adapter_sellorder_type, o.title);
+        holder.setText(R.id.adapter_sellorder_type, sellOrder.title);
         // Appending "" turns the count into text, so the CharSequence overload of setText is used
         // rather than the int overload, which would read the number as a resource id.
-        holder.setText(R.id.adapter_sellorder_count,o.orderCount + "");
+        holder.setText(R.id.adapter_sellorder_count,sellOrder.orderCount + "");
         TextView order = holder.getView(R.id.adapter_sellorder_order);
-        order.setText(o.waitingOrderCount);
+        order.setText(sellOrder.waitingOrderCount);
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

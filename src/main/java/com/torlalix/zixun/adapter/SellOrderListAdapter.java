@@ -1,6 +1,7 @@
 package com.torlalix.zixun.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,7 +21,7 @@ import java.util.List;
  *SellOrderListAdapter
  */
 public class SellOrderListAdapter extends CommAdapter<OrderList> {
-    private Context appContext;
+    private Context context;
     private ItemCheckListener actionListener;
 
     public void setActionListener(ItemCheckListener actionListener) {
@@ -29,40 +30,40 @@ public class SellOrderListAdapter extends CommAdapter<OrderList> {
 
     public SellOrderListAdapter(Context context, int layoutId, List<OrderList> datas) {
         super(context, layoutId, datas);
-        appContext = context;
+        this.context = context;
     }
 
     @Override
-    protected void convertItem(ViewHolder holder, OrderList o, final int position) {
+    protected void convertItem(ViewHolder holder, OrderList orderList, final int position) {
         // createdAt is parsed with TimeFormat2 and shown again in TimeFormat5.
-        holder.setText(R.id.receiver_order_time, TimeUtils.timeStamp2Date(TimeUtils.getTime(TimeUtils.TimeFormat2, o.createdAt), TimeUtils.TimeFormat5));
+        holder.setText(R.id.receiver_order_time, TimeUtils.timeStamp2Date(TimeUtils.getTime(TimeUtils.TimeFormat2, orderList.createdAt), TimeUtils.TimeFormat5));
         CircleImageView view = holder.getView(R.id.receiver_order_img);
-        // Color 0 is fully transparent, so the circle is drawn with no visible border.
-        view.setBorderColor(0);
-        // o.group and its avatar, type and name must be non-null here. An empty avatar falls back
+        // The circle is drawn with no visible border.
+        view.setBorderColor(Color.TRANSPARENT);
+        // orderList.group and its avatar, type and name must be non-null here. An empty avatar falls back
         // to a default image: "company" and "group" each get their own, and any other type gets
         // the person image.
-        if (o.group.avatar.equals("")) {
-            if (o.group.type.equals("company")) {
+        if (orderList.group.avatar.equals("")) {
+            if (orderList.group.type.equals("company")) {
                 view.setImageResource(R.mipmap.default_company);
-            } else if (o.group.type.equals("group")) {
+            } else if (orderList.group.type.equals("group")) {
                 view.setImageResource(R.mipmap.default_group);
             } else {
                 view.setImageResource(R.mipmap.default_person);
             }
         } else {
-            UIUtils.loadUrl(appContext, o.group.avatar, view);
+            UIUtils.loadUrl(context, orderList.group.avatar, view);
         }
         // Every occurrence of the literal 个人项目 is removed from the shown name.
-        holder.setText(R.id.receiver_order_company, o.group.name.replace("个人项目",""));
+        holder.setText(R.id.receiver_order_company, orderList.group.name.replace("个人项目",""));
         ImageView icon = holder.getView(R.id.receiver_order_compnay_img);
         TextView textView = holder.getView(R.id.receiver_order_compnay_tag);
-        OtherUtils.inintType(o.group, textView, icon);
-        holder.setText(R.id.receiver_order_name, o.mu_name);
-        holder.setText(R.id.receiver_order_purchasecount, o.amount + o.unit);
-        holder.setText(R.id.receiver_order_account, "\uffe5" + OtherUtils.handleAllPrice(o.current_price, o.amount));
+        OtherUtils.inintType(orderList.group, textView, icon);
+        holder.setText(R.id.receiver_order_name, orderList.mu_name);
+        holder.setText(R.id.receiver_order_purchasecount, orderList.amount + orderList.unit);
+        holder.setText(R.id.receiver_order_account, "\uffe5" + OtherUtils.handleAllPrice(orderList.current_price, orderList.amount));
         //进行order状态的判断
-        holder.setText(R.id.receiver_order_status,OtherUtils.handleStatus(o.supply_status));
+        holder.setText(R.id.receiver_order_status,OtherUtils.handleStatus(orderList.supply_status));
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,6 +75,6 @@ public class SellOrderListAdapter extends CommAdapter<OrderList> {
     }
 
     public void clearMemory(){
-        UIUtils.cleanMemory(appContext);
+        UIUtils.cleanMemory(context);
     }
 }

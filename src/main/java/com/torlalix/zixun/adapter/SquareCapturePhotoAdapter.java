@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class SquareCapturePhotoAdapter extends RecyclerView.Adapter {
 
-    private Context appContext;
+    private Context context;
     /**
      * This is the live list, also returned by getPhotos. Callers that change it must notify the
      * adapter themselves.
@@ -73,26 +73,25 @@ public class SquareCapturePhotoAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < photos.size(); i++) {
             this.photos.add(photos.get(i));
         }
-        this.appContext = context;
+        this.context = context;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(appContext).inflate(R.layout.layout_pic_load, parent, false);
-        ItemHoder hoder = new ItemHoder(view);
-        return hoder;
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_pic_load, parent, false);
+        return new ItemHoder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        ItemHoder h = (ItemHoder) holder;
+        ItemHoder itemHolder = (ItemHoder) holder;
         // URLs load remotely. Any other string is taken as a local file path.
         if (UIUtils.isUrl(photos.get(position))){
-            UIUtils.loadUrl(appContext,photos.get(position),null,h.picImage,250);
+            UIUtils.loadUrl(context,photos.get(position),null,itemHolder.picImage,250);
         }else {
-            UIUtils.loadTakePhoto(appContext,null,new File(photos.get(position)),h.picImage,75,134);
+            UIUtils.loadTakePhoto(context,null,new File(photos.get(position)),itemHolder.picImage,75,134);
         }
-        h.deleteView.setOnClickListener(new View.OnClickListener() {
+        itemHolder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The stored position is used. The listener runs after removal and sees the
@@ -103,7 +102,7 @@ public class SquareCapturePhotoAdapter extends RecyclerView.Adapter {
             }
         });
 
-        h.picImage.setOnClickListener(new View.OnClickListener() {
+        itemHolder.picImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // false means the picture was tapped, true means an item was deleted.
@@ -138,6 +137,6 @@ public class SquareCapturePhotoAdapter extends RecyclerView.Adapter {
             pendingPhotos.clear();
             pendingPhotos = null;
         }
-        UIUtils.cleanMemory(appContext);
+        UIUtils.cleanMemory(context);
     }
 }

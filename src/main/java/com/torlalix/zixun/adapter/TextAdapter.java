@@ -49,8 +49,8 @@ public class TextAdapter extends CommonAdapter {
     }
 
     @Override
-    protected void convert(ViewHolder holder, Object o, int position) {
-        bindItem(holder, (String)o, position);
+    protected void convert(ViewHolder holder, Object item, int position) {
+        bindItem(holder, (String)item, position);
     }
 
     protected void bindItem(ViewHolder holder, String username, final int position){

@@ -43,8 +43,8 @@ public class TreeAdapter extends CommAdapter<MiaoMu> {
     }
 
     @Override
-    protected void convertItem(ViewHolder holder, MiaoMu o, int position) {
-        bindTree(o,holder,position);
+    protected void convertItem(ViewHolder holder, MiaoMu tree, int position) {
+        bindTree(tree,holder,position);
     }
 
     private void bindTree(MiaoMu tree, ViewHolder holder, final int position) {
@@ -93,8 +93,8 @@ public class TreeAdapter extends CommAdapter<MiaoMu> {
         JSONArray arr = JsonUtil.parseArray(tree.photo);
         ImageView img = holder.getView(R.id.tree_adapter_tree_img);
         if (arr.length() > 0) {
-            String uu = JsonUtil.getStringAt(arr, 0);
-            UIUtils.loadUrl(context, uu, null, img, 250);
+            String url = JsonUtil.getStringAt(arr, 0);
+            UIUtils.loadUrl(context, url, null, img, 250);
             img.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }else {
             img.setImageResource(R.drawable.takephoto);

@@ -54,7 +54,7 @@ public class TreeImageAdapter extends RecyclerView.Adapter {
 
     /**
      * The add button is shown only while the tree is not locked (status 1 or 2). Tapping it passes
-     * a new ProgressState to EventBus.getDefault().c.
+     * a new ProgressState to EventBus.getDefault().post.
      */
     public void addAddButton() {
         if(!isTreeLocked()){
@@ -170,7 +170,7 @@ public class TreeImageAdapter extends RecyclerView.Adapter {
             return;
         }
 
-        ItemHoder h = (ItemHoder) holder;
+        ItemHoder itemHolder = (ItemHoder) holder;
 
         // This converts an adapter position to an imagePaths index. With a header, adapter
         // position 1 maps to imagePaths[0].
@@ -178,8 +178,8 @@ public class TreeImageAdapter extends RecyclerView.Adapter {
             position--;
         }
 
-        bindDelete(h.deleteView, position);
-        bindImage(h.picView, h.coverView, position);
+        bindDelete(itemHolder.deleteView, position);
+        bindImage(itemHolder.picView, itemHolder.coverView, position);
     }
 
     private void bindImage(ImageView picView, TextView textView, final int position) {

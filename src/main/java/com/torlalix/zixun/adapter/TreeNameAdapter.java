@@ -39,18 +39,18 @@ public class TreeNameAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Ids are list positions, not stable ids.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         TreeNameHolder holder;
         if (view == null) {
             view = View.inflate(context, R.layout.layout_tree_name_list_item, null);
@@ -59,7 +59,7 @@ public class TreeNameAdapter extends BaseAdapter {
         } else {
             holder = (TreeNameHolder)view.getTag();
         }
-        TreeName treeName = items.get(i);
+        TreeName treeName = items.get(position);
         holder.nameView.setText(treeName.getBaseName());
         bindTypeNames(holder.typeNamesView, treeName.getTypeNameList());
         bindItemClick(view, treeName);

@@ -2,6 +2,7 @@ package com.torlalix.zixun.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,7 +38,7 @@ public class WayBillAdapter extends CommAdapter<OrderList> {
     protected void convertItem(ViewHolder holder, final OrderList orderList, int position) {
         double totalAccount = 0;
         CircleImageView view = holder.getView(R.id.receiver_order_img);
-        view.setBorderColor(0);
+        view.setBorderColor(Color.TRANSPARENT);
         // An empty avatar falls back to a placeholder picked by group type. Any type other than
         // "company" or "group" gets the person image.
         if (orderList.group.avatar.equals("")) {
@@ -84,9 +85,9 @@ public class WayBillAdapter extends CommAdapter<OrderList> {
         if (orderList.total_price.equals("-1")) {
             holder.setText(R.id.receiver_order_account, "面议");
         } else {
-            double totalcount = Double.parseDouble(orderList.total_price);
+            double totalPrice = Double.parseDouble(orderList.total_price);
             double current_freight = Double.parseDouble(orderList.current_freight + "");
-            holder.setText(R.id.receiver_order_account, "￥" + DecimalUtils.addDecimal(Double.valueOf(totalcount), Double.valueOf(current_freight)));
+            holder.setText(R.id.receiver_order_account, "￥" + DecimalUtils.addDecimal(Double.valueOf(totalPrice), Double.valueOf(current_freight)));
         }
         // Type 3 maps shipment_status codes to text. Any other code is shown as the bare number.
         if (type == 3) {
@@ -135,8 +136,8 @@ public class WayBillAdapter extends CommAdapter<OrderList> {
         }
         // This reads back the status text set above, so it must stay after the status block. The
         // two "waiting" states label the goods as pre-purchase.
-        TextView textView1 = holder.getView(R.id.receiver_order_status);
-        if (textView1.getText().toString().equals("等待运费报价") || textView1.getText().toString().equals("等待买家确认运输")) {
+        TextView statusView = holder.getView(R.id.receiver_order_status);
+        if (statusView.getText().toString().equals("等待运费报价") || statusView.getText().toString().equals("等待买家确认运输")) {
             holder.setText(R.id.caigou_miaomu, "预采购苗木 · ");
         } else {
             holder.setText(R.id.caigou_miaomu, "采购苗木 · ");

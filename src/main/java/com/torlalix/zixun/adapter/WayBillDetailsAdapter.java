@@ -37,22 +37,22 @@ public class WayBillDetailsAdapter extends CommAdapter<Carriage> {
 
     @Override
     protected void convertItem(ViewHolder holder, final Carriage carriage, int position) {
-        TextView textView5 = holder.getView(R.id.old_tree_price);
+        TextView oldPriceView = holder.getView(R.id.old_tree_price);
         // setFlags replaces the paint's whole flag set rather than adding to it. This leaves the
         // old price drawn struck through.
-        textView5.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
         if (carriage.tree.original_price.doubleValue() == carriage.tree.current_price.doubleValue()) {
-            textView5.setVisibility(View.GONE);
+            oldPriceView.setVisibility(View.GONE);
         } else
             // -1 means the price is negotiable
             if (carriage.tree.original_price.doubleValue() == -1) {
-                textView5.setVisibility(View.VISIBLE);
-                textView5.setText("面议");
+                oldPriceView.setVisibility(View.VISIBLE);
+                oldPriceView.setText("面议");
             } else {
                 // The old price carries the unit derived from the tree's plan.
-                textView5.setVisibility(View.VISIBLE);
-                textView5.setText("￥" + carriage.tree.original_price + OtherUtils.setUnit(carriage.tree.plan));
+                oldPriceView.setVisibility(View.VISIBLE);
+                oldPriceView.setText("￥" + carriage.tree.original_price + OtherUtils.setUnit(carriage.tree.plan));
             }
 
         // pay_type "1", "2" and "3" map to cash on delivery, pay on loading and instalments. Other
@@ -65,11 +65,11 @@ public class WayBillDetailsAdapter extends CommAdapter<Carriage> {
             holder.setText(R.id.tree_num, "分期付款");
         // The first character of plan is shown on its own, so plan must be non-empty or substring
         // throws.
-        String one = carriage.tree.plan.substring(0, 1);
-        String two = OtherUtils.handleMsg(carriage.tree);
+        String planInitial = carriage.tree.plan.substring(0, 1);
+        String description = OtherUtils.handleMsg(carriage.tree);
         holder.setText(R.id.tree_name, carriage.tree.mu_name);
-        holder.setText(R.id.tree_alone_name, one);
-        holder.setText(R.id.tree_text_string, two);
+        holder.setText(R.id.tree_alone_name, planInitial);
+        holder.setText(R.id.tree_text_string, description);
 
         // A current price of -1 shows as negotiable. Otherwise OtherUtils formats it with the
         // plan.

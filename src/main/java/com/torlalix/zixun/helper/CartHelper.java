@@ -40,7 +40,7 @@ public class CartHelper {
 
             @Override
             public void onSuccess(String response) {
-                handleResponse((String) response);
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {

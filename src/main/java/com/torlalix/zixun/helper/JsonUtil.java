@@ -38,12 +38,12 @@ public class JsonUtil {
 
 
     public static JSONObject getObject(JSONObject object, String key) {
-        JSONObject object2 = null;
+        JSONObject result = null;
         try {
-            object2 = object.getJSONObject(key);
+            result = object.getJSONObject(key);
         } catch (Exception e) {
         }
-        return object2;
+        return result;
     }
 
     public static JSONArray getArray(JSONObject object, String key) {
@@ -56,12 +56,12 @@ public class JsonUtil {
     }
 
     public static JSONArray parseArray(String response) {
-        JSONArray object = null;
+        JSONArray array = null;
         try {
-            object = new JSONArray(response);
+            array = new JSONArray(response);
         } catch (Exception e) {
         }
-        return object;
+        return array;
     }
 
     /**

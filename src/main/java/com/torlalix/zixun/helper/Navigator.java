@@ -108,10 +108,10 @@ public class Navigator {
      * Starting through the fragment sends the result to the fragment's own onActivityResult, not
      * only to its host activity.
      */
-    public static void startFragmentActivityForResult(Fragment fragment, Class<?> clazz, Bundle arg, int requestCode) {
+    public static void startFragmentActivityForResult(Fragment fragment, Class<?> clazz, Bundle extras, int requestCode) {
         Intent intent = new Intent();
-        if (arg != null) {
-            intent.putExtras(arg);
+        if (extras != null) {
+            intent.putExtras(extras);
         }
 
         intent.setClass(fragment.getContext(), clazz);
@@ -157,11 +157,11 @@ public class Navigator {
 
                 // ACTION_DIAL only opens the dialer with the number filled in; it does not place
                 // the call.
-                Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + call));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + call));
                 // NEW_TASK is set because the context here is not required to be an Activity, and
                 // starting from a non-Activity context requires it.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
                 // Only calls tied to a known uid are reported to the server.
                 if (!"".equals(finalUid)) {
                     reportCallRecord(context, finalUid, call);
@@ -197,7 +197,7 @@ public class Navigator {
             @Override
             public void onSuccess(String response) {
 
-                handleResponse((String) response);
+                handleResponse(response);
             }
 
 

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.bean.SelectType;
+import com.torlalix.zixun.bean.StringValue;
 import com.torlalix.zixun.dialog.ListDialog;
 import com.torlalix.zixun.storage.StoragePaths;
 
@@ -84,13 +85,13 @@ public class PhotoPicker {
             Intent intent = new Intent(Intent.ACTION_PICK, null);
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     "image/*");
-            activity.startActivityForResult(intent, 401);
+            activity.startActivityForResult(intent, StringValue.RESULT_ALBUM_CROP_PATH);
         } catch (Exception e) {
             try {
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                activity.startActivityForResult(intent, 401);
+                activity.startActivityForResult(intent, StringValue.RESULT_ALBUM_CROP_PATH);
             } catch (Exception e1) {
             }
         }
@@ -105,7 +106,7 @@ public class PhotoPicker {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
         intent.putExtra("outputFormat",
                 Bitmap.CompressFormat.JPEG.toString());
-        activity.startActivityForResult(intent, 520);
+        activity.startActivityForResult(intent, StringValue.RESULT_CAMERA_ONLY);
     }
 
     /* 图片处理 */
@@ -152,25 +153,25 @@ public class PhotoPicker {
 
         intent.putExtra("outputFormat",
                 Bitmap.CompressFormat.JPEG.toString());
-        activity.startActivityForResult(intent, 301);
+        activity.startActivityForResult(intent, StringValue.RESULT_CAMERA_CROP_PATH_RESULT);
     }
 
     // 裁剪
-    public void startCropPath(String mImgUri) {
+    public void startCropPath(String imagePath) {
         // Same crop request as startCropUri, but the source is a file path turned into a file Uri.
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(Uri.fromFile(new File(mImgUri)), "image/*");
+        intent.setDataAndType(Uri.fromFile(new File(imagePath)), "image/*");
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", aspectX);
         intent.putExtra("aspectY", aspectY);
         intent.putExtra("outputX", outputWidth);
         intent.putExtra("outputY", outputHeight);
         intent.putExtra("return-data", false);
-        Log.e("", "*******url*********" + mImgUri);
+        Log.e("", "*******url*********" + imagePath);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
         intent.putExtra("outputFormat",
                 Bitmap.CompressFormat.JPEG.toString());
-        activity.startActivityForResult(intent, 301);
+        activity.startActivityForResult(intent, StringValue.RESULT_CAMERA_CROP_PATH_RESULT);
     }
 
     public static String saveBitmapToCache(Bitmap bitmap, Context activity) {

@@ -26,9 +26,7 @@ public class PrefUtils {
 				Context.MODE_PRIVATE);
 		// A missing key returns 0, indistinguishable from a stored 0. A key stored with a
 		// different type throws ClassCastException.
-		int result = sp.getInt(key, 0);
-
-		return result;
+		return sp.getInt(key, 0);
 	}
 
 	public static void saveString(Context context, String key, String value) {
@@ -44,9 +42,7 @@ public class PrefUtils {
 		SharedPreferences sp = context.getSharedPreferences(PREF_NAME,
 				Context.MODE_PRIVATE);
 		// A missing key returns "", not null.
-		String result = sp.getString(key, "");
-
-		return result;
+		return sp.getString(key, "");
 	}
 
 	public static void saveBoolean(Context context, String key, boolean value) {
@@ -62,9 +58,7 @@ public class PrefUtils {
 		SharedPreferences sp = context.getSharedPreferences(PREF_NAME,
 				Context.MODE_PRIVATE);
 		// A missing key returns false.
-		boolean result = sp.getBoolean(key, false);
-
-		return result;
+		return sp.getBoolean(key, false);
 	}
 
 
@@ -81,9 +75,7 @@ public class PrefUtils {
 		SharedPreferences sp = context.getSharedPreferences(PREF_NAME,
 				Context.MODE_PRIVATE);
 		// A missing key returns 0L.
-		long result = sp.getLong(key, 0);
-
-		return result;
+		return sp.getLong(key, 0);
 	}
 
 	//获得版本号

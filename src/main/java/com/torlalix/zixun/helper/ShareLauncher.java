@@ -37,7 +37,7 @@ public class ShareLauncher {
 
             @Override
             public void onSuccess(String response) {
-                handleResponse((String) response);
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {
@@ -89,7 +89,7 @@ public class ShareLauncher {
 
             @Override
             public void onSuccess(String response) {
-                handleResponse((String) response);
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {
@@ -137,7 +137,7 @@ public class ShareLauncher {
 
             @Override
             public void onSuccess(String response) {
-                handleResponse((String) response);
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {
@@ -186,7 +186,7 @@ public class ShareLauncher {
 
             @Override
             public void onSuccess(String response) {
-                handleResponse((String) response);
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {
@@ -232,7 +232,7 @@ public class ShareLauncher {
 
             @Override
             public void onSuccess(String response) {
-                handleResponse((String) response);
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {
@@ -277,7 +277,7 @@ public class ShareLauncher {
 
             @Override
             public void onSuccess(String response) {
-                handleResponse((String) response);
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {
@@ -326,7 +326,7 @@ public class ShareLauncher {
 
             @Override
             public void onSuccess(String response) {
-                handleResponse((String) response);
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {
@@ -389,7 +389,7 @@ public class ShareLauncher {
 
             @Override
             public void onSuccess(String response) {
-                handleResponse((String) response);
+                handleResponse(response);
             }
 
             public void handleResponse(String response) {

@@ -60,26 +60,26 @@ public class ViewUtils {
      */
     public static String[] splitRange(String range) {
 
-        String[] weightS;
+        String[] bounds;
         if (range.equals("")) {
-            weightS = new String[]{"", ""};
+            bounds = new String[]{"", ""};
         } else {
-            weightS = new String[]{"", ""};
+            bounds = new String[]{"", ""};
             if (range.contains("-")) {
-                weightS = range.split("-");
+                bounds = range.split("-");
             } else {
                 if (range.contains("以上")) {
-                    weightS[0] = range.replace("以上", "");
+                    bounds[0] = range.replace("以上", "");
                     // "以上" ranges have no upper value, so 9999 is filled in as the upper bound.
-                    weightS[1] = "9999";
+                    bounds[1] = "9999";
                 } else {
-                    weightS[0] = range;
-                    weightS[1] = range;
+                    bounds[0] = range;
+                    bounds[1] = range;
                 }
             }
         }
 
-        return weightS;
+        return bounds;
 
     }
 

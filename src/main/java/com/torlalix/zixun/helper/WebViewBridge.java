@@ -86,8 +86,7 @@ public class WebViewBridge {
             if (url.startsWith("tel:")) {
                 try {
                     Log.e("", "打電話*********");
-                    String phone = url;
-                    String[] phoneArr = phone.split(":");
+                    String[] phoneArr = url.split(":");
                     Log.e("", "撥打電話=" + phoneArr[1]);
                     Navigator.showCallDialog(context, "", phoneArr[1]);
                     return true;
@@ -325,37 +324,37 @@ public class WebViewBridge {
     }
 
     private void editRecruitment(JSONObject data) {
-        Recruitment r = new Recruitment(data);
+        Recruitment recruitment = new Recruitment(data);
         Bundle extras = new Bundle();
-        extras.putSerializable("recruitment", r);
+        extras.putSerializable("recruitment", recruitment);
         Navigator.startActivityForResultWithExtras(context, EditRecruitmentActivity.class, 109, extras);
     }
 
     private void editApplyJob(JSONObject data) {
-        JobWanted j = new JobWanted(data);
+        JobWanted jobWanted = new JobWanted(data);
         Bundle extras = new Bundle();
-        extras.putSerializable("ApplyJob", j);
+        extras.putSerializable("ApplyJob", jobWanted);
         Navigator.startActivityForResultWithExtras(context, EditApplyJobActivity.class, 109, extras);
     }
 
     private void editLeaseTransfer(JSONObject data) {
-        Article a = new Article(data);
+        Article article = new Article(data);
         Bundle extras = new Bundle();
-        extras.putSerializable("article", a);
+        extras.putSerializable("article", article);
         Navigator.startActivityForResultWithExtras(context, EditLeaseTransferActivity.class, 109, extras);
     }
 
     private void editClean(JSONObject data) {
-        Article a = new Article(data);
+        Article article = new Article(data);
         Bundle extras = new Bundle();
-        extras.putSerializable("article", a);
+        extras.putSerializable("article", article);
         Navigator.startActivityForResultWithExtras(context, EditCleanActivity.class, 109, extras);
     }
 
     private void editProcurement(JSONObject data) {
-        Procurement p = new Procurement(data);
+        Procurement procurement = new Procurement(data);
         Bundle extras = new Bundle();
-        extras.putSerializable("Procurement", p);
+        extras.putSerializable("Procurement", procurement);
         Navigator.startActivityForResultWithExtras(context, EditProcurementActivity.class, 109, extras);
     }
 
@@ -458,8 +457,8 @@ public class WebViewBridge {
 
             @Override
             public void handler(Object o, WVJBWebView.WVJBResponseCallback callback) {
-                User u = new User(JsonUtil.parseObject(String.valueOf(o)));
-                Navigator.showCallDialog(context, u.getObjectId(), u.getMobilePhoneNumber());
+                User user = new User(JsonUtil.parseObject(String.valueOf(o)));
+                Navigator.showCallDialog(context, user.getObjectId(), user.getMobilePhoneNumber());
             }
         });
     }
@@ -484,8 +483,8 @@ public class WebViewBridge {
                 JsonUtil.putString(result, key, User.getUser(context).getContent(key));
                 // escaped for use inside a single-quoted JS string literal
                 String payload = result.toString().replace("\\", "\\\\").replace("'", "\\'");
-                String json = "getAppLocalData('" + payload + "')";
-                webView.evaluateJavascript(json);
+                String script = "getAppLocalData('" + payload + "')";
+                webView.evaluateJavascript(script);
             }
         });
     }
@@ -499,22 +498,22 @@ public class WebViewBridge {
                 HttpHelper.get(url, null, new ResultCallback<String>(context) {
                     @Override
                     public void onSuccess(String result) {
-                        handleResult((String) result);
+                        handleResult(result);
                     }
 
                     public void handleResult(String result) {
                         JSONObject json = JsonUtil.parseObject(result);
                         if (checkError(json)) {
                             JSONObject ret = JsonUtil.getObject(json, "results");
-                            User u = new User(ret);
-                            User.saveUser(u, WebViewBridge.this.context);
+                            User user = new User(ret);
+                            User.saveUser(user, WebViewBridge.this.context);
                         }
                         super.onSuccess(result);
                     }
 
                     @Override
-                    public void onError(Throwable throwable, boolean b) {
-                        super.onError(throwable, b);
+                    public void onError(Throwable throwable, boolean isOnCallback) {
+                        super.onError(throwable, isOnCallback);
                     }
                 });
             }
@@ -577,10 +576,10 @@ public class WebViewBridge {
 
     private void openGalleryIntent() {
         cameraFilePath = null;
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("*/*");
-        ((Activity) context).startActivityForResult(i, fileRequestCode);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("*/*");
+        ((Activity) context).startActivityForResult(intent, fileRequestCode);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -594,7 +593,7 @@ public class WebViewBridge {
                         result = Uri.parse(cameraFilePath);
                     } else if (data != null) {
                         Activity ac = (Activity) context;
-                        if (resultCode == -1) {
+                        if (resultCode == Activity.RESULT_OK) {
                             result = data.getData();
                         }
                     }
@@ -650,8 +649,7 @@ public class WebViewBridge {
     }
 
     public static WebViewBridge create(Context context, WVJBWebView webView) {
-        WebViewBridge bridge = new WebViewBridge(context, webView);
-        return bridge;
+        return new WebViewBridge(context, webView);
     }
 
     public WebViewBridge setTitleView(TextView titleView) {

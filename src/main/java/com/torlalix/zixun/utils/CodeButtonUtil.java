@@ -200,10 +200,10 @@ public class CodeButtonUtil {
 
 
     /**
-     * booleanValue is the server's isRegistered int, not a Java boolean.
+     * isRegistered is the server's int value, not a Java boolean.
      */
     public interface RegisteredListener {
-        void getRegistered(int booleanValue);
+        void getRegistered(int isRegistered);
     }
 
     public interface MobileListener {

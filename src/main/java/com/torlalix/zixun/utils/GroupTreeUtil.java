@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class GroupTreeUtil {
 
     private Context context;
-    private Fragment frame;
+    private Fragment fragment;
     private GroupTreeRecyclerAdapter adapter;
 
     /**
@@ -40,7 +40,7 @@ public class GroupTreeUtil {
     public GroupTreeUtil(GroupTreeRecyclerAdapter adapter) {
         this.adapter = adapter;
         this.context = adapter.getContext();
-        this.frame = adapter.getFragment();
+        this.fragment = adapter.getFragment();
     }
 
 
@@ -155,7 +155,7 @@ public class GroupTreeUtil {
         bundle.putSerializable("tree_key", miaoMu);
         // Both screens use request code 701, so the receiver's onActivityResult must handle either
         // one under that code.
-        Navigator.startFragmentActivityForResult(frame, CompletTreeContentActivity.class, bundle,701);
+        Navigator.startFragmentActivityForResult(fragment, CompletTreeContentActivity.class, bundle,701);
     }
 
     private void onEditMiaoMu(MiaoMu miaoMu, MiaoPuFactory factory, int position) {
@@ -166,8 +166,8 @@ public class GroupTreeUtil {
         bundle.putSerializable("factory", factory);
         // With no fragment, the Activity behind context starts the editor with the same request
         // code.
-        if (frame != null){
-            Navigator.startFragmentActivityForResult(frame, EditTreeActivity.class, bundle,701);
+        if (fragment != null){
+            Navigator.startFragmentActivityForResult(fragment, EditTreeActivity.class, bundle,701);
         }else {
             Navigator.startActivityForResultWithExtras(context, EditTreeActivity.class, 701, bundle);
         }

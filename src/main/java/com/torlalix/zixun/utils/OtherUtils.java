@@ -3,6 +3,7 @@ package com.torlalix.zixun.utils;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
@@ -187,8 +188,7 @@ public class OtherUtils {
 
     public static String[] getArea(String address) {
         // Splits on commas; an address without commas gives a one-element array.
-        String[] str2 = address.split(",");
-        return str2;
+        return address.split(",");
     }
 
     /**
@@ -468,7 +468,7 @@ public class OtherUtils {
      * Total price is unit price times quantity, e.g. "12.5" and 4 multiply 12.5 by 4.0. Only the
      * exact text "-1" means no quote yet; "-1.0" goes through the multiplication.
      */
-    public static String handleAllPrice(String price, long mu) {
+    public static String handleAllPrice(String price, long amount) {
         String needPrice = "";
 
         if (TextUtils.isEmpty(price)) {
@@ -478,7 +478,7 @@ public class OtherUtils {
             needPrice = "待卖家填写报价";
 
         } else {
-            needPrice = DecimalUtils.multiplyDecimal(Double.valueOf(price), Double.valueOf(mu)) + "";
+            needPrice = DecimalUtils.multiplyDecimal(Double.valueOf(price), Double.valueOf(amount)) + "";
         }
 
         return needPrice;
@@ -527,11 +527,10 @@ public class OtherUtils {
 
         SpannableStringBuilder style = new SpannableStringBuilder(str);
 
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge does not take
-        // the colour. "回复率：" is four characters, so with a ratio of "90%" this span covers indices
-        // 4 to 7.
-        style.setSpan(new ForegroundColorSpan(Color.parseColor("#11a63a")), "回复率：".length(), ("回复率：" + ratio).length(), 33);
-        style.setSpan(new ForegroundColorSpan(Color.parseColor("#11a63a")), ("回复率：" + ratio + "平均回复时间：").length(), str.length(), 33);
+        // Text inserted at either edge does not take the colour. "回复率：" is four characters, so
+        // with a ratio of "90%" this span covers indices 4 to 7.
+        style.setSpan(new ForegroundColorSpan(Color.parseColor("#11a63a")), "回复率：".length(), ("回复率：" + ratio).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(Color.parseColor("#11a63a")), ("回复率：" + ratio + "平均回复时间：").length(), str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         text.setText(style);
         // The text is filled in but the view is left GONE; callers must make it visible to show
         // it.
@@ -543,9 +542,9 @@ public class OtherUtils {
         SpannableStringBuilder style = new SpannableStringBuilder(allStr);
         if (isGreen) {
             // isGreen picks which part is green: true colours str1, false colours str2.
-            style.setSpan(new ForegroundColorSpan(Color.parseColor("#11a63a")), 0, str1.length(), 33);//绿色
+            style.setSpan(new ForegroundColorSpan(Color.parseColor("#11a63a")), 0, str1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//绿色
         } else {
-            style.setSpan(new ForegroundColorSpan(Color.parseColor("#11a63a")), str1.length(), allStr.length(), 33);//绿色
+            style.setSpan(new ForegroundColorSpan(Color.parseColor("#11a63a")), str1.length(), allStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//绿色
         }
         textView.setText(style);
     }
@@ -558,9 +557,9 @@ public class OtherUtils {
         String allStr = str1 + str2;
         SpannableStringBuilder style = new SpannableStringBuilder(allStr);
         if (isGreen) {
-            style.setSpan(new ForegroundColorSpan(Color.parseColor(color)), 0, str1.length(), 33);
+            style.setSpan(new ForegroundColorSpan(Color.parseColor(color)), 0, str1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            style.setSpan(new ForegroundColorSpan(Color.parseColor(color)), str1.length(), allStr.length(), 33);
+            style.setSpan(new ForegroundColorSpan(Color.parseColor(color)), str1.length(), allStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         textView.setText(style);
     }
@@ -572,7 +571,7 @@ public class OtherUtils {
     public static void inintAdress(String str1, String str2, TextView textView) {
         String allStr = str1 + str2;
         SpannableStringBuilder style = new SpannableStringBuilder(allStr);
-        style.setSpan(new ForegroundColorSpan(Color.parseColor("#252726")), str1.length(), allStr.length(), 33);
+        style.setSpan(new ForegroundColorSpan(Color.parseColor("#252726")), str1.length(), allStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(style);
     }
 
@@ -582,7 +581,7 @@ public class OtherUtils {
     public static void inintContact(String str1, TextView textView, String preStr) {
         String allStr = preStr + str1;
         SpannableStringBuilder style = new SpannableStringBuilder(allStr);
-        style.setSpan(new ForegroundColorSpan(Color.parseColor("#252726")), preStr.length(), allStr.length(), 33);
+        style.setSpan(new ForegroundColorSpan(Color.parseColor("#252726")), preStr.length(), allStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(style);
     }
 
@@ -798,9 +797,9 @@ public class OtherUtils {
      * "-1" and "-1.0" both mean the price is negotiable, and the unit is left off. ("12.5","草坪")
      * gives "￥12.5/㎡"; an empty price gives "￥0.00/株" for any plan but lawn.
      */
-    public static String handPrice(String str, String aaa) {
+    public static String handPrice(String str, String plan) {
         String temp = "";
-        if (aaa.equals("草坪")) {
+        if (plan.equals("草坪")) {
             temp = "/㎡";
         } else {
             temp = "/株";

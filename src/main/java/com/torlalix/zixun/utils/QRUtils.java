@@ -1,6 +1,7 @@
 package com.torlalix.zixun.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -32,7 +33,7 @@ public class QRUtils {
                         // RGB_565 keeps no alpha, so 0 draws as black.
                         pixes[y*width+x] = 0x00000000;
                     }else{
-                        pixes[y*width+x] = 0xffffffff;
+                        pixes[y*width+x] = Color.WHITE;
                     }
                 }
             }

@@ -65,8 +65,8 @@ public class TimeUtils {
         c.setTime(date); // 设置日历时间
         // DAY_OF_WEEK follows Calendar's own numbering, which starts at Sunday. Matching on the
         // named constants avoids depending on that order.
-        int m = c.get(Calendar.DAY_OF_WEEK); // 获取在一周中的第几天
-        switch (m) {
+        int dayOfWeek = c.get(Calendar.DAY_OF_WEEK); // 获取在一周中的第几天
+        switch (dayOfWeek) {
             case Calendar.MONDAY:
                 weekDay = "星期一";
                 break;

@@ -39,7 +39,7 @@ public class AddChildAccountActivity extends BaseActivity {
     private EditText phoneEdit;
     private ImageView addImage;
     private RelativeLayout deleteLayout;
-    private String phone, userId, type;
+    private String phone, groupId, type;
     private LinearLayout barLayout;
     private LinearLayout mainLayout;
     private InputMethodManager inputMethodManager;
@@ -56,7 +56,7 @@ public class AddChildAccountActivity extends BaseActivity {
         inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The "id" extra is used as the group id in the invite URL. "phone" and "type" are
         // optional.
-        userId = getIntent().getStringExtra("id");
+        groupId = getIntent().getStringExtra("id");
         phone = getIntent().getStringExtra("phone");
         type = getIntent().getStringExtra("type");
         initViews();
@@ -143,9 +143,9 @@ public class AddChildAccountActivity extends BaseActivity {
                     // A type from the intent overrides the default "invite". After a success with
                     // any other type, the field is cleared, so later taps fall back to "invite".
                     if (!TextUtils.isEmpty(type)) {
-                        sendRequest(userId, type);
+                        sendRequest(groupId, type);
                     } else {
-                        sendRequest(userId, "invite");
+                        sendRequest(groupId, "invite");
                     }
                     break;
                 case R.id.add_child_delete_rel:
@@ -159,7 +159,7 @@ public class AddChildAccountActivity extends BaseActivity {
                 case R.id.add_child_delete_tv:
                     // Sends a registration invite for the number in the field. Every response
                     // makes this text non-clickable, and only code 4001 makes it clickable again.
-                    sendRequest(userId, "sign");
+                    sendRequest(groupId, "sign");
                     break;
             }
         }
@@ -177,7 +177,7 @@ public class AddChildAccountActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                JSONObject jsonObject = JsonUtil.parseObject((String) result);
+                JSONObject jsonObject = JsonUtil.parseObject(result);
                 JSONObject resultObject = JsonUtil.getObject(jsonObject, "results");
                 String code = JsonUtil.getString(resultObject, "code");
                 String message = JsonUtil.getString(resultObject, "message");

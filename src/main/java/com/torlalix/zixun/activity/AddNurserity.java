@@ -171,8 +171,8 @@ public class AddNurserity extends BaseActivity implements EditOutDialog.OnEditCo
         String url = ApiUrls.getGroundUrl() + "/" + factoryId;
         HttpHelper.get(url, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(String o) {
-                handleResponse((String) o);
+            public void onSuccess(String result) {
+                handleResponse(result);
             }
 
             public void handleResponse(String response) {
@@ -239,8 +239,8 @@ public class AddNurserity extends BaseActivity implements EditOutDialog.OnEditCo
         deleteDialog = new LoadingDialog(context);
         HttpHelper.delete(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(String o) {
-                handleResponse((String) o);
+            public void onSuccess(String result) {
+                handleResponse(result);
             }
 
             public void handleResponse(String response) {
@@ -337,9 +337,9 @@ public class AddNurserity extends BaseActivity implements EditOutDialog.OnEditCo
         // The value must hold a comma, as in "Zhejiang,Hangzhou", which gives
         // {"Zhejiang","Hangzhou"}. A value without a comma, or with nothing after it, gives a
         // one-element array because split drops trailing empty strings.
-        String[] temp = splitProvinceCity(provinceView.getDetail());
-        params.put("gg_province", temp[0]);
-        params.put("gg_city", temp.length > 1 ? temp[1] : "");
+        String[] provinceCity = splitProvinceCity(provinceView.getDetail());
+        params.put("gg_province", provinceCity[0]);
+        params.put("gg_city", provinceCity.length > 1 ? provinceCity[1] : "");
         params.put("gg_coordinate_lat", latitude);
         params.put("gg_coordinate_lng", longitude);
         params.put("gg_intro", introEdit.getText().toString());
@@ -347,8 +347,8 @@ public class AddNurserity extends BaseActivity implements EditOutDialog.OnEditCo
         HttpHelper.post(url, params, new ResultCallback<String>(context) {
 
             @Override
-            public void onSuccess(String o) {
-                handleResponse((String) o);
+            public void onSuccess(String result) {
+                handleResponse(result);
             }
 
             public void handleResponse(String resposne) {
@@ -607,11 +607,11 @@ public class AddNurserity extends BaseActivity implements EditOutDialog.OnEditCo
         User user = User.getUser(context);
         String sessionToken = user.getSessiontoken();
         // Only page 1 with a limit of 1000 is fetched, so at most 1000 nurseries reach the cache.
-        String Url = ApiUrls.getGroupUrl() + "/" + state + "/ground?sessiontoken=" + sessionToken + "&page=1&limit=1000";
-        HttpHelper.get(Url, null, new ResultCallback<String>(context) {
+        String url = ApiUrls.getGroupUrl() + "/" + state + "/ground?sessiontoken=" + sessionToken + "&page=1&limit=1000";
+        HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(String o) {
-                handleResponse((String) o);
+            public void onSuccess(String result) {
+                handleResponse(result);
             }
 
             public void handleResponse(String response) {

@@ -217,9 +217,8 @@ public class AllFavorActivity extends BaseActivity {
         for (int i = 0; i < data.length(); i++) {
             JSONObject object = JsonUtil.getObjectAt(data, i);
             // Each entry wraps the favorited item under the "favorite" key.
-            JSONObject obj = JsonUtil.getObject(object, "favorite");
-            MiaoMu m = new MiaoMu(obj);
-            miaos.add(m);
+            JSONObject favorite = JsonUtil.getObject(object, "favorite");
+            miaos.add(new MiaoMu(favorite));
         }
         setupMiaoList();
     }
@@ -231,9 +230,8 @@ public class AllFavorActivity extends BaseActivity {
         factories = new ArrayList<>();
         for (int i = 0; i < data.length(); i++) {
             JSONObject object = JsonUtil.getObjectAt(data, i);
-            JSONObject obj = JsonUtil.getObject(object, "favorite");
-            MiaoPuFactory m = new MiaoPuFactory(obj);
-            factories.add(m);
+            JSONObject favorite = JsonUtil.getObject(object, "favorite");
+            factories.add(new MiaoPuFactory(favorite));
         }
         setupFactoryList();
     }
@@ -245,12 +243,11 @@ public class AllFavorActivity extends BaseActivity {
         companies = new ArrayList<>();
         for (int i = 0; i < data.length(); i++) {
             JSONObject object = JsonUtil.getObjectAt(data, i);
-            JSONObject obj = JsonUtil.getObject(object, "favorite");
+            JSONObject favorite = JsonUtil.getObject(object, "favorite");
             // Company, team and person entries carry their data one level deeper, under
             // favorite.private_group, and all parse into TACMsg.
-            JSONObject gr = JsonUtil.getObject(obj, "private_group");
-            TACMsg m = new TACMsg(gr);
-            companies.add(m);
+            JSONObject privateGroup = JsonUtil.getObject(favorite, "private_group");
+            companies.add(new TACMsg(privateGroup));
         }
         setupCompanyList();
     }
@@ -262,10 +259,9 @@ public class AllFavorActivity extends BaseActivity {
         teams = new ArrayList<>();
         for (int i = 0; i < data.length(); i++) {
             JSONObject object = JsonUtil.getObjectAt(data, i);
-            JSONObject obj = JsonUtil.getObject(object, "favorite");
-            JSONObject gr = JsonUtil.getObject(obj, "private_group");
-            TACMsg m = new TACMsg(gr);
-            teams.add(m);
+            JSONObject favorite = JsonUtil.getObject(object, "favorite");
+            JSONObject privateGroup = JsonUtil.getObject(favorite, "private_group");
+            teams.add(new TACMsg(privateGroup));
         }
         setupTeamList();
     }
@@ -277,10 +273,9 @@ public class AllFavorActivity extends BaseActivity {
         persons = new ArrayList<>();
         for (int i = 0; i < data.length(); i++) {
             JSONObject object = JsonUtil.getObjectAt(data, i);
-            JSONObject obj = JsonUtil.getObject(object, "favorite");
-            JSONObject gr = JsonUtil.getObject(obj, "private_group");
-            TACMsg m = new TACMsg(gr);
-            persons.add(m);
+            JSONObject favorite = JsonUtil.getObject(object, "favorite");
+            JSONObject privateGroup = JsonUtil.getObject(favorite, "private_group");
+            persons.add(new TACMsg(privateGroup));
         }
         setupPersonList();
     }

@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -57,19 +58,19 @@ public class AuthorityActivity extends BaseActivity {
     }
 
     private void initData() {
-        Authority a = new Authority();
+        Authority firstEntry = new Authority();
         // menuCreator only builds menus for viewType 1 and 2: type 1 gets 更改备注 and 移交企业, type 2
         // gets 更改备注 and 移除. Any other view type gets no swipe menu.
-        a.type = 1;
-        a.photo = "http://img04.tooopen.com/images/20130805/tooopen_10473021.jpg";
-        a.name = "铁柱";
-        authorities.add(a);
+        firstEntry.type = 1;
+        firstEntry.photo = "http://img04.tooopen.com/images/20130805/tooopen_10473021.jpg";
+        firstEntry.name = "铁柱";
+        authorities.add(firstEntry);
 
-        Authority a1 = new Authority();
-        a1.type = 2;
-        a1.photo = "http://img04.tooopen.com/images/20130805/tooopen_10473021.jpg";
-        a1.name = "旺旺";
-        authorities.add(a1);
+        Authority secondEntry = new Authority();
+        secondEntry.type = 2;
+        secondEntry.photo = "http://img04.tooopen.com/images/20130805/tooopen_10473021.jpg";
+        secondEntry.name = "旺旺";
+        authorities.add(secondEntry);
 
         titleView.setText("子账号管理");
         nextView.setVisibility(View.GONE);
@@ -91,15 +92,15 @@ public class AuthorityActivity extends BaseActivity {
         loadingDialog = new LoadingDialog(context);
         HttpHelper.get(url, null, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(String t) {
-                handleResponse((String) t);
+            public void onSuccess(String result) {
+                handleResponse(result);
             }
 
             // super.onSuccess runs first. results.data is read only when checkError passes, and
             // the dialog is dismissed in either case.
-            public void handleResponse(String t) {
-                super.onSuccess(t);
-                JSONObject object = JsonUtil.parseObject(t);
+            public void handleResponse(String response) {
+                super.onSuccess(response);
+                JSONObject object = JsonUtil.parseObject(response);
                 JSONArray data;
                 if (checkError(object)) {
                     data = JsonUtil.getArray(JsonUtil.getObject(object, "results"), "data");
@@ -125,8 +126,8 @@ public class AuthorityActivity extends BaseActivity {
         ArrayList<String> names = new ArrayList<>();
         for (int i = 0; i < data.length(); i++) {
             JSONObject object = JsonUtil.getObjectAt(data, i);
-            TACMsg m = new TACMsg(object);
-            names.add(m.name);
+            TACMsg msg = new TACMsg(object);
+            names.add(msg.name);
         }
 
         HeadView headView =  new HeadView(context, names, true);
@@ -167,7 +168,7 @@ public class AuthorityActivity extends BaseActivity {
                         .setBackgroundDrawable(R.drawable.graybg)
                         .setWidth(width)
                         .setText("更改备注")
-                        .setHeight(Color.WHITE);
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 rightMenu.addMenuItem(remark); // 添加菜单到右侧。
 
                 SwipeMenuItem deleteItem = new SwipeMenuItem(context)
@@ -175,7 +176,7 @@ public class AuthorityActivity extends BaseActivity {
                         .setWidth(width)
                         .setText("移交企业")
                         .setTextColor(Color.WHITE)
-                        .setHeight(Color.WHITE);
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 rightMenu.addMenuItem(deleteItem); // 添加菜单到右侧。
 
             }
@@ -184,7 +185,7 @@ public class AuthorityActivity extends BaseActivity {
                         .setBackgroundDrawable(R.drawable.graybg)
                         .setWidth(width)
                         .setText("更改备注")
-                        .setHeight(Color.WHITE);
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 rightMenu.addMenuItem(remark); // 添加菜单到右侧。
 
                 SwipeMenuItem removeItem = new SwipeMenuItem(context)
@@ -192,7 +193,7 @@ public class AuthorityActivity extends BaseActivity {
                         .setWidth(width)
                         .setText("移除")
                         .setTextColor(Color.WHITE)
-                        .setHeight(Color.WHITE);
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 rightMenu.addMenuItem(removeItem); // 添加菜单到右侧。
             }
 

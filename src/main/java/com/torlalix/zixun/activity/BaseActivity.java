@@ -126,13 +126,13 @@ public class BaseActivity extends FragmentActivity {
                 ChatHelper.closeSession();
                 User.ClearUser(context);
                 UserPrefs.setSellLogin(context, false);
-                Intent i = new Intent(context, MainActivity.class);
+                Intent intent = new Intent(context, MainActivity.class);
                 // On confirm, regardless of submit, the chat session, stored user and sell-login
                 // flag are cleared. CLEAR_TASK with NEW_TASK then discards every activity in the
                 // task, so back cannot return to a logged-in screen.
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(i);
+                startActivity(intent);
             }
         });
     }

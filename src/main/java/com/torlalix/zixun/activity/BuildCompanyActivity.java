@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.bean.SelectType;
+import com.torlalix.zixun.bean.StringValue;
 import com.torlalix.zixun.dialog.ListDialog;
 import com.torlalix.zixun.helper.DensityUtils;
 import com.torlalix.zixun.helper.Navigator;
@@ -137,17 +138,17 @@ public class BuildCompanyActivity extends BaseActivity {
 			return;
 		}
 
-		// The codes form a chain. 401 is a gallery pick and 520 is a camera capture; both go to
-		// cropping. 301 is the finished crop, whose file becomes the licence photo.
+		// A gallery pick or a camera capture goes to cropping; the finished crop becomes the
+		// licence photo.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-				case 401:
+				case StringValue.RESULT_ALBUM_CROP_PATH:
 					imagePicker.startCropUri(data.getData());
 					break;
-				case 520:
+				case StringValue.RESULT_CAMERA_ONLY:
 					imagePicker.startCropUri(imagePicker.captureUri);
 					break;
-				case 301:
+				case StringValue.RESULT_CAMERA_CROP_PATH_RESULT:
 					businessLicencePath = imagePicker.cropFile.getAbsolutePath();
 					UIUtils.loadFile(context, new File(businessLicencePath), photoView);
 					// A new photo can complete the form, so the submit icon is re-evaluated.

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.bean.SelectType;
+import com.torlalix.zixun.bean.StringValue;
 import com.torlalix.zixun.bean.User;
 import com.torlalix.zixun.dialog.ListDialog;
 import com.torlalix.zixun.dialog.LoadingDialog;
@@ -98,12 +99,12 @@ public class BuildCompanyPersonActivity extends BaseActivity {
     private void bindTexts() {
         // Output is a 4:3 crop 180dp wide: at density 2 that is 360 x 270 px, matching the aspect
         // set below.
-        int radius = DensityUtils.dp2px(context, 180.0F);
-        int height = radius * 3 / 4;
+        int width = DensityUtils.dp2px(context, 180.0F);
+        int height = width * 3 / 4;
         imagePicker = new PhotoPicker(context, "legal_person_identify");
         imagePicker.setAspectX(4);
         imagePicker.setAspectY(3);
-        imagePicker.setOutputWidth(radius);
+        imagePicker.setOutputWidth(width);
         imagePicker.setOutputHeight(height);
         // The launching intent must carry extras, including "business_licence" and "name"; these
         // are read once here and reused by both submit and forwarding.
@@ -143,8 +144,7 @@ public class BuildCompanyPersonActivity extends BaseActivity {
         HttpHelper.postAsync(url, map, new ResultCallback<String>(context){
 
             @Override
-            public void onSuccess(String response) {
-                String result = (String) response;
+            public void onSuccess(String result) {
                 super.onSuccess(result);
                 // The loading dialog is dismissed before the error check, so it closes on success
                 // and on server errors alike.
@@ -154,9 +154,9 @@ public class BuildCompanyPersonActivity extends BaseActivity {
                     // the flow mode.
                     EventBus.getDefault().post(new CountHolder(1));
                     if (flowMode == 0) {
-                        Bundle b = new Bundle();
-                        b.putInt("type", 1);
-                        Navigator.startActivityWithExtras(context, BuildTeamCompleteActivity.class, b);
+                        Bundle bundle = new Bundle();
+                        bundle.putInt("type", 1);
+                        Navigator.startActivityWithExtras(context, BuildTeamCompleteActivity.class, bundle);
                         // Closes the earlier steps of the build flow so Back does not return into
                         // it.
                         ActivityStack.getInstance().removeMatching(BuildCompanyFormActivity.class);
@@ -240,20 +240,20 @@ public class BuildCompanyPersonActivity extends BaseActivity {
                     if (flowMode == 0) {//把数据传到下一步
                         if (!isSubmitReady())
                             break;
-                        Bundle b = new Bundle();
-                        b.putInt("build_company", buildCompanyId);
+                        Bundle bundle = new Bundle();
+                        bundle.putInt("build_company", buildCompanyId);
                         // "type" is always 1 for the next screen, while this screen's own type
                         // travels separately as "typeInt".
-                        b.putInt("type", 1);
-                        b.putString("name", companyName);
-                        b.putString("legal_person", ViewUtils.getEditTextString(legalPersonInput));
-                        b.putString("legal_person_identify", legalPersonIdentifyPath);
-                        b.putString("business_licence", businessLicencePath);
-                        b.putString("id", recordId);
-                        b.putInt("typeInt", type);
-                        b.putString("contacts", contacts);
-                        b.putString("contact_number", contactNumber);
-                        Navigator.startActivityWithExtras(context, BuildTeamCompleteActivity.class, b);
+                        bundle.putInt("type", 1);
+                        bundle.putString("name", companyName);
+                        bundle.putString("legal_person", ViewUtils.getEditTextString(legalPersonInput));
+                        bundle.putString("legal_person_identify", legalPersonIdentifyPath);
+                        bundle.putString("business_licence", businessLicencePath);
+                        bundle.putString("id", recordId);
+                        bundle.putInt("typeInt", type);
+                        bundle.putString("contacts", contacts);
+                        bundle.putString("contact_number", contactNumber);
+                        Navigator.startActivityWithExtras(context, BuildTeamCompleteActivity.class, bundle);
                     }
                     else {//提交
                         if (isSubmitReady()) {
@@ -298,16 +298,16 @@ public class BuildCompanyPersonActivity extends BaseActivity {
         if (resultCode != Activity.RESULT_OK)
             return;
         switch (requestCode) {
-            case 401:
+            case StringValue.RESULT_ALBUM_CROP_PATH:
                 // Data holds the Uri of the chosen image.
                 imagePicker.startCropUri(data.getData());
                 break;
-            case 520: {
+            case StringValue.RESULT_CAMERA_ONLY: {
                 // The capture is read from the picker's own Uri rather than from data.
                 imagePicker.startCropUri(imagePicker.captureUri);
             }
             break;
-            case 301: {
+            case StringValue.RESULT_CAMERA_CROP_PATH_RESULT: {
                 // The cropped file becomes the legal person photo. Re-checking readiness updates
                 // the button state.
                 legalPersonIdentifyPath = imagePicker.cropFile.getAbsolutePath();

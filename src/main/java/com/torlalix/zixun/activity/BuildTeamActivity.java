@@ -55,9 +55,9 @@ public class BuildTeamActivity extends BaseActivity {
                 // Type 1 asks the form for the company flow; the team option starts its form with
                 // no extras.
                 case R.id.build_team_company://创建企业
-                    Bundle b = new Bundle();
-                    b.putInt("type", 1);
-                    Navigator.startActivityWithExtras(context, BuildCompanyFormActivity.class, b);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("type", 1);
+                    Navigator.startActivityWithExtras(context, BuildCompanyFormActivity.class, bundle);
                     break;
                 case R.id.build_team_team://创建团队
                     Navigator.startActivity(context, BuildTeamFormActivity.class);

@@ -61,7 +61,7 @@ public class BuildTeamCompleteActivity extends BaseActivity {
     private String legalPerson;
     private String legalPersonIdentify;
     private String businessLicence;
-    private String userId;
+    private String groupId;
     private int userType;
 
     View.OnClickListener clickListener = new View.OnClickListener() {
@@ -147,7 +147,7 @@ public class BuildTeamCompleteActivity extends BaseActivity {
             legalPerson = bundle.getString("legal_person");
             legalPersonIdentify = bundle.getString("legal_person_identify");
             businessLicence = bundle.getString("business_licence");
-            userId = bundle.getString("id");
+            groupId = bundle.getString("id");
             userType = bundle.getInt("typeInt");
         }
 
@@ -179,15 +179,15 @@ public class BuildTeamCompleteActivity extends BaseActivity {
      * field this.type (team or company). For a team with option 0, no tip is set and the dialog
      * keeps its default text.
      */
-    private void showTransferDialog(int type) {
+    private void showTransferDialog(int option) {
         transferDialog = new LoadingDialog2(context);
         transferDialog.contentView.startAnimation(inAnimation);
         if (this.type == 1) {
             transferDialog.setTip("转移您的苗木数据至企业中，将会导致您\n的个人苗木数据被移除，请再次确认是否转移。");
-            if (type == 1)
+            if (option == 1)
                 transferDialog.setTip("不转移苗木数据至企业中将不会对您的\n个人苗木数据作出任何更改，此后将不能再次\n转移个人苗木数据至企业中。");
         } else {
-            if (type == 1)
+            if (option == 1)
                 transferDialog.setTip("不转移苗木数据至团队中将不会对您的\n个人苗木数据作出任何更改，此后将不能再次\n转移个人苗木数据至团队中。");
         }
         transferDialog.setListener(new LoadingDialog2.TipListener() {
@@ -283,10 +283,10 @@ public class BuildTeamCompleteActivity extends BaseActivity {
         final LoadingDialog loading = new LoadingDialog(context);
         HttpHelper.post(url, map, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(String t) {
-                super.onSuccess(t);
+            public void onSuccess(String result) {
+                super.onSuccess(result);
                 loading.dismissLoading();
-                if (checkError(JsonUtil.parseObject((String) t))) {
+                if (checkError(JsonUtil.parseObject(result))) {
                     ToastUtils.showToast(BuildTeamCompleteActivity.this.context, "创建团队成功");
                     // The value from getInstance is discarded; the call precedes each static
                     // putBoolean.
@@ -316,7 +316,7 @@ public class BuildTeamCompleteActivity extends BaseActivity {
 
     /**
      * Company certification: either creates a company or upgrades the existing group identified by
-     * userId.
+     * groupId.
      */
     private void submitAuthentication() {
 
@@ -326,7 +326,7 @@ public class BuildTeamCompleteActivity extends BaseActivity {
         String url;
 
         // Only userType 1 creates a company and sends contact details. Any other value upgrades
-        // the group at the userId URL.
+        // the group at the groupId URL.
         if (userType == 1) {
             url = ApiUrls.getCreateCompanyUrl();
             // 填写企业基本信息
@@ -334,7 +334,7 @@ public class BuildTeamCompleteActivity extends BaseActivity {
             params.put("contact_number", contactNumber);
         }
         else {
-            url = ApiUrls.getGroupUpgradeUrl(userId);
+            url = ApiUrls.getGroupUpgradeUrl(groupId);
         }
 
         // A build_company of 1 sends the name as "business_name". Any other value, including the
@@ -355,10 +355,10 @@ public class BuildTeamCompleteActivity extends BaseActivity {
 
         HttpHelper.postAsync(url, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(String t) {
-                super.onSuccess(t);
+            public void onSuccess(String result) {
+                super.onSuccess(result);
                 loading.dismissLoading();
-                if (checkError(JsonUtil.parseObject((String) t))) {
+                if (checkError(JsonUtil.parseObject(result))) {
                     // Count event 0 is posted before leaving, so subscribers see it before
                     // AdminListAct is shown.
                     EventBus.getDefault().post(new CountHolder(0));

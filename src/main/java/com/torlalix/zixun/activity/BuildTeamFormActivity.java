@@ -120,12 +120,12 @@ public class BuildTeamFormActivity extends BaseActivity {
 
         backButton = (ImageView) findViewById(R.id.big_text_demo_back);
         // This second back button stays visible; initUi hides the first.
-        ImageView backButton2 = (ImageView) findViewById(R.id.build_team_form_back);
+        ImageView pageBackButton = (ImageView) findViewById(R.id.build_team_form_back);
         backButton.setOnClickListener(clickListener);
         nextButton.setOnClickListener(clickListener);
         errorLayout.setOnClickListener(clickListener);
         completeText.setOnClickListener(clickListener);
-        backButton2.setOnClickListener(clickListener);
+        pageBackButton.setOnClickListener(clickListener);
 
         statusBarHelper.tintStatusBar(this, barHeightLayout, R.color.chateau_green);
     }
@@ -261,10 +261,10 @@ public class BuildTeamFormActivity extends BaseActivity {
         params.put("name", ViewUtils.getEditTextString(teamNameEdit));
         HttpHelper.get(url, params, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(String t) {
-                super.onSuccess(t);
+            public void onSuccess(String result) {
+                super.onSuccess(result);
                 // "pass" equal to 0 means the name is taken. Any other value continues.
-                if (JsonUtil.getInt(JsonUtil.getObject(JsonUtil.parseObject((String) t), "results"), "pass") == 0)
+                if (JsonUtil.getInt(JsonUtil.getObject(JsonUtil.parseObject(result), "results"), "pass") == 0)
                     ToastUtils.showToast(BuildTeamFormActivity.this.context, "该团队/企业名字已被使用");
                 else {
                     // These keys match the ones BuildTeamCompleteActivity.initData reads for type
@@ -299,10 +299,10 @@ public class BuildTeamFormActivity extends BaseActivity {
         final LoadingDialog loading = new LoadingDialog(context);
         HttpHelper.post(url, map, new ResultCallback<String>(context) {
             @Override
-            public void onSuccess(String t) {
-                super.onSuccess(t);
+            public void onSuccess(String result) {
+                super.onSuccess(result);
                 loading.dismissLoading();
-                if (checkError(JsonUtil.parseObject((String) t))) {
+                if (checkError(JsonUtil.parseObject(result))) {
 
                     // Mode 0 passes only "type" to the next screen, so that screen reads no name
                     // or contact extras.

@@ -336,10 +336,10 @@ public class BuyerHomeActivity extends BaseActivity {
 
         switch (buttonId) {
             case TAB_SEARCH:
-                showMiaoMuFragment(transaction);
+                showSearchFragment(transaction);
                 break;
             case TAB_MIAOMU:
-                showSearchFragment(transaction);
+                showSearchResultFragment(transaction);
                 break;
             default:
                 showHomeFragment(transaction);
@@ -347,7 +347,7 @@ public class BuyerHomeActivity extends BaseActivity {
         }
     }
 
-    private void showSearchFragment(FragmentTransaction transaction) {
+    private void showSearchResultFragment(FragmentTransaction transaction) {
 
         // The result fragment is kept across visits, and refreshIfEmpty only runs when returning
         // to it.
@@ -369,7 +369,7 @@ public class BuyerHomeActivity extends BaseActivity {
         }
     }
 
-    private void showMiaoMuFragment(FragmentTransaction transaction) {
+    private void showSearchFragment(FragmentTransaction transaction) {
         // hideAllFragments always runs first and clears searchFragment, so this branch builds a
         // fresh SearchDataFragment(false) on every visit.
         if (searchFragment == null) {

@@ -153,9 +153,9 @@ public class CalendarActivity extends BaseActivity{
 		Date date = new Date(System.currentTimeMillis());
 		// time is kept in seconds, not milliseconds, throughout this class.
 		time = date.getTime() / 1000;
-		String result1 = TimeUtils.timeStamp2Date(String.valueOf(time), TimeUtils.TimeFormat4);
+		String dateText = TimeUtils.timeStamp2Date(String.valueOf(time), TimeUtils.TimeFormat4);
 		String weakDateStr = TimeUtils.getWeekDayStr(date);
-		calendar_lasttext.setText(result1 + "    " + weakDateStr);
+		calendar_lasttext.setText(dateText + "    " + weakDateStr);
 		calendar_lasttext.setTextColor(getResources().getColor(R.color.new_text_green2));
 		
 		calendarView.init(lastYear.getTime(), nextYear.getTime())
@@ -164,9 +164,8 @@ public class CalendarActivity extends BaseActivity{
 
 		ArrayList<Integer> weekNos = new ArrayList<>();
 
-		// 1 and 7 equal Calendar.SUNDAY and Calendar.SATURDAY.
-		weekNos.add(1);
-		weekNos.add(7);
+		weekNos.add(Calendar.SUNDAY);
+		weekNos.add(Calendar.SATURDAY);
 
 		calendarView.deactivateDates(weekNos);
 		calendarView.setCellClickInterceptor(new CalendarPickerView.CellClickInterceptor() {
@@ -176,10 +175,10 @@ public class CalendarActivity extends BaseActivity{
 				
 				// Today's midnight in seconds. A tapped date earlier than it leaves confirm
 				// disabled, so only today and later dates can go on.
-				String dataZero1 = TimeUtils.timeStamp2Date(String.valueOf(new Date(System.currentTimeMillis()).getTime() / 1000), TimeUtils.TimeFormat3);
-				long dataZero2 = TimeUtils.data(dataZero1 + "00时00分00秒") / 1000;
+				String todayText = TimeUtils.timeStamp2Date(String.valueOf(new Date(System.currentTimeMillis()).getTime() / 1000), TimeUtils.TimeFormat3);
+				long todayStart = TimeUtils.data(todayText + "00时00分00秒") / 1000;
 				time = date.getTime() / 1000;
-				if(time < dataZero2){
+				if(time < todayStart){
 					sureTv.setClickable(false);
 					sureTv.setBackground(getResources().getDrawable(R.drawable.deepgray_soild_coner_5));
 				}else{
@@ -187,9 +186,9 @@ public class CalendarActivity extends BaseActivity{
 					sureTv.setBackground(getResources().getDrawable(R.drawable.deepgreen_soild_coner_5));
 				}
 				
-				String result1 = TimeUtils.timeStamp2Date(String.valueOf(date.getTime() / 1000), TimeUtils.TimeFormat4);
+				String dateText = TimeUtils.timeStamp2Date(String.valueOf(date.getTime() / 1000), TimeUtils.TimeFormat4);
 				String weakDateStr = TimeUtils.getWeekDayStr(date);
-				calendar_lasttext.setText(result1 + "    " + weakDateStr);
+				calendar_lasttext.setText(dateText + "    " + weakDateStr);
 				calendar_lasttext.setTextColor(getResources().getColor(R.color.new_text_green2));
 				return false;
 			}
@@ -199,16 +198,16 @@ public class CalendarActivity extends BaseActivity{
 		// lets initTimeList preselect by the current hour and minute.
 		for(int i = 0; i < 24;i++){
 			if(i < 10){
-				data.add("0" + i);
+				hourLabels.add("0" + i);
 			}else{
-				data.add(i + "");
+				hourLabels.add(i + "");
 			}
 		}
 		for(int i = 0; i < 60;){
 			if(i < 10){
-				data1.add("0" + i);
+				minuteLabels.add("0" + i);
 			}else{
-				data1.add(i + "");
+				minuteLabels.add(i + "");
 			}
 			i++;
 		}
@@ -219,9 +218,9 @@ public class CalendarActivity extends BaseActivity{
      private int minute;
 
      private void initTime() {
-         Calendar c = Calendar.getInstance();
-         hour = c.get(Calendar.HOUR_OF_DAY);
-         minute = c.get(Calendar.MINUTE);
+         Calendar now = Calendar.getInstance();
+         hour = now.get(Calendar.HOUR_OF_DAY);
+         minute = now.get(Calendar.MINUTE);
          // Two-digit padding matches the picker labels, e.g. 9:05 gives "09" and "05".
          hour_One = hour < 10 ? ("0" + hour) : hour + "";
          minute_One = minute < 10 ? ("0" + minute) : minute + "";
@@ -233,7 +232,7 @@ public class CalendarActivity extends BaseActivity{
     private void initTimeList() {
         initTime();
         timeText.setText(hour_One + "时" + minute_One + "分");
-        hourPv.setData(data, hour);
+        hourPv.setData(hourLabels, hour);
         hourPv.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {
@@ -242,7 +241,7 @@ public class CalendarActivity extends BaseActivity{
                 initSure(hour_One + "时" + minute_One + "分");
             }
         });
-        minutePv.setData(data1, minute);
+        minutePv.setData(minuteLabels, minute);
         minutePv.setOnSelectListener(new PickerView.onSelectListener() {
             @Override
             public void onSelect(String text) {
@@ -257,8 +256,8 @@ public class CalendarActivity extends BaseActivity{
 
         // The picked date combined with the picked hour and minute. If that moment has already
         // passed, confirm is disabled; "time" stays the picked date.
-        long dataZero1 = TimeUtils.data(TimeUtils.timeStamp2Date(String.valueOf(time), TimeUtils.TimeFormat3) + dataString + "00秒") / 1000;
-        if(System.currentTimeMillis() / 1000 > dataZero1){
+        long pickedTime = TimeUtils.data(TimeUtils.timeStamp2Date(String.valueOf(time), TimeUtils.TimeFormat3) + dataString + "00秒") / 1000;
+        if(System.currentTimeMillis() / 1000 > pickedTime){
             sureTv.setClickable(false);
             sureTv.setBackground(getResources().getDrawable(R.drawable.deepgray_soild_coner_5));
         }else{
@@ -271,6 +270,6 @@ public class CalendarActivity extends BaseActivity{
 	 * Filled once in initdate. Field initializers run at construction, so both lists exist before
 	 * onCreate uses them.
 	 */
-	private List<String> data = new ArrayList<>();
-	private List<String> data1 = new ArrayList<>();
+	private List<String> hourLabels = new ArrayList<>();
+	private List<String> minuteLabels = new ArrayList<>();
 }

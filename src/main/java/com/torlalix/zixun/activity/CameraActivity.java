@@ -142,9 +142,9 @@ public class CameraActivity extends BaseActivity implements CameraSurfaceView.Se
     private void initData() {
         Bundle bundle = getIntent().getExtras();
         // -1 means no limit was passed, and the default of 5 is kept.
-        int mtemp = bundle.getInt("maxcount", -1);
-        if (mtemp != -1)
-            maxCount = mtemp;
+        int count = bundle.getInt("maxcount", -1);
+        if (count != -1)
+            maxCount = count;
         // Requires extras with a "photo" list. A missing bundle or list throws
         // NullPointerException here.
         photos.addAll(bundle.getStringArrayList("photo"));

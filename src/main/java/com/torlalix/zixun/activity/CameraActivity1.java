@@ -124,9 +124,9 @@ public class CameraActivity1 extends BaseActivity implements SurfaceHolder.Callb
         screenWidth = DensityUtils.getScreenWidth(this);
 
         Bundle bundle = getIntent().getExtras();
-        int mtemp = bundle.getInt("maxcount", -1);
-        if (mtemp != -1)
-            maxCount = mtemp;
+        int count = bundle.getInt("maxcount", -1);
+        if (count != -1)
+            maxCount = count;
         photos.addAll(bundle.getStringArrayList("photo"));
         if (photos.size() > 0)
             showPhoto("");
@@ -383,10 +383,10 @@ public class CameraActivity1 extends BaseActivity implements SurfaceHolder.Callb
         if (optimalSize == null) {
             for (Camera.Size cameraSize : sizes) {
                 optimalSize = cameraSize;
-                float r = (float) cameraSize.width / cameraSize.height;
+                float aspect = (float) cameraSize.width / cameraSize.height;
                 // The exact float comparison works for common sizes: 1920/1080 and 16/9 round to
                 // the same float. 1280x720 and 2560x1440 match, while 3840x2160 is too wide.
-                if (r == 16f / 9 &&
+                if (aspect == 16f / 9 &&
                         cameraSize.width - 1920f < 1000f) {
                     break;
                 }

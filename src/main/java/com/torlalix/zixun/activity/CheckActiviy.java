@@ -124,7 +124,7 @@ public class CheckActiviy extends BaseActivity {
 
             @Override
             public void onSuccess(String result) {
-                handleSuccess((String) result);
+                handleSuccess(result);
             }
 
             public void handleSuccess(String json) {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.torlalix.zixun.R;
+import com.torlalix.zixun.bean.StringValue;
 import com.torlalix.zixun.bean.User;
 import com.torlalix.zixun.config.FilePathUtils;
 import com.torlalix.zixun.helper.DensityUtils;
@@ -101,16 +102,14 @@ public class CheckPersonActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // 401 crops the image URI returned in the intent, and 520 crops captureUri. Case
-                // 301 reads the cropped result from cropUri.
-                case 401:
+                case StringValue.RESULT_ALBUM_CROP_PATH:
                     String albumPath = FilePathUtils.getPath((Activity) context, intent.getData());
                     photoHelper.startCropPath(albumPath);
                     break;
-                case 520:
+                case StringValue.RESULT_CAMERA_ONLY:
                     photoHelper.startCropUri(photoHelper.captureUri);
                     break;
-                case 301:
+                case StringValue.RESULT_CAMERA_CROP_PATH_RESULT:
                     // Preview box is 200dp tall at 3:4, e.g. 600 px high at density 3 gives 450 px
                     // wide.
                     int height = DensityUtils.dp2px(context, 200);
@@ -152,7 +151,7 @@ public class CheckPersonActivity extends BaseActivity {
                     break;
                 case R.id.identification_next_btn:
                     // takePhotoImg's visibility acts as the state flag. It is visible only after
-                    // case 301 has set headPath.
+                    // the crop result has set headPath.
                     if (takePhotoImg.getVisibility() == View.VISIBLE) {
                         bundle = new Bundle();
                         bundle.putString("head", headPath);

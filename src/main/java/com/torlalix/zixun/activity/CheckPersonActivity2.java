@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.torlalix.zixun.R;
+import com.torlalix.zixun.bean.StringValue;
 import com.torlalix.zixun.bean.User;
 import com.torlalix.zixun.config.FilePathUtils;
 import com.torlalix.zixun.dialog.LoadingDialog;
@@ -112,14 +113,14 @@ public class CheckPersonActivity2 extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 401:
+                case StringValue.RESULT_ALBUM_CROP_PATH:
                     String albumPath = FilePathUtils.getPath((Activity) context, intent.getData());
                     photoHelper.startCropPath(albumPath);
                     break;
-                case 520:
+                case StringValue.RESULT_CAMERA_ONLY:
                     photoHelper.startCropUri(photoHelper.captureUri);
                     break;
-                case 301:
+                case StringValue.RESULT_CAMERA_CROP_PATH_RESULT:
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(photoWidth, photoHeight);
                     params.setMargins(marginLeft, 0, 0, 0);
                     headImg.setLayoutParams(params);
@@ -149,7 +150,7 @@ public class CheckPersonActivity2 extends BaseActivity {
         HttpHelper.postAsync(path, params, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleSuccess((String) result);
+                handleSuccess(result);
             }
 
             public void handleSuccess(String json) {

@@ -64,8 +64,8 @@ public class CheckPersonActivity3 extends BaseActivity {
         // starts. Without extras, both keys are removed so values from an earlier launch do not
         // remain.
         if (extras != null) {
-            String head = (String) extras.getString("head");
-            String head2 = (String) extras.getString("head2");
+            String head = extras.getString("head");
+            String head2 = extras.getString("head2");
             PrefsHelper.getInstance(this).putString("headAuthentication", head);
             PrefsHelper.getInstance(this).putString("headAuthentication2", head2);
         }else {
@@ -80,7 +80,7 @@ public class CheckPersonActivity3 extends BaseActivity {
         HttpHelper.get(url, map, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleSuccess((String) result);
+                handleSuccess(result);
             }
 
             public void handleSuccess(String result) {

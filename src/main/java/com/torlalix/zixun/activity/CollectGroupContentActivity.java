@@ -24,13 +24,13 @@ public class CollectGroupContentActivity extends GroupContentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// setTexts needs buttonLayout and backIcon to be set already, so it stays after
+		// showButtons needs buttonLayout and backIcon to be set already, so it stays after
 		// super.onCreate.
 		super.onCreate(savedInstanceState);
-		setTexts();
+		showButtons();
 	}
 
-	private void setTexts() {
+	private void showButtons() {
 		buttonLayout.setVisibility(View.VISIBLE);
 		backIcon.setVisibility(View.VISIBLE);
 	}
@@ -57,14 +57,14 @@ public class CollectGroupContentActivity extends GroupContentActivity {
 		// value deletes it.
 		if (UserPrefs.checkLogin(context)) {
 			if (factory.isfavor == 0) {
-				setupScrollListener();
+				addFavorite();
 			} else {
-				loadFirstPage();
+				removeFavorite();
 			}
 		}
 	}
 
-	private void setupScrollListener() {
+	private void addFavorite() {
 		final LoadingDialog loadingDialog = new LoadingDialog(context);
 		final String url = ApiUrls.getFavoriteUrl();
 		Map<String, Object> map = User.getMap(context);
@@ -75,7 +75,7 @@ public class CollectGroupContentActivity extends GroupContentActivity {
 		HttpHelper.post(url, map, new ResultCallback<String>(context) {
 			@Override
 			public void onSuccess(String result) {
-				handleSuccess((String) result);
+				handleSuccess(result);
 			}
 
 			public void handleSuccess(String result) {
@@ -99,7 +99,7 @@ public class CollectGroupContentActivity extends GroupContentActivity {
 		});
 	}
 
-	private void loadFirstPage() {
+	private void removeFavorite() {
 		final LoadingDialog loadingDialog = new LoadingDialog(context);
 		final String url = ApiUrls.getFavoriteUrl();
 		Map<String, Object> map = User.getMap(context);
@@ -108,7 +108,7 @@ public class CollectGroupContentActivity extends GroupContentActivity {
 		HttpHelper.delete(url, map, new ResultCallback<String>(context) {
 			@Override
 			public void onSuccess(String result) {
-				handleSuccess((String) result);
+				handleSuccess(result);
 			}
 
 			public void handleSuccess(String result) {

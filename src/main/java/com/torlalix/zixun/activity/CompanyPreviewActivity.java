@@ -232,7 +232,7 @@ public class CompanyPreviewActivity extends BaseActivity implements
 		HttpHelper.post(url, map, new ResultCallback<String>(context) {
 			@Override
 			public void onSuccess(String result) {
-				handleSuccess((String) result);
+				handleSuccess(result);
 			}
 
 			public void handleSuccess(String result) {
@@ -270,7 +270,7 @@ public class CompanyPreviewActivity extends BaseActivity implements
 		HttpHelper.delete(url, map, new ResultCallback<String>(context) {
 			@Override
 			public void onSuccess(String result) {
-				handleSuccess((String) result);
+				handleSuccess(result);
 			}
 
 			public void handleSuccess(String result) {
@@ -393,7 +393,7 @@ public class CompanyPreviewActivity extends BaseActivity implements
 		HttpHelper.get(url, null, new ResultCallback<String>(context) {
 			@Override
 			public void onSuccess(String result) {
-				handleSuccess((String) result);
+				handleSuccess(result);
 			}
 
 			public void handleSuccess(String result) {

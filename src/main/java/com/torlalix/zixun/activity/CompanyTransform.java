@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torlalix.zixun.R;
+import com.torlalix.zixun.bean.StringValue;
 import com.torlalix.zixun.bean.TACMsg;
 import com.torlalix.zixun.bean.User;
 import com.torlalix.zixun.dialog.LoadingDialog;
@@ -206,10 +207,10 @@ public class CompanyTransform extends BaseActivity {
         // The prefix stays default-coloured and only the values after it turn green. For example,
         // ratio "90%" and time "2h" give a span from index 11 to the end of "回复率/平均回复时间:90%/2h".
         String msg="回复率/平均回复时间:" + tacMsg.reply_ratio + "/" + tacMsg.reply_time;
-        String str = "回复率/平均回复时间:";
+        String prefix = "回复率/平均回复时间:";
         SpannableString span = new SpannableString(msg);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#11a63a"));
-        span.setSpan(colorSpan, str.length(), msg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(colorSpan, prefix.length(), msg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         replyView.setText(span);
         replyView.setVisibility(View.GONE);
         // The crop is fixed at 4:3 to match the 4:3 image area sized below.
@@ -224,9 +225,9 @@ public class CompanyTransform extends BaseActivity {
         // Height is three quarters of the screen width, using integer division. For example, 1080
         // gives 810.
         int screenWidth = DensityUtils.getScreenWidth(context);
-        int screenHeight = screenWidth * 3 / 4;
+        int imageHeight = screenWidth * 3 / 4;
         imgLayout.setLayoutParams(new LinearLayout.LayoutParams(
-                screenWidth, screenHeight
+                screenWidth, imageHeight
         ));
 
         imgEditView.setVisibility(View.GONE);
@@ -249,7 +250,7 @@ public class CompanyTransform extends BaseActivity {
         HttpHelper.get(ApiUrls.getGroupUrl() + "/" + sourceId, User.getMap(context), new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String response) {
@@ -295,15 +296,16 @@ public class CompanyTransform extends BaseActivity {
                     // The edit screen must return the id in its extras, or this throws.
                     loadInfo(data.getExtras().getString("objectId"));
                     break;
-                case 520:
-                    // 520 and 401 both lead to cropping, from the capture file or from the chosen
-                    // image's uri. 301 then previews the crop and uploads it.
+                case StringValue.RESULT_CAMERA_ONLY:
+                    // Both the capture and the gallery pick lead to cropping, from the capture file
+                    // or from the chosen image's uri. The finished crop is then previewed and
+                    // uploaded.
                     imagePicker.startCropUri(imagePicker.captureUri);
                     break;
-                case 401:
+                case StringValue.RESULT_ALBUM_CROP_PATH:
                     imagePicker.startCropUri(data.getData());
                     break;
-                case 301:
+                case StringValue.RESULT_CAMERA_CROP_PATH_RESULT:
                     UIUtils.loadUrl(context, imagePicker.cropFile, imgView);
                     uploadAvatar();
                     break;
@@ -325,7 +327,7 @@ public class CompanyTransform extends BaseActivity {
         HttpHelper.postAsync(url, param, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String response) {

@@ -105,7 +105,7 @@ public class DealDetailActivity extends BaseActivity {
         HttpHelper.post(ApiUrls.getSupplyConfirmUrl(), map, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                if (checkError(JsonUtil.parseObject((String) result))) {
+                if (checkError(JsonUtil.parseObject(result))) {
                     ToastUtils.showToast(context, "已承接交易");
                     setResult(RESULT_OK);
                     finish();

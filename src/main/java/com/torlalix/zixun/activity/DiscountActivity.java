@@ -145,19 +145,15 @@ public class DiscountActivity extends BaseActivity {
             // reads, so the caller can reopen this screen with the previous values.
             case R.id.layout_discount_img:
                 Bundle bundle1 = new Bundle();
-                String fullCount0 = priceEdit.getText().toString();
-                String disCount0 = countEdit.getText().toString();
-                bundle1.putString("fullCount",fullCount0);
-                bundle1.putString("disCount",disCount0);
+                bundle1.putString("fullCount",priceEdit.getText().toString());
+                bundle1.putString("disCount",countEdit.getText().toString());
                 Navigator.finishWithResult(this,bundle1);
                 break;
 
             case R.id.main_head_back:
                 Bundle bundle = new Bundle();
-                String fullCount = priceEdit.getText().toString();
-                String disCount = countEdit.getText().toString();
-                bundle.putString("fullCount",fullCount);
-                bundle.putString("disCount",disCount);
+                bundle.putString("fullCount",priceEdit.getText().toString());
+                bundle.putString("disCount",countEdit.getText().toString());
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
                 // The back button reports result code 800, while the image button leaves the code

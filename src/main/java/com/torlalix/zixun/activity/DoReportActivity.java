@@ -129,10 +129,10 @@ public class DoReportActivity extends BaseActivity {
         picRecycler.setAdapter(picAdapter);
         picAdapter.setOnItemClickListener(new PositionListener() {
             @Override
-            public void onPositionSelected(int i) {
+            public void onPositionSelected(int index) {
                 // Tapping slot 0 while under 5 photos (and delete mode is not -1) offers capture.
                 // Any other tap opens the full-size viewer at that index.
-                if (i == 0 && picList.size() < 5 && picAdapter.getDeleteMode() != -1) {
+                if (index == 0 && picList.size() < 5 && picAdapter.getDeleteMode() != -1) {
                     ArrayList<SelectType> selectTypes = new ArrayList<>();
                     selectTypes.add(new SelectType("拍照", 0));
                     selectTypes.add(new SelectType("录像", 0));
@@ -177,7 +177,7 @@ public class DoReportActivity extends BaseActivity {
                     });
                 } else {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("position", i);
+                    bundle.putInt("position", index);
                     bundle.putString("marker", markText.getText().toString());
                     bundle.putStringArrayList("photos", picList);
                     Navigator.startActivityWithExtras(context, BigPhotoActivity.class, bundle);
@@ -273,7 +273,7 @@ public class DoReportActivity extends BaseActivity {
         HttpHelper.upload(url, map, picList, "pics", new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             // The flag is cleared before parsing, so a failed check still allows a retry.
@@ -333,7 +333,7 @@ public class DoReportActivity extends BaseActivity {
         HttpHelper.upload(ApiUrls.getReportUrl() + miaoMu.OrderId + "/item", params, picList, "pics", new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String result) {

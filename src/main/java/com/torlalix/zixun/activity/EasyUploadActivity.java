@@ -145,7 +145,7 @@ public class EasyUploadActivity extends BaseActivity {
         HttpHelper.get(url, map, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
-                handleResponse((String) result);
+                handleResponse(result);
             }
 
             public void handleResponse(String result) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.bean.SelectType;
+import com.torlalix.zixun.bean.StringValue;
 import com.torlalix.zixun.bean.User;
 import com.torlalix.zixun.config.FilePathUtils;
 import com.torlalix.zixun.dialog.ListDialog;
@@ -176,8 +177,8 @@ public class EditPersonActivity2 extends BaseActivity {
 				new ResultCallback<String>(context) {
 
 					@Override
-					public void onSuccess(String obj) {
-						handleResponse((String) obj);
+					public void onSuccess(String result) {
+						handleResponse(result);
 					}
 
 					@Override
@@ -220,17 +221,17 @@ public class EditPersonActivity2 extends BaseActivity {
 			// Gallery and camera results both lead into a crop, and only the crop result shows
 			// cropFile in the header image. Results other than RESULT_OK are ignored in this
 			// switch.
-			case 401:
+			case StringValue.RESULT_ALBUM_CROP_PATH:
 				// 从相册选择一张图片结束后进行裁剪
 				String path = FilePathUtils.getPath(
 						((Activity) context), data.getData());
 				headUploader.startCropPath(path);
 				break;
-			case 520:
+			case StringValue.RESULT_CAMERA_ONLY:
 				// 照相完毕进行裁剪
 				headUploader.startCropUri(headUploader.captureUri);
 				break;
-			case 301:
+			case StringValue.RESULT_CAMERA_CROP_PATH_RESULT:
 				// 裁剪完毕
 				UIUtils.loadUrlRound(context,headUploader.cropFile,headImage,20);
 				break;

@@ -177,8 +177,8 @@ public class FactoryActivity extends BaseActivity {
 
 
 
-        // b loads the next page and appends it to miaoMuList. a resets page to 1, empties the list
-        // and reloads.
+        // onLoadMore loads the next page and appends it to miaoMuList. onRefresh resets page to 1,
+        // empties the list and reloads.
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onLoadMore(boolean isSilence) {
@@ -366,8 +366,8 @@ public class FactoryActivity extends BaseActivity {
             map.put("objectId",miaoPu.getObjectId());
             ResultCallback<String> callback = new ResultCallback<String>(context) {
                 @Override
-                public void onSuccess(String obj) {
-                    handleResponse((String) obj);
+                public void onSuccess(String result) {
+                    handleResponse(result);
                 }
                 public void handleResponse(String response) {
                     super.onSuccess(response);

@@ -172,7 +172,7 @@ public class GlanceActivity extends BaseActivity implements RecommendFragment.On
 		tabTitles.add("推荐");
 		tabTitles.add("苗源");
 		tabTitles.add("头条");
-		tabRecyclerView.setLayoutManager(new RecycleviewLayoutManager(this,0,false));
+		tabRecyclerView.setLayoutManager(new RecycleviewLayoutManager(this,RecyclerView.HORIZONTAL,false));
 		tabAdapter = new TextAdapter(context,R.layout.layout_green_text,tabTitles);
 		tabAdapter.setDeleteMode(true);
 		tabRecyclerView.setAdapter(tabAdapter);
@@ -340,10 +340,10 @@ public class GlanceActivity extends BaseActivity implements RecommendFragment.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Code 800 is the request code passed to startActivityForResult
-		// for SearchNameActivity. -999 comes only from takephotos, which passes null data, so only
-		// the 800 branch reads data.
-		if (resultCode ==-1) {
+		// Code 800 is the request code passed to startActivityForResult for SearchNameActivity.
+		// -999 comes only from takephotos, which passes null data, so only the 800 branch reads
+		// data.
+		if (resultCode ==RESULT_OK) {
 			if (requestCode == 800) {
 				Bundle bundle = data.getExtras();
 				hideAllFragments();

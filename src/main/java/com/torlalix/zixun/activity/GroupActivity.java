@@ -154,7 +154,7 @@ public class GroupActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             Bundle bundle = data.getExtras();
             switch (requestCode) {
-                case 69: //裁剪结果
+                case CropUtil.REQUEST_CROP: //裁剪结果
                     handleCropResult(data);
                     break;
                 case 201: //拍照结果
@@ -167,7 +167,8 @@ public class GroupActivity extends BaseActivity {
                     province = bundle.getString("provice", "");
                     // The "·" separators are removed from the city. Province and city are joined
                     // with a comma because saveGroup splits cityInput on commas, so neither part
-                    // may contain one. For "A,B", s[0] is "A" and s[1] is "B".
+                    // may contain one. For "A,B", provinceCity[0] is "A" and provinceCity[1] is
+                    // "B".
                     city = bundle.getString("citys", "").replaceAll("·", "");
                     cityInput.setInputView(province + "," + city);
                     break;
@@ -441,22 +442,22 @@ public class GroupActivity extends BaseActivity {
      * the map. Images load from the stored URLs. headFile and backgroundFile stay unset, so
      * nothing is uploaded unless a new image is cropped.
      */
-    public void fillGroupInfo(MiaoPuFactory group2) {
-        if (group2 != null) {
-            group = group2;
-            nameInput.setInputView(group2.getGg_name());
-            telInput.setInputView(group2.getGg_contact_number());
-            contactInput.setInputView(group2.getGg_contacts());
-            addressText.setText(group2.getDetailAdress());
-            cityInput.setInputView(group2.getProvince() + "," + group2.getCity());
-            introInput.setText(group2.getGg_intro());
-            province = group2.getProvince();
-            city = group2.getCity();
-            latitude = group2.getLatitude();
-            longitude = group2.getLongitude();
+    public void fillGroupInfo(MiaoPuFactory factory) {
+        if (factory != null) {
+            group = factory;
+            nameInput.setInputView(factory.getGg_name());
+            telInput.setInputView(factory.getGg_contact_number());
+            contactInput.setInputView(factory.getGg_contacts());
+            addressText.setText(factory.getDetailAdress());
+            cityInput.setInputView(factory.getProvince() + "," + factory.getCity());
+            introInput.setText(factory.getGg_intro());
+            province = factory.getProvince();
+            city = factory.getCity();
+            latitude = factory.getLatitude();
+            longitude = factory.getLongitude();
             showMarker(new LatLng(latitude, longitude));
-            Glide.with(this).load(group2.getGg_pics()).into(backgroundImage);
-            Glide.with(this).load(group2.getGg_ico()).into(headImage);
+            Glide.with(this).load(factory.getGg_pics()).into(backgroundImage);
+            Glide.with(this).load(factory.getGg_ico()).into(headImage);
         }
     }
 
@@ -561,8 +562,8 @@ public class GroupActivity extends BaseActivity {
 
 
     /**
-     * objectId is sent only when editing an existing group. s[1] exists only when cityInput's text
-     * contains a comma. Image files are optional.
+     * objectId is sent only when editing an existing group. provinceCity[1] exists only when
+     * cityInput's text contains a comma. Image files are optional.
      */
     public void saveGroup(String objectId, boolean isAdd) {
         if (isInputValid()) {
@@ -575,9 +576,9 @@ public class GroupActivity extends BaseActivity {
             map.put("gg_contact_number", telInput.getContent());
             map.put("gg_contacts", contactInput.getContent());
             map.put("gg_address", ViewUtils.getTextViewString(addressText));
-            String[] s = cityInput.getContent().split(",");
-            map.put("gg_province", s[0]);
-            map.put("gg_city", s[1]);
+            String[] provinceCity = cityInput.getContent().split(",");
+            map.put("gg_province", provinceCity[0]);
+            map.put("gg_city", provinceCity[1]);
             map.put("gg_coordinate_lat", latitude);
             map.put("gg_coordinate_lng", longitude);
             map.put("gg_intro", ViewUtils.getTextViewString(introInput));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.bean.SelectType;
+import com.torlalix.zixun.bean.StringValue;
 import com.torlalix.zixun.bean.User;
 import com.torlalix.zixun.config.FilePathUtils;
 import com.torlalix.zixun.dialog.ListDialog;
@@ -164,12 +165,12 @@ public class HeadActivity extends BaseActivity{
 	 */
 	public void uploadAvatar(final int type) {
 		final LoadingDialog loadingDialog=new LoadingDialog(context);
-		Map<String, Object> p =User.getMap(context);
-		p.put("avatar", photoPicker.cropFile);
-		HttpHelper.postAsync(ApiUrls.getModifyUserUrl(),p, new ResultCallback<String>(context) {
+		Map<String, Object> params =User.getMap(context);
+		params.put("avatar", photoPicker.cropFile);
+		HttpHelper.postAsync(ApiUrls.getModifyUserUrl(),params, new ResultCallback<String>(context) {
 			@Override
 			public void onSuccess(String result) {
-				handleResult((String) result);
+				handleResult(result);
 			}
 			
 			@Override
@@ -221,20 +222,18 @@ public class HeadActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request codes: 520 means the camera capture finished and goes on to crop; 401 means a
-		// gallery pick, resolved to a file path and then cropped; 301 means the crop finished.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 520:
+			case StringValue.RESULT_CAMERA_ONLY:
 				photoPicker.startCropUri(photoPicker.captureUri);
 				break;
 
-			case 401:
+			case StringValue.RESULT_ALBUM_CROP_PATH:
 				String sdCardPath = FilePathUtils.getPath((Activity) context, data.getData());
 				photoPicker.startCropPath(sdCardPath);
 				break;
 
-			case 301:
+			case StringValue.RESULT_CAMERA_CROP_PATH_RESULT:
 				Bitmap bitmap = ImageUtils.decodeBitmap(photoPicker.cropPath);
 				headView.setImageBitmap(bitmap);
 				showChangeHint();

@@ -2,7 +2,6 @@ package com.torlalix.zixun.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.activity.tree.SearchTreeContentActivity;
@@ -26,11 +25,10 @@ public class HistoryTreeContentActivity extends SearchTreeContentActivity {
 		searchHistory=(SearchHistory)getIntent().getExtras().getSerializable("h_key");
 		if(searchHistory!=null){
 			showCloseText();
-			TextView view = closeText;
 			// The guide pointing at the close control is shown only when the entry was opened from
 			// a history record.
 			GuideHelper.GuideStep step0 = GuideHelper.createStep(this, R.drawable.close_help_tokes, 7);
-			GuideHelper.showGuides(this, new View[]{view}, new GuideHelper.GuideStep[]{ step0});
+			GuideHelper.showGuides(this, new View[]{closeText}, new GuideHelper.GuideStep[]{ step0});
 		}
 		String id=bundle.getString("id_key");
 		requestTree(id);

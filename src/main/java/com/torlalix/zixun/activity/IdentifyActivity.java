@@ -175,7 +175,7 @@ public class IdentifyActivity extends BaseActivity {
 			HttpHelper.get(ApiUrls.getCheckerVerifyUrl(), map, new ResultCallback<String>(context) {
 				@Override
 				public void onSuccess(String result) {
-					handleResult((String) result);
+					handleResult(result);
 				}
 
 				public void handleResult(String result) {
@@ -351,7 +351,7 @@ public class IdentifyActivity extends BaseActivity {
 
 				@Override
 				public void onSuccess(String result) {
-					handleResult((String) result);
+					handleResult(result);
 				}
 
 				public void handleResult(String result) {
@@ -373,8 +373,8 @@ public class IdentifyActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onError(Throwable arg0, boolean arg1) {
-					super.onError(arg0, arg1);
+				public void onError(Throwable ex, boolean isOnCallback) {
+					super.onError(ex, isOnCallback);
 					ToastUtils.showNetworkError(IdentifyActivity.this.context);
 				}
 			});
@@ -408,12 +408,12 @@ public class IdentifyActivity extends BaseActivity {
 		HttpHelper.post(url, map, new ResultCallback<String>(context) {
 			@Override
 			public void onSuccess(String result) {
-				handleResult((String) result);
+				handleResult(result);
 			}
 
 			@Override
-			public void onError(Throwable arg0, boolean arg1) {
-				super.onError(arg0, arg1);
+			public void onError(Throwable ex, boolean isOnCallback) {
+				super.onError(ex, isOnCallback);
 				loadingDialog.dismissLoading();
 			}
 

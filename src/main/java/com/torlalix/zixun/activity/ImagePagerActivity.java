@@ -132,8 +132,8 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		/**
@@ -142,12 +142,12 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void destroyItem(ViewGroup container, int position,
 				Object object) {
-			((ViewGroup) container).removeView(views.get(position));
+			container.removeView(views.get(position));
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			((ViewGroup) container).addView(views.get(position));
+			container.addView(views.get(position));
 			return views.get(position);
 		}
 	}

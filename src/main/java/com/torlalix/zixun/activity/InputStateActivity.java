@@ -106,12 +106,12 @@ public class InputStateActivity extends BaseActivity {
 			} else {
 				// Swap the bounds when the entered minimum exceeds the maximum
 				try {
-					// Here max holds the minimum field and min the maximum field. Minimum 50 and
-					// maximum 10 with unit "m" give "10-50m". Non-integer input skips the swap.
-					int max = Integer.valueOf(ViewUtils.getEditTextString(minInput));
-					int min = Integer.valueOf(ViewUtils.getEditTextString(maxInput));
-					if (max > min)
-						return min + "-" + max + unitText;
+					// Minimum 50 and maximum 10 with unit "m" give "10-50m". Non-integer input skips
+					// the swap.
+					int minValue = Integer.valueOf(ViewUtils.getEditTextString(minInput));
+					int maxValue = Integer.valueOf(ViewUtils.getEditTextString(maxInput));
+					if (minValue > maxValue)
+						return maxValue + "-" + minValue + unitText;
 				} catch (Exception e) {
 				}
 				return ViewUtils.getEditTextString(minInput) + "-" + ViewUtils.getEditTextString(maxInput) + unitText;

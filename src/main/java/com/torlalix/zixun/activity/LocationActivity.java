@@ -297,8 +297,8 @@ import org.xutils.view.annotation.ViewInject;
   }
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // -1 is Activity.RESULT_OK; cancelled picks leave the current values unchanged.
-    if (-1 == resultCode) {
+    // Cancelled picks leave the current values unchanged.
+    if (RESULT_OK == resultCode) {
       Bundle bundle = data.getExtras();
       switch (requestCode) {
         case 300:

@@ -83,12 +83,12 @@ public class LoginActivity extends BaseActivity {
             params.put("password", ViewUtils.getEditTextString(passwordInput));
             params.put(SessionUtils.installationIdKey, SessionUtils.getInstallationId(context));
             HttpHelper.post(url, params, new ResultCallback<String>(activityContext) {
-              @Override public void onSuccess(String o) {
-                handleResponse((String) o);
+              @Override public void onSuccess(String result) {
+                handleResponse(result);
               }
 
-              @Override public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+              @Override public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
                 ToastUtils.showNetworkError(LoginActivity.this.context);
                 loadingDialog.dismissLoading();
               }
@@ -230,8 +230,7 @@ public class LoginActivity extends BaseActivity {
   }
 
   private void refreshSubmitState() {
-    boolean can = isInputFilled();
-    setSubmitState(can);
+    setSubmitState(isInputFilled());
   }
 
   /**
@@ -252,8 +251,8 @@ public class LoginActivity extends BaseActivity {
     String url = ApiUrls.getGroupUrl() + "/" + gid;
     Map<String, Object> params = User.getMap(context);
     HttpHelper.get(url, params, new ResultCallback<String>(context) {
-      @Override public void onSuccess(String o) {
-        handleResponse((String) o);
+      @Override public void onSuccess(String result) {
+        handleResponse(result);
       }
 
       public void handleResponse(String response) {
@@ -266,8 +265,8 @@ public class LoginActivity extends BaseActivity {
       }
 
       // No loading dialog is shown for this request, so only the toast is needed.
-      @Override public void onError(Throwable throwable, boolean b) {
-        super.onError(throwable, b);
+      @Override public void onError(Throwable throwable, boolean isOnCallback) {
+        super.onError(throwable, isOnCallback);
         ToastUtils.showNetworkError(LoginActivity.this.context);
       }
     });

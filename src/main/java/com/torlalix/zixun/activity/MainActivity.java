@@ -107,13 +107,13 @@ public class MainActivity extends BaseActivity {
                 defaultChannelName = PrefsHelper.getInstance(MainActivity.this).getString(SessionUtils.channelNameKey);
             }
 
-            String Id=tacMsg.objectId.replace("private:","");
+            String userId=tacMsg.objectId.replace("private:","");
             PrefsHelper.getInstance(context);
-            PrefsHelper.putString(SessionUtils.userIdKey, Id);
+            PrefsHelper.putString(SessionUtils.userIdKey, userId);
 
             // The "channels" field is dropped from the installation before the save below.
             AVInstallation.getCurrentInstallation().remove("channels");
-            Log.e("DevLog","推送订阅：userId = " + Id + "。channel_name = " + defaultChannelName);
+            Log.e("DevLog","推送订阅：userId = " + userId + "。channel_name = " + defaultChannelName);
         }
         AVInstallation.getCurrentInstallation().saveInBackground(new SaveCallback() {
             @Override
@@ -177,11 +177,10 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
 
-                // The result is cast to String, so any other result type throws here.
-                await((String) result);
+                handleResponse(result);
             }
 
-            public void await(String result){
+            public void handleResponse(String result){
                 // The base class handles the result before it is parsed and saved.
                 super.onSuccess(result);
                 JSONObject jsonObject=JsonUtil.parseObject(result);

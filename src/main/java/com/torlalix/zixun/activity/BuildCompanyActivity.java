@@ -130,10 +130,10 @@ public class BuildCompanyActivity extends BaseActivity {
 		// Request code 0 is the permission screen's result. A result of 1 means the camera is
 		// still not allowed, so the page closes. A result of 0 opens the picker and returns early
 		// so the crop handling below is skipped.
-		if (requestCode == 0 && resultCode == 1) {
+		if (requestCode == 0 && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
 			ToastUtils.showToast(context, "请到设置允许拍照权限");
 			finish();
-		} else if (requestCode == 0 && resultCode == 0) {
+		} else if (requestCode == 0 && resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
 			showPhotoPicker();
 			return;
 		}

@@ -284,11 +284,11 @@ public class BuildCompanyPersonActivity extends BaseActivity {
 
         // Request code 0 is the permission screen. Result 1 finishes this screen; result code 1 is
         // not RESULT_OK, so the checks below then return.
-        if (requestCode == 0 && resultCode == 1) {
+        if (requestCode == 0 && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             ToastUtils.showToast(context, "请到设置允许拍照权限");
             finish();
         }
-        else if(requestCode == 0 && resultCode == 0) {
+        else if(requestCode == 0 && resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
             // Result 0 from the permission screen opens the chooser directly and skips the photo
             // handling below.
             showPhotoChooser();

@@ -218,7 +218,7 @@ public class CameraActivity extends BaseActivity implements CameraSurfaceView.Se
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 0 matches the one passed to PermissionsActivity.startForResult. Result code 1 is
         // treated as permission refused.
-        if (requestCode == 0 && resultCode == 1) {
+        if (requestCode == 0 && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             ToastUtils.showToast(context, "请到设置允许拍照权限");
             clearAndFinish();
         }

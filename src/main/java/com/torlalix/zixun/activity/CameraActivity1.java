@@ -368,7 +368,7 @@ public class CameraActivity1 extends BaseActivity implements SurfaceHolder.Callb
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0 && resultCode == 1) {
+        if (requestCode == 0 && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             ToastUtils.showToast(context, "请到设置允许拍照权限");
             finish();
         }

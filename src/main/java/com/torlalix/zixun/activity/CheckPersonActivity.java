@@ -130,7 +130,7 @@ public class CheckPersonActivity extends BaseActivity {
         }
 
         //未获得相机权限
-        if (requestCode == 0 && resultCode == 1) {
+        if (requestCode == 0 && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             ToastUtils.showToast(context, "请到设置允许拍照权限");
             finish();
         }

@@ -284,9 +284,9 @@ public class CompanyTransform extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 0 && resultCode == 1) {
+        if (requestCode == 0 && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             ToastUtils.showToast(context, "请到设置允许拍照权限");
-        } else if (requestCode == 0 && resultCode == 0) {
+        } else if (requestCode == 0 && resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
             // Permission was granted, so the pick dialog is opened now that the camera can be
             // used.
             if(tacMsg.avatar.equals("")) imagePicker.showPickDialog(context);

@@ -242,7 +242,7 @@ public class EditPersonActivity2 extends BaseActivity {
 		// Request code 0 is the one passed to PermissionsActivity in onResume. This check runs
 		// whether or not the result above was OK, and a result of 1 shows the camera-permission
 		// prompt and closes the screen.
-		if (requestCode == 0 && resultCode == 1) {
+		if (requestCode == 0 && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
 			ToastUtils.showToast(context,"请到设置允许拍照权限");
 			finish();
 		}

@@ -246,7 +246,7 @@ public class HeadActivity extends BaseActivity{
 		
 		// Request 0 is the permission screen started in onResume. Result 1 from it ends this
 		// screen with a hint.
-		if(requestCode==0&&resultCode==1){
+		if(requestCode==0&&resultCode==PermissionsActivity.PERMISSIONS_DENIED){
 			ToastUtils.showToast(context, "请到设置允许拍照权限");
 			finishWithCleanup();
 		}

@@ -210,11 +210,11 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 0 is the permission screen started from onResume. A result code of 1 from
+        // Request code 0 is the permission screen started from onResume. A denial from
         // it ends this activity; any other result leads to the home screen after 4000 ms once
         // permissions are granted.
         if (requestCode == 0 
-                && resultCode == 1) {
+                && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             finish();
         }else {
             handler.postDelayed(new Runnable() {

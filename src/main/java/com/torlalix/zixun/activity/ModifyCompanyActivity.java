@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torlalix.zixun.R;
+import com.torlalix.zixun.bean.StringValue;
 import com.torlalix.zixun.bean.TACMsg;
 import com.torlalix.zixun.bean.User;
 import com.torlalix.zixun.config.FilePathUtils;
@@ -176,28 +177,27 @@ public class ModifyCompanyActivity extends BaseActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode 1: 权限被拒绝, 0: 权限已授予
-        if (requestCode == 0 && resultCode == 1) {
+        if (requestCode == 0 && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             ToastUtils.showToast(context, "请到设置允许拍照权限");
 
-        } else if (requestCode == 0 && resultCode == 0) {
+        } else if (requestCode == 0 && resultCode == PermissionsActivity.PERMISSIONS_GRANTED) {
             // Permission was granted, so continue to the picker the user tapped for.
             imagePicker.showPickDialog(context);
         } else if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // The crop is finished. Show the cropped file locally; it is uploaded only on
                 // save, through imagePicker.cropFile.
-                case 301:
+                case StringValue.RESULT_CAMERA_CROP_PATH_RESULT:
                     String path = FilePathUtils.getPath((Activity) context, imagePicker.cropUri);
                     File file = new File(path);
                     UIUtils.loadFile(context, file, convertImage);
                     break;
                 // A picked image comes back as data.getData() and goes on to cropping.
-                case 401:
+                case StringValue.RESULT_ALBUM_CROP_PATH:
                     imagePicker.startCropUri(data.getData());
                     break;
                 // A camera shot is read from captureUri and goes on to cropping.
-                case 520:
+                case StringValue.RESULT_CAMERA_ONLY:
                     imagePicker.startCropUri(imagePicker.captureUri);
                     break;
                 // Reply from IntroduceComActivity. Its "introduce" extra replaces the intro text.

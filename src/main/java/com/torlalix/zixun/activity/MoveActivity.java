@@ -73,7 +73,7 @@ public class MoveActivity extends BaseActivity {
 
             // Request 0 is the permission screen. Result 1 is handled as refused: show a toast and
             // close.
-            if (requestCode == 0 && resultCode == 1) {
+            if (requestCode == 0 && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
                   ToastUtils.showToast(context,"请到设置允许录像权限");
                   finish();
 

@@ -17,8 +17,8 @@ import com.torlalix.zixun.utils.PermissionsChecker;
  */
 public class PermissionsActivity extends FragmentActivity {
 
-    private static final int PERMISSIONS_GRANTED = 0;
-    private static final int PERMISSIONS_DENIED = 1;
+    public static final int PERMISSIONS_GRANTED = 0;
+    public static final int PERMISSIONS_DENIED = 1;
 
     private static final String EXTRA_PERMISSIONS = "com.torlalix.zixun.extra_permissions";
     private static final int PERMISSION_REQUEST_CODE = 0;

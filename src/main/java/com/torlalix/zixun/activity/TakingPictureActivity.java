@@ -119,7 +119,7 @@ public class TakingPictureActivity extends BaseActivity implements CameraSurface
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 1 from the permission screen is treated as a refusal, and the page closes.
-        if (requestCode == 201 && resultCode == 1){
+        if (requestCode == 201 && resultCode == PermissionsActivity.PERMISSIONS_DENIED){
             //权限
             ToastUtils.showToast(context,"请到设置允许拍照权限");
             finish();

@@ -170,9 +170,9 @@ public class YanMiaoReportActivity2 extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 0 comes from PermissionsActivity, and result 1 is the denied case. Any other
-        // result opens the scanner, once yanShou is loaded.
-        if(requestCode == 0 && resultCode == 1){
+        // Request 0 comes from PermissionsActivity. Any result other than a denial
+        // opens the scanner, once yanShou is loaded.
+        if(requestCode == 0 && resultCode == PermissionsActivity.PERMISSIONS_DENIED){
             ToastUtils.showToast(context,"请到设置允许拍照权限");
         }else if(yanShou != null){
             Bundle bundle = new Bundle();

@@ -217,7 +217,7 @@ public class SquareCameraActivity extends BaseActivity implements SquareCameraSu
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 1 from the permission screen shows a prompt to allow the camera in settings,
         // then closes this screen.
-        if (requestCode == 0 && resultCode == 1) {
+        if (requestCode == 0 && resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
             ToastUtils.showToast(context, "请到设置允许拍照权限");
             finishAndClean();
         }

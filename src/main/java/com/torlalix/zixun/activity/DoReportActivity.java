@@ -118,7 +118,7 @@ public class DoReportActivity extends BaseActivity {
         // The adapter wraps picList itself, which is why results below refill that list and then
         // call notifyDataSetChanged.
         picAdapter = new OutPicAdapter(picList, context);
-        picAdapter.setSelectedPosition(R.drawable.redcirledelte);
+        picAdapter.setDeleteIcon(R.drawable.redcirledelte);
         picAdapter.setPhotoStyle(2);
         picAdapter.setMaxCount(5);
         LinearLayoutManager manager = new LinearLayoutManager(this);

@@ -26,7 +26,7 @@ public class OutPicAdapter extends RecyclerView.Adapter {
      */
     private int maxCount = 9;
     private Context context;
-    public int selectedPosition = -1;
+    public int deleteIconRes = -1;
     private int photoStyle = 1;
     private int mode;
     private int deleteMode = 0;
@@ -63,8 +63,8 @@ public class OutPicAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_pic_adapter, parent, false);
         return new ItemHoder(view);
     }
-    public void setSelectedPosition(int position) {
-        this.selectedPosition = position;
+    public void setDeleteIcon(int iconRes) {
+        this.deleteIconRes = iconRes;
     }
 
     @Override
@@ -75,10 +75,9 @@ public class OutPicAdapter extends RecyclerView.Adapter {
         int width = DensityUtils.getScreenWidth(context) - DensityUtils.dpToPx(context, 50.0f);
         int itemWid = DensityUtils.dpToPx(context, 78f);
         int itemHei = DensityUtils.dpToPx(context, 138f);
-        if (selectedPosition != -1) {
-            // selectedPosition is used directly as a drawable resource id for the delete icon. -1
-            // keeps the layout's icon.
-            itemHolder.deleteView.setImageResource(selectedPosition);
+        if (deleteIconRes != -1) {
+            // -1 keeps the layout's icon.
+            itemHolder.deleteView.setImageResource(deleteIconRes);
         }
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(itemWid, itemHei);
         itemHolder.layoutView.setLayoutParams(params);

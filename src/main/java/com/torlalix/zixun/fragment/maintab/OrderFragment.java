@@ -48,7 +48,7 @@ public class OrderFragment extends DemoFragment {
     String city;
     String address;
     /**
-     * 0 means no time has been picked yet. bindViews refuses to send, and the button stays gray
+     * 0 means no time has been picked yet. requestFreightQuote refuses to send, and the button stays gray
      * until one is picked.
      */
     long deliveryTimestamp;
@@ -72,7 +72,7 @@ public class OrderFragment extends DemoFragment {
         initListeners();
     }
 
-    public void bindViews() {
+    public void requestFreightQuote() {
         // The address is checked before the time, so when both are missing only the address prompt
         // appears.
         if(latitude!=0&&longitude!=0){
@@ -103,12 +103,12 @@ public class OrderFragment extends DemoFragment {
                         JSONObject jsonObject= JsonUtil.parseObject(response);
                         if(checkError(jsonObject)){
                             // On success the local status is set to 600 without a reload, so
-                            // initKeyboardListener switches the button to the waiting state and
+                            // updateTrackButton switches the button to the waiting state and
                             // locks the icons.
                             carriage.shipment_status=600;
                             carriage.delivery_address=headView.getAdress().getDetail();
                             carriage.delivery_time=headView.getTime().getDetail();
-                            initKeyboardListener();
+                            updateTrackButton();
                             EventBus.getDefault().post(new FlagText(true,"您已发起运单报价，待卖家报价。"));
                         }
                         loadingDialog.dismissLoading();
@@ -188,7 +188,7 @@ public class OrderFragment extends DemoFragment {
                     TimeUtils.timeStamp2Date(String.valueOf(deliveryTimestamp), TimeUtils.TimeFormat4);
                     String dateString= bundle.getString("date");
                     headView.getTime().fillForm(dateString);
-                    initKeyboardListener();
+                    updateTrackButton();
                     break;
                 case 900:
                     onAddressResult(bundle);
@@ -217,10 +217,10 @@ public class OrderFragment extends DemoFragment {
         // 590 and -1 send the quote request and 605 sends the confirmation. Any other status does
         // nothing.
         if(carriage.shipment_status==590||carriage.shipment_status==-1){
-            bindViews();
+            requestFreightQuote();
         }
         if(carriage.shipment_status==605){
-            initRefreshListeners();
+            confirmTransport();
         }
     }
 
@@ -228,7 +228,7 @@ public class OrderFragment extends DemoFragment {
      * Sets the button text and color from shipment_status. 600 turns it gray and 605 green, and
      * both lock the three icons. 590 and -1 turn it green only once address and time are both set.
      */
-    public void initKeyboardListener(){
+    public void updateTrackButton(){
         if(carriage.shipment_status==600){
             getTrackText().setText("等待报价");
             headView.getTime().getmIcon().setClickable(false);
@@ -255,7 +255,7 @@ public class OrderFragment extends DemoFragment {
         getFreshPriceLayout().setVisibility(View.VISIBLE);
     }
 
-    public void initRefreshListeners(){
+    public void confirmTransport(){
         final LoadingDialog loadingDialog=new LoadingDialog(context);
         // The confirmation goes to the shipment base URL followed by the objectId and "/confirm".
         // The local status is not changed here.
@@ -305,7 +305,7 @@ public class OrderFragment extends DemoFragment {
         }
         // The button state must follow the newly parsed carriage before the header fields are
         // filled.
-        initKeyboardListener();
+        updateTrackButton();
         fillShipmentInfo();
         OtherUtils.inintGreenText("￥",totalPrice+"",false,getAccountPriceText());
     }
@@ -354,7 +354,7 @@ public class OrderFragment extends DemoFragment {
         latitude = bundle.getDouble("lat");
         longitude = bundle.getDouble("lgn");
         headView.getAdress().fillForm(province + "," + city + "," + address);
-        initKeyboardListener();
+        updateTrackButton();
     }
     /**
      *选择地址回调

@@ -219,7 +219,7 @@ public class YanMiaoFragment extends DemoFragment {
      * Sends the selected orders with the current pay and ship types. openTrack sets both to 1
      * before calling this.
      */
-    public void bindViews() {
+    public void submitOrders() {
         submitLoading = new LoadingDialog(context);
         String url = ApiUrls.getOrderCommitUrl();
         Map<String, Object> map = User.getMap(context);
@@ -315,7 +315,7 @@ public class YanMiaoFragment extends DemoFragment {
                 if (left != null){
                     payType=1;
                     shipType=1;
-                    bindViews();
+                    submitOrders();
                 }
                 listDialog.dismissDialog();
             }

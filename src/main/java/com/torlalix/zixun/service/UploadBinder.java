@@ -44,26 +44,26 @@ public class UploadBinder extends Binder {
      * queued id are appended, in reverse order, and true is returned. With last id 5 and new ids
      * 4, 6, 7, this appends 7 then 6.
      */
-    public boolean mergeNewMiaoMus(ArrayList<MiaoMu> newMiaoMudra, boolean needUpload) {
-        Log.e("","网络变化 添加新数据 ="+newMiaoMudra.size()+"原来苗木的数量 ="+queue.size());
+    public boolean mergeNewMiaoMus(ArrayList<MiaoMu> newMiaoMus, boolean needUpload) {
+        Log.e("","网络变化 添加新数据 ="+newMiaoMus.size()+"原来苗木的数量 ="+queue.size());
         if (needUpload) {
             if (queue.size() > 0) {
                 MiaoMu last = queue.get(queue.size() - 1);
-                for (int i = newMiaoMudra.size() - 1; i >= 0; i--) {
-                    MiaoMu newMiao = newMiaoMudra.get(i);
+                for (int i = newMiaoMus.size() - 1; i >= 0; i--) {
+                    MiaoMu newMiao = newMiaoMus.get(i);
                     if (last.id < newMiao.id) {
                         queue.add(newMiao);
                     }
                 }
                 return true;
             } else {
-                queue.addAll(newMiaoMudra);
+                queue.addAll(newMiaoMus);
             }
         } else {
-            queue.addAll(newMiaoMudra);
+            queue.addAll(newMiaoMus);
         }
 
-        Log.e("","网络变化 添加新数据 ="+newMiaoMudra.size());
+        Log.e("","网络变化 添加新数据 ="+newMiaoMus.size());
         return false;
     }
 }

@@ -57,7 +57,7 @@ public class EditProcurementActivity extends ProcurementActivity {
         selectDemandByLabel(procurement.getOffering_requirement());
         infoText.setText(procurement.getDesc());
 
-        exitLogin(procurement.getArea());
+        setScope(procurement.getArea());
 
         contactInput.setInputView(procurement.getContact());
         contactNumberInput.setInputView(procurement.getContact_number());

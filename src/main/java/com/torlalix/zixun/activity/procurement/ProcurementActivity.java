@@ -307,7 +307,7 @@ public class ProcurementActivity extends BaseActivity {
 	 * the tags from its type list.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void exitLogin(TypeScope typeScope) {
+	public void setScope(TypeScope typeScope) {
 		this.typeScope = typeScope;
 		cityLayout.setAdapter(createCityAdapter(this.typeScope.getTypeList()));
 	}

@@ -93,7 +93,7 @@ public class FactorGroupActivity extends BaseActivity {
      */
     public double lat;  // 用户选择的公司位置
     public double lgn;
-    public EditOutDialog titleBarHelper;    // 退出时的dialog
+    public EditOutDialog exitDialog;    // 退出时的dialog
 
     @ViewInject(R.id.title_titleName)
     private TextView titleName;
@@ -381,8 +381,8 @@ public class FactorGroupActivity extends BaseActivity {
     }
 
     private void initExitDialog() {
-        titleBarHelper = new EditOutDialog(context);
-        titleBarHelper.setConfirmListener(new EditOutDialog.OnEditConfirmListener() {
+        exitDialog = new EditOutDialog(context);
+        exitDialog.setConfirmListener(new EditOutDialog.OnEditConfirmListener() {
             @Override
             public void onConfirm() {
                 finish();

@@ -190,8 +190,7 @@ public class CityChooseActivity extends BaseActivity {
             return;
         }
         updateAllButton(true);
-        // This call marks every tag as selected. Its returned list is not read here.
-        List<Integer> indices = tagAdapter.getSelectedIndices();
+        tagAdapter.selectAll();
         List<String> allCities = cityMap.get(currentCity);
         // The stored list is the same instance held in cityMap, not a copy.
         selectedMap.put(currentCity, allCities);
@@ -282,7 +281,7 @@ public class CityChooseActivity extends BaseActivity {
         /**
          * Selects every position from 0 to getCount() - 1 and returns those positions.
          */
-        public List<Integer> getSelectedIndices() {
+        public List<Integer> selectAll() {
             List<Integer> indices = new ArrayList<>();
             for (int i = 0; i < getCount(); i++) {
                 indices.add(i);

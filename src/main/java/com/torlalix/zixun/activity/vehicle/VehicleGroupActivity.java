@@ -273,7 +273,7 @@ public class VehicleGroupActivity extends BaseActivity {
      * Receives the TypeScope posted by CityChooseActivity.onSave and runs on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void exitLogin(TypeScope scope) {
+    public void setScope(TypeScope scope) {
         this.scope = scope;
         cityLayout.setAdapter(createTagAdapter(scope.getTypeList()));
     }

@@ -154,8 +154,8 @@ public class AllFavorActivity extends BaseActivity {
     private void setupMiaoList() {
         miaoAdapter = new MiaoFavorAdapter(context, R.layout.adapter_favor_miao, miaos);
         miaoAdapter.setEmptyLayoutId(R.layout.layout_none_view);
-        LinearLayoutManager factoryManager = new LinearLayoutManager(context);
-        factoryManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         miaoRecycler.removeItemDecoration(spaceDecoration);
         miaoRecycler.addItemDecoration(spaceDecoration);
         miaoRecycler.setLayoutManager(new RecycleviewLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -177,8 +177,8 @@ public class AllFavorActivity extends BaseActivity {
         companyAdapter = new GroupFavorAdapter(context, R.layout.adapter_favor_miao, companies);
         companyAdapter.setEmptyLayoutId(R.layout.layout_none_view);
         companyAdapter.setGroupType(1);
-        LinearLayoutManager factoryManager = new LinearLayoutManager(context);
-        factoryManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         companyRecycler.removeItemDecoration(spaceDecoration);
         companyRecycler.addItemDecoration(spaceDecoration);
         companyRecycler.setLayoutManager(new RecycleviewLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -188,8 +188,8 @@ public class AllFavorActivity extends BaseActivity {
     private void setupTeamList() {
         teamAdapter = new GroupFavorAdapter(context, R.layout.adapter_favor_miao, teams);
         teamAdapter.setEmptyLayoutId(R.layout.layout_none_view);
-        LinearLayoutManager factoryManager = new LinearLayoutManager(context);
-        factoryManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         teamRecycler.removeItemDecoration(spaceDecoration);
         teamRecycler.addItemDecoration(spaceDecoration);
         teamRecycler.setLayoutManager(new RecycleviewLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -199,8 +199,8 @@ public class AllFavorActivity extends BaseActivity {
     private void setupPersonList() {
         personAdapter = new PersonFavorAdapter(context, R.layout.adapter_favor_person, persons);
         personAdapter.setEmptyLayoutId(R.layout.layout_none_view);
-        LinearLayoutManager factoryManager = new LinearLayoutManager(context);
-        factoryManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         personRecycler.removeItemDecoration(spaceDecoration);
         personRecycler.addItemDecoration(spaceDecoration);
         personRecycler.setLayoutManager(new RecycleviewLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));

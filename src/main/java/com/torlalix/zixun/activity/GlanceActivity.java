@@ -341,7 +341,7 @@ public class GlanceActivity extends BaseActivity implements RecommendFragment.On
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Code 800 is the request code passed to startActivityForResult for SearchNameActivity.
-		// -999 comes only from takephotos, which passes null data, so only the 800 branch reads
+		// -999 comes only from switchToCarTab, which passes null data, so only the 800 branch reads
 		// data.
 		if (resultCode ==RESULT_OK) {
 			if (requestCode == 800) {
@@ -539,7 +539,7 @@ public class GlanceActivity extends BaseActivity implements RecommendFragment.On
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void takephotos(OrderEvent cart){
+	public void switchToCarTab(OrderEvent cart){
 			// This reuses the -999 branch of onActivityResult to switch to the car tab. The null
 			// data is never read there.
 			onActivityResult(-999,RESULT_OK,null);

@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity {
                 // The base class handles the result before it is parsed and saved.
                 super.onSuccess(result);
                 JSONObject jsonObject=JsonUtil.parseObject(result);
-                saveUserInfo(jsonObject);
+                saveProvinces(jsonObject);
             }
 
             @Override
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity {
      * the city data. Both setProvince branches write the same value, so an empty object still
      * stores "[]".
      */
-    private void saveUserInfo(JSONObject jsonObject){
+    private void saveProvinces(JSONObject jsonObject){
         JSONArray array=JsonUtil.keysToArray(jsonObject);
 
         if (array.length()>0) UserPrefs.setProvince(array.toString(),context);

@@ -103,7 +103,7 @@ public class ProviceActivity extends BaseActivity {
             // The cached province list is a JSON array string. A length of 2 or less covers "[]"
             // as well as nothing stored, and either case triggers a fetch from the server.
             if (str.length() > 2) {
-                showCachedCities();
+                loadCachedProvinces();
             } else {
                 initData();
             }
@@ -145,7 +145,7 @@ public class ProviceActivity extends BaseActivity {
     /**
      * Appends every province name from the cached JSON array to data.
      */
-    public void showCachedCities() {
+    public void loadCachedProvinces() {
         JSONArray array = null;
         array = JsonUtil.parseArray(UserPrefs.getProvince(context));
         for (int i = 0; i < array.length(); i++) {
@@ -189,7 +189,7 @@ public class ProviceActivity extends BaseActivity {
         // The whole response is cached so initCity can look up a province's city array by name
         // without another request.
         UserPrefs.setCity(src.toString(), context);
-        showCachedCities();
+        loadCachedProvinces();
         adapter.notifyDataSetChanged();
     }
 

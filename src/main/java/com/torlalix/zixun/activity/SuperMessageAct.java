@@ -48,7 +48,7 @@ public class SuperMessageAct extends BaseActivity implements SwipeRefreshLayout.
     private LinearLayout backButton;
 
     private String pushId = "";
-    private String userId = "0";
+    private String groupId = "0";
     private int pageSize = 10;
     private String refreshTag = "";
     private boolean loading = false;
@@ -132,12 +132,12 @@ public class SuperMessageAct extends BaseActivity implements SwipeRefreshLayout.
     private void loadMessages() {
 
         if (SessionUtils.isLoggedIn(context)) {
-            userId = PrefsHelper.getInstance(context).getString(SessionUtils.defaultGroupKey);
+            groupId = PrefsHelper.getInstance(context).getString(SessionUtils.defaultGroupKey);
         } else {
-            userId = "0";
+            groupId = "0";
         }
         Map<String, Object> params = User.getMap(context);
-        NetRequest.request(ApiUrls.getCheckOperaterUrl(userId) + "&page=" + currentPage + "&limit=" + pageSize, params, new NetCallback<NetBaseInfo<Results>>() {
+        NetRequest.request(ApiUrls.getCheckOperaterUrl(groupId) + "&page=" + currentPage + "&limit=" + pageSize, params, new NetCallback<NetBaseInfo<Results>>() {
             @Override
             public void onSuccess(NetBaseInfo<Results> result) {
                 handleResponse(result);

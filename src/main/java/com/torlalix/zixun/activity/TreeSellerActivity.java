@@ -177,7 +177,7 @@ public class TreeSellerActivity extends BaseActivity {
     }
 
     @Event({R.id.main_head_back, R.id.main_head_next, R.id.stree, R.id.become_sell_mapcontainer})
-    private void nextBtn(View v) {
+    private void onButton(View v) {
         switch (v.getId()) {
             case R.id.main_head_back:
                 this.finish();

@@ -81,7 +81,7 @@ public class ExpectMoneyActivity extends BaseActivity {
     }
 
     @Event(R.id.scopeMoney_negotiableButton)
-    private void onGraduatesButton(View v){
+    private void onNegotiableButton(View v){
         hideSoftInput();
         negotiableIcon.setSelected(!negotiableIcon.isSelected());
         selectedYear="";
@@ -124,7 +124,7 @@ public class ExpectMoneyActivity extends BaseActivity {
         addTextWatcher(minInput);
         // Passed the icon only to satisfy the parameter. It toggles negotiable from its layout
         // state and clears the inputs before any passed-in event is restored.
-        onGraduatesButton(negotiableIcon);
+        onNegotiableButton(negotiableIcon);
 
         KeyboardWorkaround.assistActivity(this, new KeyboardWorkaround.OpenListener() {
             @Override

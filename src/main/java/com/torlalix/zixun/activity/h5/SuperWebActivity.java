@@ -82,7 +82,7 @@ public class SuperWebActivity extends BaseActivity {
 
     // 重新加载
     @Event(R.id.superWeb_quickInput)
-    private void onQuickInput(View view) {
+    private void onReload(View view) {
         reloadPage();
     }
 

@@ -116,7 +116,7 @@ public class MaterialGroupActivity extends BaseActivity
     public TextView introInput;
 
     public BaiduMap map;
-    public EditOutDialog loadingHelper;
+    public EditOutDialog exitDialog;
 
     public String province;
     public String city;
@@ -155,7 +155,7 @@ public class MaterialGroupActivity extends BaseActivity
         setStatusBarBlack();
         initKeyboard();
         initImageList();
-        initLoading();
+        initExitDialog();
     }
 
     @Override
@@ -437,10 +437,10 @@ public class MaterialGroupActivity extends BaseActivity
         initMap();
     }
 
-    private void initLoading()
+    private void initExitDialog()
     {
-        loadingHelper = new EditOutDialog(context);
-        loadingHelper.setConfirmListener(new EditOutDialog.OnEditConfirmListener()
+        exitDialog = new EditOutDialog(context);
+        exitDialog.setConfirmListener(new EditOutDialog.OnEditConfirmListener()
         {
             @Override
             public void onConfirm() {

@@ -165,7 +165,7 @@ public class ProcurementTreeActivity extends BaseActivity {
      * selected. supplyType stores the button's text, and isFormValid requires it to be set.
      */
     @Event({R.id.procurementTree_diButton, R.id.procurementTree_jiaButton, R.id.procurementTree_rongButton})
-    private void onDemand(View v) {
+    private void onSupplyType(View v) {
         groundSeedlingButton.setSelected(false);
         bareRootButton.setSelected(false);
         containerButton.setSelected(false);
@@ -179,13 +179,13 @@ public class ProcurementTreeActivity extends BaseActivity {
     public void selectSupplyType(String type) {
         switch (type) {
             case "地苗":
-                onDemand(groundSeedlingButton);
+                onSupplyType(groundSeedlingButton);
                 break;
             case "假植苗":
-                onDemand(bareRootButton);
+                onSupplyType(bareRootButton);
                 break;
             case "容器苗":
-                onDemand(containerButton);
+                onSupplyType(containerButton);
                 break;
         }
     }

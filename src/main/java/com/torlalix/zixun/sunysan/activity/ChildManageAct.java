@@ -58,7 +58,7 @@ public class ChildManageAct extends BaseActivity implements SwipeRefreshLayout.O
      * building an adapter. Nothing here clears it, so once set, every later bind takes that
      * branch.
      */
-    private String childId, refreshTag = "";
+    private String groupId, refreshTag = "";
     private String role;
     private boolean hasLoaded = false;
     private int firstPage = 1;
@@ -70,8 +70,8 @@ public class ChildManageAct extends BaseActivity implements SwipeRefreshLayout.O
         setContentView(R.layout.child_manage_list);
         ActivityStack.getInstance().pushActivity(this);
         Intent intent = getIntent();
-        // childId selects whose members are fetched and is also passed on to the details screen.
-        childId = intent.getStringExtra("id");
+        // groupId selects whose members are fetched and is also passed on to the details screen.
+        groupId = intent.getStringExtra("id");
         initViews();
         loadChildren();
     }
@@ -97,7 +97,7 @@ public class ChildManageAct extends BaseActivity implements SwipeRefreshLayout.O
 
     private void loadChildren() {
         // A single request returns the whole member list. No page parameter is sent.
-        HttpHelper.get(ApiUrls.getGroupMembersUrl(childId), User.getMap(ChildManageAct.this), new ResultCallback<String>(ChildManageAct.this) {
+        HttpHelper.get(ApiUrls.getGroupMembersUrl(groupId), User.getMap(ChildManageAct.this), new ResultCallback<String>(ChildManageAct.this) {
             @Override
             public void onSuccess(String data) {
                 String result = data;
@@ -196,7 +196,7 @@ public class ChildManageAct extends BaseActivity implements SwipeRefreshLayout.O
                                 // The bean travels as a Serializable extra, so ChildManageBean
                                 // must remain serializable.
                                 outB.putSerializable("ChildManageBean", bean);
-                                outB.putString("id", childId);
+                                outB.putString("id", groupId);
                                 outB.putString("role", role);
                                 Navigator.startActivityWithExtras(context, ChildManageDetailsAct.class, outB);
                             }

@@ -42,7 +42,7 @@ import java.util.Map;
  */
 public class ChildManageDetailsAct extends BaseActivity implements ChangeCompanyDialog.OnChangeCompanyListener {
     private ChildManageBean childBean;
-    private String childId, myObjectId;
+    private String groupId, myObjectId;
     private ChangeCompanyDialog transferDialog;//转交dialog
 
     //控件
@@ -62,7 +62,7 @@ public class ChildManageDetailsAct extends BaseActivity implements ChangeCompany
         setContentView(R.layout.child_manage_details);
         ActivityStack.getInstance().pushActivity(this);
         childBean = (ChildManageBean) getIntent().getSerializableExtra("ChildManageBean");
-        childId = getIntent().getStringExtra("id");
+        groupId = getIntent().getStringExtra("id");
         // The stored private group key carries a "private:" prefix. Stripping it leaves a bare id
         // that bindStatus compares with childBean.objectId to detect the owner's own entry.
         myObjectId = PrefsHelper.getInstance(context).getString(SessionUtils.privateGroupKey);
@@ -251,7 +251,7 @@ public class ChildManageDetailsAct extends BaseActivity implements ChangeCompany
                     // Re-invite reuses the add-account screen in "reply" mode with the same id and
                     // phone.
                     Bundle inviteExtras = new Bundle();
-                    inviteExtras.putSerializable("id", childId);
+                    inviteExtras.putSerializable("id", groupId);
                     inviteExtras.putString("phone", childBean.user.getMobilePhoneNumber());
                     inviteExtras.putString("type", "reply");
                     Navigator.startActivityWithExtras(context, AddChildAccountActivity.class, inviteExtras);

@@ -36,7 +36,7 @@ public class MessageAct extends BaseActivity implements SwipeRefreshLayout.OnRef
 
     private ImageView messageImg;
     private TextView messageText;
-    private boolean loggedIn;
+    private boolean sellLogin;
 
     private String pushData = "";
     //类型
@@ -76,7 +76,7 @@ public class MessageAct extends BaseActivity implements SwipeRefreshLayout.OnRef
         super.onCreate(savedInstanceState);
         setContentView(R.layout.message_layout);
         ActivityStack.getInstance().pushActivity(this);
-        loggedIn = UserPrefs.isSellLogin(this);
+        sellLogin = UserPrefs.isSellLogin(this);
 
         // The value is null when the activity starts without a "push" extra, which replaces the ""
         // default.

@@ -48,7 +48,7 @@ public class MessageSystemAct extends BaseActivity implements SwipeRefreshLayout
     private LinearLayout backLayout;
     private ImageView messageImg;
     private TextView messageText, titleText;
-    private boolean loggedIn;
+    private boolean sellLogin;
     private String pushData = "";
 
 
@@ -83,7 +83,7 @@ public class MessageSystemAct extends BaseActivity implements SwipeRefreshLayout
         super.onCreate(savedInstanceState);
         setContentView(R.layout.message_layout);
 
-        loggedIn = UserPrefs.isSellLogin(this);
+        sellLogin = UserPrefs.isSellLogin(this);
         ActivityStack.getInstance().pushActivity(this);
         pushData = getIntent().getStringExtra("push");
 

@@ -34,7 +34,7 @@ public class TreeInformationAct extends BaseActivity {
     private ImageView headImage, backImage;
     private TextView factoryText;
     private ListView infoList;
-    private TACMsg treeInfo;
+    private TACMsg groupInfo;
     private ArrayList<MiaoPuFactory> factoryList = new ArrayList<>();
     private MiaopuFactoryAdapter infoAdapter;
     @Override
@@ -64,7 +64,7 @@ public class TreeInformationAct extends BaseActivity {
         phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UIUtils.dial(context, treeInfo.contact_number);
+                UIUtils.dial(context, groupInfo.contact_number);
             }
         });
         backImage.setOnClickListener(new View.OnClickListener() {
@@ -78,31 +78,31 @@ public class TreeInformationAct extends BaseActivity {
     private void initData() {
         // Extras must carry a TACMsg under "miaomu". Its avatar and type must be non-null because
         // equals is called on them.
-        treeInfo = (TACMsg) getIntent().getExtras().getSerializable("miaomu");
+        groupInfo = (TACMsg) getIntent().getExtras().getSerializable("miaomu");
         // An empty avatar picks a default image by type: "company", "group", or the person image
         // for anything else.
-        if (treeInfo.avatar.equals("")){
-            if (treeInfo.type.equals("company")){
+        if (groupInfo.avatar.equals("")){
+            if (groupInfo.type.equals("company")){
                 headImage.setImageResource(R.mipmap.default_company_bg);
-            } else if (treeInfo.type.equals("group")){
+            } else if (groupInfo.type.equals("group")){
                 headImage.setImageResource(R.mipmap.default_group_bg);
             } else {
                 headImage.setImageResource(R.mipmap.default_person_bg);
             }
         } else {
-            UIUtils.loadUrl(context, treeInfo.avatar, headImage);
+            UIUtils.loadUrl(context, groupInfo.avatar, headImage);
         }
 
-        loadFactories(treeInfo.objectId);
-        factoryText.setText(treeInfo.name + "的苗圃场");
+        loadFactories(groupInfo.objectId);
+        factoryText.setText(groupInfo.name + "的苗圃场");
     }
 
     //加载用户的圃场列表
-    private void loadFactories(String treeId) {
+    private void loadFactories(String groupId) {
         User myUser = User.getUser(context);
         // Always asks for page 1 with limit 100, so a group with more nurseries shows only the
         // first 100.
-        String url = ApiUrls.getGroupUrl() + "/" + treeId + "/ground"
+        String url = ApiUrls.getGroupUrl() + "/" + groupId + "/ground"
                 + "?sessiontoken=" + myUser.getSessiontoken()
                 + "&page=" + 1 + "&limit=" + 100;
         HttpHelper.get(url, null, new ResultCallback<String>(context) {

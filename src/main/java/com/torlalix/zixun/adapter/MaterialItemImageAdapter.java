@@ -70,8 +70,8 @@ public class MaterialItemImageAdapter extends RecyclerView.Adapter {
     }
 
     public void showAddButton() {
-        // isAddAllowed here always returns false, so this guard never stops the inflation.
-        if (isAddAllowed()) return;
+        // hasAddButton here always returns false, so this guard never stops the inflation.
+        if (hasAddButton()) return;
         View addButton = View.inflate(context, R.layout.view_add_material_button, null);
         addButton.setLayoutParams(new RecyclerView.LayoutParams(
                 DensityUtils.dip2px(context, 80.0F),
@@ -288,7 +288,7 @@ public class MaterialItemImageAdapter extends RecyclerView.Adapter {
         return headerView != null;
     }
 
-    public boolean isAddAllowed() {
+    public boolean hasAddButton() {
         return false;
     }
 

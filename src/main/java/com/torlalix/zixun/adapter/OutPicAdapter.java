@@ -97,7 +97,7 @@ public class OutPicAdapter extends RecyclerView.Adapter {
             if (paths.size() < maxCount && mode != 2 && mode != 1) {
                 if (UIUtils.isUrl(paths.get(position - 1))) {
                     // 网络
-                    UIUtils.transUrltoFile(paths.get(position - 1), itemHolder.imageView, 250);
+                    UIUtils.loadUrlCached(paths.get(position - 1), itemHolder.imageView, 250);
                 } else if (paths.get(position - 1).startsWith("http")) {
                     Uri uri = Uri.parse(paths.get(position - 1));
                     Glide.with(context).load(uri).error(R.mipmap.default_error).crossFade().into(itemHolder.imageView);
@@ -108,7 +108,7 @@ public class OutPicAdapter extends RecyclerView.Adapter {
             } else {
                 if (UIUtils.isUrl(paths.get(position))) {
                     // 网络
-                    UIUtils.transUrltoFile(paths.get(position), itemHolder.imageView, 250);
+                    UIUtils.loadUrlCached(paths.get(position), itemHolder.imageView, 250);
                 } else {
                     // 本地
                     UIUtils.loadUrl(context, null, new File(paths.get(position)), itemHolder.imageView, 250);

@@ -45,7 +45,7 @@ public class ReportCompleteDialog extends TouchDismissDialog {
 	private OnCheckListener listener;
 	public TouchDismissDialog dialog;
 
-	public void setOutsideListener(OnCheckListener listener) {
+	public void setOnCheckListener(OnCheckListener listener) {
 		this.listener = listener;
 	}
 

@@ -465,7 +465,7 @@ public class MainSellerFragment extends BaseFragment implements SwitchView.OnSta
 	 * mode is turned off. Otherwise the activities above AdminListAct are closed.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void removeData(NameHolder name) {
+	public void onGroupRemoved(NameHolder name) {
 		// 默认公司或者团队
 		String defaultGroup = PrefsHelper.getInstance(activityContext).getString(OrderReceiver.removeDefaultGroupKey);
 		// 设置默认的店铺和选中的店铺不同

@@ -322,14 +322,14 @@ public class MainUserFragment extends BaseFragment implements SwitchView.OnState
      * Delivered on the main thread, so the view updates in refreshUserInfo need no posting.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void happyMiao(ReplyEvent replyEvent) {
+    public void refreshOnReply(ReplyEvent replyEvent) {
         // initData has an empty body, so only refreshUserInfo has an effect here.
         initData();
         refreshUserInfo();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void removeData(NameHolder nameHolder) {
+    public void onGroupRemoved(NameHolder nameHolder) {
         PrefsHelper prefsHelper = PrefsHelper.getInstance(activityContext);
         String key = prefsHelper.getString(OrderReceiver.removeDefaultGroupKey);
         String currentKey = PrefsHelper.getInstance(activityContext).getString(SessionUtils.defaultGroupKey);

@@ -307,7 +307,7 @@ public class MainUserFragmentOld extends BaseFragment implements SwitchView.OnSt
      * Delivered on the main thread, so the views can be updated directly; initData is empty here.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void happyMiao(ReplyEvent c) {
+    public void refreshOnReply(ReplyEvent c) {
         initData();
         refreshUserInfo();
     }

@@ -379,7 +379,7 @@ public class RecommendFragment extends BaseFragment {
 
     /**
      * The request is submitted only when SdkInit.initSdk returns false. The event text becomes
-     * usrids in the group URL.
+     * groupId in the group URL.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void inviteGroup(TextHolder textHolder) {
@@ -407,11 +407,11 @@ public class RecommendFragment extends BaseFragment {
     }
 
     /**
-     * usrids goes into the URL through ApiUrls.getGroupDefaultUrl. The response is only passed on
+     * groupId goes into the URL through ApiUrls.getGroupDefaultUrl. The response is only passed on
      * to the base callback.
      */
-    private void submitRequest(String usrids) {
-        HttpHelper.post(ApiUrls.getGroupDefaultUrl(usrids), User.getMap(context), new ResultCallback<String>(context) {
+    private void submitRequest(String groupId) {
+        HttpHelper.post(ApiUrls.getGroupDefaultUrl(groupId), User.getMap(context), new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {
                 handleResponse(result);

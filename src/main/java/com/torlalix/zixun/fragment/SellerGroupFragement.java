@@ -640,7 +640,7 @@ public class SellerGroupFragement extends BaseFragment {
      * group list is re-read and the current group is reselected and reloaded.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void takephotos(TextFlag textFlag) {
+    public void refreshGroups(TextFlag textFlag) {
        if (textFlag.isEnabled()){
             groupLayout.setVisibility(View.VISIBLE);
             groupChooseView.init();

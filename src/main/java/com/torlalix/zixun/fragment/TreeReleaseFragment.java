@@ -940,7 +940,7 @@ public class TreeReleaseFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void takephotos(TextFlag flag) {
+    public void onFactoryNameChanged(TextFlag flag) {
         updateFactoryName(flag.getText());
     }
 

@@ -78,11 +78,11 @@ public class PathUtil {
 
 
     /**
-     * 获取SD卡空闲空间大小的方法 getSDCardAllSize
+     * 获取SD卡空闲空间大小的方法 getSDCardFreeSize
      *
      * @return 空闲空间字节数 long
      */
-    public static long getSDCardAllSize() {
+    public static long getSDCardFreeSize() {
         long freeSize = 0;
         if (isSDCardEnable()) {
             StatFs stat = new StatFs(getSDCardPath());

@@ -199,7 +199,7 @@ public class UIUtils {
     }
 
     /** 显示网络图片，并把原图留在磁盘缓存里，以便之后转成本地文件 */
-    public static void transUrltoFile(String url, ImageView view, int size) {
+    public static void loadUrlCached(String url, ImageView view, int size) {
         Glide.with(view.getContext()).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .override(size, size).error(R.mipmap.default_error).into(view);
     }

@@ -104,7 +104,7 @@ public class TransportFragment extends DemoFragment {
     @Override
     public void onPreRefresh() {
         // A refresh always returns to the 全部待运 tab.
-        bindViews();
+        showAllOrders();
     }
 
     @Override
@@ -217,7 +217,7 @@ public class TransportFragment extends DemoFragment {
         if (event.getFlag()) {
             tabTitles.remove(selectedIndex + 1);
             orderFragments.remove(selectedIndex);
-            bindViews();
+            showAllOrders();
         }
     }
 
@@ -236,7 +236,7 @@ public class TransportFragment extends DemoFragment {
                     confirmDelete(pos - 1);
                     // 总单
                 } else if (pos == 0) {
-                    bindViews();
+                    showAllOrders();
                     // 第几单
                 } else {
                     showOrder(pos - 1);
@@ -247,7 +247,7 @@ public class TransportFragment extends DemoFragment {
     }
 
     // 绑定全部待运视图
-    public void bindViews() {
+    public void showAllOrders() {
         setTabSelected(0);
         hideAllFragments();
         getFreshPriceLayout().setVisibility(View.GONE);

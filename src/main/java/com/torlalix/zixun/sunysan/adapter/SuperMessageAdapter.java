@@ -37,7 +37,7 @@ public class SuperMessageAdapter extends CommAdapter<Data> {
 
         From fromObj = item.getFrom();
         LinearLayout messageLayout = holder.getView(R.id.item_message_lay);
-        TextView messageCompanyName = holder.getView(R.id.message_body);
+        TextView messageBody = holder.getView(R.id.message_body);
 
         // The type is the text before the first underscore, for example "SUPPLY_7" gives "SUPPLY".
         // A key with no underscore is used whole.
@@ -45,9 +45,9 @@ public class SuperMessageAdapter extends CommAdapter<Data> {
         // Any other prefix leaves whatever colours a recycled row already had.
         if (messageType.equals("SUPPLY")) {
             messageLayout.setBackgroundColor(context.getResources().getColor(R.color.black_bg));
-            messageCompanyName.setTextColor(context.getResources().getColor(R.color.white));
+            messageBody.setTextColor(context.getResources().getColor(R.color.white));
         } else if (messageType.equals("PURCHASE")) {
-            messageCompanyName.setTextColor(context.getResources().getColor(R.color.message_text));
+            messageBody.setTextColor(context.getResources().getColor(R.color.message_text));
             messageLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
         }
         avatarView = holder.getView(R.id.message_img);

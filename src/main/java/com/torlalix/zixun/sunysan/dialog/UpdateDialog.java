@@ -188,7 +188,7 @@ public class UpdateDialog extends Dialog {
         // this assignment.
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        NetRequest.postJson(url, savePath + "miaomu.apk", new Callback.ProgressCallback<File>() {
+        NetRequest.download(url, savePath + "miaomu.apk", new Callback.ProgressCallback<File>() {
             @Override
             public void onStarted() {
 

@@ -33,13 +33,13 @@ public class NetRequest {
     }
 
     /**
-     * 请求的网址和参数
-     * 请求参数为json字符串,报文体存放json字符串
+     * 请求的网址和保存路径
+     * 下载的文件存到 savePath，可断点续传
      */
-    public static <T> Callback.Cancelable postJson(String url, String paramJson, Callback.CommonCallback<T> callback) {
+    public static <T> Callback.Cancelable download(String url, String savePath, Callback.CommonCallback<T> callback) {
         RequestParams entity = new RequestParams(url);
         entity.setAutoResume(true);
-        entity.setSaveFilePath(paramJson);
+        entity.setSaveFilePath(savePath);
         return org.xutils.x.http().get(entity, callback);
     }
 

@@ -165,13 +165,7 @@ public class UserSignActivity extends BaseActivity {
         return true;
     }
     
-    // Falls back to a default password when both password fields are left empty
     private String getInputText(EditText input) {
-        if ("".equals(ViewUtils.getEditTextString(passwordAgainInput)) && 
-                "".equals(ViewUtils.getEditTextString(passwordInput)) &&
-                "".equals(ViewUtils.getEditTextString(input))) {
-            return "123456";
-        }
         return ViewUtils.getEditTextString(input);
     }
     

@@ -230,8 +230,8 @@ public class ModifyNameActivity extends BaseActivity {
 
             public void handleResponse(String response) {
                 JSONObject jsonObject = JsonUtil.parseObject(response);
+                loadingDialog.dismissLoading();
                 if (checkError(jsonObject)) {
-                    loadingDialog.dismissLoading();
                     // The local user is replaced by the "results" object from the response.
                     User user = new User(JsonUtil.getObject(jsonObject,"results"));
                     User.saveUser(user,context);

@@ -332,6 +332,7 @@ public class YanMiaoReportActivity extends BaseActivity {
             public void handleResponse(String result) {
                 super.onSuccess(result);
                 JSONObject object = JsonUtil.parseObject(result);
+                loading.dismissLoading();
                 if (checkError(object)) {
                     // The header is filled before updateScaleVisibility, which reads its counts.
                     YanMiaoReport yMiaoReport = new YanMiaoReport(JsonUtil.getObject(object,"results"));
@@ -340,7 +341,6 @@ public class YanMiaoReportActivity extends BaseActivity {
                     // New items are appended to reports, which the adapter shares.
                     if (rs.size() > 0) reports.addAll(rs);
                     reportAdapter.notifyDataSetChanged();
-                    loading.dismissLoading();
                     //  添加报告后，判断是否需要隐藏底部按钮
                     updateScaleVisibility();
                 }
@@ -379,10 +379,10 @@ public class YanMiaoReportActivity extends BaseActivity {
             public void handleResponse(String result) {
                 super.onSuccess(result);
                 JSONObject object = JsonUtil.parseObject(result);
+                loading.dismissLoading();
                 if (checkError(object)) {
                     YanMiaoReport yMiaoReport = new YanMiaoReport(JsonUtil.getObject(object,"results"));
                     headView.inintMiao(yMiaoReport);
-                    loading.dismissLoading();
                 }
             }
 

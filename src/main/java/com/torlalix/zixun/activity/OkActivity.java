@@ -37,13 +37,13 @@ public class OkActivity extends BaseActivity {
 		String word = b.getString("word");
 		tv_title.setText(word);
 		tv_title2.setVisibility(View.GONE);
-		// finish() runs on a new thread with no delay, so the screen closes right after the
-		// message is set.
+		// finish() runs on a new thread after two seconds, so the message stays that long.
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
+					Thread.sleep(2000);
 					finish();
 				} catch (Exception e) {
 					e.printStackTrace();

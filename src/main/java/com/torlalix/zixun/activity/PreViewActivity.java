@@ -443,14 +443,22 @@ public class PreViewActivity extends BaseActivity implements XScrollView.OnScrol
 
   @Override
   public void onConfirm() {
-    // Both the entered count and miaoMu.stock go through Integer.parseInt. A NumberFormatException
-    // is not caught here, and stock is parsed before the zero check.
+    // Both the entered count and miaoMu.stock go through Integer.parseInt, and stock is parsed
+    // before the zero check. A count too long for an int, or a stock that is no number, is more
+    // than the stock.
     String count = carCountDialog.getCountEdit().getText().toString();
     if (TextUtils.isEmpty(count)) {
       ToastUtils.showToast(context, "请输入购买数量");
     } else {
-      int buyCount = Integer.parseInt(count);
-      int stock = Integer.parseInt(miaoMu.stock);
+      int buyCount;
+      int stock;
+      try {
+        buyCount = Integer.parseInt(count);
+        stock = Integer.parseInt(miaoMu.stock);
+      } catch (NumberFormatException e) {
+        ToastUtils.showToast(context, "购买数量不能超过库存");
+        return;
+      }
       if (buyCount == 0) {
         ToastUtils.showToast(context, "购买数量需要大于0");
       } else if (buyCount > stock) {

@@ -15,9 +15,6 @@ import android.widget.Toast;
 
 import com.torlalix.zixun.R;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * A quantity picker with minus and plus buttons and a numeric field. count mirrors the field, and
  * the buttons never take it below 0.
@@ -45,7 +42,7 @@ public class CarCountDialog extends Dialog {
     public void showAndFocus() {
         show();
 
-        new Timer().schedule(new TimerTask() {
+        countEdit.postDelayed(new Runnable() {
             @Override
             public void run() {
                 focusInput();
@@ -156,7 +153,13 @@ public class CarCountDialog extends Dialog {
             if (content == null || content.equals("")){
                 count = 0;
             } else {
-                int countTemp = Integer.parseInt(content);
+                int countTemp;
+                try {
+                    countTemp = Integer.parseInt(content);
+                } catch (NumberFormatException e) {
+                    // Too long for an int: count keeps its last value.
+                    return;
+                }
                 // A negative value only shows a toast and leaves count unchanged.
                 if (countTemp < 0) {
                     Toast.makeText(context, "请输入一个大于0的数字", Toast.LENGTH_SHORT).show();

@@ -70,7 +70,7 @@ public class RegisterInputPasswordActivity extends BaseActivity {
         if (validatePasswords()) {
             String url = ApiUrls.getSignUrl();
             Map<String, Object> params = new HashMap<>();
-            params.put("mobile", args.getString("mobile"));
+            params.put("mobile", args.getString("m_mobile"));
             params.put("password", ViewUtils.getEditTextString(passwordInput));
             params.put("verify", args.getString("verify"));
             params.put("nickname", args.getString("nickname"));

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.activity.BaseActivity;
-import com.torlalix.zixun.activity.recruitment.AddRecruitmentActivity;
 import com.torlalix.zixun.helper.Navigator;
 import com.torlalix.zixun.manager.ActivityStack;
 
@@ -45,7 +44,7 @@ public class MyVehicleListActivity extends BaseActivity {
 
     @Event(R.id.more_handleImage)
     private void onAdd(View v) {
-        Navigator.startActivity(this.context, AddRecruitmentActivity.class);
+        Navigator.startActivity(this.context, AddVehicleGroupActivity.class);
     }
 
     private void initTitle() {

@@ -190,15 +190,17 @@ public class ListDialog extends BaseDialog {
             }
 
             // Runs last, so in restricted lists it overrides the selection and disabled colors on
-            // every row. The two labels are matched by exact text.
+            // every row. The two labels are matched by exact text. A clickable text takes the
+            // row's touch, so the item click listener fires only for rows whose text is not
+            // clickable.
             if (restrictItems) {
                 if (holder.textView.getText().toString().equals("由园林宝提供验苗服务") ||
                         holder.textView.getText().toString().equals("由买家亲自验苗")) {
                     holder.textView.setTextColor(UIUtils.getColor(context, R.color.text_gray));//设置灰色
-                    holder.textView.setClickable(false);
+                    holder.textView.setClickable(true);
                 } else {
                     holder.textView.setTextColor(UIUtils.getColor(context, R.color.black));
-                    holder.textView.setClickable(true);
+                    holder.textView.setClickable(false);
                 }
             }
 

@@ -55,15 +55,20 @@ public class RemoteService extends PushService {
     }
 
     private void handlePushIntent(Intent intent) {
+        if (intent == null || intent.getExtras() == null) {
+            return;
+        }
         String action = intent.getAction();
         String jsonData = intent.getExtras().getString("com.avos.avoscloud.Data");
         JSONObject data = JsonUtil.parseObject(jsonData);
         if (data != null) {
             if (jsonData != null) {
                 // Either action sets messageType to 1, which makes the notification open
-                // MessageSystemAct.
+                // MessageSystemAct; any other action sets it to 0.
                 if (action.equals(groupInviteAction) || action.equals(treeAuditAction)) {
                     messageType = 1;
+                } else {
+                    messageType = 0;
                 }
                 Log.e("PushDev", "收到推送 =" + data.toString());
                 String alert = JsonUtil.getString(data, "alert");

@@ -102,10 +102,11 @@ public class SearchActivity extends BaseActivity {
 
     private void loadResults(String keyword) {
         final LoadingDialog dialog = new LoadingDialog(context);
-        // Starts from the user's base parameters; paging keys are added on top.
+        // Starts from the user's base parameters; paging keys and the search key are added on top.
         Map<String, Object> params = User.getMap(context);
         params.put("page", page + "");
         params.put("limit", pageSize + "");
+        params.put("searchkey", keyword);
         HttpHelper.get(ApiUrls.getUserTreeUrl(), params, new ResultCallback<String>(context) {
             @Override
             public void onSuccess(String result) {

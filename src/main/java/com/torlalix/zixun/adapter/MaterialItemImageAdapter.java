@@ -31,8 +31,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
@@ -210,7 +208,7 @@ public class MaterialItemImageAdapter extends RecyclerView.Adapter {
                     }
                 }).show();
                 // The keyboard is requested 200 ms after show(), not inside it.
-                new Timer().schedule(new TimerTask() {
+                editText.postDelayed(new Runnable() {
                     public void run() {
                         showKeyboard(editText);
                     }

@@ -67,11 +67,12 @@ public class LoadManager {
 
 
     /**
-     * Only true calls showLoading. Passing false records the state and hides nothing.
+     * Only true calls showLoading, and only once a listener is there. Passing false records the
+     * state and hides nothing.
      */
     public void setStarted(boolean started){
         this.started = started;
-        if (started){
+        if (started && getListener() != null){
             getListener().showLoading();
         }
     }

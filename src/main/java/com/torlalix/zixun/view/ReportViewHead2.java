@@ -51,6 +51,10 @@ public class ReportViewHead2 extends LinearLayout {
         alreadyShou = (TextView) findViewById(R.id.report_yanshou);
         alreadyShoucount = (TextView) findViewById(R.id.report_yanshou_count);
         miaocount = (TextView) findViewById(R.id.report_tree_count);
+        yanshouText = (TextView) findViewById(R.id.report_yanshou_text);
+        yanshouCount = (TextView) findViewById(R.id.dialog_report_check_count);
+        daiyanshou = (TextView) findViewById(R.id.report_daiyanshou);
+        transportcount = (TextView) findViewById(R.id.dialog_report_transport_count);
         takegoodLL = (LinearLayout) findViewById(R.id.complete_head_ll2);
 
         LinearLayout headLayout = (LinearLayout) findViewById(R.id.dialog_text_head_ll1);

@@ -8,6 +8,7 @@ import static com.torlalix.zixun.activity.system.user.AccountTest.type;
 import static com.torlalix.zixun.activity.system.user.AccountTest.waitForStart;
 import static com.torlalix.zixun.activity.system.user.AccountTest.waitShows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,9 +24,12 @@ import com.torlalix.zixun.TestSupport;
 import com.torlalix.zixun.activity.BuyerHomeActivity;
 import com.torlalix.zixun.activity.GroupNameInputActivity;
 import com.torlalix.zixun.activity.MainActivity;
+import com.torlalix.zixun.activity.ModifyNameActivity;
+import com.torlalix.zixun.activity.OkActivity;
 import com.torlalix.zixun.activity.system.user.login.UserLoginActivity;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +42,11 @@ import standin.backend.BackendServer;
 /** The Me tab, the settings menu, profile editing and the end of a session. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        BackendServer.start();
+    }
 
     @Test
     public void meTabShowsStoredUserAndOpensSettings() throws Exception {
@@ -132,6 +141,31 @@ public class SettingsTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals("", prefs().getString("usersessiontoken", "x"));
+    }
+
+    @Test
+    public void successScreenStaysTwoSecondsThenCloses() throws Exception {
+        Activity ok = open(OkActivity.class, new Intent().putExtra("word", "密码修改成功"));
+        assertTrue(TestSupport.shows(ok.getWindow().getDecorView(), "密码修改成功"));
+        Thread.sleep(500);
+        assertFalse(ok.isFinishing());
+        Thread.sleep(2500);
+        assertTrue(ok.isFinishing());
+    }
+
+    @Test
+    public void refusedNicknameSaveLeavesNoLoadingDialog() throws Exception {
+        // not logged in: the stand-in refuses user/modify
+        Activity name = open(ModifyNameActivity.class, new Intent().putExtra("type", 1));
+        type(name, R.id.modify_name_edit, "新名字");
+        click(name, R.id.activity_modify_name_next);
+        click(name, R.id.modify_name_complete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_tip_delete_bottom).performClick();
+
+        assertTrue(waitShows(name, "请重新登录"));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing() && d.findViewById(R.id.loading_round1) != null);
+        }
     }
 
     @Test

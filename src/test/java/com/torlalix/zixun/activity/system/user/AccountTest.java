@@ -14,6 +14,8 @@ import android.widget.EditText;
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.TestSupport;
 import com.torlalix.zixun.activity.MainActivity;
+import com.torlalix.zixun.activity.RegisterInputCodeActivity;
+import com.torlalix.zixun.activity.RegisterInputPasswordActivity;
 import com.torlalix.zixun.activity.system.user.foget.UserFogetCompleteActivity;
 import com.torlalix.zixun.activity.system.user.foget.UserFogetSetPasswordActivity;
 import com.torlalix.zixun.activity.system.user.foget.UserFogetSetPhoneActivity;
@@ -121,7 +123,7 @@ public class AccountTest {
     }
 
     @Test
-    public void signUpChecksPasswordsAndDefaultsEmptyOnes() throws Exception {
+    public void signUpChecksPasswords() throws Exception {
         Activity sign = open(UserSignActivity.class, new Intent().putExtra("type", 1));
         type(sign, R.id.userSign_telInput, "13800660006");
         click(sign, R.id.userSign_codeButton);
@@ -135,8 +137,32 @@ public class AccountTest {
         type(sign, R.id.userSign_passwordInput, "");
         type(sign, R.id.userSign_passwordAgainInput, "");
         click(sign, R.id.userSign_signButton);
-        assertEquals(MainActivity.class.getName(), waitForStart(sign).getComponent().getClassName());
-        assertEquals("123456", server.get("users", "mobilePhoneNumber", "13800660006").getString("password"));
+        TestSupport.runFor(2000);
+        assertTrue(TestSupport.shows(sign.getWindow().getDecorView(), "请先填写密码"));
+        assertNull(server.get("users", "mobilePhoneNumber", "13800660006"));
+        assertNull(shadowOf(sign).getNextStartedActivity());
+    }
+
+    @Test
+    public void signUpByCodeThenPasswordScreensRegistersTheMobile() throws Exception {
+        Activity sign = open(UserSignActivity.class, new Intent().putExtra("type", 1));
+        type(sign, R.id.userSign_telInput, "13800660008");
+        click(sign, R.id.userSign_codeButton);
+        String code = smsCode("13800660008");
+
+        Activity codeScreen = open(RegisterInputCodeActivity.class,
+                new Intent().putExtra("m_mobile", "13800660008").putExtra("nickname", "注册丁"));
+        type(codeScreen, R.id.register_codeInput, code);
+        click(codeScreen, R.id.register_submitBotton);
+        Activity password = open(RegisterInputPasswordActivity.class, waitForStart(codeScreen));
+        type(password, R.id.register_passwordInput, "pw8");
+        type(password, R.id.register_passwordInput1, "pw8");
+        click(password, R.id.register_submitBotton_complete);
+
+        assertEquals(MainActivity.class.getName(), waitForStart(password).getComponent().getClassName());
+        JSONObject user = server.get("users", "mobilePhoneNumber", "13800660008");
+        assertEquals("pw8", user.getString("password"));
+        assertEquals("注册丁", user.getString("nickname"));
     }
 
     @Test

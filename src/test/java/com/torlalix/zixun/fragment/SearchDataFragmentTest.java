@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.activity.BuyerHomeActivity;
+import com.torlalix.zixun.activity.SearchActivity;
+import com.torlalix.zixun.activity.tree.TreesAndNurseriesTest;
 import com.torlalix.zixun.bean.SearchHistory;
 import com.torlalix.zixun.bean.TreeName;
 import com.torlalix.zixun.db.SearchHistoryDao;
@@ -125,6 +128,20 @@ public class SearchDataFragmentTest {
         runFor(500);
         assertFalse(shows(strip, "松" + tag));
         assertNotNull("still in the keyword list", SearchHistoryDao.findByTitle("松" + tag));
+    }
+
+    @Test
+    public void aNameTagListsOnlyTheTreesOfThatName() throws Exception {
+        TreesAndNurseriesTest.signIn("13900006101", "搜索买家");
+        tree("海棠" + tag, 150, "浙江省", "杭州市");
+        tree("石榴" + tag, 150, "浙江省", "杭州市");
+        Activity search = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("name", "海棠" + tag)).setup().get();
+        RecyclerView results = search.findViewById(R.id.search_recycleview_result);
+        runUntil(() -> results.getAdapter().getItemCount() > 0, 5000);
+        runFor(300);
+
+        assertTrue(shows(results, "海棠" + tag));
+        assertFalse("the keyword filters the trees", shows(results, "石榴" + tag));
     }
 
     private JSONObject tree(String name, int price, String province, String city) throws Exception {

@@ -20,6 +20,7 @@ import android.view.View;
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.activity.SuperMessageAct;
 import com.torlalix.zixun.fragment.maintab.CartTradeTest;
+import com.torlalix.zixun.service.RemoteService;
 import com.torlalix.zixun.sunysan.activity.MessageSystemAct;
 
 import org.json.JSONArray;
@@ -83,12 +84,33 @@ public class PushMessagesTest {
         assertEquals(2, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void remoteServiceSkipsBareStartsAndOpensOrderMessagesAfterAnInvite() throws Exception {
+        RemoteService service = Robolectric.buildService(RemoteService.class).create().get();
+        service.onStartCommand(null, 0, 1); // the system restarting the sticky service
+        service.onStartCommand(new Intent(app, RemoteService.class), 0, 2); // a plain start, no extras
+
+        assertEquals(MessageSystemAct.class.getName(), push(service, "GROUP_MEMBER_INVITE", "邀请您加入团队"));
+        assertEquals(SuperMessageAct.class.getName(), push(service, "PURCHASE_ORDER_HAVE_BEEN_SHIPPED", "您的订单已发货"));
+    }
+
+    /** Hands a push to the remote service as the system does; returns the screen its notification opens. */
+    private String push(RemoteService service, String action, String alert) {
+        service.onStartCommand(new Intent(action).putExtra("com.avos.avoscloud.Data", "{\"alert\":\"" + alert + "\"}"), 0, 3);
+        return opened(alert);
+    }
+
     /** Delivers a push as Android does (a fresh receiver); returns the screen its notification opens. */
     private String push(String action, String alert) throws Exception {
         Intent intent = new Intent(action).putExtra("com.avos.avoscloud.Data", "{\"alert\":\"" + alert + "\"}");
         assertEquals("manifest routes " + action, OrderReceiver.class.getName(),
                 app.getPackageManager().queryBroadcastReceivers(intent, 0).get(0).activityInfo.name);
         new OrderReceiver().onReceive(app, intent);
+        return opened(alert);
+    }
+
+    /** The screen the latest push notification (showing {@code alert}) opens. */
+    private String opened(String alert) {
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(110);
         assertEquals(alert, n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent opens = shadowOf(n.contentIntent).getSavedIntent();

@@ -1,6 +1,7 @@
 package com.torlalix.zixun.activity.vehicle;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.activity.Publishing;
@@ -50,5 +51,12 @@ public class VehiclePublishTest extends Publishing {
         assertEquals("switching clears the size", "", ((InputView) v.findViewById(R.id.vehicleGroup_carWeightInput)).getContent());
         tap(v.addButton);
         assertTrue("运输车 asks for its length", shown(v, "请填写车长"));
+    }
+
+    @Test
+    public void addOnPostedVehiclesOpensTheVehicleForm() throws Exception {
+        MyVehicleListActivity list = Robolectric.buildActivity(MyVehicleListActivity.class).setup().get();
+        tap(list.findViewById(R.id.more_handleImage));
+        assertEquals(AddVehicleGroupActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 }

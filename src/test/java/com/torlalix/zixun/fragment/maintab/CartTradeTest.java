@@ -233,6 +233,26 @@ public class CartTradeTest {
         assertFalse("status 0 can't be picked", row(root, "验苗待承接桂花").findViewById(R.id.buyer_item_btn).isClickable());
     }
 
+    @Test
+    public void buyDialogFocusesItsCountAndRefusesACountTooLongForANumber() throws Exception {
+        String me = login("13900020004");
+        pick(me, "长数量香樟", "30", 1);
+        BackendServer.start().put("tree", tree("长数量香樟", "30"));
+        find(openCartTab(R.id.title_buy_rel1), v -> v.getId() == R.id.map_note_sacle).performClick();
+        answerOn(next().getWindow().getDecorView(), "长数量香樟");
+        PreViewActivity preview = (PreViewActivity) next();
+        preview.findViewById(R.id.buy_bottom_car).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        EditText count = (EditText) find(dialog, v -> v.getId() == R.id.dialog_car_edit);
+        runFor(400);
+        assertTrue("the count takes the focus", count.hasFocus());
+
+        count.setText("99999999999"); // more than an int holds
+        answerOn(dialog, "确定");
+        assertTrue(shows(preview.getWindow().getDecorView(), "购买数量不能超过库存"));
+        assertNull("nothing is added to the cart", held("select", "t-长数量香樟"));
+    }
+
     private static JSONObject pick(String owner, String name, String price, int amount) throws Exception {
         return BackendServer.start().put("select", new JSONObject().put("owner_id", owner).put("amount", amount)
                 .put("tree", tree(name, price)));

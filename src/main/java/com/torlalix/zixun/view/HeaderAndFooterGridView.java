@@ -81,6 +81,24 @@ public class HeaderAndFooterGridView extends GridView {
         }
     }
 
+    /**
+     * An empty cell as high as the cell before it in its row: a grid starts its next row at the
+     * bottom of a row's last cell.
+     */
+    private class FillerView extends View {
+
+        FillerView(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            int index = HeaderAndFooterGridView.this.indexOfChild(this);
+            View before = index > 0 ? HeaderAndFooterGridView.this.getChildAt(index - 1) : null;
+            setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), before != null ? before.getMeasuredHeight() : 0);
+        }
+    }
+
     private class FooterAdapter extends BaseAdapter {
 
         private final ListAdapter adapter;
@@ -163,7 +181,7 @@ public class HeaderAndFooterGridView extends GridView {
                 holder.addView(footer);
                 return holder;
             }
-            View empty = new View(parent.getContext());
+            View empty = new FillerView(parent.getContext());
             empty.setVisibility(INVISIBLE);
             return empty;
         }

@@ -2,8 +2,12 @@ package com.torlalix.zixun.activity.apply;
 
 import static org.junit.Assert.*;
 
+import android.view.View;
+import android.widget.GridView;
+
 import com.torlalix.zixun.R;
 import com.torlalix.zixun.activity.Publishing;
+import com.torlalix.zixun.activity.SuperCityChooseActivity;
 import com.torlalix.zixun.bean.event.SuperCityEvent;
 
 import org.json.JSONArray;
@@ -64,5 +68,26 @@ public class ApplyJobTest extends Publishing {
         assertEquals("兼职", saved.getString("job_time"));
         assertEquals("离职-随时到岗", saved.getString("work_status"));
         assertTrue(saved.getString("headimg").endsWith(".jpg"));
+    }
+
+    @Test
+    public void cityChooserKeepsItsFooterBelowAShortLastRow() throws Exception {
+        ApplyJobActivity a = Robolectric.buildActivity(AddApplyJobActivity.class).setup().get();
+        tap(a.findViewById(R.id.applyJob_selectCityButton));
+        SuperCityChooseActivity cities = open(a, SuperCityChooseActivity.class);
+        GridView grid = cities.findViewById(R.id.superCityChoose_dataGrid);
+        assertTrue(until(() -> shown(cities, "山东省")));
+        // three provinces in four columns leave the last row short; the footer row comes after it
+        int itemsBottom = 0, footerTop = Integer.MAX_VALUE;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            if (cell.findViewById(R.id.provincesAndCities_nameText) != null) {
+                itemsBottom = Math.max(itemsBottom, cell.getBottom());
+            } else if (cell.getVisibility() == View.VISIBLE) {
+                footerTop = Math.min(footerTop, cell.getTop());
+            }
+        }
+        assertTrue(itemsBottom > 0 && footerTop != Integer.MAX_VALUE);
+        assertTrue("footer " + footerTop + " overlaps the provinces ending at " + itemsBottom, footerTop >= itemsBottom);
     }
 }
